@@ -1,0 +1,102 @@
+package com.daldalix.database.cluster;
+
+import com.daldalix.database.resource.DException;
+import com.daldalix.database.resource.DRuntimeException;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.sql.Clob;
+import java.sql.SQLException;
+
+/** Implementation of CLOB(Character Large Object)
+* @.doc
+*/
+public class ClobValue extends LobValueBase implements Clob{
+
+	ClobValue (LobBase lob){
+		super(lob); 
+	}
+
+	public ClobValue(byte [] value){
+		super(value);
+	}
+
+	public ClobValue(String value){
+		// The string is encoded with the platform default charset, and getSubString decodes it the
+		// same way.
+		this(value.getBytes());
+	}
+
+	public long length()throws SQLException{
+		return super.length();
+	}
+
+	/** Returns String representation of Clob value between start & length of the specified set of characters*/
+	public String getSubString(long  start, int length) throws SQLException{
+		return new String(getBytes(start,length));
+	}
+
+	/** Get java.io.Reader object for reading Clob value */
+	public Reader getCharacterStream() throws SQLException{
+		return new InputStreamReader(getAsciiStream());
+	}
+
+	/** Gets character stream for reading Clob as ascii byte array */
+	public InputStream getAsciiStream()throws SQLException{
+		return getBinaryStream();
+	}
+
+	/** Position of this substring */
+	public long position (String pattern, long start)throws SQLException{
+		loadValue() ;
+		// loadValue sets valueLength first. The search runs from start to the end, and the result
+		// counts from start and is -1 if absent.
+		return new String(getBytes(start,valueLength - (int)start)).indexOf(pattern);
+	}
+
+	/** Position of this locator */
+	public long position (Clob searchstr, long start)throws SQLException{
+		try{
+			// searchstr must be a ClobLocator. Its checked DException is rethrown unchecked
+			// because only SQLException may escape.
+			return position(((ClobLocator)searchstr).getSubString(start, (int) (searchstr.length() - start)), 0);
+		}catch(DException ex){
+			throw new DRuntimeException(ex.getDseCode(),ex.getParameters());
+		}
+	}
+
+	/** Method used to set string in Clob value
+	*/
+	public int setString (long  pos, String writeString) throws SQLException{
+		return setBytes(pos,writeString.getBytes()) ;
+	}
+	/** Method used to set string range
+	*/
+	public int setStringRange (long  pos, String s, int start ,int length) throws SQLException{
+		return setString(pos,s.substring(start,length)) ;
+	}
+	/*This method returns a stream to which ascii value may be */
+	public OutputStream setAsciiStream (long pos) throws SQLException{
+		return setBinaryStream(pos) ;
+	}
+	/*This method returns a Writer on which binary data can be written */
+	public Writer setCharacterStream (long pos) throws SQLException{
+		// The writer encodes with the platform default charset.
+		return new OutputStreamWriter(setAsciiStream(pos)) ;
+	}
+
+	public String toString() {
+		try{
+			loadValue() ;
+			return getSubString(1,valueLength) ;
+		}catch(SQLException ex){
+			// On failure the trace is printed and null is returned.
+			ex.printStackTrace();
+		}
+		return null;
+	}
+}

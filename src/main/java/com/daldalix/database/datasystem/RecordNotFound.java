@@ -1,0 +1,30 @@
+package com.daldalix.database.datasystem;
+
+import com.daldalix.database.resource.DException;
+
+import java.util.Locale;
+
+public class RecordNotFound extends DataException{
+ /**
+  * The cause is stored as the previous exception; the superclass only receives key and parameters.
+  */
+ public RecordNotFound(String key, Object [] parameters, DException cause)  {
+   super(key, parameters);
+   this.previousException = cause;
+ }
+
+ /**
+  * Null when this exception was created without a cause.
+  */
+ public DException getPreviousException() {
+   return previousException == null ? null : previousException;
+ }
+
+ public RecordNotFound(String key, Object [] parameters)  {
+   super(key, parameters);
+ }
+
+ public String getMessage(Locale locale) {
+   return super.getMessage(locale);
+ }
+}

@@ -1,0 +1,58 @@
+package com.daldalix.database.general;
+
+import com.daldalix.database.resource.DException;
+
+import java.util.Locale;
+
+/** 
+* 
+* Class to throw any exception from the Table queries.
+* 
+*   
+*/
+
+public class TableException extends DatabaseException{
+
+  /**
+   * Constructor, for wrapping another exception.
+   *
+   *
+   */
+  public TableException(String messageKey, Object[] message,DException p) {
+    super(messageKey, message);
+    // B is inherited and stores the wrapped exception that getPreviousException returns.
+    this.B = p;
+  }
+
+  /**
+  * Returns previous DException object.
+  *
+  * @return DException returns Previous Exception.
+  */
+  public DException getPreviousException(){
+    return (B==null ?null:B);
+  }
+
+  /**
+   * Constructor
+  * @param messageKey String
+  * @param message Object[]
+  *
+  */
+  public TableException(String messageKey, Object[] message)
+      throws DException {
+    // This constructor does not set B, so getPreviousException returns whatever the superclass
+    // left there.
+    super(messageKey, message);
+  }
+
+/**
+ * Returns Message for this Exception.
+ * @param locale Locale
+ * @return String
+ */
+  public String getMessage(Locale locale) {
+    return super.getMessage(locale);
+  }
+
+}

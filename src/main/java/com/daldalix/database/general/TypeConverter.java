@@ -1,0 +1,450 @@
+package com.daldalix.database.general;
+
+import com.daldalix.database.cluster.ClobValue;
+import com.daldalix.database.cluster.LobValueBase;
+import com.daldalix.database.datadictionarysystem.Datatype;
+import com.daldalix.database.resource.DException;
+import com.daldalix.database.sql.TRUEFALSE;
+
+import java.math.BigDecimal;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
+
+/**
+ * <p>Description: This class typeconverts any object into desired type</p>
+ */
+public class TypeConverter implements Datatype {
+  /**
+   * Only the static conversion method is used, so instances are never created.
+   */
+  private TypeConverter() throws DException {
+  }
+
+  /**
+   * Converts value into the Java form used for the given type code. A value already of the target
+   * class is returned as the same instance. maxLength is read only by the character codes 16 to
+   * 20, 39 and 40, where -1 means no limit.
+   */
+  public static Object ConvertObjectToDatabaseType(Object value, int type,
+                                                   int maxLength) throws
+      DException {
+    // An Exception passed as a value is turned into DSE0 before the null check, so it is never
+    // converted.
+    if (value instanceof Exception) {
+      throw new DException("DSE0", new Object[] {value});
+    }
+    // Null passes through for every code, even the codes that otherwise always throw and unknown
+    // codes that would reach the default branch.
+    if (value == null) {
+      return null;
+    }
+    switch (type) {
+
+      case 0:
+      case 1:
+        if (value instanceof Byte) {
+          return value;
+        }
+        else if (value instanceof Boolean) {
+          return Boolean.TRUE.equals(value) ? new Byte("1") : new Byte("0");
+        }
+        else if(value instanceof TRUEFALSE){
+            return ((TRUEFALSE )value).booleanValue() ? new Byte("1") : new Byte("0");
+        }
+        else if (value instanceof byte[]){
+         // Bytes are decoded with the platform default charset and then parsed as text.
+         value =  new String((byte[])value);
+        }
+        try {
+          // This is the value's toString text. Byte parsing accepts only whole numbers in range,
+          // so "1.5" or "200" fails with DSE773.
+          String stringValue = new StringBuffer().append("").append(value).toString();
+          Byte bValue = new Byte(stringValue);
+          return bValue;
+        }
+        catch (RuntimeException re) {
+          // Parse failures surface as DSE773 with the value and the type code. This catch only
+          // handles RuntimeException.
+          re.printStackTrace();
+          throw new DException("DSE773", new Object[] {value, new Integer(type)});
+        }
+
+      case 2:
+      case 3: {
+        if (value instanceof Short) {
+          return value;
+        }
+        if (value instanceof java.math.BigDecimal) {
+          // BigDecimal.shortValue keeps only the low 16 bits, so 70000 becomes 4464.
+          return new Short( ( (java.math.BigDecimal) value).shortValue());
+        }
+        else if (value instanceof Boolean) {
+          return Boolean.TRUE.equals(value) ? new Short("1") : new Short("0");
+        }
+        else if(value instanceof TRUEFALSE){
+            return ((TRUEFALSE )value).booleanValue() ? new Short("1") : new Short("0");
+        }
+        else if (value instanceof byte[]){
+          value =  new String((byte[])value);
+         }
+        try {
+          String stringValue = new StringBuffer().append("").append(value).toString();
+          // Text is parsed as a double and then narrowed, so "12.7" gives 12, and "70000" goes
+          // through int to short and wraps to 4464.
+          Double dValue = new Double(stringValue);
+          return new Short(dValue.shortValue());
+        }
+        catch (RuntimeException re) {
+          re.printStackTrace();
+          throw new DException("DSE773", new Object[] {value, new Integer(type)});
+        }
+      }
+      case 4:
+      case 5: {
+        if (value instanceof Integer) {
+          return value;
+        }
+        if (value instanceof java.math.BigDecimal) {
+          return new Integer( ( (java.math.BigDecimal) value).intValue());
+        }
+        else if (value instanceof Boolean) {
+          return Boolean.TRUE.equals(value) ? new Integer(1) : new Integer(0);
+        }
+        else if(value instanceof TRUEFALSE){
+            return ((TRUEFALSE )value).booleanValue() ? new Integer(1) : new Integer(0);
+        }
+        else if (value instanceof byte[]){
+             value =  new String((byte[])value);
+         }
+        try {
+          String stringValue = new StringBuffer().append("").append(value).toString();
+          // A double narrowed to int saturates, so "3e9" gives Integer.MAX_VALUE instead of
+          // failing.
+          Double dValue = new Double(stringValue);
+          return new Integer(dValue.intValue());
+        }
+        catch (RuntimeException re) {
+          re.printStackTrace();
+          throw new DException("DSE773", new Object[] {value, new Integer(type)});
+        }
+      }
+
+      case 6:
+      case 7: {
+        if (value instanceof Long) {
+          return value;
+        }
+        if (value instanceof java.math.BigDecimal) {
+          return new Long( ( (java.math.BigDecimal) value).longValue());
+        }
+        else if (value instanceof Boolean) {
+          return Boolean.TRUE.equals(value) ? new Long(1) : new Long(0);
+        }
+        else if(value instanceof TRUEFALSE){
+            return ((TRUEFALSE )value).booleanValue() ? new Long(1) : new Long(0);
+        }
+        else if (value instanceof byte[]){
+         value =  new String((byte[])value);
+        }
+        try {
+          String stringValue = new StringBuffer().append("").append(value).toString();
+          // A double narrowed to long saturates at Long.MAX_VALUE or Long.MIN_VALUE.
+          Double dValue = new Double(stringValue);
+          return new Long(dValue.longValue());
+        }
+        catch (RuntimeException re) {
+          re.printStackTrace();
+          throw new DException("DSE773", new Object[] {value, new Integer(type)});
+        }
+      }
+
+      case 8:
+        if (value instanceof Float) {
+          return value;
+        }
+        if (value instanceof java.math.BigDecimal) {
+          return new Float( ( (java.math.BigDecimal) value).floatValue());
+        }
+        else if (value instanceof Boolean) {
+          return Boolean.TRUE.equals(value) ? new Float(1) : new Float(0);
+        }
+        else if(value instanceof TRUEFALSE){
+            return ((TRUEFALSE )value).booleanValue() ? new Float(1) : new Float(0);
+        }
+        else if (value instanceof byte[]){
+        value =  new String((byte[])value);
+        }
+        try {
+          String stringValue = new StringBuffer().append("").append(value).toString();
+          // Text is parsed at double precision and then rounded to float.
+          Double dValue = new Double(stringValue);
+          return new Float(dValue.floatValue());
+        }
+        catch (RuntimeException re) {
+          re.printStackTrace();
+          throw new DException("DSE773", new Object[] {value, new Integer(type)});
+        }
+
+      case 9:
+      case 10:
+      case 11: {
+        if (value instanceof Double) {
+          return value;
+        }
+        if (value instanceof java.math.BigDecimal) {
+          return new Double( ( (java.math.BigDecimal) value).doubleValue());
+        }
+        else if (value instanceof Boolean) {
+          return Boolean.TRUE.equals(value) ? new Double(1) : new Double(0);
+        }
+        else if(value instanceof TRUEFALSE){
+            return ((TRUEFALSE )value).booleanValue() ? new Double(1) : new Double(0);
+        }else if (value instanceof byte[]){
+         value =  new String((byte[])value);
+        }
+
+        try {
+          String stringValue = new StringBuffer().append("").append(value).toString();
+          return new Double(stringValue);
+        }
+        catch (RuntimeException re) {
+          re.printStackTrace();
+          throw new DException("DSE773", new Object[] {value, new Integer(type)});
+        }
+      }
+
+      case 12:
+      case 13:
+      case 14:
+      case 15:
+        if (value instanceof java.math.BigDecimal) {
+          return value;
+        }
+        else if (value instanceof Boolean) {
+          // Booleans map to BigDecimal 1 or 0. TRUEFALSE is tested after byte[], and both branches
+          // return before parsing.
+          return Boolean.TRUE.equals(value) ? new java.math.BigDecimal(1) : new java.math.BigDecimal(0);
+        } else if (value instanceof byte[]){
+         value =  new String((byte[])value);
+        }
+        else if(value instanceof TRUEFALSE){
+            return ((TRUEFALSE )value).booleanValue() ? new java.math.BigDecimal(1) : new java.math.BigDecimal(0);
+        }
+        try {
+          String stringValue = new StringBuffer().append("").append(value).toString();
+
+          // The BigDecimal keeps the scale of the text, so "1.50" keeps scale 2.
+          return new java.math.BigDecimal(stringValue);
+        }
+        catch (RuntimeException re) {
+          re.printStackTrace();
+          throw new DException("DSE773", new Object[] {value, new Integer(type)});
+        }
+      case 16:
+      case 17:
+       case 18:
+       case 19:
+       case 20: {
+         if (value instanceof byte[]){
+         value =  new String((byte[])value);
+        }
+        // TRUEFALSE returns "true" or "false" without the length check. Boolean goes through
+        // toString and is checked.
+        if (value instanceof TRUEFALSE) {
+          return ((TRUEFALSE)value).booleanValue() ? "true" : "false";
+        }
+
+        String stringValue = new StringBuffer().append("").append(value).toString();
+        // The length limit is inclusive. With maxLength 5, "hello" passes and "hello!" throws
+        // SizeMisMatchException.
+        if (maxLength == -1) {
+          return stringValue;
+        }
+        else if (stringValue.length() > maxLength) {
+          throw new SizeMisMatchException("DSE773", new Object[] {value, new Integer(type)});
+        }
+        return stringValue;
+       }
+
+
+      case 21:
+        if (value instanceof Boolean) {
+          return value;
+        }
+          else  if (value instanceof TRUEFALSE) {
+             boolean b =((TRUEFALSE )value).booleanValue();
+            return new Boolean(b);
+          }
+          else if (value instanceof byte[]){
+          value =  new String((byte[])value);
+         }
+        try {
+          String stringValue = new StringBuffer().append("").append(value).toString();
+          // Never fails on content: only "true" in any letter case gives TRUE, and every other
+          // text gives FALSE.
+          Boolean boolValue = new Boolean(stringValue);
+          return boolValue;
+        }
+        catch (RuntimeException re) {
+          re.printStackTrace();
+          throw new DException("DSE773", new Object[] {value, new Integer(type)});
+        }
+
+      case 22:
+      	if(value instanceof Date){
+      		return (Date)value;
+      	}
+      	else if (value instanceof java.sql.Timestamp){
+       // The Date keeps the Timestamp's full millisecond value, including its time of day.
+       return new java.sql.Date(((java.sql.Timestamp)value).getTime());
+      	}
+       else if (value instanceof byte[]){
+         value =  new String((byte[])value);
+        }
+	    if (value instanceof String){
+	    	// Date.valueOf takes yyyy-[m]m-[d]d. Malformed text throws IllegalArgumentException
+	    	// from valueOf, not DSE773.
+	    	return java.sql.Date.valueOf((String)value);
+	    }
+       // Any other class, such as a number or Time, is rejected.
+       throw new DException("DSE773", new Object[] {value, new Integer(type)});
+      case 23:
+      case 24:
+      case 25:
+      case 26:
+      case 27:
+      case 30:
+      case 31:
+      case 34:
+      case 35:
+        // These codes are refused even for non-null values. Null was already returned above.
+        throw new DException("DSE1133", new Object[] {new Integer(type)});
+      case 28:
+      	if(value instanceof Time){
+      	return(Time)value ;
+      	}else if (value instanceof java.sql.Timestamp){
+       return new java.sql.Time(((java.sql.Timestamp)value).getTime());
+        }else if (value instanceof java.sql.Date){
+       // The Time wraps the Date's millisecond value unchanged.
+       return new java.sql.Time(((java.sql.Date)value).getTime());
+        }else if (value instanceof byte[]){
+         value =  new String((byte[])value);
+        }
+        if (value instanceof String){
+        	// Time.valueOf takes hh:mm:ss. Other text throws IllegalArgumentException.
+        	return java.sql.Time.valueOf((String)value);
+        }
+        throw new DException("DSE773", new Object[] {value, new Integer(type)});
+      case 29:
+      	if(value instanceof java.sql.Date){
+       return new java.sql.Timestamp(((java.sql.Date)value).getTime());
+        }
+        else if(value instanceof java.sql.Time){
+          return new java.sql.Timestamp(((java.sql.Time)value).getTime());
+        }
+        else if(value instanceof java.sql.Timestamp){
+          return ( (java.sql.Timestamp) value);
+        }
+        else if (value instanceof byte[]){
+         value =  new String((byte[])value);
+        }
+        if (value instanceof String){
+        	// Timestamp.valueOf needs yyyy-[m]m-[d]d hh:mm:ss[.f...].
+        	return java.sql.Timestamp.valueOf((String)value);
+        }
+        throw new DException("DSE773", new Object[] {value, new Integer(type)});
+      case 32:
+      case 38:
+      case 42:{
+        // An existing Blob is kept. Strings and byte arrays are wrapped in LobValueBase, and any
+        // other class fails with DSE773.
+        if(value instanceof Blob) {
+          return value;
+        }
+        else if (value instanceof String){
+          return new LobValueBase( (String) value);
+        }
+        else if (value instanceof byte[]) {
+          return new LobValueBase( (byte[])value);
+        }
+        else {
+          throw new DException("DSE773",new Object[]{value,new Integer(type)});
+        }
+      }
+
+      case 33:
+      case 36:
+      case 37:
+      case 41:
+        // An existing Clob is kept. Strings and byte arrays are wrapped in ClobValue, and any
+        // other class fails with DSE773.
+        if(value instanceof Clob) {
+          return value;
+        }
+        else if (value instanceof String){
+          return new ClobValue( (String) value);
+        }
+        else if (value instanceof byte[]) {
+          return new ClobValue( (byte[])value);
+        }
+        else {
+          throw new DException("DSE773",new Object[]{value,new Integer(type)});
+        }
+
+      case 39: {
+        if(value instanceof Boolean) {
+          // Booleans become "1" or "0" before the length check, so maxLength 1 is enough.
+          value = ( (Boolean)value).booleanValue() ? "1" : "0";
+        }
+        if(value instanceof TRUEFALSE){
+            // TRUEFALSE returns "1" or "0" without the length check.
+            return ((TRUEFALSE )value).booleanValue() ? "1" : "0";
+        }
+
+        String stringValue = new StringBuffer().append("").append(value).toString();
+        if (maxLength == -1) {
+          return stringValue;
+        }
+        else if (stringValue.length() > maxLength) {
+          throw new SizeMisMatchException("DSE773", new Object[] {value, new Integer(type)});
+        }
+        return stringValue;
+      }
+        case 40: {
+        if(value instanceof Boolean) {
+          value = ( (Boolean)value).booleanValue() ? "1" : "0";
+        }
+        if(value instanceof TRUEFALSE){
+            return ((TRUEFALSE )value).booleanValue() ? "1" : "0";
+        }
+
+        String stringValue = new StringBuffer().append("").append(value).toString();
+        if (maxLength == -1) {
+          return stringValue;
+        }
+        else if (stringValue.length() > maxLength) {
+          throw new SizeMisMatchException("DSE773", new Object[] {value, new Integer(type)});
+        }
+        return stringValue;
+        }
+        case 43:
+        case 44:{
+        	if (value instanceof byte[]){
+                return value;
+            }else {
+        	  // Non-byte values are encoded from their toString text with the platform default
+        	  // charset.
+        	  return value.toString().getBytes();
+            }
+
+        }
+
+      default:
+        throw new DException("DSE1021", new Object[] {new Integer(type)});
+    }
+  }
+
+}

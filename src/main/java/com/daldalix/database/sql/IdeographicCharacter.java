@@ -1,0 +1,59 @@
+package com.daldalix.database.sql;
+
+import com.daldalix.database.productionrules.StatementExecuter;
+import com.daldalix.database.resource.DException;
+
+/**
+ * Node for a character that may begin an identifier or appear inside one, since it implements both
+ * identifierstart and identifierpart. Its text is set through the public field.
+ */
+public class IdeographicCharacter implements StatementExecuter, identifierpart,
+    identifierstart {
+
+  /**
+   * text of the symbol represented by this node
+   */
+  public String text;
+
+  /**
+   * clone method implementation
+   * returns this instance itself instead of a copy
+   *
+   */
+  public Object clone() throws CloneNotSupportedException {
+    // Returns this same node, so a "clone" shares its text with the original.
+    return this;
+  }
+
+  /**
+   * For getting string representattion of all the information contained
+   *  in this abstraction.
+   *
+   * It is used here to display content of a node of an abstract
+   *  syntax tree
+   * @return String
+   *
+   */
+  public String toString() {
+    StringBuffer _str = new StringBuffer();
+
+    // text must be assigned first, or this throws NullPointerException. Surrounding spaces are
+    // trimmed.
+    _str.append(text.toString());
+    return _str.toString().trim();
+  }
+
+  /**
+   *
+   * method to execute the items represented by this grammar rule.
+   *
+   *
+   * @param context generic information required for proper execution of the request.
+   * @return Object representing the result of the execution
+   *
+   */
+  public Object run(Object context) throws DException {
+    return this.text;
+  }
+
+}

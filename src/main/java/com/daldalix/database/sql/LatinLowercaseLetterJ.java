@@ -1,0 +1,57 @@
+package com.daldalix.database.sql;
+
+import com.daldalix.database.productionrules.StatementExecuter;
+import com.daldalix.database.resource.DException;
+
+/**
+ * Parse-tree node for one lowercase letter. It has no constructor taking text, so text is set only
+ * by assigning the public field.
+ */
+public class LatinLowercaseLetterJ implements StatementExecuter, simpleLatinlowercaseletter {
+
+  /**
+   * text of the symbol represented by this node
+   */
+  public String text;
+
+  /**
+   * clone method implementation
+   * returns this instance itself instead of a copy
+   *
+   */
+  public Object clone() throws CloneNotSupportedException {
+    // Returns this same node, so a "clone" shares its text with the original.
+    return this;
+  }
+
+  /**
+   * For getting string representattion of all the information contained
+   *  in this abstraction.
+   *
+   * It is used here to display content of a node of an abstract
+   *  syntax tree
+   * @return String
+   *
+   */
+  public String toString() {
+    StringBuffer _str = new StringBuffer();
+
+    // text must be assigned first, or this throws NullPointerException. The result is trimmed, so
+    // surrounding spaces are dropped.
+    _str.append(text.toString());
+    return _str.toString().trim();
+  }
+
+  /**
+   *
+   * method to execute the items represented by this grammar rule.
+   *
+   *
+   * @param context generic information required for proper execution of the request.
+   * @return Object representing the result of the execution
+   *
+   */
+  public Object run(Object context) throws DException {
+    return text;
+  }
+}

@@ -1,0 +1,773 @@
+package com.daldalix.database.sql;
+
+import com.daldalix.database.datadictionarysystem._ColumnCharacteristics;
+import com.daldalix.database.datasystem.RetrievalException;
+import com.daldalix.database.general.DatabaseException;
+import com.daldalix.database.general.FetchResults;
+import com.daldalix.database.general.PrimaryKey;
+import com.daldalix.database.general.RecordSet;
+import com.daldalix.database.general.TableIterator;
+import com.daldalix.database.general._RecordReader;
+import com.daldalix.database.general._SelectRetriever;
+import com.daldalix.database.general._TableRetriever;
+import com.daldalix.database.general._TableRetrieverOperation;
+import com.daldalix.database.listenersystem.DeleteEvent;
+import com.daldalix.database.listenersystem.Event;
+import com.daldalix.database.listenersystem.InsertEvent;
+import com.daldalix.database.listenersystem.ListenerManager;
+import com.daldalix.database.listenersystem.RemoveListenerInfo;
+import com.daldalix.database.listenersystem.RetrieverListener;
+import com.daldalix.database.listenersystem.UpdateEvent;
+import com.daldalix.database.parser.Parser;
+import com.daldalix.database.resource.DException;
+import com.daldalix.database.serversystem._SingleTableRetrievalSystem;
+import com.daldalix.database.sqlinitiator.RunTimeVariables;
+import com.daldalix.database.sqlinitiator.UniqueParameterisedCondition;
+import com.daldalix.database.sqlinitiator._BVE;
+import com.daldalix.database.sqlinitiator._Order;
+import com.daldalix.database.sqlinitiator._RunTimeVariables;
+import com.daldalix.database.sqlinitiator._UBVE;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.Vector;
+
+public class TableMergeIntersectAll implements _SelectRetriever, Serializable,_TableRetrieverOperation, RetrieverListener {
+  // keys of the first retriever that have not been matched yet
+  Vector unfound = new Vector(30);
+  Vector pending = new Vector(10);
+  /**
+   * Holds what has already been returned. With no comparator, entries must be mutually Comparable.
+   * When an add finds an equal entry it returns false, and the lookup then returns null, which
+   * ends the walk instead of skipping the duplicate.
+   */
+  TreeSet selected = new TreeSet();
+  /**
+   * Position in the first retriever for the forward walk. It becomes null once that retriever is
+   * exhausted, which switches matching over to the unfound keys.
+   */
+  Object firstCursor;
+  /**
+   * The same for the backward walk. Each walk checks the other cursor to decide whether only
+   * unfound keys are left.
+   */
+  Object lastCursor;
+  protected _TableRetriever[] retrievers;
+  protected _RecordReader recordReader;
+  protected RecordSet recordSet;
+  protected _ColumnCharacteristics columnCharacteristics;
+  protected Comparator comparator;
+  int[] positions;
+
+  /**
+   * Rows, the record reader and column characteristics all come from the second retriever, so the
+   * array needs at least two entries. The first retriever only supplies rows to match against.
+   */
+  public TableMergeIntersectAll(_TableRetriever[] retrievers, Comparator comparator) throws DException {
+    this.retrievers = retrievers;
+    columnCharacteristics = retrievers[1].getColumnCharacteristics();
+    recordReader = retrievers[1].getRecordReader();
+    this.comparator = comparator;
+
+    recordSet = new RecordSet();
+    // A failure to attach the record set is only printed, and the object is still built.
+    try {
+      recordSet.setRetriever(this);
+    }
+    catch (Exception ex) {
+      ex.printStackTrace();
+
+    }
+  }
+
+  public _RecordReader getRecordReader() throws
+      DException {
+
+    return retrievers[1].getRecordReader();
+  }
+
+  /**
+   * Counts by running a full forward walk. This moves both cursors and adds to unfound and
+   * selected.
+   */
+  public int getRowCount() throws DException {
+
+    return fetchAllRows().length;
+  }
+
+  public _Order getOrder() throws DException {
+
+    return retrievers[1].getOrder();
+  }
+
+  public Object getObjectAtKey(Object key) throws DException {
+
+    return retrievers[1].getObjectAtKey(((KeyMark) key).key);
+  }
+
+  /**
+   * Both retrievers start unrestricted here; the restriction only applies when the walk advances.
+   */
+  public Object getFirstKey(_BVE restriction, _RunTimeVariables variables) throws
+      DException {
+
+    firstCursor = retrievers[0].getFirstKey(null, null);
+
+    // A previous walk left unmatched first-retriever keys and no backward position. The forward
+    // cursor is therefore cleared, so only those leftover keys are returned.
+    if (lastCursor == null && unfound.size() > 0)
+    {
+      firstCursor = null;
+    }
+    return findNextMatch(new KeyMark(retrievers[1].getFirstKey(null, null), false), restriction,
+                         variables);
+  }
+
+  /**
+   * The fromStart flag of the previous key is carried over, so once the first retriever has run
+   * out the walk stays in leftover mode.
+   */
+  public Object getNextKey(Object key, _BVE restriction, _RunTimeVariables variables) throws
+      DException {
+
+    return findNextMatch(new KeyMark(retrievers[1].getNextKey( ( (KeyMark) key).key,
+        restriction, variables), ( (KeyMark) key).fromStart), restriction, variables);
+  }
+
+  public Object getLastKey(_BVE restriction, _RunTimeVariables variables) throws
+      DException {
+
+    // Unlike getFirstKey, this passes the restriction to both retrievers.
+    lastCursor = retrievers[0].getLastKey(restriction, variables);
+    if (firstCursor == null && unfound.size() > 0)
+    {
+      lastCursor = null;
+    }
+    return findPreviousMatch(new KeyMark(retrievers[1].getLastKey(restriction, variables),false), restriction, variables);
+  }
+
+  public Object getPreviousKey(Object key, _BVE restriction, _RunTimeVariables variables) throws DException {
+
+    return findPreviousMatch(new KeyMark(retrievers[1].getPreviousKey( ( (KeyMark) key).key,
+        restriction, variables), ( (KeyMark) key).fromStart), restriction, variables);
+  }
+
+  /**
+   * Returns the next key of the second retriever whose row equals some row of the first, wrapped
+   * in a KeyMark, or null. Rows of the first retriever passed over without a match go into
+   * unfound, so a later key of the second can still pair with them.
+   */
+  private Object findNextMatch(Object key, _BVE restriction, _RunTimeVariables runtimeVariables) throws
+      DException {
+
+    if (key == null)
+      return null;
+
+    Object t1Key = ( (KeyMark) key).key;
+    Object t0Key = firstCursor;
+
+    // The first retriever is exhausted, so the only candidates left are second-retriever rows
+    // matching a leftover unfound row.
+    if (((KeyMark) key).fromStart && t0Key == null) {
+      return scanRemaining(t1Key, restriction, runtimeVariables);
+    }
+   if(unfound.size() > 0 && t0Key == null && lastCursor == null){
+     return takeUnfoundBackward(t1Key,restriction,runtimeVariables);
+   }
+    while (t1Key != null) {
+      t0Key = firstCursor;
+      Object searchKey = t0Key;
+      if (!unfound.contains(t1Key)) {
+        Object firstObject = retrievers[0].getObjectAtKey(t0Key);
+        Object secondObject = retrievers[1].getObjectAtKey(t1Key);
+        do {
+          // Each side is wrapped with its retriever index, 0 or 1, so the comparator can tell
+          // which table a row came from.
+          if(comparator.compare(makeUnionKey(firstObject,0),makeUnionKey(secondObject, 1))==0)
+          {
+            System.out.println("PUTTING ELEMENT WHICH MATCHES :::  "+DebugPrinter.print(secondObject));
+            UniqueParameterisedCondition ucp =
+                retrievers[1].getRecordReader().getRecordCondition(retrievers[1].
+                getObjectAtKey(t1Key));
+
+            // An equal record condition was already returned. Null here ends the walk rather than
+            // moving on.
+            if (selected.add(ucp))
+            {
+              // fromStart is true only when the forward cursor was already null at the start of
+              // this step.
+              if(searchKey == null) {
+                return new KeyMark(t1Key, true);
+              }
+              else
+              {
+                  return new KeyMark(t1Key, false);
+              }
+            }
+            else {
+                 return null;
+            }
+          }
+          else {
+            // Recorded before advancing, so the non-matching key stays available for later keys of
+            // the second retriever.
+            unfound.add(searchKey);
+
+            searchKey = retrievers[0].getNextKey(searchKey, restriction,
+                                                 runtimeVariables);
+          }
+        }
+        while (searchKey != null);
+
+        // Reached only when the first retriever ran out without a match, so the cursor becomes
+        // null here.
+        firstCursor = searchKey;
+        return scanRemaining(t1Key, restriction, runtimeVariables);
+      }
+      System.out.println("[ BEFORE ]ARRAY OF UNFOUND IS ::::  "+unfound);
+      // A key of the second retriever that is found in unfound is returned directly and flagged as
+      // fromStart.
+      if (unfound.remove(t1Key)) {
+        UniqueParameterisedCondition ucp = retrievers[1].getRecordReader().
+            getRecordCondition(retrievers[1].getObjectAtKey(t1Key));
+
+        if (selected.add(ucp)) {
+          System.out.println("PUTTING ELEMENT FROM UNFOUND :::  "+t1Key);
+          System.out.println("[ AFTER ]ARRAY OF UNFOUND IS ::::  "+unfound);
+          return new KeyMark(t1Key, true);
+        }
+        else
+        {return null;}
+      }
+      firstCursor = searchKey;
+    }
+    return null;
+  }
+
+/**
+ * Wraps a row with the index of the retriever it came from, for use by the comparator.
+ */
+private UnionKey makeUnionKey(Object dataObject , int index) throws DException{
+
+  UnionKey unionKey=new UnionKey();
+  unionKey.retrieverIndex=index;
+  unionKey.value=dataObject;
+  return unionKey;
+
+}
+    /**
+     * Walks forward over the second retriever from t1Key and returns the first key whose row
+     * equals any unfound row. It is flagged fromStart so the next step comes back here. The result
+     * is null once unfound is empty or the second retriever is exhausted. Each candidate is
+     * compared with every unfound row, so cost grows with both sizes.
+     */
+    private Object scanRemaining(Object t1Key, _BVE restriction, _RunTimeVariables runtimeVariables) throws DException {
+      System.out.println("REACHING CALCULATING REST : "+unfound.size());
+    while(t1Key != null && !unfound.isEmpty()){
+        if(matchesUnfound(t1Key))
+        {
+            unfound.remove(t1Key);
+            UniqueParameterisedCondition ucp = retrievers[1].getRecordReader().getRecordCondition(retrievers[1].getObjectAtKey(t1Key));
+            boolean added = selected.add(ucp);
+            System.out.println("BEFORE ISCONTAINED PUTTING ELEMENT FROM REST :::  "+t1Key);
+            if(added)
+            {
+                System.out.println("PUTTING ELEMENT FROM REST :::  "+t1Key);
+                 return new KeyMark(t1Key, true);
+            }
+            else
+            {
+                 return null;
+             }
+            }
+         t1Key = retrievers[1].getNextKey(t1Key,restriction,runtimeVariables);
+
+    }
+    return null;
+  }
+    /**
+     * Reads each unfound row from the first retriever again on every call. Returns true at the
+     * first row the comparator calls equal.
+     */
+    private boolean matchesUnfound(Object secondKey) throws DException{
+      Object secondObject = retrievers[1].getObjectAtKey(secondKey);
+      Object firstKey;
+      Object firstObject;
+        for(int i=0;i<unfound.size();i++) {
+         firstKey = unfound.get(i);
+         firstObject = retrievers[0].getObjectAtKey(firstKey);
+         if(comparator.compare(makeUnionKey(firstObject,0), makeUnionKey(secondObject,1)) == 0) {
+             return true;
+         }
+     }
+     return false;
+    }
+  /**
+   * Returns null, not an empty array, when there is no first key. The cursors are reset
+   * afterwards, but unfound and selected keep their contents for later walks.
+   */
+  public Object[] fetchAllRows() throws DException
+  {
+      Object key = getFirstKey(null, null);
+      if(key == null) return null;
+      Object unfoundKey = null;
+      Vector result = new Vector(20);
+      result.add(getObjectAtKey(key));
+      while((unfoundKey = getNextKey(key,null,null)) != null)
+      {
+          result.add(getObjectAtKey(unfoundKey));
+          key = unfoundKey;
+      }
+      firstCursor = null;
+      lastCursor = null;
+      return result.toArray();
+  }
+  /**
+   * Collects at most noOfRows rows, starting with key itself; for example, noOfRows 3 gives key
+   * plus two more. A noOfRows of zero or less never equals the count, so the walk then runs until
+   * getNextKey returns null.
+   */
+  private Object fetchForward(Object key, _BVE restriction, _RunTimeVariables runtimeVariables ,int noOfRows) throws DException
+  {
+      if(key == null)return null;
+      Object startKey = key;
+      Object endKey = null;
+      Object unfoundKey = null;
+      Vector result = new Vector();
+      result.add(getObjectAtKey(key));
+      int count = 1;
+      // The restriction is given only the runtime variables, not the row just reached.
+      while(count - noOfRows != 0 && (unfoundKey = getNextKey(key,null,null)) != null
+            && ((restriction == null) || restriction.evaluate(runtimeVariables) != 0))
+      {
+          result.add(getObjectAtKey(unfoundKey));
+          count ++;
+          key = unfoundKey;
+          endKey = key;
+      }
+      if(result.size() == 0)
+      {
+          return null;
+      }
+      // endKey stays null when only the first row was collected.
+      return new FetchResults((Object)startKey,(Object)endKey,result.toArray());
+  }
+  /**
+   * Mirror of fetchForward that steps with getPreviousKey, so rows come out in backward order.
+   */
+  private Object fetchBackward(Object key, _BVE restriction, _RunTimeVariables runtimeVariables ,int noOfRows) throws DException
+  {
+      if(key == null)return null;
+      Vector result = new Vector();
+      result.add(getObjectAtKey(key));
+      Object startKey = key;
+      Object endKey = null;
+      Object unfoundKey = null;
+      int count = 1;
+      while(count - noOfRows != 0 && (unfoundKey = getPreviousKey(key,null,null)) != null
+            && ((restriction == null) || restriction.evaluate(runtimeVariables) != 0))
+      {
+          result.add(getObjectAtKey(unfoundKey));
+          count ++;
+          key = unfoundKey;
+          endKey = key;
+      }
+      if(result.size() == 0)
+      {
+          return null;
+      }
+      return new FetchResults(startKey,endKey,result.toArray());
+  }
+  /**
+   * Backward counterpart of findNextMatch, driven by lastCursor and getPreviousKey.
+   */
+  private Object findPreviousMatch(Object key, _BVE restriction, _RunTimeVariables runtimeVariables) throws
+      DException
+  {
+
+    if (key == null)
+      return null;
+
+    Object t1Key = ( (KeyMark) key).key;
+    Object t0Key = lastCursor;
+
+    // Once the first retriever is exhausted backwards, only keys still in unfound are returned.
+    if (((KeyMark) key).fromStart && t0Key == null) {
+      return takeUnfoundBackward(t1Key, restriction, runtimeVariables);
+    }
+
+   if(unfound.size() > 0 && t0Key == null && firstCursor == null){
+     return takeUnfoundBackward(t1Key,restriction,runtimeVariables);
+   }
+
+    while (t1Key != null) {
+      t0Key = lastCursor;
+      Object searchKey = t0Key;
+      if (!unfound.contains(t1Key)) {
+        Object firstObject = retrievers[0].getObjectAtKey(t0Key);
+        Object secondObject = retrievers[1].getObjectAtKey(t1Key);
+        do {
+          if(comparator.compare(makeUnionKey(firstObject,0),makeUnionKey(secondObject, 1))==0)
+          {
+            if(selected.add(t1Key))
+            {
+                        // On a match the first-retriever cursor steps back one key. fromStart
+                        // becomes true when no earlier key exists.
+                        t0Key = retrievers[0].getPreviousKey(searchKey,restriction,runtimeVariables);
+                        lastCursor = t0Key;
+                        if(t0Key == null )
+                            return new KeyMark(t1Key, true);
+                        else
+                            return new KeyMark(t1Key, false);
+            }
+              else
+            {
+                return null;
+            }
+          }
+          else {
+              // Recorded before stepping back, so later keys of the second retriever can still
+              // pair with it.
+              unfound.add(searchKey);
+              searchKey = retrievers[0].getPreviousKey(searchKey, restriction,runtimeVariables);
+          }
+        }while(searchKey != null);
+          lastCursor = searchKey;
+          return takeUnfoundBackward(t1Key,restriction,runtimeVariables);
+      }
+      if (unfound.remove(t1Key)) {
+        UniqueParameterisedCondition ucp = retrievers[1].getRecordReader().
+            getRecordCondition(retrievers[1].getObjectAtKey(t1Key));
+
+        if (selected.add(ucp)) {
+         return new KeyMark(t1Key, true);
+        }
+        else
+        {return null;}
+      }
+      lastCursor = searchKey;
+    }
+       return null;
+    }
+
+    /**
+     * Walks backward over the second retriever from t1Key and returns the first key that is itself
+     * in unfound, removing it. Returns null when unfound is empty or the start is passed. The
+     * forward walk also lands here when both cursors are null.
+     */
+    private Object takeUnfoundBackward(Object t1Key, _BVE restriction, _RunTimeVariables runtimeVariables) throws
+                                      DException {
+       while(t1Key != null && !unfound.isEmpty()){
+           if(unfound.remove(t1Key))
+           {
+               UniqueParameterisedCondition ucp = retrievers[1].getRecordReader().getRecordCondition(retrievers[1].getObjectAtKey(t1Key));
+               if(selected.add(ucp))
+               {
+                    return new KeyMark(t1Key, true);
+               }
+               else
+               {
+                   return null;
+               }
+           }
+            t1Key = retrievers[1].getPreviousKey(t1Key,restriction,runtimeVariables);
+       }
+       return null;
+       }
+
+
+
+  public TableIterator getIterator() throws DException
+  {
+      return new TableIterator(recordSet);
+  }
+    /**
+     * isForward picks the first or last key as the start. The from condition restricts how that
+     * start key is found, and the to condition is checked at each further step.
+     */
+    private Object fetchBoundary(_UBVE fromUBVE, _RunTimeVariables fromRuntimevariables, _UBVE toUBVE, _RunTimeVariables toRuntimeVariables ,int noOfRows, boolean isForward) throws DException
+    {
+            Object key = !isForward ? getLastKey(fromUBVE, fromRuntimevariables) : getFirstKey(fromUBVE, fromRuntimevariables);
+            if(key == null)
+            {
+                return null;
+            }
+            return !isForward ? fetchBackward(key,toUBVE,toRuntimeVariables,noOfRows) :
+            fetchForward(key,toUBVE,toRuntimeVariables,noOfRows);
+    }
+    private Object fetchFromFirstKey(_UBVE toUBVE,int noOfRows, _RunTimeVariables toRuntimeVariables) throws DException
+    {
+            Object key = getFirstKey(null, null);
+            if(key == null)
+            {
+                return null;
+            }
+            return fetchForward(key,toUBVE,toRuntimeVariables,noOfRows);
+    }
+    private Object fetchFromLastKey(_UBVE toUBVE, int noOfRows, _RunTimeVariables toRuntimeVariables) throws DException
+    {
+             Object key = getLastKey(null, null);
+            if(key == null)
+            {
+                return null;
+            }
+            return fetchBackward(key,toUBVE,toRuntimeVariables,noOfRows);
+    }
+    /**
+     * The backward order is the forward result reversed in place, not a separate backward walk.
+     */
+    public Object[] fetchAllRows(boolean forward) throws DException
+    {
+        Object[] allRows = fetchAllRows();
+        if(forward)
+            return allRows;
+        List list = Arrays.asList(allRows);
+        Collections.reverse(list);
+        return list.toArray();
+    }
+    public Object fetchRows(UniqueParameterisedCondition fromCondition,
+                            UniqueParameterisedCondition toCondition,
+                            int noOfRows,
+                            boolean forward) throws DException
+    {
+        return fetchBoundary(fromCondition == null ? null : fromCondition.getUBVE(),
+                             fromCondition == null ? null : fromCondition.getRunTimeVariables(),
+                             toCondition == null ? null : toCondition.getUBVE(),
+                             toCondition == null ? null : toCondition.getRunTimeVariables(),
+                             noOfRows, forward);
+    }
+    public Object fetchFromFirst(UniqueParameterisedCondition condition,int noOfRows) throws DException
+    {
+        return (Object)fetchFromFirstKey(condition == null ? null : condition.getUBVE(), noOfRows,condition == null ? null : condition.getRunTimeVariables());
+    }
+    public _ColumnCharacteristics getColumnCharacteristics() throws DException
+    {
+        return columnCharacteristics;
+    }
+    /**
+     * startKey itself is not part of the result. The fetch begins at its neighbour in the chosen
+     * direction.
+     */
+    public Object fetchRows(Object startKey, UniqueParameterisedCondition condition, int noOfRows, boolean forward) throws DException
+    {
+        _BVE restriction = condition == null ? null : condition.getBVE();
+        _RunTimeVariables runtimeVariables = condition == null ? null : condition.getRunTimeVariables();
+        Object key = forward? getNextKey(startKey, restriction ,runtimeVariables):
+        getPreviousKey(startKey, restriction, runtimeVariables);
+        if(key == null)
+        {
+            return null;
+        }
+        return forward ? fetchForward(key,restriction,runtimeVariables,noOfRows):
+        fetchBackward(key,restriction,runtimeVariables,noOfRows);
+    }
+    public Object fetchFromLast(UniqueParameterisedCondition condition,int noOfRows) throws DException
+    {
+        return fetchFromLastKey(condition == null ? null : condition.getUBVE(), noOfRows,condition == null ? null : condition.getRunTimeVariables());
+    }
+    public String getExecutionPlan() throws DException
+    {
+        throw new UnsupportedOperationException("Method getExecutionPlan() not yet implemented.");
+    }
+    /**
+     * Parses str as a condition, binds param as its parameters, and returns the first key under
+     * that restriction.
+     */
+    public java.lang.Object getKey(String str, Object[] param) throws DException
+    {
+        _BVE _bve = (_BVE)Parser.getParsedCondition(str);
+        _RunTimeVariables _runtimevariables = new RunTimeVariables();
+        _runtimevariables.setParameters(param);
+        return getFirstKey(_bve, _runtimevariables);
+    }
+
+  public Navigator getNavigator() throws DException {
+    return new SingleTableNavigator(this);
+  }
+
+  // a key of the second retriever and whether the first retriever was already exhausted
+  class KeyMark {
+    boolean fromStart = false;
+    Object key = null;
+
+    KeyMark(Object key, boolean fromStart) {
+      this.key = key;
+      this.fromStart = fromStart;
+    }
+
+    public String toString() {
+      return " KEY IS :  [" + this.key + "]............" + "[" + fromStart + "]";
+    }
+  }
+
+  public int getSmallest() throws DException {
+    throw new UnsupportedOperationException("Method getSmallest() not yet implemented.");
+  }
+
+  public void arrange() throws DException {
+    throw new UnsupportedOperationException("Method arrange() not yet implemented.");
+  }
+
+  public void rearrange(int[] order) throws DException {
+    throw new UnsupportedOperationException("Method rearrange() not yet implemented.");
+  }
+
+  public boolean canRearranged(int[] order, boolean flag) throws DException {
+    throw new UnsupportedOperationException("Method canRearranged() not yet implemented.");
+  }
+
+  public boolean isBelongTo(int index) throws DException {
+    throw new UnsupportedOperationException("Method isBelongTo() not yet implemented.");
+  }
+
+  public void initialiseRetrievers(_SingleTableRetrievalSystem retrievalSystem, HashMap map, _RunTimeVariables variables)
+      throws DException {
+    throw new UnsupportedOperationException("Method initialiseRetrievers() not yet implemented.");
+  }
+
+  public String[] getPrimaryKeys(_SingleTableRetrievalSystem retrievalSystem) throws DException {
+    throw new UnsupportedOperationException("Method getPrimaryKeys() not yet implemented.");
+  }
+
+  public Navigator getNavigator(Object key) throws DException {
+    throw new UnsupportedOperationException("Method getNavigator() not yet implemented.");
+  }
+
+  public Object getHierarchicalNull() throws DException {
+    throw new UnsupportedOperationException("Method getHierarchicalNull() not yet implemented.");
+  }
+
+  public Object fetchRows(Object startKey, UniqueParameterisedCondition condition, int noOfRows, boolean forward, Object extra)
+      throws RetrievalException, DException {
+    throw new UnsupportedOperationException("Method fetchRows() not yet implemented.");
+  }
+
+  public Object fetchFromFirst(UniqueParameterisedCondition condition, int noOfRows, Object extra) throws RetrievalException,
+      DException {
+    throw new UnsupportedOperationException("Method fetchFromFirst() not yet implemented.");
+  }
+
+  public Object fetchFromLast(UniqueParameterisedCondition condition, int noOfRows, Object extra) throws RetrievalException,
+      DException {
+    throw new UnsupportedOperationException("Method fetchFromLast() not yet implemented.");
+  }
+
+  public String[] getColumnNames() throws DException {
+    throw new UnsupportedOperationException("Method getColumnNames() not yet implemented.");
+  }
+
+  public SelectKey getKey(Object key) throws RetrievalException, DException {
+    throw new UnsupportedOperationException("Method getKey() not yet implemented.");
+  }
+
+  public int isOrderAvailable(String[] columns, ArrayList list, Object extra) throws DException {
+    throw new UnsupportedOperationException("Method isOrderAvailable() not yet implemented.");
+  }
+
+  public void setOrder(String[] columns) throws DException {
+    throw new UnsupportedOperationException("Method setOrder() not yet implemented.");
+  }
+
+  public boolean isBelongTo(String name, Object extra) throws DException {
+    throw new UnsupportedOperationException("Method isBelongTo() not yet implemented.");
+  }
+
+  public void eventOccured(Event[] events, String name) throws DException {
+    throw new UnsupportedOperationException("Method eventOccured() not yet implemented.");
+  }
+
+  public void setFlagForAnyNonRestriction() {
+    throw new UnsupportedOperationException("Method setFlagForAnyNonRestriction() not yet implemented.");
+  }
+
+  public _Order getDefaultOrder() throws DException {
+    return retrievers[1].getOrder();
+  }
+
+  public void setFunctionalColumns(String[] columns) throws DException {
+    throw new UnsupportedOperationException("Method setFunctionalColumns() not yet implemented.");
+  }
+
+  public boolean isGroupOnTable(String tableName) {
+    throw new UnsupportedOperationException("Method isGroupOnTable() not yet implemented.");
+  }
+
+  public boolean isUpdatable() {
+    throw new UnsupportedOperationException("Method isUpdatable() not yet implemented.");
+  }
+
+  public Object insert(int[] columns, Object[] values, HashMap map) throws DatabaseException, DException {
+    throw new UnsupportedOperationException("Method insert() not yet implemented.");
+  }
+
+  public void display(Object key) throws DException {
+    throw new UnsupportedOperationException("Method display() not yet implemented.");
+  }
+
+  public boolean isBlank() throws DException {
+    throw new UnsupportedOperationException("Method isBlank() not yet implemented.");
+  }
+
+  public Object[] getValueForOther(int[] columns) throws DException {
+    throw new UnsupportedOperationException("Method getValueForOther() not yet implemented.");
+  }
+
+  public void fakeUpdate(PrimaryKey key, IndexValuePair[] pairs, Object extra, HashMap map) throws DException {
+    throw new UnsupportedOperationException("Method fakeUpdate() not yet implemented.");
+  }
+
+  public Object update(PrimaryKey key, int[] columns, Object[] values, Object extra, HashMap map) throws DatabaseException,
+      DException {
+    throw new UnsupportedOperationException("Method update() not yet implemented.");
+  }
+
+  /**
+   * Changes through this retriever are refused with DSE401.
+   */
+  public Object insert(int[] columns, Object[] values) throws DatabaseException, DException {
+    throw new DException("DSE401", null);
+  }
+
+  public Object update(PrimaryKey key, int[] columns, Object[] values, Object extra) throws DatabaseException, DException {
+    throw new DException("DSE401", null);
+  }
+
+  public Object delete(PrimaryKey key) throws DatabaseException, DException {
+    throw new DException("DSE401", null);
+  }
+
+  public Comparator getPrimaryKeyComparator() throws DException {
+    return null;
+  }
+
+  public Object fetchRow(UniqueParameterisedCondition condition) throws DException {
+    throw new DException("DSE401", null);
+  }
+
+  public Event[] getInsertedEvents(InsertEvent event) throws DException {
+    throw new DException("DSE401", null);
+  }
+
+  public Event[] getDeletedEvents(DeleteEvent event) throws DException {
+    throw new DException("DSE401", null);
+  }
+
+  public Event[] getUpdatedEvents(UpdateEvent event) throws DException {
+    throw new DException("DSE401", null);
+  }
+
+  /**
+   * Registers nothing, so events from the underlying tables never reach this object.
+   */
+  public void addListener(ListenerManager manager) throws DException {}
+
+  public RemoveListenerInfo getRemoveInfo() throws DException {
+    return null;
+  }
+}

@@ -1,0 +1,7 @@
+package com.daldalix.database.sql;
+
+/**
+ * Declares no members of its own; implementers are used through StatementExecuter.
+ */
+public interface extractsource extends com.daldalix.database.productionrules.StatementExecuter {
+}

@@ -1,0 +1,54 @@
+package com.daldalix.rmi.server;
+
+import com.daldalix.database.general._TableRetrieverOperation;
+import com.daldalix.database.listenersystem.Event;
+import com.daldalix.database.listenersystem.ListenerInterface;
+import com.daldalix.database.listenersystem.RetrieverEvent;
+import com.daldalix.database.listenersystem._ListenerManager;
+import com.daldalix.database.resource.DException;
+import com.daldalix.rmi.interfaces._RmiListenerInterface;
+import com.daldalix.rmi.interfaces._RmiListenerManager;
+
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.HashMap;
+
+/**
+ * Forwards retriever events from the server listener manager to the registered remote listeners.
+ */
+public class RmiListenerManagerServerSide extends UnicastRemoteObject implements _RmiListenerManager, ListenerInterface {
+    _ListenerManager listenerManager;
+    HashMap objectSpecificListeners;
+    public RmiListenerManagerServerSide( _ListenerManager listenerManager) throws RemoteException {
+        this.listenerManager = listenerManager;
+        objectSpecificListeners = new HashMap( 5 );
+    }
+    public void addRetrievelListener( Object tableRetrieverObject, Object rmiListener) throws RemoteException,DException {
+        _TableRetrieverOperation con = ((RmiTableRetrieverOperationServerSide)tableRetrieverObject).getTableRetrieverOperation();
+        objectSpecificListeners.put( con, new Object[]{rmiListener,tableRetrieverObject });
+        listenerManager.addRetrievelListener( con, this);
+    }
+
+    public void eventOccured( Event[] events) throws DException {
+        try{
+            for( int i = 0; i < events.length; i++){
+                Event event = events[ i ];
+                if( event instanceof RetrieverEvent){
+                    Event[] realEvents = ((RetrieverEvent)event).getEvents();
+                    Object object = ((RetrieverEvent)event).getObject();
+                    Object[] objects = (Object[])objectSpecificListeners.get( object);
+                    ((_RmiListenerInterface)objects[0]).eventOccured( realEvents, objects[ 1]);
+                }
+            }
+        }catch( RemoteException re){
+            re.printStackTrace();
+            throw new RuntimeException( re.getMessage());
+        }
+    }
+    public void removeRetrievelListener( Object tableRetrieverObject) throws RemoteException,DException {
+        _TableRetrieverOperation con = ((RmiTableRetrieverOperationServerSide)tableRetrieverObject).getTableRetrieverOperation();
+        if( objectSpecificListeners.remove( con) != null){
+            listenerManager.removeRetrievelListener( con);
+        }
+    }
+}
