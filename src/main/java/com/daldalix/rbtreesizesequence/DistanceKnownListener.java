@@ -1,0 +1,7 @@
+package com.daldalix.rbtreesizesequence;
+
+public interface DistanceKnownListener
+{
+  void distanceKnown( DistanceKnownEvent distanceKnownEvent );
+  void distanceChanged( DistanceChangeEvent distanceChangeEvent );
+}

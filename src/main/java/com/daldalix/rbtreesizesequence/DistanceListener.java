@@ -1,0 +1,6 @@
+package com.daldalix.rbtreesizesequence;
+
+public interface DistanceListener
+{
+  void distanceNotify( DistanceEvent distanceEvent );
+}
