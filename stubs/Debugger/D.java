@@ -57,6 +57,10 @@ public class D {
     return Boolean.valueOf(value);
   }
 
+  public static Object o(Object value) {
+    return value;
+  }
+
   public static String print(Object value) {
     if (value instanceof int[]) {
       return Arrays.toString((int[]) value);
@@ -77,7 +81,7 @@ public class D {
     return TRACE || Boolean.getBoolean("debugger." + flag);
   }
 
-  public static void showArray(Object[] values) {
+  public static void showArray(Object values) {
     if (TRACE) {
       System.err.println(print(values));
     }

@@ -4,6 +4,7 @@ import com.daldalix.rmi.interfaces._RmiBlob;
 
 import in.co.draroria.db.rmi.RmiInputStream;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
@@ -98,5 +99,10 @@ public class RmiBlob implements Blob,Serializable{
       e.printStackTrace();
       throw new RuntimeException(e.getMessage());
     }
+  }
+  public void free() throws SQLException {
+  }
+  public InputStream getBinaryStream(long pos, long length) throws SQLException {
+    return new ByteArrayInputStream(getBytes(pos, (int) length));
   }
 }

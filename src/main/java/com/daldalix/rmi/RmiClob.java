@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.Serializable;
+import java.io.StringReader;
 import java.io.Writer;
 import java.rmi.RemoteException;
 import java.sql.Clob;
@@ -128,4 +129,9 @@ public class RmiClob implements Clob,Serializable{
     }
   }
   
+  public void free() throws SQLException {
+  }
+  public Reader getCharacterStream(long pos, long length) throws SQLException {
+    return new StringReader(getSubString(pos, (int) length));
+  }
 }

@@ -372,7 +372,7 @@ public class TableCache implements TablePersister, _Table {
           UniqueParameterisedCondition upc = recordReader.getRecordCondition(
               ti.getObject());
           newRecord.setObject(ti.getObject());
-          if (rowManager.updateObject(upc.getUBVE(),
+          if (rowManager.updateOne(upc.getUBVE(),
                                 upc.getRunTimeVariables(), colIndexes, afterVals) == null) {
             System.out.println(" update result is null ");
             Thread.dumpStack();

@@ -45,6 +45,10 @@ public class ClobValue extends LobValueBase implements Clob{
 		return new InputStreamReader(getAsciiStream());
 	}
 
+	public Reader getCharacterStream(long pos, long length) throws SQLException{
+		return new InputStreamReader(getBinaryStream(pos,length));
+	}
+
 	/** Gets character stream for reading Clob as ascii byte array */
 	public InputStream getAsciiStream()throws SQLException{
 		return getBinaryStream();
@@ -76,7 +80,7 @@ public class ClobValue extends LobValueBase implements Clob{
 	}
 	/** Method used to set string range
 	*/
-	public int setStringRange (long  pos, String s, int start ,int length) throws SQLException{
+	public int setString (long  pos, String s, int start ,int length) throws SQLException{
 		return setString(pos,s.substring(start,length)) ;
 	}
 	/*This method returns a stream to which ascii value may be */

@@ -442,18 +442,18 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
     // tables themselves are located through the header, not through their rows.
     FileTable fileTableTableInfo = new FileTable("TableInfo", this, firstchainheadaddressCluster, lastchainheadaddressCluster);
     _ColumnCharacteristics columns = this.dataDictionary.getColumnCharacteristics("TableInfo", false);
-    fileTableTableInfo.setCharacteristics(columns, this.dataDictionary.getColumnProperties("TableInfo", false), this.dataDictionary.getRecordReader("TableInfo"));
+    fileTableTableInfo.initialize(columns, this.dataDictionary.getColumnProperties("TableInfo", false), this.dataDictionary.getRecordReader("TableInfo"));
     this.tableInfoTable = new Table(fileTableTableInfo, null, columns, this.tableFactory, this.fileName);
     this.tableCache.put("TableInfo", this.tableInfoTable);
 
     // CLUSTERINFO is neither wrapped in a Table nor put in tableCache.
     this.clusterInfoTable = new FileTable("CLUSTERINFO", this, firstchainheadaddresscluster_tocastcluster, lastchainheadaddresscluster_tocastcluster);
     columns = this.dataDictionary.getColumnCharacteristics("CLUSTERINFO", false);
-    this.clusterInfoTable.setCharacteristics(columns, this.dataDictionary.getColumnProperties("CLUSTERINFO", false), this.dataDictionary.getRecordReader("CLUSTERINFO"));
+    this.clusterInfoTable.initialize(columns, this.dataDictionary.getColumnProperties("CLUSTERINFO", false), this.dataDictionary.getRecordReader("CLUSTERINFO"));
 
     if (transaction != null) {
-      fileTableTableInfo.insertRow(transaction, new VarLengthRow(new Object[] { "TableInfo", new Long(firstchainheadaddressCluster.address), new Long(lastchainheadaddressCluster.address) }));
-      fileTableTableInfo.insertRow(transaction, new VarLengthRow(new Object[] { "CLUSTERINFO", new Long(firstchainheadaddresscluster_tocastcluster.address), new Long(lastchainheadaddresscluster_tocastcluster.address) }));
+      fileTableTableInfo.insert(transaction, new VarLengthRow(new Object[] { "TableInfo", new Long(firstchainheadaddressCluster.address), new Long(lastchainheadaddressCluster.address) }));
+      fileTableTableInfo.insert(transaction, new VarLengthRow(new Object[] { "CLUSTERINFO", new Long(firstchainheadaddresscluster_tocastcluster.address), new Long(lastchainheadaddresscluster_tocastcluster.address) }));
     }
     // Ordered ascending on column 0, the table name. getFileTable looks tables up through this
     // order.
@@ -470,7 +470,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
     if (key != null) {
       long address = ((Long)this.clusterInfoTable.recordReader.getObject(0, this.clusterInfoTable.getObjectAtKey(key))).longValue();
       ClusterAddress ad = new ClusterAddress(address, clusterSize);
-      this.clusterInfoTable.deleteRow(transaction, key);
+      this.clusterInfoTable.deleteRecord(transaction, key);
       return ad;
     }
 
@@ -577,7 +577,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
         {
           if (D.isEnb("com.daldalix.database.filedatasystem.FileDatabaes.getFileTable.TableInfoShow"))
           {
-            ((FileTable)this.tableInfoTable.tableList).showRecords();
+            ((FileTable)this.tableInfoTable.tableList).listAllKeys();
           }
 
           throw new TableException("DSE959", new Object[] { tName });
@@ -590,7 +590,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
         _ColumnCharacteristics ctr = this.dataDictionary.getColumnCharacteristics(tName, b);
         ColumnProperties props = this.dataDictionary.getColumnProperties(tName, b);
         _RecordReader r = this.dataDictionary.getRecordReader(tName);
-        result.setCharacteristics(ctr, props, r);
+        result.initialize(ctr, props, r);
       }
       else {
         result = (FileTable)t.tableList;
@@ -726,7 +726,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
       VarLengthRow obs = new VarLengthRow(new Object[] { tableName, new Long(tableFirstClusterAddress), new Long(tableFirstClusterAddress) });
       tobeInserted.setObject(obs);
       FileTable temp = (FileTable)this.tableInfoTable.tableList;
-      temp.insertRow(transaction, obs);
+      temp.insert(transaction, obs);
       // Keeps tableInfoOrder in step with the inserted row.
       Event insertEvent = new InsertEvent("TableInfo", tobeInserted, "", null, null);
       this.tableInfoOrder.eventOccured(new Event[] { insertEvent });
@@ -1174,7 +1174,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
   {
     Table table = (Table)this.getTable(tableName, true);
     FileTable tableList = (FileTable)table.tableList;
-    tableList.setCharacteristics(oldDetails, columnProperties, new RecordReader(oldDetails, null));
+    tableList.initialize(oldDetails, columnProperties, new RecordReader(oldDetails, null));
     Navigator navigator = tableList.getNavigator();
     if(!navigator.top())
     {
@@ -1245,7 +1245,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
   {
     Table table = (Table)this.getTable(tableName, true);
     FileTable tableList = (FileTable)table.tableList;
-    tableList.setCharacteristics(oldDetails, columnProperties, new RecordReader(oldDetails, null));
+    tableList.initialize(oldDetails, columnProperties, new RecordReader(oldDetails, null));
     Navigator navigator = tableList.getNavigator();
     if(!navigator.top())
     {

@@ -155,7 +155,7 @@ public class FileTable implements _TableList, _TableRetriever {
   	// is false, it is loaded under the given token so that changes to it belong to that
   	// transaction.
   	return (newCluster) ? fileDatabase.getRecord(columnProperties,address) :
-      fileDatabase.loadRecordFromCluster(columnProperties,  address,ownerToken);
+      fileDatabase.getRecord(columnProperties,  address,ownerToken);
   }
 
   /**Loads the cluster
@@ -669,7 +669,7 @@ public class FileTable implements _TableList, _TableRetriever {
         previousClusterOperations = currentClusterOperations;
         newClusterAddress = fileDatabase.
             allocateCluster(ownerToken, tableName, 16000,true);
-        currentClusterOperations = fileDatabase.loadRecordFromCluster(
+        currentClusterOperations = fileDatabase.getRecord(
             columnProperties, newClusterAddress, ownerToken);
       }
 

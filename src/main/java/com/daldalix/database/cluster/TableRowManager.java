@@ -54,7 +54,7 @@ public final  class  TableRowManager {
 
     // Unlisted columns stay null. Example: indexes {2,0} with values {a,b} over 4 columns give
     // {b,null,a,null}.
-    Object[] temp = new Object[fT.columnInfo.getColumnCount()];
+    Object[] temp = new Object[fT.columnProperties.columnCount];
     for(int i = 0, l = columnIndexes.length; i<l ; i++)
       temp[columnIndexes[i]] = values[i];
     return temp;
@@ -65,7 +65,7 @@ public final  class  TableRowManager {
     if(values != null && values.length != getRecordReader().getColumnCount())
       throw new DataException("DSE754",null);
     // Basic and VarLength
-    return insertObject(((FileTable)table.tableList).tableInfo.fixedTable ? (Object)new BasicRow(values) : (Object)new VarLengthRow(values));
+    return insertObject(((FileTable)table.tableList).columnProperties.fixedTable ? (Object)new BasicRow(values) : (Object)new VarLengthRow(values));
   }
 
   public final Object insertObject( Object object) throws DException{
@@ -76,7 +76,7 @@ public final  class  TableRowManager {
     BTree[] indexes = table.getIndexes();
 
     // The row is stored first so that its key exists to be recorded in every index.
-    Object key = fT.insertRow(owner,row);
+    Object key = fT.insert(owner,row);
 
     if(indexes != null){
       int l = indexes.length;
@@ -125,7 +125,7 @@ public final  class  TableRowManager {
 
     if(indexes != null){
       // The row is read while it is still stored, so index entries can be built from its values.
-      // Indexes are cleared before deleteRow removes the row.
+      // Indexes are cleared before deleteRecord removes the row.
       Row row = (Row)fT.getObjectAtKey(key);
       fT.getRecordReader();
       int l = indexes.length;
@@ -137,7 +137,7 @@ public final  class  TableRowManager {
       }
     }
 
-    fT.deleteRow(owner,key);
+    fT.deleteRecord(owner,key);
 
   }
 
@@ -194,11 +194,11 @@ public final  class  TableRowManager {
       oldRow = cloneRow((Row)fT.getObjectAtKey(key));
 
     BasicRow equivalentRow = changedColumnIndexes == null ? null :
-            fT.tableInfo.fixedTable ? new BasicRow(values) : new VarLengthRow(values);
+            fT.columnProperties.fixedTable ? new BasicRow(values) : new VarLengthRow(values);
 
     // Indexes below receive both the original key and the key the store returns here.
     Object newKey = changedColumnIndexes == null? 
-    		fT.updateRow(owner,key,equivalentRow) : fT.updateColumns(owner,key,changedColumnIndexes,values);
+    		fT.updateObject(owner,key,equivalentRow) : fT.updateColumns(owner,key,changedColumnIndexes,values);
 
     if(indexes != null){
       fT.getRecordReader();
@@ -222,7 +222,7 @@ public final  class  TableRowManager {
 
   private final Row applyUpdates(Row row, Object[] values , int[] changedColumnIndexes) throws DException{
     // With no index list the values form the whole new row.
-    if(changedColumnIndexes == null) return ((FileTable)table.tableList).tableInfo.fixedTable ? (Row)new BasicRow(values) : new VarLengthRow(values);
+    if(changedColumnIndexes == null) return ((FileTable)table.tableList).columnProperties.fixedTable ? (Row)new BasicRow(values) : new VarLengthRow(values);
 
     // Works on a copy so the old row stays intact for the index update.
     Row temp =    (Row) row.copy();

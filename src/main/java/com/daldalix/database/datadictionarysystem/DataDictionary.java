@@ -841,7 +841,7 @@ public class DataDictionary implements _DataDictionary, _DDSTriggerOperations, _
 
     final Transaction transactionL = fileDatabase.newTransaction();
     transactionL.openTableCursor(
-        "system.Definition_Schema.Tables", true).deleteRecords(bve, runTimevariable);
+        "system.Definition_Schema.Tables", true).deleteMatching(bve, runTimevariable);
 
     final _RunTimeVariables columnsVariables = new RunTimeVariables();
     columnsVariables.setParameters(new Object[] {x});
@@ -849,7 +849,7 @@ public class DataDictionary implements _DataDictionary, _DDSTriggerOperations, _
         Parser.getParsedCondition(
             "(table_catalog,table_schema,table_name) in (?)");
     transactionL.openTableCursor(
-        "system.Definition_Schema.Columns", true).deleteRecords(columnsCondition,
+        "system.Definition_Schema.Columns", true).deleteMatching(columnsCondition,
         columnsVariables);
 
     final _BVE dataTypeCondition = (_BVE)
@@ -858,7 +858,7 @@ public class DataDictionary implements _DataDictionary, _DDSTriggerOperations, _
     final _RunTimeVariables dataTypeVariables = new RunTimeVariables();
     dataTypeVariables.setParameters(new Object[] {x});
     transactionL.openTableCursor(
-        "system.Definition_Schema.Data_Type_Descriptor", true).deleteRecords(
+        "system.Definition_Schema.Data_Type_Descriptor", true).deleteMatching(
         dataTypeCondition, dataTypeVariables);
 
     transactionL.commit();

@@ -130,7 +130,7 @@ public class RecordReader implements _RecordReader, Externalizable {
         if (o instanceof Row) {
             Object data = ((Row) o).getObject(columnIndex);
             if(data instanceof byte[]){
-              data = ((ColumnCharacteristics)columnCharacteristics).getByteHandler(columnIndex).getObject( (byte[])data );
+              data = ((ColumnCharacteristics)columnCharacteristics).getByteHandler(columnIndex).fromBytes( (byte[])data );
             }
 
             ( (Row) o).setObject(columnIndex, data);

@@ -20,8 +20,9 @@ public class TableException extends DatabaseException{
    */
   public TableException(String messageKey, Object[] message,DException p) {
     super(messageKey, message);
-    // B is inherited and stores the wrapped exception that getPreviousException returns.
-    this.B = p;
+    // previousException is inherited and stores the wrapped exception that getPreviousException
+    // returns.
+    this.previousException = p;
   }
 
   /**
@@ -30,7 +31,7 @@ public class TableException extends DatabaseException{
   * @return DException returns Previous Exception.
   */
   public DException getPreviousException(){
-    return (B==null ?null:B);
+    return (previousException==null ?null:previousException);
   }
 
   /**
@@ -41,7 +42,7 @@ public class TableException extends DatabaseException{
   */
   public TableException(String messageKey, Object[] message)
       throws DException {
-    // This constructor does not set B, so getPreviousException returns whatever the superclass
+    // This constructor does not set previousException, so getPreviousException returns whatever the superclass
     // left there.
     super(messageKey, message);
   }

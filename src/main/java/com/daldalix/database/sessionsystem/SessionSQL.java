@@ -53,8 +53,8 @@ public SessionSQL()  throws DException{
   * Case-insensitive match of user against the identifiers enabled for the top entry.
   */
  public boolean isEnabledAuthorizationIdentifier(String user,_GlobalSession gSession) throws DException{
-   Object[] authorizationId =  ((AuthorizationIdentifier)this.authorizationStack.peek()).getEnabledAuthorizationIdentifiers(gSession).toArray();
-   return (P.indexOfIgnoreCase(authorizationId,user));
+   String[] authorizationId =  (String[])((AuthorizationIdentifier)this.authorizationStack.peek()).getEnabledAuthorizationIdentifiers(gSession).toArray(new String[0]);
+   return (P.indexOfIgnoreCase(authorizationId,user) != -1);
  }
 
  public String getAuthorizationIdentifier() throws DException{

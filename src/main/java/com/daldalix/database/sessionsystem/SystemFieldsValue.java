@@ -63,7 +63,7 @@ public class SystemFieldsValue {
           _TableRetriever recordRetriever=table.retrieveData(null,null,new RunTimeVariables(), null);
           if(D.isEnb("com.daldalix.database.sessionsystem.SystemFieldsValue.initializeTransactionId.showRetriever")){
                 P.showTableRetriever(recordRetriever);
-                ((FileTable)((Table)table).tableList).showRecords();
+                ((FileTable)((Table)table).tableList).listAllKeys();
           }
           TableIterator iterator= recordRetriever.getIterator();
           if(iterator.first()){

@@ -266,7 +266,7 @@ public class UserSession implements _UserSession {
     public void removeAllTables() throws DException {
         // Empties the wrapper cache key by key, then has the session drop its tables. With an
         // empty cache moveToFirst is false and only the session call runs.
-        WeakOrderedKeyList._KeyIterator pockTableMapIter =  userSessionTables.getWeakOrderedKeyListIterator();
+        WeakOrderedKeyList.KeyIterator pockTableMapIter =  userSessionTables.getWeakOrderedKeyListIterator();
         if (pockTableMapIter.moveToFirst()) {
           do {
            Object key = pockTableMapIter.getCurrentKey();

@@ -28,6 +28,7 @@ import com.daldalix.database.sqlinitiator._BVE;
 import com.daldalix.database.sqlinitiator._Order;
 import com.daldalix.database.sqlinitiator._RunTimeVariables;
 import com.daldalix.database.sqlinitiator._UBVE;
+import com.daldalix.database.utility.P;
 
 import java.io.Serializable;
 import java.util.ArrayList;

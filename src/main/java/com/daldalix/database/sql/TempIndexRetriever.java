@@ -24,6 +24,7 @@ import com.daldalix.database.sqlinitiator.UniqueParameterisedCondition;
 import com.daldalix.database.sqlinitiator._BVE;
 import com.daldalix.database.sqlinitiator._Order;
 import com.daldalix.database.sqlinitiator._RunTimeVariables;
+import com.daldalix.database.utility.P;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -2297,7 +2297,7 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
     }
 
     /**
-     * Keys are compared through the records their recordKey points to, read via the reader.
+     * Keys are compared through the rows their value holds, read via the reader.
      * Comparator cannot throw checked exceptions, so a DException is rethrown as DRuntimeException
      * with the same code and parameters.
      */
@@ -2305,8 +2305,8 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
       try {
         UnionKey key1 = (UnionKey) o1;
         UnionKey key2 = (UnionKey) o2;
-        return Check.getObject(recordReader.getObject(key1.recordKey),
-                               recordReader.getObject(key2.recordKey));
+        return Check.getObject(recordReader.getObject(key1.value),
+                               recordReader.getObject(key2.value));
       }
       catch (DException ex) {
         throw new DRuntimeException(ex.getDseCode(), ex.getParameters());

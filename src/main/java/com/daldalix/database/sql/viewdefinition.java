@@ -400,7 +400,7 @@ public class viewdefinition implements StatementExecuter,SQLschemadefinitionstat
       Parser.parseQuery(grantPrivilege.toString());
   grantSelectPrivilege.setTableDescriptor(tableDescriptor);
   grantSelectPrivilege.setIsSelfInitiated(false);
-  serverSession.getSystemServerSession().execute(grantSelectPrivilege, null);
+  serverSession.getSystemServerSession().execute(grantSelectPrivilege, (Object[]) null);
   // Reached only when every entry in privilegeEntries found a references privilege.
   if (userHasRefernceprivilege) {
     grantPrivilege = new StringBuffer();
@@ -419,7 +419,7 @@ public class viewdefinition implements StatementExecuter,SQLschemadefinitionstat
         grantprivilegestatement) Parser.parseQuery(grantPrivilege.toString());
     grantReferencePrivilegeStatement.setTableDescriptor(tableDescriptor);
     grantReferencePrivilegeStatement.setIsSelfInitiated(false);
-    serverSession.getSystemServerSession().execute(grantReferencePrivilegeStatement, null);
+    serverSession.getSystemServerSession().execute(grantReferencePrivilegeStatement, (Object[]) null);
 
   }
 }

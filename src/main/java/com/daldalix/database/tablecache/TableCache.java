@@ -26,6 +26,7 @@ import com.daldalix.database.general._RecordReader;
 import com.daldalix.database.general._SystemObjectCreator;
 import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.parser.Parser;
+import com.daldalix.database.remote.RemoteDatabase;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.sqlinitiator.Order;
 import com.daldalix.database.sqlinitiator.RunTimeVariables;
@@ -40,7 +41,7 @@ import java.util.Properties;
 /**
  * This is table cache. It manages the in core tables using a weakkeyed list.
  */
-public class TableCache implements _SystemObjectCreator, _Database {
+public class TableCache implements _SystemObjectCreator, _Database, RemoteDatabase {
 	_DataDictionary dataDictionary;
 
 	Storage storage;

@@ -1,7 +1,7 @@
 package com.daldalix.database.general.converter;
 
 import com.daldalix.database.general.SizeMisMatchException;
-import com.daldalix.database.general.TypeMisMatchException;
+import com.daldalix.database.datasystem.TypeMisMatchException;
 import com.daldalix.database.resource.DException;
 
 public class FixedStringConverter implements Converter {

@@ -194,4 +194,6 @@ public class DaffodilDBArray implements Array {
       return null;
     }
   }
+  public void free() throws SQLException {
+  }
 }

@@ -60,4 +60,12 @@ public class DaffodilDBBlob implements Blob,Serializable
     {
         delegate.truncate(i);
     }
+    public void free() throws SQLException
+    {
+        delegate.free();
+    }
+    public InputStream getBinaryStream(long pos, long length) throws SQLException
+    {
+        return delegate.getBinaryStream(pos,length);
+    }
 }

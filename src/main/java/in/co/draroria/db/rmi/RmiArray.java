@@ -519,4 +519,7 @@ public class RmiArray implements Array{
       }
    }
 
+   public void free() throws SQLException {
+   }
+
 }

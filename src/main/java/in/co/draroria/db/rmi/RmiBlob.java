@@ -3,10 +3,13 @@ package in.co.draroria.db.rmi;
 import in.co.draroria.db.general.DaffodilDBExceptionHandler;
 import in.co.draroria.db.rmi.interfaces.RmiBlobInterface;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.rmi.RemoteException;
 import java.sql.Blob;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 
 /**
  * Client-side java.sql.Blob that forwards every call to a remote RmiBlobInterface. SQLException
@@ -262,5 +265,34 @@ public class RmiBlob implements java.sql.Blob
             ex.printStackTrace();
         }
         return null;
+    }
+
+    public int setBytes(long pos, byte[] bytes) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public int setBytes(long pos, byte[] bytes, int offset, int len) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public OutputStream setBinaryStream(long pos) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void truncate(long len) throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    public void free() throws SQLException
+    {
+    }
+
+    public InputStream getBinaryStream(long pos, long length) throws SQLException
+    {
+        return new ByteArrayInputStream(getBytes(pos, (int) length));
     }
 }

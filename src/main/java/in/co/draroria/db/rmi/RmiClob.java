@@ -6,10 +6,14 @@ import in.co.draroria.db.general.DaffodilDBExceptionHandler;
 import in.co.draroria.db.rmi.interfaces.RmiClobInterface;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Reader;
+import java.io.StringReader;
+import java.io.Writer;
 import java.rmi.RemoteException;
 import java.sql.Clob;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 
 /**
  * A JDBC Clob that forwards every operation to a remote RmiClobInterface. Its only field is that
@@ -202,5 +206,32 @@ public class RmiClob implements Clob {
       }    
     } // try END
     return xPosition;
+  }
+
+  public int setString(long pos, String str) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public int setString(long pos, String str, int offset, int len) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public OutputStream setAsciiStream(long pos) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public Writer setCharacterStream(long pos) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void truncate(long len) throws SQLException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public void free() throws SQLException {
+  }
+
+  public Reader getCharacterStream(long pos, long length) throws SQLException {
+    return new StringReader(getSubString(pos, (int) length));
   }
 }

@@ -1,0 +1,43 @@
+package com.daldalix.database.datadictionarysystem;
+
+import com.daldalix.database.resource.DException;
+import com.daldalix.database.sqlinitiator._UBVE;
+
+import java.io.Serializable;
+
+/**
+ * Describes the columns of one table: names, Datatype codes, sizes and the conditions that pick
+ * out one record.
+ */
+public interface _ColumnCharacteristics extends Serializable {
+
+  public int getColumnCount() throws DException;
+
+  public int getColumnType(int columnIndex) throws DException;
+
+  public int getSize(int columnIndex) throws DException;
+
+  public int getPrecision(int columnIndex) throws DException;
+
+  public String getColumnName(int columnIndex) throws DException;
+
+  public String[] getColumnNames() throws DException;
+
+  public int getColumnIndex(String columnName) throws DException;
+
+  public int[] getColumnIndexes(String[] columnNames) throws DException;
+
+  /**
+   * Columns whose values bind the parameters of getRecordCondition.
+   */
+  public int[] getRecordConditionColumns() throws DException;
+
+  public _UBVE getRecordCondition() throws DException;
+
+  public int[] getPrimaryConditionColumns() throws DException;
+
+  /**
+   * Converts one value per column to its stored bytes.
+   */
+  public byte[][] getBytes(Object[] values) throws DException;
+}

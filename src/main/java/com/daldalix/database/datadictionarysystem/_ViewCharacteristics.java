@@ -1,0 +1,7 @@
+package com.daldalix.database.datadictionarysystem;
+
+/**
+ * The definition of a view.
+ */
+public interface _ViewCharacteristics {
+}

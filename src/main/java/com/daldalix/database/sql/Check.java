@@ -1,0 +1,81 @@
+package com.daldalix.database.sql;
+
+import com.daldalix.database.resource.DException;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+
+/**
+ * Static comparison and negation of values. Numbers of different classes compare by value; a null
+ * comes before any value.
+ */
+public class Check {
+
+  /**
+   * Returns -1, 0 or 1 as first is less than, equal to or greater than second.
+   */
+  public static int getObject(Object first, Object second) throws DException {
+    if (first == null || second == null) {
+      return first == second ? 0 : first == null ? -1 : 1;
+    }
+    int result;
+    if (first instanceof Number && second instanceof Number
+        && first.getClass() != second.getClass()) {
+      result = toBigDecimal((Number) first).compareTo(toBigDecimal((Number) second));
+    } else {
+      try {
+        result = ((Comparable) first).compareTo(second);
+      } catch (ClassCastException ex) {
+        throw new DException("DSE363", new Object[] {first.getClass(), first, second.getClass(), second});
+      }
+    }
+    return result < 0 ? -1 : result > 0 ? 1 : 0;
+  }
+
+  /**
+   * The number with its sign changed, of the same class.
+   */
+  public static Object negate(Object value) throws DException {
+    if (value == null) {
+      return null;
+    }
+    if (value instanceof Integer) {
+      return new Integer(-((Integer) value).intValue());
+    }
+    if (value instanceof Long) {
+      return new Long(-((Long) value).longValue());
+    }
+    if (value instanceof Short) {
+      return new Short((short) -((Short) value).shortValue());
+    }
+    if (value instanceof Byte) {
+      return new Byte((byte) -((Byte) value).byteValue());
+    }
+    if (value instanceof Double) {
+      return new Double(-((Double) value).doubleValue());
+    }
+    if (value instanceof Float) {
+      return new Float(-((Float) value).floatValue());
+    }
+    if (value instanceof BigDecimal) {
+      return ((BigDecimal) value).negate();
+    }
+    if (value instanceof BigInteger) {
+      return ((BigInteger) value).negate();
+    }
+    throw new DException("DSE416", new Object[] {value});
+  }
+
+  private static BigDecimal toBigDecimal(Number number) {
+    if (number instanceof BigDecimal) {
+      return (BigDecimal) number;
+    }
+    if (number instanceof BigInteger) {
+      return new BigDecimal((BigInteger) number);
+    }
+    if (number instanceof Double || number instanceof Float) {
+      return new BigDecimal(number.doubleValue());
+    }
+    return BigDecimal.valueOf(number.longValue());
+  }
+}

@@ -1,0 +1,22 @@
+package com.daldalix.database.sql;
+
+import com.daldalix.database.productionrules.StatementExecuter;
+import com.daldalix.database.resource.DException;
+
+/**
+ * {, targetspecification}... of a fetch target list.
+ */
+public class RepScomma94843605targetspecification implements StatementExecuter {
+
+  public Object clone() throws CloneNotSupportedException {
+    throw new UnsupportedOperationException("pending");
+  }
+
+  public String toString() {
+    throw new UnsupportedOperationException("pending");
+  }
+
+  public Object run(Object object) throws DException {
+    throw new UnsupportedOperationException("pending");
+  }
+}

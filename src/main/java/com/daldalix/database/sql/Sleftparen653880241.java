@@ -1,0 +1,22 @@
+package com.daldalix.database.sql;
+
+import com.daldalix.database.productionrules.StatementExecuter;
+import com.daldalix.database.resource.DException;
+
+/**
+ * The left parenthesis token.
+ */
+public class Sleftparen653880241 implements StatementExecuter {
+
+  public Object clone() throws CloneNotSupportedException {
+    return this;
+  }
+
+  public String toString() {
+    return "(";
+  }
+
+  public Object run(Object object) throws DException {
+    return "(";
+  }
+}

@@ -1,0 +1,22 @@
+package com.daldalix.database.sql;
+
+import com.daldalix.database.productionrules.StatementExecuter;
+import com.daldalix.database.resource.DException;
+
+/**
+ * The self-referencing column specification of a referenceable view, followed by a comma.
+ */
+public class self_referencingcolumnspecificationScomma94843605 implements StatementExecuter {
+
+  public Object clone() throws CloneNotSupportedException {
+    throw new UnsupportedOperationException("pending");
+  }
+
+  public String toString() {
+    throw new UnsupportedOperationException("pending");
+  }
+
+  public Object run(Object object) throws DException {
+    throw new UnsupportedOperationException("pending");
+  }
+}

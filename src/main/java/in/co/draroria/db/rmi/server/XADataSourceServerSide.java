@@ -1,0 +1,19 @@
+package in.co.draroria.db.rmi.server;
+
+import in.co.draroria.db.jdbc.DaffodilDBDataSource;
+import in.co.draroria.db.rmi.interfaces.RmiXADataSourceInterface;
+
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+
+/**
+ * Remote wrapper over the XA data source of a database. It is exported on construction.
+ */
+public class XADataSourceServerSide extends UnicastRemoteObject implements RmiXADataSourceInterface {
+
+	DaffodilDBDataSource dataSource;
+
+	public XADataSourceServerSide(DaffodilDBDataSource dataSource) throws RemoteException {
+		this.dataSource = dataSource;
+	}
+}
