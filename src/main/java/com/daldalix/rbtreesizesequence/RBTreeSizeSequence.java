@@ -1646,6 +1646,7 @@ public class RBTreeSizeSequence extends RBTreeSimple implements SizeSequenceInte
 				else {
 					root.left = null;
 					setRootWrapperRoot(rootWrapperRight,root);
+					distanceFromRightRoot = leftDistance;
 				}
 			}
 			else if (rightNode == null) {
@@ -1698,6 +1699,7 @@ public class RBTreeSizeSequence extends RBTreeSimple implements SizeSequenceInte
 			else {
 				root.right = null;
 				setRootWrapperRoot(rootWrapperLeft,root);
+				distanceFromLeftRoot = rightDistance;
 			}
 		}
 		else if (leftNode == null) {

@@ -147,7 +147,7 @@ public class RBTreeNode implements Comparable
      D.outP( "classObjKey", ( ( RBTreeNode ) obj ).getKey().getClass() );
     	 if ( key == obj  )
       	return 0;
-      	return (  ( comparator == null )? ( (Comparable)key ).compareTo( ( ( RBTreeNode ) obj ).getKey() ): comparator.compare( key, obj ) );
+      	return (  ( comparator == null )? ( (Comparable)key ).compareTo( ( ( RBTreeNode ) obj ).getKey() ): comparator.compare( key, ( ( RBTreeNode ) obj ).getKey() ) );
     }
     finally
     {

@@ -178,7 +178,7 @@ public class RootWrapper implements Comparable
      D.outP( "classObjRoot", ( ( RootWrapper ) obj ).getRoot().getClass() );
      if ( root == obj  )
       	return 0;
-      	return (  ( comparator == null )? root.compareTo( ( ( RootWrapper ) obj ).getRoot() ): comparator.compare( root, obj ) );
+      	return (  ( comparator == null )? root.compareTo( ( ( RootWrapper ) obj ).getRoot() ): comparator.compare( root.getKey(), ( ( RootWrapper ) obj ).getRoot().getKey() ) );
     }
     finally
     {

@@ -812,7 +812,6 @@ public class SegmentedRedBlackTree {
         return;
       }
       if (upper.getRoot() == null) {
-        Object rightKey = right.key;
         setRootWrapperRoot(upper, right);
         insertKey(upper, data);
       }
@@ -823,8 +822,8 @@ public class SegmentedRedBlackTree {
         RootWrapper dummy = new RootWrapper(right);
         insertKey(dummy, data);
         data = lastKey(dummy);
-        removeKey(dummy, data);
-        upper = joinTrees(upper, data, dummy);
+        removeKeyChecked(dummy, data, false);
+        setRootWrapperRoot(upper, joinTrees(upper, data, dummy).getRoot());
       }
       setRootWrapperRoot(toBreak, left);
       breakTree(toBreak, point, lower, upper);
@@ -835,7 +834,6 @@ public class SegmentedRedBlackTree {
         return;
       }
       if (lower.getRoot() == null) {
-        Object leftKey = left.key;
         setRootWrapperRoot(lower, left);
         insertKey(lower, data);
       }
@@ -843,7 +841,8 @@ public class SegmentedRedBlackTree {
         RootWrapper dummy = new RootWrapper(left);
         insertKey(dummy, data);
         data = firstKey(dummy);
-        removeKey(dummy, data);
+        removeKeyChecked(dummy, data, false);
+        setRootWrapperRoot(lower, joinTrees(lower, data, dummy).getRoot());
       }
       setRootWrapperRoot(toBreak, right);
       breakTree(toBreak, point, lower, upper);
@@ -853,22 +852,22 @@ public class SegmentedRedBlackTree {
         if (lower.getRoot() == null) {
           setRootWrapperRoot(lower, left);
         }
-        else {
+        else if (left != null) {
           // Left keys lie above everything lower already holds, so the smallest key serves as the
           // separator. For the right side below, the largest key serves.
           RootWrapper dummy = new RootWrapper(left);
           data = firstKey(dummy);
-          removeKey(dummy, data);
-          joinTrees(lower, data, dummy);
+          removeKeyChecked(dummy, data, false);
+          setRootWrapperRoot(lower, joinTrees(lower, data, dummy).getRoot());
         }
         if (upper.getRoot() == null) {
           setRootWrapperRoot(upper, right);
         }
-        else {
+        else if (right != null) {
           RootWrapper dummy = new RootWrapper(right);
           data = lastKey(dummy);
-          removeKey(dummy, data);
-          joinTrees(upper, data, dummy);
+          removeKeyChecked(dummy, data, false);
+          setRootWrapperRoot(upper, joinTrees(upper, data, dummy).getRoot());
         }
       }
     }
