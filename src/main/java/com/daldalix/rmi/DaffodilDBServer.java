@@ -8,6 +8,7 @@ import java.rmi.ConnectException;
 import java.rmi.ConnectIOException;
 import java.rmi.Naming;
 import java.rmi.RemoteException;
+import java.rmi.UnmarshalException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.server.ExportException;
 
@@ -46,7 +47,7 @@ public class DaffodilDBServer {
         server.exit = !napa;
         server.stopServer();
       }
-      if (arg[0].trim().equalsIgnoreCase("start") ||
+      else if (arg[0].trim().equalsIgnoreCase("start") ||
           arg[0].trim().equalsIgnoreCase("-start")) {
         server.startServer( (arg.length > 1 &&
                              (arg[1].trim().equalsIgnoreCase("verbose") ||
@@ -105,10 +106,15 @@ public class DaffodilDBServer {
       String url = "rmi://LocalHost:" + port + "/DaffodilDB";
       System.out.println("Server is shutting down. Please Wait ....");
       _RmiServerSystem interFaceObject = (_RmiServerSystem) Naming.lookup(url);
-      interFaceObject.shutDown(exit);
       Naming.unbind("rmi://LocalHost:" +
                     System.getProperty("DaffodilDBPort", "3456").trim() +
                     "/DaffodilDB");
+      try {
+        interFaceObject.shutDown(exit);
+      }
+      catch (UnmarshalException ex) {
+        // the server's JVM ends inside the call, before it answers
+      }
       System.out.println("Shut down completed");
       if (exit) System.exit(0);
     }

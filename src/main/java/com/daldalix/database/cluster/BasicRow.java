@@ -156,13 +156,15 @@ public class BasicRow implements Row,Serializable{
   }
 
   BasicRow appendFrom(BasicRow otherRow)throws DException{
-    // Copies columns from loadedCount up to otherRow.loadedCount. Example: counts 2 and 5 copy
-    // columns 2, 3 and 4. otherRow must hold at least as many columns.
-    System.arraycopy(otherRow.values,loadedCount,values,loadedCount,otherRow.loadedCount-loadedCount);
-    loadedCount = otherRow.loadedCount;
-    return this;
+    // The pieces are joined in a new row holding the stored bytes of every column loaded so far:
+    // those before loadedCount from this row, the rest up to otherRow.loadedCount from otherRow.
+    Object[] joined = new Object[values.length];
+    for (int i = 0; i < otherRow.loadedCount; i++)
+      joined[i] = i < loadedCount ? getBytes(i) : otherRow.getBytes(i);
+    BasicRow row = new BasicRow(joined);
+    row.loadedCount = otherRow.loadedCount;
+    return row;
   }
-
   /**
    * returns the Values if the row is in memory.
    * @return Object[]

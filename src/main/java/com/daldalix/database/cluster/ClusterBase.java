@@ -42,13 +42,21 @@ public abstract class ClusterBase implements ClusterOperations {
     page.setBytes(16, ByteConverter.getBytes(new Long(recordCount)));
   }
 
+  /**
+   * Called once the columns fromColumn to toColumn of a record are written to the page; the page
+   * already holds them, so nothing more is kept.
+   */
   protected void applyColumns(int fromColumn, int toColumn, byte[][] record, boolean update)
       throws DException {
-    throw new UnsupportedOperationException("pending");
   }
 
-  protected long readHeaderLength(byte[] data, int offset) throws DException {
-    throw new UnsupportedOperationException("pending");
+  /**
+   * The header bytes beyond the standard header: the header field at 24 + 8 * field (bytes 32-39
+   * for field 1) less the standard offset 50 that formatCluster writes there.
+   */
+  protected long readHeaderLength(byte[] data, int field) throws DException {
+    return ByteConverter.getLongValue(data, 24 + 8 * field)
+        - ByteConverter.getLongValue(ClusterConstants.HEADER_OFFSET_BYTES, 0);
   }
 
   /**
@@ -71,12 +79,26 @@ public abstract class ClusterBase implements ClusterOperations {
     refresh();
   }
 
+  /**
+   * Puts the stored bytes of the listed columns of a record piece beginning at firstColumn into
+   * destination, and returns how many of them the piece holds.
+   */
   public int fetchColumns(int firstColumn, int recordIndex, int[] columnIndexes,
                           Object[] destination) throws DException {
-    throw new UnsupportedOperationException("pending");
+    BasicRow row = getRecord(recordIndex, firstColumn);
+    int fetched = 0;
+    for (int i = 0; i < columnIndexes.length; i++) {
+      if (columnIndexes[i] >= firstColumn && columnIndexes[i] < row.loadedCount) {
+        destination[i] = row.getBytes(columnIndexes[i]);
+        fetched++;
+      }
+    }
+    return fetched;
   }
 
+  /**
+   * Leaves the records where they are: a record key names its slot, so slots never move.
+   */
   public void defragment() throws DException {
-    throw new UnsupportedOperationException("pending");
   }
 }

@@ -31,7 +31,8 @@ public class ClusterStore implements _MemoryHandler {
     ClusterOperations operations = (ClusterOperations) recordCache.get(address);
     if (operations == null) {
       Page page = forRead ? clusterSource.getPage(address) : clusterSource.getPageForUpdate(address);
-      operations = new VariableRecordCluster(columnProperties, page);
+      operations = columnProperties.fixedTable ? (ClusterOperations) new FixedRecordCluster(
+          columnProperties, page) : new VariableRecordCluster(columnProperties, page);
       recordCache.put(address, operations);
     }
     return operations;
@@ -48,8 +49,10 @@ public class ClusterStore implements _MemoryHandler {
     return operations;
   }
 
+  /**
+   * Frees nothing: record keys and open transactions hold on to the cached operations.
+   */
   public void shed_load(double size, int priority) throws DException {
-    throw new UnsupportedOperationException("pending");
   }
 
   public synchronized double get_size() throws DException {

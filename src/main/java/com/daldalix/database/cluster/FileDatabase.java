@@ -933,6 +933,20 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
     }
   }
 
+  /**
+   * Rolls back every open table, once a transaction's pages are read back from the file.
+   */
+  void rollBackTables() throws DException {
+    WeakOrderedKeyList.KeyIterator iterator = this.tableCache.getWeakOrderedKeyListIterator();
+    if (iterator.moveToFirst()) {
+      do {
+        Table table = (Table) iterator.getCurrentValue();
+        if (table != null)
+          table.rollBack();
+      } while (iterator.moveToNext());
+    }
+  }
+
   public OwnerToken newTransaction() throws DException {
     return new OwnerToken(this, this.nextTransactionId++, this.clusterManager);
   }
@@ -1002,7 +1016,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
     IndexInformation indexInformation = (IndexInformation) indexCharacteristics.getIndexInformations(indexName);
     if (indexInformation == null)
       return;
-    Index[] indexes = (Index[]) table.getIndexes();
+    BTree[] indexes = table.getIndexes();
     Index index = null;
     boolean refresh = true;
     if (indexes != null) {
@@ -1010,7 +1024,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
         // Matched by index table name, ignoring case. An existing Index is reused and not added to
         // the table again.
         if (((IndexInformation) indexes[l].getIndexInformation()).indexTableName.equalsIgnoreCase(indexInformation.indexTableName)) {
-          index = indexes[l];
+          index = (Index) indexes[l];
           refresh = false;
           break;
         }
@@ -1056,7 +1070,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
     else {
       // Only a newly built index is appended to the table's array.
       if (refresh) {
-        Index[] temp = new Index[indexes.length + 1];
+        BTree[] temp = new BTree[indexes.length + 1];
         System.arraycopy(indexes, 0, temp, 0, indexes.length);
         temp[indexes.length] = index;
         indexes = temp;

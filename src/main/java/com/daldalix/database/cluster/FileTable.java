@@ -722,9 +722,9 @@ public class FileTable implements _TableList, _TableRetriever {
     byte[] blobLength = ByteConverter.getBytes(new Long(blobSize));
     System.arraycopy(blobLength,0,data,8,8);
 
-    // A lob of up to 15960 bytes fits in the first cluster and may run up to byte 16000. Only
-    // larger lobs are chained.
-    if(blobSize <=  (maxLength+8) ){
+    // A lob of up to 15952 bytes fits in the first cluster, ending before the next-cluster link at
+    // byte 15992. Only larger lobs are chained.
+    if(blobSize <=  maxLength ){
       System.arraycopy(b,0,data,offset,blobSize);
     }
     else{
@@ -1641,7 +1641,7 @@ public class FileTable implements _TableList, _TableRetriever {
     System.arraycopy(blobLength,0,data,8,8);
 
     int maxLength = 16000 - 6*8;
-    if(blobSize <=  (maxLength+8) ){
+    if(blobSize <=  maxLength ){
       System.arraycopy(blobValue,0,data,offset,blobSize);
     } else{
       System.arraycopy(blobValue,0,data,offset,maxLength);

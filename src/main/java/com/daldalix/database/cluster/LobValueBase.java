@@ -110,8 +110,19 @@ public class LobValueBase implements Blob {
     return length;
   }
 
-  public OutputStream setBinaryStream(long position) throws SQLException {
-    throw new UnsupportedOperationException("pending");
+  /**
+   * A stream whose bytes are written into the value from the 1-based position on each flush.
+   */
+  public OutputStream setBinaryStream(final long position) throws SQLException {
+    return new BlobOutputStream(new LocalBlobTemp() {
+      long next = position;
+
+      public void setBytes(long id, byte[] bytes) throws SQLException {
+        if (bytes != null) {
+          next += LobValueBase.this.setBytes(next, bytes);
+        }
+      }
+    }, position);
   }
 
   public void truncate(long length) throws SQLException {

@@ -31,8 +31,12 @@ public class OwnerToken implements Transaction {
     }
   }
 
+  /**
+   * Enlists a row handle and the page of its cluster.
+   */
   void addRow(RowHandle row) throws DException {
     rows.add(row);
+    addPage(row.getOperations().getCluster());
   }
 
   public TableRowManager getTableRowManager(String tableName, boolean systemFields) throws DException {
@@ -55,8 +59,24 @@ public class OwnerToken implements Transaction {
     release();
   }
 
+  /**
+   * Reads every enlisted page back from the data file, refreshes the cluster operations over them
+   * and rolls back the open tables of the database, then releases the row loader.
+   */
   public void rollBack() throws DException {
-    throw new UnsupportedOperationException("pending");
+    for (int i = 0; i < pages.size(); i++) {
+      Page page = (Page) pages.get(i);
+      page.read();
+      ClusterOperations operations = (ClusterOperations) rowLoader.store.recordCache.get(
+          page.clusterAddress);
+      if (operations != null) {
+        operations.refresh();
+      }
+    }
+    pages.clear();
+    rows.clear();
+    fileDatabase.rollBackTables();
+    release();
   }
 
   public void release() throws DException {

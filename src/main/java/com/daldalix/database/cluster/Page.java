@@ -3,6 +3,7 @@ package com.daldalix.database.cluster;
 import com.daldalix.database.resource.DException;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * The bytes of one cluster held in memory, written back to the data file by flush.
@@ -49,6 +50,21 @@ public class Page {
       try {
         file.seekAndGrow(clusterAddress.address);
         file.writeBytes(data);
+      } catch (IOException ex) {
+        throw new ClusterException("DSE1161", null);
+      }
+    }
+  }
+
+  /**
+   * Reads the bytes at the page's address in the data file back into the page.
+   */
+  public void read() throws DException {
+    synchronized (file) {
+      try {
+        file.seekAndGrow(clusterAddress.address);
+        Arrays.fill(data, (byte) 0);
+        file.readBytes(data);
       } catch (IOException ex) {
         throw new ClusterException("DSE1161", null);
       }

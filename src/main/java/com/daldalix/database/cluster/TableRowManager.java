@@ -193,7 +193,7 @@ public final  class  TableRowManager {
     if( indexes != null )
       oldRow = cloneRow((Row)fT.getObjectAtKey(key));
 
-    BasicRow equivalentRow = changedColumnIndexes == null ? null :
+    BasicRow equivalentRow = changedColumnIndexes != null ? null :
             fT.columnProperties.fixedTable ? new BasicRow(values) : new VarLengthRow(values);
 
     // Indexes below receive both the original key and the key the store returns here.

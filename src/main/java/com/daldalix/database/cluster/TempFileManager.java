@@ -75,8 +75,10 @@ public class TempFileManager implements _MemoryHandler {
     }
   }
 
+  /**
+   * Frees nothing: the cluster operations of ClusterStore keep working on the cached pages.
+   */
   public void shed_load(double size, int priority) throws DException {
-    throw new UnsupportedOperationException("pending");
   }
 
   public double get_size() throws DException {

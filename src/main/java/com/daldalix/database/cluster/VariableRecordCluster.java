@@ -21,7 +21,7 @@ public class VariableRecordCluster extends ClusterBase implements
       DException {
     super(columnProperties, page);
     // Offsets must be rebuilt from the page bytes before any slot can be read.
-    reloadColumnOffsets();
+    loadColumnOffsets();
   }
 
   /**
@@ -99,12 +99,21 @@ public class VariableRecordCluster extends ClusterBase implements
         (int) ByteConverter.getLongValue(clusterData, 0) :
         fieldOffsets[recordIndex + 1][0];
     // The copy starts at the column flag bytes, so the row gets flags and data but not the slot
-    // flag or count byte.
-    byte[] recordData = new byte[recordEnd - offset];
-    System.arraycopy(clusterData, offset, recordData, 0, recordData.length);
+    // flag or count byte. A piece continuing a record from column columnCount has no bytes for
+    // the fixed columns before it: room is left for them so that every column keeps its offset,
+    // and the row holds the columns up to the end of the piece.
+    int skip = 0;
+    for (int i = 0; i < columnCount; i++) {
+      skip += columnProperties.fixed[i] ? columnProperties.size[i] : 0;
+    }
+    int flags = columnProperties.columnCount;
+    byte[] recordData = new byte[recordEnd - offset + skip];
+    System.arraycopy(clusterData, offset, recordData, 0, flags);
+    System.arraycopy(clusterData, offset + flags, recordData, flags + skip,
+                     recordEnd - offset - flags);
     VarLengthRow vLengthRow = new VarLengthRow(recordData, columnProperties,
                                                fieldOffsets[recordIndex],
-                                               columns);
+                                               columnCount + columns);
     cachedRecords[recordIndex] = vLengthRow;
     return (BasicRow)vLengthRow;
   }
@@ -509,8 +518,10 @@ public class VariableRecordCluster extends ClusterBase implements
     byte[] data = page.getData();
     int firstColumnFlag = offset + 2;
     int columnCountFlag = offset + 1;
-    byte firstColumn = data[firstColumnFlag] != ClusterConstants.FLAG_NULL &&
-        data[firstColumnFlag] != ClusterConstants.FLAG_NOT_NULL ? data[firstColumnFlag] : (byte) 0;
+    // A continuation piece, flagged FLAG_NULL with a column count, keeps its start column in
+    // column 0's flag byte.
+    byte firstColumn = data[offset] == ClusterConstants.FLAG_NULL &&
+        data[columnCountFlag] != ClusterConstants.FLAG_NONE ? data[firstColumnFlag] : (byte) 0;
     int totalColumns = data[columnCountFlag] != ClusterConstants.FLAG_NONE ?
         firstColumn + data[columnCountFlag] : columnProperties.columnCount;
     int start = data[columnCountFlag] == ClusterConstants.FLAG_NONE ? 1 :
@@ -797,6 +808,6 @@ public class VariableRecordCluster extends ClusterBase implements
   public void refresh() throws DException {
     super.refresh();
     // Must follow super.refresh() so offsets are rebuilt from the reloaded bytes.
-    reloadColumnOffsets();
+    loadColumnOffsets();
   }
 }

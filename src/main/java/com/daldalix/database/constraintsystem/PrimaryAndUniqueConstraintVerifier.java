@@ -114,6 +114,7 @@ public class PrimaryAndUniqueConstraintVerifier {
             puce.setPrimaryColumns(ac);
             throw puce;
           }
+          throw e;
         }
       }
     }
@@ -175,6 +176,7 @@ public class PrimaryAndUniqueConstraintVerifier {
             uce.setUniqueColumns(ac);
             throw uce;
           }
+          throw ex;
         }
 
       }

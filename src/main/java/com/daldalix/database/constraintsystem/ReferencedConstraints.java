@@ -2,12 +2,15 @@ package com.daldalix.database.constraintsystem;
 
 import com.daldalix.database.datadictionarysystem._DataDictionary;
 import com.daldalix.database.datadictionarysystem._ReferentialConstraint;
+import com.daldalix.database.general.Record;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem._StatementExecutionContext;
 
+import java.util.Arrays;
+
 /**
  * Checks the rows that reference the record of the statement context when it is updated or
- * deleted.
+ * deleted: while a referencing row holds the old key, the change fails with DSE1257.
  */
 public class ReferencedConstraints {
 
@@ -31,11 +34,32 @@ public class ReferencedConstraints {
     this.columns = columns;
   }
 
+  /**
+   * The old key is read from the previous record; a key left unchanged needs no check.
+   */
   public void updateForeignConstraints(_ReferentialConstraint constraint) throws DException {
-    throw new UnsupportedOperationException("pending");
+    int[] keyColumns = constraint.getReferencedColumns();
+    Object[] oldKey = ConstraintTable.getValues(statementExecutionContext.getRecordVersion().
+                                                getPreviousRecord(), keyColumns);
+    Object[] newKey = ConstraintTable.getValues(statementExecutionContext.getRecordVersion().
+                                                getCurrentRecord(), keyColumns);
+    if (!Arrays.equals(oldKey, newKey)) {
+      checkReferencingRows(constraint, oldKey);
+    }
   }
 
   public void deleteForeignConstraints(_ReferentialConstraint constraint) throws DException {
-    throw new UnsupportedOperationException("pending");
+    checkReferencingRows(constraint, ConstraintTable.getValues(statementExecutionContext.
+        getRecordVersion().getCurrentRecord(), constraint.getReferencedColumns()));
+  }
+
+  private void checkReferencingRows(_ReferentialConstraint constraint, Object[] key) throws
+      DException {
+    if (key != null && ConstraintTable.countRows(statementExecutionContext.getUserSession().
+        getGlobalSession(), constraint.getReferencingTable(), constraint.getReferencingCondition(),
+        key) != 0) {
+      throw new ConstraintException("DSE1257", new Object[] {
+          constraint.getQualifiedIdentifier().getName(), constraint.getReferencingTable()});
+    }
   }
 }

@@ -13,6 +13,7 @@ import com.daldalix.database.sqlinitiator.RunTimeVariables;
 import com.daldalix.database.sqlinitiator._BVE;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * This class is used to get the privilege details of a user.
@@ -36,6 +37,23 @@ public class PrivilegeTable implements _PrivilegeTable {
   String user;
   Object[] roles;
 
+  /* Counts the grants and revokes; privileges loaded under an older count are loaded again. */
+  private static volatile int privilegesVersion;
+  private int loadedVersion;
+
+  public static synchronized void privilegesChanged() {
+    privilegesVersion++;
+  }
+
+  private void dropStalePrivileges() {
+    if (loadedVersion != privilegesVersion) {
+      loadedVersion = privilegesVersion;
+      tablePrivileges = null;
+      if (columnPrivileges != null)
+        Collections.fill(columnPrivileges, null);
+    }
+  }
+
   public void setUser(String user) throws DException{
     this.user=user;
   }
@@ -49,7 +67,7 @@ public class PrivilegeTable implements _PrivilegeTable {
                         _RetrievalOperation retrievalOperation, String tablename) throws DException {
     this.retrievalOperation = retrievalOperation;
     int totalColumn =0;
-    this.bve=ParsedQueryGetter.privilegeCondition;
+    this.bve=ParsedQueryGetter.getPrivilegeCondition();
     // A null name is used for routine privileges. The column list then stays null, so column
     // checks must not be called on such an instance.
     if(tablename!=null)
@@ -89,10 +107,10 @@ public class PrivilegeTable implements _PrivilegeTable {
     // "_SYSTEM" passes every check. setUser must be called first, since a null user fails here.
     if(user.equals("_SYSTEM"))
       return true;
+    dropStalePrivileges();
     if(tablePrivileges != null)
       return tablePrivileges[privilegeType];
-    // Loaded by one query on the first check and cached, so later grants are not seen by this
-    // instance.
+    // Loaded by one query on the first check and cached until the next grant or revoke.
     loadTablePrivileges(retrievalOperation.executeQuery(ParsedQueryGetter.
         getTablePrivilegesForTableQuery(),
         new Object[]{catalogName,schemaName, tableName, user, roles}));
@@ -128,6 +146,7 @@ public class PrivilegeTable implements _PrivilegeTable {
   public boolean hasColumnPrivileges(int privilege, int[] columns) throws DException {
     if(user.equals("_SYSTEM"))
       return true;
+    dropStalePrivileges();
     // Every listed column must hold the privilege, and the check stops at the first one that does
     // not. An empty array returns true.
     int columnsSize = columns.length;

@@ -124,9 +124,12 @@ public class RecordReader implements _RecordReader, Externalizable {
      * @return Object.
      */
     protected Object getObjectAt(int columnIndex, Object o) throws DException {
-        // Only Row is read; an Object[] row throws DSE402. Byte arrays are decoded by the column's
-        // byte handler and written back, so later reads get the decoded value. Decoding needs the
-        // concrete ColumnCharacteristics class.
+        // A Row or an Object[] row is read; anything else throws DSE402. Byte arrays of a Row are
+        // decoded by the column's byte handler and written back, so later reads get the decoded
+        // value. Decoding needs the concrete ColumnCharacteristics class.
+        if (o instanceof Object[]) {
+            return ((Object[]) o)[columnIndex];
+        }
         if (o instanceof Row) {
             Object data = ((Row) o).getObject(columnIndex);
             if(data instanceof byte[]){

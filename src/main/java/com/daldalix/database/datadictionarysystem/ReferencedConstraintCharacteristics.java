@@ -1,11 +1,18 @@
 package com.daldalix.database.datadictionarysystem;
 
+import com.daldalix.database.descriptors.TableConstraintDescriptor;
+import com.daldalix.database.general.Record;
+import com.daldalix.database.general.TableIterator;
+import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.sessionsystem._GlobalSession;
+import com.daldalix.database.utility.P;
+
+import java.util.ArrayList;
 
 /**
  * The foreign keys of other tables that reference one table, loaded from the system tables on
- * first use.
+ * first use: the deferrable ones when information is true, the others when it is false.
  */
 public class ReferencedConstraintCharacteristics implements
     _ReferencedConstraintCharacteristics {
@@ -14,6 +21,7 @@ public class ReferencedConstraintCharacteristics implements
   _GlobalSession globalSession;
   boolean information;
   DataDictionary dataDictionary;
+  private ArrayList constraints;
 
   public ReferencedConstraintCharacteristics(String tableName, _GlobalSession globalSession,
                                              boolean information,
@@ -24,16 +32,85 @@ public class ReferencedConstraintCharacteristics implements
     this.dataDictionary = dataDictionary;
   }
 
-  public _ReferentialConstraint[] getReferencedConstraintsForUpdate(int[] columns) throws
+  public synchronized _ReferentialConstraint[] getReferencedConstraintsForUpdate(int[] columns) throws
       DException {
-    throw new UnsupportedOperationException("pending");
+    ArrayList list = new ArrayList();
+    ArrayList all = getConstraints();
+    for (int i = 0; i < all.size(); i++) {
+      int[] keyColumns = ( (_ReferentialConstraint) all.get(i)).getReferencedColumns();
+      for (int j = 0; j < keyColumns.length; j++) {
+        if (P.indexOf(columns, keyColumns[j]) != -1) {
+          list.add(all.get(i));
+          break;
+        }
+      }
+    }
+    return toArray(list);
   }
 
-  public _ReferentialConstraint[] getReferencedConstraintsForDelete() throws DException {
-    throw new UnsupportedOperationException("pending");
+  public synchronized _ReferentialConstraint[] getReferencedConstraintsForDelete() throws
+      DException {
+    return toArray(getConstraints());
   }
 
-  public void removeConstraintForTable(String tableName) throws DException {
-    throw new UnsupportedOperationException("pending");
+  /**
+   * The foreign keys are read again on next use, so those of a dropped referencing table go and
+   * those of a new one come.
+   */
+  public synchronized void removeConstraintForTable(String tableName) throws DException {
+    constraints = null;
+  }
+
+  /**
+   * Reads the primary key and unique constraints of the table, then the foreign keys that
+   * reference each.
+   */
+  private ArrayList getConstraints() throws DException {
+    if (constraints == null) {
+      constraints = new ArrayList();
+      _TableRetriever uniqueRetriever = globalSession.executeQuery(ParsedQueryGetter.
+          getUniqueConstraintsQuery(), ParsedQueryGetter.splitTableName(tableName));
+      TableIterator uniqueIterator = uniqueRetriever.getIterator();
+      if (uniqueIterator.first()) {
+        Record unique = new Record(uniqueRetriever.getRecordReader());
+        do {
+          unique.setObject(uniqueIterator.getObject());
+          _TableRetriever retriever = globalSession.executeQuery(ParsedQueryGetter.
+              getReferencingForeignKeysQuery(), new Object[] {unique.getObject(0),
+              unique.getObject(1), unique.getObject(2)});
+          TableIterator iterator = retriever.getIterator();
+          if (iterator.first()) {
+            Record record = new Record(retriever.getRecordReader());
+            do {
+              record.setObject(iterator.getObject());
+              loadForeignKey(record);
+            } while (iterator.next());
+          }
+        } while (uniqueIterator.next());
+      }
+    }
+    return constraints;
+  }
+
+  private void loadForeignKey(Record referential) throws DException {
+    _TableRetriever retriever = globalSession.executeQuery(ParsedQueryGetter.
+        getTableConstraintQuery(), new Object[] {referential.getObject(0),
+        referential.getObject(1), referential.getObject(2)});
+    TableIterator iterator = retriever.getIterator();
+    if (iterator.first()) {
+      Record record = new Record(retriever.getRecordReader());
+      record.setObject(iterator.getObject());
+      TableConstraintDescriptor tableConstraint = new TableConstraintDescriptor();
+      tableConstraint.loadDataFromRecord(record);
+      if (tableConstraint.is_deferrable.equalsIgnoreCase(information ? "YES" : "NO")) {
+        constraints.add(ReferencingConstraintCharacteristics.load(tableConstraint, globalSession,
+            dataDictionary));
+      }
+    }
+  }
+
+  private static _ReferentialConstraint[] toArray(ArrayList list) {
+    return list.isEmpty() ? null :
+        (_ReferentialConstraint[]) list.toArray(new _ReferentialConstraint[0]);
   }
 }

@@ -1,10 +1,18 @@
 package com.daldalix.database.datadictionarysystem;
 
+import com.daldalix.database.descriptors.TriggerDescriptor;
+import com.daldalix.database.general.Record;
+import com.daldalix.database.general.TableIterator;
+import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.sessionsystem._GlobalSession;
 
+import java.util.ArrayList;
+
 /**
- * The triggers of one table, loaded from the system tables on first use.
+ * The row triggers of one table, loaded from the system tables on first use and kept in six
+ * lists by timing and event, in the order they were created. An update trigger fires whatever
+ * columns change.
  */
 public class TriggerCharacteristics implements _TriggerCharacteristics {
 
@@ -12,6 +20,11 @@ public class TriggerCharacteristics implements _TriggerCharacteristics {
   _GlobalSession globalSession;
   boolean information;
   String[] columnNames;
+
+  /**
+   * Indexed by _Trigger.getTriggerType; null until loaded.
+   */
+  private ArrayList[] triggers;
 
   public TriggerCharacteristics(String tableName, _GlobalSession globalSession,
                                 boolean information, String[] columnNames) throws DException {
@@ -22,34 +35,71 @@ public class TriggerCharacteristics implements _TriggerCharacteristics {
   }
 
   public _Trigger[] getAfterInsertTriggers() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return getTriggers(3);
   }
 
   public _Trigger[] getAfterUpdateTriggers(int[] columns) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return getTriggers(4);
   }
 
   public _Trigger[] getAfterDeleteTriggers() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return getTriggers(5);
   }
 
   public _Trigger[] getBeforeInsertTriggers() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return getTriggers(0);
   }
 
   public _Trigger[] getBeforeUpdateTriggers(int[] columns) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return getTriggers(1);
   }
 
   public _Trigger[] getBeforeDeleteTriggers() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return getTriggers(2);
   }
 
-  public void addTrigger(_Trigger trigger) throws DException {
-    throw new UnsupportedOperationException("pending");
+  /**
+   * A trigger created after the load joins its list; before the load there is nothing to do.
+   */
+  public synchronized void addTrigger(_Trigger trigger) throws DException {
+    if (triggers != null) {
+      triggers[trigger.getTriggerType()].add(trigger);
+    }
   }
 
-  public void removeTrigger(_Trigger trigger) throws DException {
-    throw new UnsupportedOperationException("pending");
+  public synchronized void removeTrigger(_Trigger trigger) throws DException {
+    if (triggers != null) {
+      triggers[trigger.getTriggerType()].remove(trigger);
+    }
+  }
+
+  private synchronized _Trigger[] getTriggers(int type) throws DException {
+    if (triggers == null) {
+      load();
+    }
+    return triggers[type].isEmpty() ? null :
+        (_Trigger[]) triggers[type].toArray(new _Trigger[0]);
+  }
+
+  private void load() throws DException {
+    ArrayList[] lists = new ArrayList[6];
+    for (int i = 0; i < lists.length; i++) {
+      lists[i] = new ArrayList();
+    }
+    _TableRetriever retriever = globalSession.executeQuery(ParsedQueryGetter.getTriggersQuery(),
+        ParsedQueryGetter.splitTableName(tableName));
+    TableIterator iterator = retriever.getIterator();
+    if (iterator.first()) {
+      Record record = new Record(retriever.getRecordReader());
+      do {
+        record.setObject(iterator.getObject());
+        TriggerDescriptor trigger = new TriggerDescriptor();
+        trigger.loadDataFromRecord(record);
+        if (trigger.action_orientation.equalsIgnoreCase("ROW")) {
+          lists[trigger.getTriggerType()].add(trigger);
+        }
+      } while (iterator.next());
+    }
+    triggers = lists;
   }
 }

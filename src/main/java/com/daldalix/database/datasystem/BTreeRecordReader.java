@@ -38,8 +38,11 @@ public class BTreeRecordReader implements _RecordReader {
     return row instanceof Object[] ? (Object[]) row : new Object[] {row};
   }
 
+  /**
+   * A key is no record of a table, so it has no record condition: DSE16.
+   */
   public UniqueParameterisedCondition getRecordCondition(Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new DException("DSE16", new Object[] {"getRecordCondition"});
   }
 
   public void setObject(int columnIndex, Object data, Object row) throws DException {

@@ -445,7 +445,7 @@ public class Table implements _Table {
       oldRec = (Row) cloneRecord( (Row) tableList.getObjectAtKey(key));
     }
 
-    BasicRow row = columnNames == null ? null : ColumnCharacteristicsUtilities.
+    BasicRow row = columnNames != null ? null : ColumnCharacteristicsUtilities.
                              isFixedTable(columnCharacteristics) ? new
                              BasicRow(values) : new VarLengthRow(values);
     Object updatedKey = columnNames == null ? tableList.update(key, row) :

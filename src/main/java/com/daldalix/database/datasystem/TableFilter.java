@@ -2,7 +2,8 @@ package com.daldalix.database.datasystem;
 
 import com.daldalix.database.datadictionarysystem._ColumnCharacteristics;
 import com.daldalix.database.general.Record;
-import com.daldalix.database.general.RecordSet;
+import com.daldalix.database.general.FetchResults;
+import com.daldalix.database.general.RetrieverAsList;
 import com.daldalix.database.general.TableIterator;
 import com.daldalix.database.general._RecordReader;
 import com.daldalix.database.general._TableRetriever;
@@ -13,6 +14,8 @@ import com.daldalix.database.sqlinitiator.UniqueParameterisedCondition;
 import com.daldalix.database.sqlinitiator._BVE;
 import com.daldalix.database.sqlinitiator._Order;
 import com.daldalix.database.sqlinitiator._RunTimeVariables;
+
+import java.util.ArrayList;
 
 /**
  * The rows of another retriever, in its order, for which the filter condition evaluates to 0
@@ -51,7 +54,7 @@ public class TableFilter implements _TableRetriever {
     if (filterCondition == null) {
       return true;
     }
-    record.setObject(retriever.getObjectAtKey(key));
+    record.setObject(getObjectAtKey(key));
     evaluationRecord.setRecord(record);
     return filterCondition.evaluate(evaluationRecord) == 0;
   }
@@ -77,9 +80,7 @@ public class TableFilter implements _TableRetriever {
   }
 
   public TableIterator getIterator() throws DException {
-    RecordSet recordSet = new RecordSet();
-    recordSet.setRetriever(this);
-    return new TableIterator(recordSet);
+    return new RetrieverAsList(this).getIterator();
   }
 
   public Object getFirstKey(_BVE condition, _RunTimeVariables runTimeVariables) throws DException {
@@ -116,26 +117,70 @@ public class TableFilter implements _TableRetriever {
     return retriever.getObjectAtKey(key);
   }
 
+  /**
+   * Rows after (forward) or before firstKey, up to offset of them, ending before the first row
+   * that satisfies condition.
+   */
   public Object fetchRows(Object firstKey, UniqueParameterisedCondition condition, int offset,
-                          boolean isReverse) throws DException {
-    throw new UnsupportedOperationException("pending");
+                          boolean isForward) throws DException {
+    return fetch(isForward ? getNextKey(firstKey, null, null)
+                 : getPreviousKey(firstKey, null, null), condition, offset, isForward);
   }
 
+  /**
+   * Like the key form, from the row that satisfies firstKeyCondition; from the first or last row
+   * when it is null.
+   */
   public Object fetchRows(UniqueParameterisedCondition firstKeyCondition,
-                          UniqueParameterisedCondition condition, int offset, boolean isReverse) throws DException {
-    throw new UnsupportedOperationException("pending");
+                          UniqueParameterisedCondition condition, int offset, boolean isForward) throws DException {
+    if (firstKeyCondition == null) {
+      return isForward ? fetchFromFirst(condition, offset) : fetchFromLast(condition, offset);
+    }
+    Object key = isForward ? getFirstKey(null, null) : getLastKey(null, null);
+    while (key != null && !satisfies(key, firstKeyCondition)) {
+      key = isForward ? getNextKey(key, null, null) : getPreviousKey(key, null, null);
+    }
+    return key == null ? null : fetchRows(key, condition, offset, isForward);
   }
 
   public Object fetchFromFirst(UniqueParameterisedCondition condition, int offset) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return fetch(getFirstKey(null, null), condition, offset, true);
   }
 
   public Object fetchFromLast(UniqueParameterisedCondition condition, int offset) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return fetch(getLastKey(null, null), condition, offset, false);
   }
 
-  public Object[] fetchAllRows(boolean isReverse) throws DException {
-    throw new UnsupportedOperationException("pending");
+  /**
+   * Every row, in order when isForward, else in reverse order; null when there is none.
+   */
+  public Object[] fetchAllRows(boolean isForward) throws DException {
+    FetchResults results = (FetchResults) fetch(isForward ? getFirstKey(null, null)
+        : getLastKey(null, null), null, Integer.MAX_VALUE, isForward);
+    return results == null ? null : results.result;
+  }
+
+  /**
+   * From key on, up to count rows in the given direction, stopping before the first row that
+   * satisfies stop; null when there is none.
+   */
+  private Object fetch(Object key, UniqueParameterisedCondition stop, int count,
+                       boolean forward) throws DException {
+    ArrayList keys = new ArrayList(), rows = new ArrayList();
+    for (; key != null && count-- > 0 && (stop == null || !satisfies(key, stop));
+         key = forward ? getNextKey(key, null, null) : getPreviousKey(key, null, null)) {
+      keys.add(key);
+      rows.add(getObjectAtKey(key));
+    }
+    return keys.isEmpty() ? null : new FetchResults(keys.toArray(), rows.toArray());
+  }
+
+  private boolean satisfies(Object key, UniqueParameterisedCondition condition) throws
+      DException {
+    Record row = new Record(retriever.getRecordReader());
+    row.setObject(getObjectAtKey(key));
+    condition.getRunTimeVariables().setRecord(row);
+    return condition.getUBVE().evaluate(condition.getRunTimeVariables()) == 0;
   }
 
   public String getExecutionPlan() throws DException {

@@ -1,41 +1,115 @@
 package com.daldalix.database.datatrigger;
 
+import com.daldalix.database.constraintsystem._ConstraintTable;
 import com.daldalix.database.listenersystem.DeleteEvent;
+import com.daldalix.database.listenersystem.Event;
 import com.daldalix.database.listenersystem.InsertEvent;
 import com.daldalix.database.listenersystem.UpdateEvent;
 import com.daldalix.database.resource.DException;
+import com.daldalix.database.rowtrigger.RowTriggerFirer;
+import com.daldalix.database.rowtrigger.RowTriggerHandler;
 import com.daldalix.database.serversystem._StatementExecutionContext;
+import com.daldalix.database.sessionsystem.SessionSystem;
+import com.daldalix.database.sessionsystem._Session;
+import com.daldalix.database.sessionsystem._UserSession;
 import com.daldalix.database.sqlinitiator._RunTimeVariables;
 import com.daldalix.database.sqlinitiator._UBVE;
 
 /**
  * Makes the row changes of one table in the user session of the statement context, checking its
- * constraints and firing its row triggers, and returns the event of each change.
+ * constraints and firing its row triggers, and returns the event of each change. The row changes
+ * first; its version is then the record version of the context while the before triggers fire,
+ * the immediate constraints are checked (unless the session leaves them to the commit) and the
+ * after triggers fire.
  */
 public class DataTriggerTable {
+
+  private String tableName;
+
+  public DataTriggerTable(String tableName) {
+    this.tableName = tableName;
+  }
 
   public InsertEvent insert(int[] columnIndexes, Object[] values,
                             _StatementExecutionContext statementExecutionContext) throws
       DException {
-    throw new UnsupportedOperationException("pending");
+    return insertRecord(columnIndexes, values, statementExecutionContext);
   }
 
   public InsertEvent insertRecord(int[] columnIndexes, Object[] values,
                                   _StatementExecutionContext statementExecutionContext) throws
       DException {
-    throw new UnsupportedOperationException("pending");
+    _UserSession userSession = statementExecutionContext.getUserSession();
+    InsertEvent event = userSession.getUserSessionTable(tableName).insert(columnIndexes, values);
+    RowTriggerHandler triggers = getRowTriggerHandler(statementExecutionContext, event);
+    triggers.fireBeforeInsertRowLevelTriggers(statementExecutionContext);
+    _ConstraintTable constraintTable = getConstraintTable(userSession);
+    if (constraintTable != null) {
+      constraintTable.checkInsertConstraints(userSession.getGlobalSession(),
+                                             statementExecutionContext, columnIndexes);
+    }
+    triggers.fireAfterInsertRowLevelTriggers(statementExecutionContext);
+    return event;
   }
 
   public DeleteEvent deleteRecord(_UBVE ubve, _RunTimeVariables runTimeVariables,
                                   _StatementExecutionContext statementExecutionContext) throws
       DException {
-    throw new UnsupportedOperationException("pending");
+    _UserSession userSession = statementExecutionContext.getUserSession();
+    DeleteEvent event = userSession.getUserSessionTable(tableName).delete(ubve, runTimeVariables);
+    if (event == null) {
+      return null;
+    }
+    RowTriggerHandler triggers = getRowTriggerHandler(statementExecutionContext, event);
+    triggers.fireBeforeDeleteRowLevelTriggers(statementExecutionContext);
+    _ConstraintTable constraintTable = getConstraintTable(userSession);
+    if (constraintTable != null) {
+      constraintTable.checkDeleteConstraints(userSession.getGlobalSession(),
+                                             statementExecutionContext);
+    }
+    triggers.fireAfterDeleteRowLevelTriggers(statementExecutionContext);
+    return event;
   }
 
   public UpdateEvent updateRecord(_UBVE ubve, _RunTimeVariables runTimeVariables,
                                   int[] columnIndexes, Object[] values,
                                   _StatementExecutionContext statementExecutionContext) throws
       DException {
-    throw new UnsupportedOperationException("pending");
+    _UserSession userSession = statementExecutionContext.getUserSession();
+    UpdateEvent event = userSession.getUserSessionTable(tableName).update(ubve, runTimeVariables,
+        columnIndexes, values);
+    if (event == null) {
+      return null;
+    }
+    RowTriggerHandler triggers = getRowTriggerHandler(statementExecutionContext, event);
+    triggers.fireBeforeUpdateRowLevelTriggers(columnIndexes, statementExecutionContext);
+    _ConstraintTable constraintTable = getConstraintTable(userSession);
+    if (constraintTable != null) {
+      constraintTable.checkUpdateConstraints(userSession.getGlobalSession(),
+                                             statementExecutionContext, columnIndexes);
+    }
+    triggers.fireAfterUpdateRowLevelTriggers(columnIndexes, statementExecutionContext);
+    return event;
+  }
+
+  /**
+   * Sets the row version of the event on the context and gives the trigger firer of the table.
+   */
+  private RowTriggerHandler getRowTriggerHandler(_StatementExecutionContext
+                                                 statementExecutionContext, Event event) throws
+      DException {
+    statementExecutionContext.setRecordVersion(event.getRecordVersion());
+    return new RowTriggerFirer(statementExecutionContext.getUserSession().getSession().
+                               getSessionSystem().getDataDictionary().
+                               getTriggerCharacteristics(tableName, true), tableName);
+  }
+
+  /**
+   * The immediate constraint table, or null when the session checks constraints at commit.
+   */
+  private _ConstraintTable getConstraintTable(_UserSession userSession) throws DException {
+    _Session session = userSession.getSession();
+    return session.checkConstraint() ?
+        ( (SessionSystem) session.getSessionSystem()).getConstraintTable(tableName) : null;
   }
 }

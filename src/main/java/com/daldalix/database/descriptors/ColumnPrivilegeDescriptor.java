@@ -16,6 +16,15 @@ public class ColumnPrivilegeDescriptor extends PrivilegeDescriptor {
     super();
   }
 
+  /**
+   * Values in the column order of Column_Privileges, the order loadDataFromRecord reads.
+   */
+  public void save(_ServerSession serverSession) throws DException {
+    SqlSchemaConstants.insert(serverSession, "system.Definition_Schema.Column_Privileges", null,
+                              new Object[] {grantor, grantee, object_catalog, object_schema,
+                              object_name, column_name, privilege_type, is_grantable});
+  }
+
   public void loadDataFromRecord(Record rec, _ServerSession serverSession) throws DException {
     Object[] parameters = (Object[]) rec.getObject();
     this.grantor = parameters[0];

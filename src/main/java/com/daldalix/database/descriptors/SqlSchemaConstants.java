@@ -1,5 +1,7 @@
 package com.daldalix.database.descriptors;
 
+import com.daldalix.database.general.Record;
+import com.daldalix.database.general.TableIterator;
 import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem._ServerSession;
@@ -8,25 +10,31 @@ import com.daldalix.database.sqlinitiator.UniqueParameterisedCondition;
 import java.util.ArrayList;
 
 /**
- * Reads and writes the rows of the system tables for the descriptors.
+ * Reads and writes the rows of the system tables for the descriptors. Everything goes through the
+ * system session of the given session, so the rows a statement writes are read back before its
+ * commit, and ordinary users need no privilege on the system tables.
  */
 public class SqlSchemaConstants {
+
+  private static final String columnPrivilegesQuery =
+      "select * from system.Definition_Schema.Column_Privileges where grantee = ? or grantee = 'PUBLIC'";
 
   /**
    * Runs a query on the system tables with the given parameters.
    */
   public static _TableRetriever getRetriever(_ServerSession serverSession, String query,
                                              Object[] parameters) throws DException {
-    return (_TableRetriever) serverSession.executeQuery(query, parameters);
+    return (_TableRetriever) serverSession.getSystemServerSession().executeQuery(query,
+        parameters);
   }
 
   /**
-   * Inserts one row into a system table; null columns means all user columns in order. A
-   * duplicate key fails with DSE1255.
+   * Inserts one row into a system table; null columns means all user columns in order. The row
+   * is checked against the constraints the table has.
    */
   public static void insert(_ServerSession serverSession, String tableName, int[] columns,
                             Object[] values) throws DException {
-    throw new UnsupportedOperationException("pending");
+    serverSession.getSystemServerSession().getServerTable(tableName).insert(columns, values);
   }
 
   /**
@@ -35,14 +43,27 @@ public class SqlSchemaConstants {
   public static void delete(_ServerSession serverSession, String tableName,
                             UniqueParameterisedCondition recordCondition, Object object) throws
       DException {
-    throw new UnsupportedOperationException("pending");
+    serverSession.getSystemServerSession().getServerTable(tableName).delete(recordCondition);
   }
 
   /**
-   * The privilege descriptors held by the user and by PUBLIC.
+   * The column privilege descriptors held by the user and by PUBLIC.
    */
   public static ArrayList applicable_privileges(String user, _ServerSession serverSession) throws
       DException {
-    throw new UnsupportedOperationException("pending");
+    ArrayList privileges = new ArrayList();
+    _TableRetriever retriever = getRetriever(serverSession, columnPrivilegesQuery,
+                                             new Object[] {user});
+    TableIterator iterator = retriever.getIterator();
+    if (iterator.first()) {
+      Record record = new Record(retriever.getRecordReader());
+      do {
+        record.setObject(iterator.getObject());
+        ColumnPrivilegeDescriptor descriptor = new ColumnPrivilegeDescriptor();
+        descriptor.loadDataFromRecord(record, serverSession);
+        privileges.add(descriptor);
+      } while (iterator.next());
+    }
+    return privileges;
   }
 }

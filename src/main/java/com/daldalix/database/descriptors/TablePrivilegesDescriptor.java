@@ -1,6 +1,9 @@
 package com.daldalix.database.descriptors;
 
+import com.daldalix.database.datadictionarysystem.PrivilegeTable;
 import com.daldalix.database.general.Record;
+import com.daldalix.database.general.TableIterator;
+import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem._ServerSession;
 
@@ -12,8 +15,59 @@ public class TablePrivilegesDescriptor extends PrivilegeDescriptor {
   public String privilege_type;
   public String with_hierarchy;
 
+  /**
+   * The key of the row: grantor, grantee, table_catalog, table_schema, table_name, privilege_type.
+   */
+  private static final String keyCondition = " where grantor = ? and grantee = ? and table_catalog = ? and table_schema = ? and table_name = ? and privilege_type = ?";
+
   public TablePrivilegesDescriptor() throws DException {
     super();
+  }
+
+  /**
+   * Reads is_grantable and with_hierarchy of the grant the six key fields name. DSE1262 when it
+   * was never made.
+   */
+  public void load(_ServerSession serverSession) throws DException {
+    _TableRetriever retriever = SqlSchemaConstants.getRetriever(serverSession,
+        "select is_grantable, with_hierarchy from system.Definition_Schema.Table_Privileges" +
+        keyCondition, getKey());
+    TableIterator iterator = retriever.getIterator();
+    if (!iterator.first()) {
+      throw new DException("DSE1262", new Object[] {privilege_type, grantee, object_name});
+    }
+    Record record = new Record(retriever.getRecordReader());
+    record.setObject(iterator.getObject());
+    is_grantable = (String) record.getObject(0);
+    with_hierarchy = (String) record.getObject(1);
+  }
+
+  /**
+   * Values in the column order of Table_Privileges, the order loadDataFromRecord reads.
+   */
+  public void save(_ServerSession serverSession) throws DException {
+    SqlSchemaConstants.insert(serverSession, "system.Definition_Schema.Table_Privileges", null,
+                              new Object[] {grantor, grantee, object_catalog, object_schema,
+                              object_name, privilege_type, is_grantable, with_hierarchy});
+    PrivilegeTable.privilegesChanged();
+  }
+
+  /**
+   * Deletes the grant with the column privileges of the same type that came with it.
+   */
+  public void delete(_ServerSession serverSession) throws DException {
+    _ServerSession systemSession = serverSession.getSystemServerSession();
+    Object[] key = getKey();
+    systemSession.executeUpdate("delete from system.Definition_Schema.Table_Privileges" +
+                                keyCondition, key);
+    systemSession.executeUpdate("delete from system.Definition_Schema.Column_Privileges" +
+                                keyCondition, key);
+    PrivilegeTable.privilegesChanged();
+  }
+
+  private Object[] getKey() {
+    return new Object[] {grantor, grantee, object_catalog, object_schema, object_name,
+        privilege_type};
   }
 
   public void loadDataFromRecord(Record rec, _ServerSession serverSession) throws DException {

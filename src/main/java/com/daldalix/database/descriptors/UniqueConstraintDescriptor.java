@@ -1,18 +1,23 @@
 package com.daldalix.database.descriptors;
 
+import com.daldalix.database.datadictionarysystem.ParsedQueryGetter;
 import com.daldalix.database.datadictionarysystem._ColumnCharacteristics;
 import com.daldalix.database.datadictionarysystem._UniqueConstraint;
 import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.retrievalsystem._RetrievalOperation;
 import com.daldalix.database.sqlinitiator._BVE;
+import com.daldalix.database.utility.P;
 
 /**
  * A primary key or unique constraint of a table: its key columns and the condition that finds a
- * key value.
+ * key value. Before a save, columnNames holds the key columns in key order.
  */
 public class UniqueConstraintDescriptor implements _UniqueConstraint {
   public TableConstraintDescriptor tableConstraintDescriptor;
+  public String[] columnNames;
+  private int[] columns;
+  private _BVE condition;
 
   public UniqueConstraintDescriptor() throws DException {
   }
@@ -22,7 +27,12 @@ public class UniqueConstraintDescriptor implements _UniqueConstraint {
    */
   public void load(_RetrievalOperation retrievalOperation,
                    _ColumnCharacteristics columnCharacteristics) throws DException {
-    throw new UnsupportedOperationException("pending");
+    columnNames = TableConstraintDescriptor.getFirstColumn(retrievalOperation.executeQuery(
+        ParsedQueryGetter.getKeyColumnsQuery(), new Object[] {
+        tableConstraintDescriptor.constraint_catalog, tableConstraintDescriptor.constraint_schema,
+        tableConstraintDescriptor.constraint_name}));
+    columns = columnCharacteristics.getColumnIndexes(columnNames);
+    condition = TableConstraintDescriptor.getCondition(columnNames);
   }
 
   /**
@@ -33,22 +43,24 @@ public class UniqueConstraintDescriptor implements _UniqueConstraint {
   }
 
   public String[] getColumnNames() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return columnNames;
   }
 
   public boolean isConstraintColumn(int columnIndex) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return P.indexOf(columns, columnIndex) != -1;
   }
 
   public _BVE getCondition() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return condition;
   }
 
   public int[] getColumns() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return columns;
   }
 
   public QualifiedIdentifier getQualifiedIdentifier() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return new QualifiedIdentifier(tableConstraintDescriptor.constraint_catalog,
+                                   tableConstraintDescriptor.constraint_schema,
+                                   tableConstraintDescriptor.constraint_name);
   }
 }

@@ -29,9 +29,27 @@ public class ViewDescriptor {
   }
 
   /**
-   * Saves the view, its table and columns, and the tables and columns it uses.
+   * Saves the view's table and columns, the Views row, in its column order, and one usage row a
+   * table and a column it uses.
    */
   public void save(_ServerSession serverSession) throws DException {
-    throw new UnsupportedOperationException("pending");
+    tableDescriptor.save(serverSession);
+    String name = tableDescriptor.table_name;
+    SqlSchemaConstants.insert(serverSession, "system.Definition_Schema.Views", null,
+                              new Object[] {table_catalog, table_schema, name, view_definition,
+                              check_option == null ? "NONE" : check_option, is_updatable,
+                              is_insertable_into});
+    for (int i = 0; i < tablesUsed.size(); i++) {
+      String[] table = (String[]) tablesUsed.get(i);
+      SqlSchemaConstants.insert(serverSession, "system.Definition_Schema.View_Table_Usage", null,
+                                new Object[] {table_catalog, table_schema, name, table[0],
+                                table[1], table[2]});
+    }
+    for (int i = 0; i < columnsUsed.size(); i++) {
+      String[] column = (String[]) columnsUsed.get(i);
+      SqlSchemaConstants.insert(serverSession, "system.Definition_Schema.View_Column_Usage", null,
+                                new Object[] {table_catalog, table_schema, name, column[0],
+                                column[1], column[2], column[3]});
+    }
   }
 }

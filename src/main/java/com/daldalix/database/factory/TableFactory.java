@@ -8,7 +8,10 @@ import com.daldalix.database.storage.Storage;
  */
 public class TableFactory implements Storage {
 
+  /**
+   * A file database keeps no temporary tables apart from its file: DSE16.
+   */
   public Object getConnection(String name) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new DException("DSE16", new Object[] {"getConnection"});
   }
 }

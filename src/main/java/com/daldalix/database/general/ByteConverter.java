@@ -112,11 +112,12 @@ public class ByteConverter {
       case 14:
       case 15:
         return factory.getDecimalConverter();
-      case 16:
       case 17:
+      case 20:
+        return factory.getPaddedCharConverter(size, ' ');
+      case 16:
       case 18:
       case 19:
-      case 20:
       case 39:
       case 40:
         return factory.getStringConverter(size);

@@ -32,11 +32,9 @@ public class Key{
     if (!(obj instanceof Key)) {
       return false;
     }
-    // Strings are compared by reference. True when both labels are the same reference, or when
-    // label is null, indices match and name is null or identical.
+    // Strings are compared by reference: one String instance per rule name.
     Key rhs = (Key) obj;
-    boolean b = (((name == null)?1:(name==rhs.name)?1:0) & ((index == rhs.index)?1:0) & ((label==null)?1:0)) != 0;
-    return (b) ? true : (label==rhs.label);
+    return name == rhs.name && index == rhs.index && label == rhs.label;
   }
 
   private boolean equalStrings(String lhs, String rhs){

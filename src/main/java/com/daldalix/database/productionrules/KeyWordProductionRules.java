@@ -11,9 +11,9 @@ public class KeyWordProductionRules extends StringProductionRules {
     if (!((args.position < args.text.length()) && (args.pending == null)))
       args.result.setPosition(args.getIndexPosition(args.position));
     else {
-      while (args.chars[args.position] == ' ' ||
+      while (args.position < args.chars.length && (args.chars[args.position] == ' ' ||
              args.chars[args.position] == '\n' ||
-             args.chars[args.position] == '\t'
+             args.chars[args.position] == '\t')
              ) {
         args.position++;
       }

@@ -1,5 +1,7 @@
 package com.daldalix.database.productionrules;
 
+import java.util.HashMap;
+
 /**
  * The state of one parse: the query text, the current position in it and the shared failure
  * object that rules return.
@@ -32,9 +34,31 @@ public class ParseElements {
   public ParseException result;
 
   /**
+   * The number of characters cut from the front of the original query.
+   */
+  public int offset;
+
+  /**
+   * The furthest position a rule failed at: where the text stops following the grammar.
+   */
+  public int furthest;
+
+  /**
+   * Results of rules already tried, by Key(rule name, position): Object[]{result, end position}.
+   */
+  HashMap memo = new HashMap();
+
+  public ParseElements(String text, int offset) {
+    this.text = text;
+    this.chars = text.toCharArray();
+    this.offset = offset;
+    result = new ParseException("DSE0", null);
+  }
+
+  /**
    * Maps a position in chars to the index in the original query.
    */
   public int getIndexPosition(int position) {
-    throw new UnsupportedOperationException("pending");
+    return position + offset;
   }
 }

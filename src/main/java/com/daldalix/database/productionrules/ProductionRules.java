@@ -19,6 +19,11 @@ public abstract class ProductionRules {
   Object[] subRules;
 
   /**
+   * Makes the node of this rule from what parsePart returns; null keeps that result.
+   */
+  NodeBuilder builder;
+
+  /**
    * Matches this rule at args.position; on failure returns args.result.
    */
   abstract Object parsePart(ParseElements args);
@@ -27,17 +32,33 @@ public abstract class ProductionRules {
    * Returns the parsed object, or a ParseException with args.position restored on failure.
    */
   public Object parse(ParseElements args) {
-    throw new UnsupportedOperationException("pending");
+    int start = args.position;
+    Object result = parsePart(args);
+    if (result instanceof ParseException) {
+      args.furthest = Math.max(args.furthest, args.position);
+      args.position = start;
+      return result;
+    }
+    return builder == null ? result : builder.build(result);
   }
 
   /**
-   * False when the look-ahead rejects what was just parsed.
+   * False when the look-ahead rejects what was just parsed; this grammar needs no look-ahead.
    */
   boolean checkLookAheadStack(ParseElements args) {
-    throw new UnsupportedOperationException("pending");
+    return true;
   }
 
   public String getProductionRuleName() {
     return ruleName;
+  }
+
+  /**
+   * Moves args.position past spaces, tabs and line ends.
+   */
+  static void skipSpaces(ParseElements args) {
+    while (args.position < args.chars.length && Character.isWhitespace(args.chars[args.position])) {
+      args.position++;
+    }
   }
 }

@@ -1,24 +1,530 @@
 package com.daldalix.database.serversystem;
 
 import com.daldalix.database.datadictionarysystem._ColumnCharacteristics;
+import com.daldalix.database.datadictionarysystem._DataDictionary;
+import com.daldalix.database.datasystem._Table;
+import com.daldalix.database.general.QueryInfo;
+import com.daldalix.database.general._ParameterMetaData;
+import com.daldalix.database.general._TableOperationExtended;
+import com.daldalix.database.general._TableRetriever;
+import com.daldalix.database.listenersystem._ListenerManager;
+import com.daldalix.database.parser.Parser;
+import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
+import com.daldalix.database.sessionsystem.SessionTransactionMode;
+import com.daldalix.database.sessionsystem._GlobalSession;
 import com.daldalix.database.sessionsystem._UserSession;
+import com.daldalix.database.sql.ParameterInfo;
+import com.daldalix.database.sql.Parameters;
+import com.daldalix.database.sql.SQLdatachangestatement;
+import com.daldalix.database.sql.queryexpression;
+import com.daldalix.database.sqlinitiator.RunTimeVariables;
+import com.daldalix.database.sqlinitiator.SchemaRequirements;
+import com.daldalix.database.sqlinitiator.SelectRunnable;
+import com.daldalix.database.sqlinitiator._BVE;
+import com.daldalix.database.sqlinitiator._Order;
+import com.daldalix.database.sqlinitiator._RunTimeVariables;
+import com.daldalix.database.sqlinitiator._SingleTableOperationSystem;
+
+import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Properties;
+import java.util.TimeZone;
 
 /**
  * The session of one connection on the server: its user session, the context its statements run
- * in and the columns of its tables.
+ * in and the columns of its tables. Each statement runs in a child of the user session, which is
+ * committed into the user session when the statement succeeds; with auto-commit the user session
+ * then commits too.
  */
-public class ServerSession {
+public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
+    _SingleTableOperationSystem {
 
-  public _UserSession getUserSession() throws DException {
+  /**
+   * Catalog and schema of the tables a statement names without them.
+   */
+  public static final String DEFAULT_CATALOG = "users";
+  public static final String DEFAULT_SCHEMA = "users";
+
+  private static final String[] DML = {"insert", "update", "delete"};
+
+  private String databaseName;
+  private _UserSession userSession;
+  private ServerSystem serverSystem;
+  private boolean autoCommit = true;
+  private String currentCatalog = DEFAULT_CATALOG;
+  private String currentSchema = DEFAULT_SCHEMA;
+  private _Connection systemConnection;
+
+  public ServerSession(String databaseName, _UserSession userSession, ServerSystem serverSystem) {
+    this.databaseName = databaseName;
+    this.userSession = userSession;
+    this.serverSystem = serverSystem;
+  }
+
+  /**
+   * Compiles the statements of the script, split on the semicolons outside quotes, and returns
+   * one QueryInfo for each: its text, its type (0 select, 1 insert, 2 update, 3 delete, 4 any
+   * other) and the metadata of its "?" parameters, null when it has none. Nothing is run.
+   */
+  public Object[] executeBatch(String script) throws DException {
+    ArrayList queryInfos = new ArrayList();
+    String[] queries = split(script);
+    for (int i = 0; i < queries.length; i++) {
+      String query = queries[i].trim();
+      if (query.length() == 0) {
+        continue;
+      }
+      Object statement = Parser.parseQuery(query);
+      queryInfos.add(new QueryInfo(query, getType(query, statement),
+                                   getMetaData(query, statement)));
+    }
+    return queryInfos.toArray();
+  }
+
+  private static int getType(String query, Object statement) {
+    if (statement instanceof queryexpression) {
+      return 0;
+    }
+    int index = Arrays.asList(DML).indexOf(query.split("\\s+")[0].toLowerCase());
+    return index == -1 ? 4 : index + 1;
+  }
+
+  private static String[] split(String script) {
+    ArrayList queries = new ArrayList();
+    StringBuffer query = new StringBuffer();
+    char quote = 0;
+    for (int i = 0; i < script.length(); i++) {
+      char c = script.charAt(i);
+      if (c == ';' && quote == 0) {
+        queries.add(query.toString());
+        query.setLength(0);
+        continue;
+      }
+      if (c == '\'' || c == '"') {
+        quote = quote == 0 ? c : quote == c ? 0 : quote;
+      }
+      query.append(c);
+    }
+    queries.add(query.toString());
+    return (String[]) queries.toArray(new String[0]);
+  }
+
+  /**
+   * The "?" parameters as the statement describes them once checked against the dictionary.
+   */
+  private _ParameterMetaData getMetaData(String query, Object statement) throws DException {
+    if (statement instanceof queryexpression) {
+      ( (queryexpression) statement).syntaxChecking(getSelectRunnable());
+    }
+    else if (statement instanceof SQLdatachangestatement) {
+      ( (SQLdatachangestatement) statement).syntaxChecking(getStatementExecutionContext());
+    }
+    ParameterInfo[] parameterInfo = statement instanceof Parameters
+        ? ( (Parameters) statement).getParameterInfo() : null;
+    return parameterInfo == null || parameterInfo.length == 0 ? null
+        : new ParameterMetaData(query, parameterInfo);
+  }
+
+  public Object execute(String query, Object[] parameters) throws DException {
+    return execute(Parser.parseQuery(query), parameters);
+  }
+
+  /**
+   * Runs the statement in a child of the user session: a query gets a SelectRunnable over this
+   * session and returns its retriever, a statement changing data gets the statement context, any
+   * other statement gets this session. The child is committed into the user session, or rolled
+   * back when the statement fails.
+   */
+  public Object execute(Object statement, Object[] parameters) throws DException {
+    _StatementExecutionContext context = getStatementExecutionContext();
+    _UserSession childUserSession = userSession.getChildUserSession();
+    context.setUserSession(childUserSession);
+    _RunTimeVariables runTimeVariables = context.getRunTimeVariables();
+    runTimeVariables.setParameters(parameters);
+    Object result;
+    try {
+      result = ( (StatementExecuter) statement).run(statement instanceof queryexpression
+          ? new SelectRunnable(runTimeVariables, this, this)
+          : statement instanceof SQLdatachangestatement ? (Object) context : this);
+      childUserSession.commit(context);
+    }
+    catch (DException ex) {
+      childUserSession.rollback(context);
+      throw ex;
+    }
+    catch (RuntimeException ex) {
+      childUserSession.rollback(context);
+      throw ex;
+    }
+    if (autoCommit) {
+      userSession.commit(context);
+      context.notifyAllEvents();
+    }
+    return result;
+  }
+
+  public Object executeUpdate(String query, Object[] parameters) throws DException {
+    return execute(query, parameters);
+  }
+
+  public Object executeQuery(String query, Object[] parameters) throws DException {
+    return execute(query, parameters);
+  }
+
+  public Object executeUpdate(Object statement, Object[] parameters) throws DException {
+    return execute(statement, parameters);
+  }
+
+  public Object executeQuery(Object statement, Object[] parameters) throws DException {
+    return execute(statement, parameters);
+  }
+
+  public Object executeQuery(String query, String holdabilityOption, String readOnlyOption,
+                             Object[] parameters) throws DException {
+    return execute(query, parameters);
+  }
+
+  public Object execute(Object statement, HashMap parameterFinder) throws DException {
     throw new UnsupportedOperationException("pending");
   }
 
-  public _StatementExecutionContext getStatementExecutionContext() throws DException {
+  public Object execute(Object statement, HashMap parameterFinder, int methodType) throws
+      DException {
     throw new UnsupportedOperationException("pending");
+  }
+
+  public Object executeUpdate(Object statement, HashMap parameterFinder, int methodType) throws
+      DException {
+    throw new UnsupportedOperationException("pending");
+  }
+
+  public Object executeQuery(Object statement, HashMap parameterFinder, int methodType) throws
+      DException {
+    throw new UnsupportedOperationException("pending");
+  }
+
+  public Object execute(String query, Object[] parameters, int methodType) throws DException {
+    return execute(query, parameters);
+  }
+
+  public Object executeUpdate(String query, Object[] parameters, int methodType) throws
+      DException {
+    return execute(query, parameters);
+  }
+
+  public Object executeQuery(String query, Object[] parameters, int methodType) throws
+      DException {
+    return execute(query, parameters);
+  }
+
+  public Object execute(Object statement, Object[] parameters, int methodType) throws DException {
+    return execute(statement, parameters);
+  }
+
+  public Object executeUpdate(Object statement, Object[] parameters, int methodType) throws
+      DException {
+    return execute(statement, parameters);
+  }
+
+  public Object executeQuery(Object statement, Object[] parameters, int methodType) throws
+      DException {
+    return execute(statement, parameters);
+  }
+
+  public Object parseQuery(String query) throws DException {
+    return Parser.parseQuery(query);
+  }
+
+  public _ColumnCharacteristics getColumnCharacteristics(Object statement) throws DException {
+    return ( (queryexpression) statement).getColumnCharacteristics(this);
+  }
+
+  public int getParameterCount(Object statement) throws DException {
+    Object[] parameters = statement instanceof Parameters
+        ? ( (Parameters) statement).getParameters(null) : null;
+    return parameters == null ? 0 : parameters.length;
+  }
+
+  /**
+   * A new context for one statement of this session, with no user session of its own yet.
+   */
+  public _StatementExecutionContext getStatementExecutionContext() throws DException {
+    StatementExecutionContext context = new StatementExecutionContext();
+    context.setServerSession(this);
+    context.setServerSystem(serverSystem);
+    context.setRunTimeVariables(new RunTimeVariables());
+    return context;
+  }
+
+  public _ServerTable getServerTable(String tableName) throws DException {
+    _StatementExecutionContext context = getStatementExecutionContext();
+    return new ServerTable(tableName, this, context.getDataTriggerTable(tableName),
+                           context.getStatementTriggerTable(tableName));
+  }
+
+  public _TableOperationExtended getTable(String tableName) throws DException {
+    return (ServerTable) getServerTable(tableName);
+  }
+
+  public _TableRetriever getRetriever(String tableName, int[] columnIndexes, _BVE bve,
+                                      _RunTimeVariables runTimeVariables, _Order order) throws
+      DException {
+    return userSession.getUserSessionTable(qualify(tableName)).getRetriever(columnIndexes, bve,
+        runTimeVariables, order);
   }
 
   public _ColumnCharacteristics getColumnCharacteristics(String tableName) throws DException {
+    return getDataDictionary().getColumnCharacteristics(qualify(tableName), true);
+  }
+
+  /**
+   * The name with the current catalog and schema before it where it names none.
+   */
+  private String qualify(String tableName) {
+    int dots = tableName.length() - tableName.replace(".", "").length();
+    return dots == 2 ? tableName : dots == 1 ? currentCatalog + "." + tableName
+        : currentCatalog + "." + currentSchema + "." + tableName;
+  }
+
+  public String[] getSuitableIndex(String tableName, String[] columns) throws DException {
+    return getDataDictionary().getIndexCharacteristics(tableName).getSuitableIndex(columns);
+  }
+
+  public _Table getTemporaryFileTable(String tableName) throws DException {
     throw new UnsupportedOperationException("pending");
+  }
+
+  public void deleteTable(String tableName, boolean deleteFromMemoryAlso) throws DException {
+    userSession.getSession().getSessionSystem().removeTable(tableName, deleteFromMemoryAlso);
+  }
+
+  public _DataDictionary getDataDictionary() throws DException {
+    return userSession.getSession().getSessionSystem().getDataDictionary();
+  }
+
+  public _ListenerManager getListenerManager() throws DException {
+    return serverSystem.getListenerManagerInternal();
+  }
+
+  public SelectRunnable getSelectRunnable() throws DException {
+    return new SelectRunnable(new RunTimeVariables(), this, this);
+  }
+
+  public SchemaRequirements getSystemSchemaRequirement() throws DException {
+    _ServerSession systemSession = getSystemServerSession();
+    return new SchemaRequirements(systemSession,
+                                  userSession.getSession().getSessionSystem().getCacheDatabase(),
+                                  systemSession.getUserSession().getPrivilegeCharacteristics());
+  }
+
+  public _ServerSession getSystemServerSession() throws DException {
+    return getSystemConnection();
+  }
+
+  /**
+   * The connection of the system user to the same database, made on first use.
+   */
+  public _Connection getSystemConnection() throws DException {
+    if (systemConnection == null) {
+      systemConnection = serverSystem.getSystemConnection(databaseName);
+    }
+    return systemConnection;
+  }
+
+  /**
+   * A connection in a child of this user session: its commit goes into this session.
+   */
+  public _Connection getChildConnection() throws DException {
+    return new ServerSession(databaseName, userSession.getChildUserSession(), serverSystem);
+  }
+
+  public _GlobalSession getGlobalSession() throws DException {
+    return userSession.getGlobalSession();
+  }
+
+  public String getDatabaseURL() throws DException {
+    return databaseName;
+  }
+
+  public String getDatabase() throws DException {
+    return databaseName;
+  }
+
+  public String getModuleSchema() throws DException {
+    return currentSchema;
+  }
+
+  public String getModuleCatalog() throws DException {
+    return currentCatalog;
+  }
+
+  public String getCurrentRole() throws DException {
+    return userSession.getSession().getCurrentRole();
+  }
+
+  public String getCurrentUser() throws DException {
+    return userSession.getCurrentUser();
+  }
+
+  public String getCurrentSchema() throws DException {
+    return currentSchema;
+  }
+
+  public void setCurrentSchema(String currentSchema) throws DException {
+    this.currentSchema = currentSchema;
+  }
+
+  public String getCurrentCatalog() throws DException {
+    return currentCatalog;
+  }
+
+  public void setCurrentCatalog(String currentCatalog) throws DException {
+    this.currentCatalog = currentCatalog;
+  }
+
+  public boolean isEnabledAuthorizationIdentifier(String userName) throws DException {
+    return userSession.isEnabledAuthorizationIdentifier(userName);
+  }
+
+  public String getAuthorizationIdentifier() throws DException {
+    return userSession.getAuthorizationIdentifier();
+  }
+
+  public Date getDate() throws DException {
+    return userSession.getDate();
+  }
+
+  public Time getTime() throws DException {
+    return userSession.getTime();
+  }
+
+  public Timestamp getTimeStamp() throws DException {
+    return userSession.getTimeStamp();
+  }
+
+  public TimeZone getTimeZone() throws DException {
+    return userSession.getTimeZone();
+  }
+
+  public Object getSessionId() throws DException {
+    return userSession.getSession().getSessionId();
+  }
+
+  public void commit() throws DException {
+    _StatementExecutionContext context = getStatementExecutionContext();
+    userSession.commit(context);
+    context.notifyAllEvents();
+  }
+
+  public void rollback() throws DException {
+    userSession.rollback(getStatementExecutionContext());
+  }
+
+  /**
+   * Rolls back what is not committed.
+   */
+  public void close() throws DException {
+    rollback();
+  }
+
+  public boolean prepare() throws DException {
+    return userSession.prepare(getStatementExecutionContext());
+  }
+
+  public boolean makePersistent() throws DException {
+    return userSession.makePersistent(getStatementExecutionContext());
+  }
+
+  public boolean isDataModified() throws DException {
+    return userSession.getSession().isDataModified();
+  }
+
+  public void setAutoCommit(boolean autoCommit) throws DException {
+    this.autoCommit = autoCommit;
+  }
+
+  public void setTransactionIsolation(int level) throws DException {
+    userSession.getSession().setIsolationLevel(level);
+  }
+
+  public int getIsolationLevel() throws DException {
+    return userSession.getSession().getIsolationLevel();
+  }
+
+  public void setTransactionMode(SessionTransactionMode transactionMode) throws DException {
+    userSession.setTransactionMode(transactionMode);
+  }
+
+  public SessionTransactionMode getTransactionMode() throws DException {
+    return userSession.getTransactionMode();
+  }
+
+  public void setUserSession(_UserSession userSession) throws DException {
+    this.userSession = userSession;
+  }
+
+  public _UserSession getUserSession() throws DException {
+    return userSession;
+  }
+
+  public Object getSessionConstant() throws DException {
+    return userSession.getSessionConstant();
+  }
+
+  public void showAllLiveConnections() throws DException {
+    throw new UnsupportedOperationException("pending");
+  }
+
+  public _PreparedStatement getPreparedStatement(String query) throws DException {
+    return new PreparedStatement( (QueryInfo) executeBatch(query)[0]);
+  }
+
+  public _PreparedStatement getPreparedStatement(String query, String resultSetType,
+                                                 String concurrencyOption) throws DException {
+    return getPreparedStatement(query);
+  }
+
+  /**
+   * One statement compiled on this session, run with new parameter values each time.
+   */
+  private class PreparedStatement implements _PreparedStatement {
+    private QueryInfo queryInfo;
+    private int parameterCount;
+
+    PreparedStatement(QueryInfo queryInfo) throws DException {
+      this.queryInfo = queryInfo;
+      parameterCount = queryInfo.getMetaData() == null ? 0
+          : queryInfo.getMetaData().getParameterCount();
+    }
+
+    public Object execute(Object[] parameters) throws DException {
+      return ServerSession.this.execute(queryInfo.getQuery(), parameters);
+    }
+
+    public int getParameterCount() {
+      return parameterCount;
+    }
+
+    public QueryInfo getQueryInfo() {
+      return queryInfo;
+    }
+  }
+
+  /**
+   * Connects once to the database with "create" set, which makes it.
+   */
+  public void createDatabase(String databaseURL, Properties properties) throws DException {
+    properties.setProperty("create", "true");
+    serverSystem.getConnection(databaseURL, properties).close();
+  }
+
+  public void dropDatabase(String databaseName, String userName, String password) throws
+      DException {
+    serverSystem.dropDatabase(databaseName);
   }
 }

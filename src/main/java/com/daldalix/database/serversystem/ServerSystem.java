@@ -1,8 +1,19 @@
 package com.daldalix.database.serversystem;
 
+import com.daldalix.database.constraintsystem.ConstraintSystem;
+import com.daldalix.database.datadictionarysystem.DataDictionarySystem;
+import com.daldalix.database.datasystem.DataSystem;
+import com.daldalix.database.general.MemoryManager;
+import com.daldalix.database.listenersystem.ListenerManager;
 import com.daldalix.database.listenersystem._ListenerManager;
 import com.daldalix.database.resource.DException;
+import com.daldalix.database.sessionsystem.ServerSessionSystem;
+import com.daldalix.database.sessionsystem.SystemFieldsCharacteristics;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.Properties;
 
 import javax.transaction.xa.XAException;
@@ -13,10 +24,32 @@ import javax.transaction.xa.Xid;
  * and keeps the branches of XA transactions in a ServerDriver.
  */
 public class ServerSystem implements _ServerSystem {
+  /**
+   * The user of a connection that names none, and the user of the system connections, who holds
+   * every privilege.
+   */
+  public static final String DEFAULT_USER = "users";
+  public static final String SYSTEM_USER = "_SYSTEM";
+
   private ServerDriver serverDriver;
   private boolean verbose;
+  private ServerSessionSystem serverSessionSystem;
+  private ListenerManager listenerManager;
 
+  /**
+   * Builds the engine: the memory manager, started, the dictionaries, the data system, the
+   * constraint systems of the deferred and of the immediate constraints, the listener manager and
+   * the session system; then parses the conditions on the system columns once.
+   */
   public ServerSystem() throws DException {
+    MemoryManager memoryManager = new MemoryManager();
+    memoryManager.start();
+    DataDictionarySystem dataDictionarySystem = new DataDictionarySystem(memoryManager);
+    listenerManager = new ListenerManager();
+    serverSessionSystem = new ServerSessionSystem(this, dataDictionarySystem,
+        new DataSystem(memoryManager), new ConstraintSystem(dataDictionarySystem, true),
+        new ConstraintSystem(dataDictionarySystem, false));
+    new SystemFieldsCharacteristics();
     serverDriver = new ServerDriver(this);
   }
 
@@ -24,28 +57,72 @@ public class ServerSystem implements _ServerSystem {
     this.verbose = verbose;
   }
 
+  /**
+   * Connects the user of the properties ("user", empty for the default user) to the database
+   * under daffodilDB_home, which is created when it is missing and "create" is true. A name that
+   * leads out of the home is refused.
+   */
   public _Connection getConnection(String databaseName, Properties properties) throws DException {
-    throw new UnsupportedOperationException("pending");
+    String home = System.getProperty("daffodilDB_home", "/DaffodilDaffodilDB");
+    File database = new File(home, databaseName);
+    try {
+      String base = new File(home).getCanonicalPath() + File.separator;
+      String path = database.getCanonicalPath();
+      if (!path.startsWith(base) || path.length() == base.length()) {
+        throw new DException("DSE5002", new Object[] {databaseName});
+      }
+      properties.setProperty("path", path);
+    }
+    catch (IOException ex) {
+      throw new DException("DSE5002", new Object[] {databaseName});
+    }
+    if (!database.exists() && !"true".equalsIgnoreCase(properties.getProperty("create"))) {
+      throw new DException("DSE5001", new Object[] {databaseName});
+    }
+    String user = properties.getProperty("user");
+    if (user == null || user.trim().length() == 0) {
+      user = DEFAULT_USER;
+    }
+    return new ServerSession(databaseName, serverSessionSystem.getUserSession(user,
+        properties.getProperty("password"), properties, databaseName), this);
+  }
+
+  /**
+   * A connection of the system user to an open database.
+   */
+  _Connection getSystemConnection(String databaseName) throws DException {
+    Properties properties = new Properties();
+    properties.setProperty("user", SYSTEM_USER);
+    return getConnection(databaseName, properties);
+  }
+
+  void dropDatabase(String databaseName) throws DException {
+    serverSessionSystem.deleteDatabase(databaseName);
   }
 
   public _User getUser(String userName, String password) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return new User(this, userName, password);
   }
 
   public _ListenerManager getListenerManager() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return listenerManager;
   }
 
   public _ListenerManager getListenerManagerInternal() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return listenerManager;
   }
 
   public String getHostName() throws DException {
-    throw new UnsupportedOperationException("pending");
+    try {
+      return InetAddress.getLocalHost().getHostName();
+    }
+    catch (UnknownHostException ex) {
+      throw new DException("DSE5003", new Object[] {ex.getMessage()});
+    }
   }
 
   public int getPortNumber() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return Integer.parseInt(System.getProperty("DaffodilDBPort", "3456").trim());
   }
 
   public DxConnection start(Xid xid, int flags, Properties properties, _Connection connection) throws XAException {

@@ -103,22 +103,41 @@ public class StatementExecutionContext implements _StatementExecutionContext {
   }
 
   public StatementTriggerTable getStatementTriggerTable(String tableName) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return new StatementTriggerTable();
   }
 
   public DataTriggerTable getDataTriggerTable(String tableName) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return new DataTriggerTable(tableName);
   }
 
+  /**
+   * Hands the events raised so far to the listener manager and empties the list.
+   */
   public void notifyAllEvents() throws DException {
-    throw new UnsupportedOperationException("pending");
+    ArrayList events = eventList;
+    eventList = new ArrayList();
+    if (!events.isEmpty()) {
+      getListenerManager().notify(events);
+    }
   }
 
+  /**
+   * A context with the same sessions, server and trigger context, and its own events, run time
+   * variables and record version.
+   */
   public _StatementExecutionContext getChildStatementExecutionContext() throws DException {
-    throw new UnsupportedOperationException("pending");
+    StatementExecutionContext child = new StatementExecutionContext();
+    child.userSession = userSession;
+    child.serverSession = serverSession;
+    child.serverSystem = serverSystem;
+    child.triggerExecutionContext = triggerExecutionContext;
+    return child;
   }
 
+  /**
+   * The server session: a select reads through it what the session sees.
+   */
   public _SingleTableRetrievalSystem getSelectRequirements() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return (_SingleTableRetrievalSystem) serverSession;
   }
 }

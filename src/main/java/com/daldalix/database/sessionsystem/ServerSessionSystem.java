@@ -61,7 +61,7 @@ public class ServerSessionSystem implements _ServerSessionSystem {
             // only take effect on that first call.
             _SessionSystem sessionSystem = getSessionSystem(databaseName,
 			       properties);
-            _Session session = sessionSystem.getSession(userName, authenticator,
+            _Session session = sessionSystem.getSession(userName, null,
 			 properties);
             // The new identifier carries only the user; its role stays null until set elsewhere.
             AuthorizationIdentifier authi = new AuthorizationIdentifier();

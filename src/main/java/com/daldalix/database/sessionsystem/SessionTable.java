@@ -1,17 +1,28 @@
 package com.daldalix.database.sessionsystem;
 
+import com.daldalix.database.cachesystem.TableCache;
 import com.daldalix.database.datadictionarysystem._RecordFetcher;
 import com.daldalix.database.datasystem._Table;
+import com.daldalix.database.general.RecordVersion;
+import com.daldalix.database.general.SystemFields;
+import com.daldalix.database.general.TableIterator;
+import com.daldalix.database.general._RecordReader;
 import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.listenersystem.DeleteEvent;
 import com.daldalix.database.listenersystem.InsertEvent;
 import com.daldalix.database.listenersystem.UpdateEvent;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem._StatementExecutionContext;
+import com.daldalix.database.sqlinitiator.BveUtilities;
+import com.daldalix.database.sqlinitiator.ParameterisedCondition;
+import com.daldalix.database.sqlinitiator.RunTimeVariables;
+import com.daldalix.database.sqlinitiator.UniqueParameterisedCondition;
 import com.daldalix.database.sqlinitiator._BVE;
 import com.daldalix.database.sqlinitiator._Order;
 import com.daldalix.database.sqlinitiator._RunTimeVariables;
 import com.daldalix.database.sqlinitiator._UBVE;
+
+import java.util.ArrayList;
 
 /**
  * One session's versioned view of one table. Rows this session inserts carry its session id and
@@ -48,31 +59,85 @@ public class SessionTable implements _SessionTable {
   }
 
   public InsertEvent insert(int[] newColumns, Object[] dataRows) throws DException {
-    throw new UnsupportedOperationException("pending");
+    InsertEvent event = insertForTransaction(newColumns, dataRows);
+    modified = dataModified = true;
+    return event;
   }
 
   public Object delete(_BVE bve, _RunTimeVariables parameters) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return change(bve, parameters, null, null);
   }
 
   public DeleteEvent delete(_UBVE _ubve, _RunTimeVariables runTimeVariables) throws DException {
-    throw new UnsupportedOperationException("pending");
+    ArrayList events = change(_ubve, runTimeVariables, null, null);
+    return events.isEmpty() ? null : (DeleteEvent) events.get(0);
   }
 
   public Object update(_BVE bve, _RunTimeVariables parameters, int[] updatingColumnIndexes,
                        Object[] newValues) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return change(bve, parameters, updatingColumnIndexes, newValues);
   }
 
   public UpdateEvent update(_UBVE _ubve, _RunTimeVariables runTimeVariables,
                             int[] updateColumnIndexes, Object[] updateRows) throws DException {
-    throw new UnsupportedOperationException("pending");
+    ArrayList events = change(_ubve, runTimeVariables, updateColumnIndexes, updateRows);
+    return events.isEmpty() ? null : (UpdateEvent) events.get(0);
+  }
+
+  /**
+   * Marks every row this session sees under the condition as invalidated by this session; with
+   * columns, inserts for each a new version with the same rowId and the new values. Returns the
+   * events, one a row.
+   */
+  private ArrayList change(_BVE condition, _RunTimeVariables runTimeVariables, int[] columns,
+                           Object[] values) throws DException {
+    _TableRetriever retriever = getRetriever(null, condition, runTimeVariables, null);
+    _RecordReader reader = retriever.getRecordReader();
+    ArrayList rows = new ArrayList();
+    TableIterator iterator = retriever.getIterator();
+    if (iterator.first()) {
+      do {
+        rows.add(iterator.getObject());
+      } while (iterator.next());
+    }
+    ArrayList events = new ArrayList(rows.size());
+    Object sessionId = session.getSessionId();
+    for (int i = 0; i < rows.size(); i++) {
+      Object[] row = reader.getObject(rows.get(i));
+      UniqueParameterisedCondition old = reader.getRecordCondition(rows.get(i));
+      cacheTable.update(old.getUBVE(), old.getRunTimeVariables(),
+                        new int[] {SystemFields.invalidSessionId}, new Object[] {sessionId});
+      if (columns == null) {
+        events.add(new DeleteEvent(tableName, recordVersion(row), sessionId, condition,
+                                   runTimeVariables));
+        continue;
+      }
+      for (int j = 0; j < columns.length; j++) {
+        row[columns[j]] = values[j];
+      }
+      row[SystemFields.transactionId] = row[SystemFields.invalidTransactionId] =
+          row[SystemFields.invalidSessionId] = SystemFields.maxIntegerValue;
+      row[SystemFields.sessionId] = sessionId;
+      cacheTable.insert(row);
+      events.add(new UpdateEvent(tableName, recordVersion(row), sessionId, columns, values,
+                                 condition, runTimeVariables));
+    }
+    if (!rows.isEmpty()) {
+      modified = dataModified = true;
+    }
+    return events;
+  }
+
+  private RecordVersion recordVersion(Object[] row) throws DException {
+    RecordVersion recordVersion = new RecordVersion(recordFetcher.getRecordReader());
+    recordVersion.setObject(row);
+    return recordVersion;
   }
 
   public _TableRetriever getRetriever(int[] columnIndices, _BVE bve,
                                       _RunTimeVariables runTimeVariables,
                                       _Order orderingColumns) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return getRetrieverInternal(columnIndices, bve, runTimeVariables, orderingColumns);
   }
 
   /**
@@ -81,15 +146,30 @@ public class SessionTable implements _SessionTable {
   public _TableRetriever getRetrieverInternal(int[] columnIndices, _BVE bve,
                                               _RunTimeVariables runTimeVariables,
                                               _Order orderingColumns) throws DException {
-    throw new UnsupportedOperationException("pending");
+    ParameterisedCondition sessionCondition = session.getSessionCondition();
+    _BVE condition = BveUtilities.addCondition(bve, sessionCondition.getBVE());
+    runTimeVariables.addParameters(sessionCondition.getBVE().getParameters(null),
+                                   sessionCondition.getRunTimeVariables().getParameters());
+    return cacheTable.retrieveData(columnIndices, condition, runTimeVariables, orderingColumns);
   }
 
   /**
-   * Inserts a row as given, system columns included.
+   * Inserts a row as given; the system columns not given get a new rowId, this session's id and
+   * the maximum value.
    */
   public InsertEvent insertForTransaction(int[] newColumns, Object[] dataRows) throws
       DException {
-    throw new UnsupportedOperationException("pending");
+    Object[] row = new Object[recordFetcher.getRecordReader().getColumnCount()];
+    row[SystemFields.rowId] = rowIdGetter.getNextRowId();
+    row[SystemFields.transactionId] = row[SystemFields.invalidTransactionId] =
+        row[SystemFields.invalidSessionId] = SystemFields.maxIntegerValue;
+    row[SystemFields.sessionId] = session.getSessionId();
+    for (int i = 0; i < newColumns.length; i++) {
+      row[newColumns[i]] = dataRows[i];
+    }
+    cacheTable.insert(row);
+    return new InsertEvent(tableName, recordVersion(row), session.getSessionId(), newColumns,
+                           dataRows);
   }
 
   /**
@@ -98,40 +178,79 @@ public class SessionTable implements _SessionTable {
    */
   public void performCommit(Object transactionId,
                             _StatementExecutionContext executionContext) throws DException {
-    throw new UnsupportedOperationException("pending");
+    Object sessionId = session.getSessionId();
+    updateInMemory(SystemFieldsCharacteristics.getInsertedCondition(),
+                   new Object[] {sessionId, SystemFields.maxIntegerValue},
+                   SystemFields.transactionId, transactionId);
+    updateInMemory(SystemFieldsCharacteristics.getInvalidRecordCondition(),
+                   new Object[] {sessionId}, SystemFields.invalidTransactionId, transactionId);
+    modified = dataModified = false;
   }
 
   /**
-   * Moves this child session's changes to the parent session id.
+   * Moves this child session's changes to the parent session id, and marks the parent's table
+   * modified.
    */
   public void performCommitInParent(Object parentSessionId,
                                     _StatementExecutionContext executionContext) throws
       DException {
-    throw new UnsupportedOperationException("pending");
+    Object sessionId = session.getSessionId();
+    updateInMemory(SystemFieldsCharacteristics.getInsertedCondition(),
+                   new Object[] {sessionId, SystemFields.maxIntegerValue},
+                   SystemFields.sessionId, parentSessionId);
+    updateInMemory(SystemFieldsCharacteristics.getInvalidRecordCondition(),
+                   new Object[] {sessionId}, SystemFields.invalidSessionId, parentSessionId);
+    if (modified) {
+      Session parent = (Session) ( (ChildSession) session).getParentSession();
+      SessionTable parentTable = (SessionTable) parent.getSessionTableList().get(tableName);
+      if (parentTable == null) {
+        parentTable = (SessionTable) parent.getSessionTable(tableName);
+      }
+      parentTable.modified = parentTable.dataModified = true;
+    }
+    modified = dataModified = false;
   }
 
   /**
    * Removes the rows this session inserted and revalidates the rows it invalidated.
    */
   public void performRollBack(_StatementExecutionContext executionContext) throws DException {
-    throw new UnsupportedOperationException("pending");
+    Object sessionId = session.getSessionId();
+    RunTimeVariables inserted = new RunTimeVariables();
+    inserted.setParameters(new Object[] {sessionId, SystemFields.maxIntegerValue});
+    ( (TableCache) cacheTable).deleteInMemory(SystemFieldsCharacteristics.getInsertedCondition(),
+                                             inserted);
+    updateInMemory(SystemFieldsCharacteristics.getInvalidRecordCondition(),
+                   new Object[] {sessionId}, SystemFields.invalidSessionId,
+                   SystemFields.maxIntegerValue);
+    modified = dataModified = false;
   }
 
   /**
-   * Rolls back as performRollBack and tells the listeners of the table.
+   * Rolls back as performRollBack; the listeners learn nothing of rows that were never committed.
    */
   public void performRollBackListener(_StatementExecutionContext executionContext) throws
       DException {
-    throw new UnsupportedOperationException("pending");
+    performRollBack(executionContext);
   }
 
+  private void updateInMemory(_BVE condition, Object[] parameters, int column, Object value) throws
+      DException {
+    RunTimeVariables runTimeVariables = new RunTimeVariables();
+    runTimeVariables.setParameters(parameters);
+    ( (TableCache) cacheTable).updateInMemory(condition, runTimeVariables, new int[] {column},
+                                             new Object[] {value});
+  }
+
+  /**
+   * Nothing is to be done before the commit: the rows stay in memory until then.
+   */
   public void prepare(_StatementExecutionContext executionContext) throws DException {
-    throw new UnsupportedOperationException("pending");
   }
 
   public void makePersistent(Object transactionId,
                              _StatementExecutionContext executionContext) throws DException {
-    throw new UnsupportedOperationException("pending");
+    performCommit(transactionId, executionContext);
   }
 
   public String getTableName() throws DException {
@@ -142,7 +261,7 @@ public class SessionTable implements _SessionTable {
    * The lock taken while the table commits.
    */
   public Lock getSessionLock() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return ( (SessionSystem) session.getSessionSystem()).getLock(tableName);
   }
 
   public _Table getCacheTable() throws DException {

@@ -12,11 +12,23 @@ import java.math.BigInteger;
 public class Check {
 
   /**
-   * Returns -1, 0 or 1 as first is less than, equal to or greater than second.
+   * Returns -1, 0 or 1 as first is less than, equal to or greater than second. Arrays (rows of
+   * values) compare element by element, a shorter one first when it starts the other.
    */
   public static int getObject(Object first, Object second) throws DException {
     if (first == null || second == null) {
       return first == second ? 0 : first == null ? -1 : 1;
+    }
+    if (first instanceof Object[] && second instanceof Object[]) {
+      Object[] a = (Object[]) first;
+      Object[] b = (Object[]) second;
+      for (int i = 0; i < a.length && i < b.length; i++) {
+        int result = getObject(a[i], b[i]);
+        if (result != 0) {
+          return result;
+        }
+      }
+      return a.length < b.length ? -1 : a.length > b.length ? 1 : 0;
     }
     int result;
     if (first instanceof Number && second instanceof Number

@@ -209,6 +209,13 @@ public class ColumnDetails implements Serializable {
     this.columnCount = columnCount;
   }
 
+  /**
+   * For "*", {table name parts, column name, Integer datatype, Integer size} of each column.
+   */
+  public Object[][] getFullColumnDetails() {
+    return fullColumnDetails;
+  }
+
   public void setFullColumnDetails(Object[][] fullColumnDetails) {
     this.fullColumnDetails = fullColumnDetails;
   }

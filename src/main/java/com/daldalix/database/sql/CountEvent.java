@@ -9,7 +9,8 @@ import com.daldalix.database.sqlinitiator._RunTimeVariables;
 
 /**
  * Count aggregate event (event type 6). It keeps a stored count up to date when a row is
- * inserted, deleted or moved between groups.
+ * inserted, deleted or moved between groups: with flag set a row left the group, else one joined
+ * it; after setIdealFlag the count stays (the row stayed in its group).
  */
 public class CountEvent extends Event implements _AggregateEvent {
 
@@ -55,11 +56,19 @@ public class CountEvent extends Event implements _AggregateEvent {
   }
 
   public UniqueParameterisedCondition getResult(Record record) throws DException {
-    throw new UnsupportedOperationException("pending");
+    if (idealFlag) {
+      idealFlag = false;
+      return null;
+    }
+    long count = ((Number) record.getRecordReader().getInternalObject(index,
+        record.getRowObject())).longValue();
+    record.getRecordReader().setObject(index, new Long(flag ? count - 1 : count + 1),
+        record.getRowObject());
+    return null;
   }
 
   public UniqueParameterisedCondition getUPC(Record record) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return RetrieverCommon.getRecordCondition(recordCondition, recordIndexes, record);
   }
 
   public EventCondition getCondition() throws DException {
@@ -95,11 +104,11 @@ public class CountEvent extends Event implements _AggregateEvent {
   }
 
   public boolean isBelongTo(int[] index, String tableName) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return false;
   }
 
   public int[] getInternalIndexes() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return new int[0];
   }
 
   public String getColumnName() {

@@ -1,42 +1,150 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.sqlinitiator._RunTimeVariables;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+
 /**
  * Accumulates the aggregate columns of a query (SUM, COUNT, AVG, MIN, MAX and COUNT(*)) over the
- * records of one group.
+ * records of one group. Null values are left out; COUNT(*) counts the records.
  */
 public class FunctionRecord {
 
   private ColumnDetails[] aggregateColumns;
 
+  /**
+   * The sum, or the least or greatest value so far, of each column.
+   */
+  private Object[] values;
+
+  /**
+   * The number of values (of records for COUNT(*)) so far of each column.
+   */
+  private long[] counts;
+
   public FunctionRecord(ColumnDetails[] aggregateColumns) throws DException {
     this.aggregateColumns = aggregateColumns;
+    values = new Object[aggregateColumns.length];
+    counts = new long[aggregateColumns.length];
   }
 
   /**
-   * One functional column per aggregate column.
+   * One functional column per aggregate column, named as the column. COUNT gives a LONG, AVG a
+   * DOUBLE, MIN and MAX the type of their value, SUM a LONG, DOUBLE or BIGDECIMAL by that type.
    */
   public FunctionalCharacteristics[] getFunctionalCharacteristics() throws DException {
-    throw new UnsupportedOperationException("pending");
+    FunctionalCharacteristics[] characteristics =
+        new FunctionalCharacteristics[aggregateColumns.length];
+    for (int i = 0; i < characteristics.length; i++) {
+      ColumnDetails column = aggregateColumns[i];
+      String function = column.getFunctionType();
+      ColumnDetails[] details = column.getObject() == null ? null
+          : column.getObject().getColumnDetails();
+      int type = details == null || details.length == 0 ? Datatype.LONG : details[0].getDatatype();
+      int size = details == null || details.length == 0 ? 8 : details[0].getSize();
+      if (function.equalsIgnoreCase(SqlKeywords.COUNT)) {
+        type = Datatype.LONG;
+        size = 8;
+      } else if (function.equalsIgnoreCase(SqlKeywords.AVG)) {
+        type = Datatype.DOUBLE;
+        size = 8;
+      } else if (function.equalsIgnoreCase(SqlKeywords.SUM) && type <= Datatype.DOUBLEPRECISION) {
+        type = type <= Datatype.BIGINT ? Datatype.LONG : Datatype.DOUBLE;
+        size = 8;
+      } else if (function.equalsIgnoreCase(SqlKeywords.SUM)) {
+        type = Datatype.BIGDECIMAL;
+      }
+      characteristics[i] = new FunctionalCharacteristics(column.getColumn(), type, size,
+          column.columnDetails);
+    }
+    return characteristics;
   }
 
   /**
    * Adds the record held by the run time variables to the accumulators.
    */
   public void addRecord(_RunTimeVariables runTimeVariables) throws DException {
-    throw new UnsupportedOperationException("pending");
+    for (int i = 0; i < aggregateColumns.length; i++) {
+      valueexpression argument = aggregateColumns[i].getObject();
+      Object value = argument == null ? Boolean.TRUE : argument.run(runTimeVariables);
+      if (value == null) {
+        continue;
+      }
+      counts[i]++;
+      String function = aggregateColumns[i].getFunctionType();
+      if (function.equalsIgnoreCase(SqlKeywords.SUM) || function.equalsIgnoreCase(SqlKeywords.AVG)) {
+        values[i] = add(values[i] == null ? new Long(0) : values[i], value);
+      } else if (function.equalsIgnoreCase("MAX") || function.equalsIgnoreCase("MIN")) {
+        int comparison = values[i] == null ? 0 : Check.getObject(value, values[i]);
+        if (values[i] == null || (function.equalsIgnoreCase("MAX") ? comparison > 0 : comparison < 0)) {
+          values[i] = value;
+        }
+      }
+    }
   }
 
   /**
    * The aggregate values of the group, in column order; the accumulators start again.
    */
   public Object[] Finalize() throws DException {
-    throw new UnsupportedOperationException("pending");
+    Object[] result = new Object[aggregateColumns.length];
+    for (int i = 0; i < result.length; i++) {
+      String function = aggregateColumns[i].getFunctionType();
+      if (function.equalsIgnoreCase(SqlKeywords.COUNT)) {
+        result[i] = new Long(counts[i]);
+      } else if (function.equalsIgnoreCase(SqlKeywords.AVG)) {
+        result[i] = counts[i] == 0 ? null
+            : new Double(((Number) values[i]).doubleValue() / counts[i]);
+      } else {
+        result[i] = values[i];
+      }
+      values[i] = null;
+      counts[i] = 0;
+    }
+    return result;
   }
 
+  /**
+   * The events that keep the aggregate columns of a result up to date: one per SUM, MAX, MIN and
+   * COUNT column.
+   */
   public _AggregateEvent[] getAggregateEvents() throws DException {
-    throw new UnsupportedOperationException("pending");
+    ArrayList events = new ArrayList(aggregateColumns.length);
+    for (int i = 0; i < aggregateColumns.length; i++) {
+      ColumnDetails column = aggregateColumns[i];
+      String function = column.getFunctionType();
+      if (function.equalsIgnoreCase(SqlKeywords.SUM)) {
+        events.add(new SumEvent(column.getObject(), column.getSqlObject(), column.getColumn(), false));
+      } else if (function.equalsIgnoreCase("MAX")) {
+        events.add(new MaxEvent(column.getObject(), column.getSqlObject(), column.getColumn(), false));
+      } else if (function.equalsIgnoreCase("MIN")) {
+        events.add(new MinEvent(column.getObject(), column.getSqlObject(), column.getColumn(), false));
+      } else if (function.equalsIgnoreCase(SqlKeywords.COUNT)) {
+        events.add(new CountEvent(column.getColumn(), false));
+      }
+    }
+    return (_AggregateEvent[]) events.toArray(new _AggregateEvent[0]);
+  }
+
+  /**
+   * The sum of two numbers (null counts as nothing): a BigDecimal if either is one, else a Double
+   * if either is a Double or Float, else a Long.
+   */
+  static Object add(Object first, Object second) {
+    if (first == null || second == null) {
+      return first == null ? second : first;
+    }
+    Number a = (Number) first;
+    Number b = (Number) second;
+    if (a instanceof BigDecimal || b instanceof BigDecimal) {
+      return new BigDecimal(a.toString()).add(new BigDecimal(b.toString()));
+    }
+    if (a instanceof Double || a instanceof Float || b instanceof Double || b instanceof Float) {
+      return new Double(a.doubleValue() + b.doubleValue());
+    }
+    return new Long(a.longValue() + b.longValue());
   }
 }

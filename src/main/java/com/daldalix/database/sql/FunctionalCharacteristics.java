@@ -11,7 +11,7 @@ import com.daldalix.database.sqlinitiator._UBVE;
 /**
  * A computed column of a result (a functional column): its value is worked out from the current
  * record by run. It describes and reads its one column as a record reader and as column
- * characteristics.
+ * characteristics: the value itself stands for its row.
  */
 public class FunctionalCharacteristics implements _RecordReader, _ColumnCharacteristics {
 
@@ -21,9 +21,9 @@ public class FunctionalCharacteristics implements _RecordReader, _ColumnCharacte
 
   private int size;
 
-  private ColumnDetails[] columnDetails;
+  private transient ColumnDetails[] columnDetails;
 
-  private Object object;
+  private transient Object object;
 
   public FunctionalCharacteristics() throws DException {
   }
@@ -40,7 +40,7 @@ public class FunctionalCharacteristics implements _RecordReader, _ColumnCharacte
    * The column's value for the record held by the run time variables.
    */
   public Object run(_RunTimeVariables runTimeVariables) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return ((ColumnDetails) object).getObject().run(runTimeVariables);
   }
 
   public ColumnDetails[] getColumnDetails() {
@@ -51,7 +51,12 @@ public class FunctionalCharacteristics implements _RecordReader, _ColumnCharacte
    * The event that keeps this column up to date when rows change, or null.
    */
   public _AggregateEvent getAggregateEvent() throws DException {
-    throw new UnsupportedOperationException("pending");
+    for (int i = 0; columnDetails != null && i < columnDetails.length; i++) {
+      if (columnDetails[i].getType() == 1) {
+        return new FunctionalEvent(columnName, this);
+      }
+    }
+    return null;
   }
 
   /**
@@ -62,31 +67,31 @@ public class FunctionalCharacteristics implements _RecordReader, _ColumnCharacte
   }
 
   public Object getObject(String columnName, Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return row;
   }
 
   public Object getObject(int columnIndex, Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return row;
   }
 
   public Object[] getObject(int[] columnIndexes, Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return new Object[] {row};
   }
 
   public Object[] getObject(Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return new Object[] {row};
   }
 
   public UniqueParameterisedCondition getRecordCondition(Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return null;
   }
 
   public void setObject(int columnIndex, Object data, Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new DException("DSE401", null);
   }
 
   public void setObject(String columnName, Object data, Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new DException("DSE401", null);
   }
 
   public int getColumnCount() throws DException {
@@ -94,43 +99,43 @@ public class FunctionalCharacteristics implements _RecordReader, _ColumnCharacte
   }
 
   public Object getBlankRow() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return null;
   }
 
   public int getColumnIndex(String columnName) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return this.columnName.equalsIgnoreCase(columnName) ? 0 : -1;
   }
 
   public int getInternalColumnIndex(String columnName) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return getColumnIndex(columnName);
   }
 
   public Object getInternalObject(int columnIndex, Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return row;
   }
 
   public PrimaryKey getPrimaryKey(Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return null;
   }
 
   public Object getRowClone(Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return row;
   }
 
   public int[] getInternalColumnIndexes(String[] columnNames) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return getColumnIndexes(columnNames);
   }
 
   public String getInternalColumnName(int columnIndex) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return columnName;
   }
 
   public Object getInternalObject(String columnName, Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return row;
   }
 
   public double get_size() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return size;
   }
 
   public int getColumnType(int columnIndex) throws DException {
@@ -142,7 +147,7 @@ public class FunctionalCharacteristics implements _RecordReader, _ColumnCharacte
   }
 
   public int getPrecision(int columnIndex) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return size;
   }
 
   public String getColumnName(int columnIndex) throws DException {
@@ -154,22 +159,26 @@ public class FunctionalCharacteristics implements _RecordReader, _ColumnCharacte
   }
 
   public int[] getColumnIndexes(String[] columnNames) throws DException {
-    throw new UnsupportedOperationException("pending");
+    int[] indexes = new int[columnNames.length];
+    for (int i = 0; i < indexes.length; i++) {
+      indexes[i] = getColumnIndex(columnNames[i]);
+    }
+    return indexes;
   }
 
   public int[] getRecordConditionColumns() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return new int[0];
   }
 
   public _UBVE getRecordCondition() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return null;
   }
 
   public int[] getPrimaryConditionColumns() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return new int[0];
   }
 
   public byte[][] getBytes(Object[] values) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new DException("DSE401", null);
   }
 }

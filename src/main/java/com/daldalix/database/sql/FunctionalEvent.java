@@ -35,8 +35,15 @@ public class FunctionalEvent extends Event implements _AggregateEvent {
 
   private int[] recordIndexes;
 
+  private FunctionalCharacteristics characteristics;
+
+  public FunctionalEvent(String columnName, FunctionalCharacteristics characteristics) {
+    this.columnName = columnName;
+    this.characteristics = characteristics;
+  }
+
   public boolean isAffectedWithNewInsert() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return true;
   }
 
   public int getType() {
@@ -48,11 +55,14 @@ public class FunctionalEvent extends Event implements _AggregateEvent {
   }
 
   public UniqueParameterisedCondition getResult(Record record) throws DException {
-    throw new UnsupportedOperationException("pending");
+    runTimeVariables.setRecord(record);
+    record.getRecordReader().setObject(index, characteristics.run(runTimeVariables),
+        record.getRowObject());
+    return null;
   }
 
   public UniqueParameterisedCondition getUPC(Record record) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return RetrieverCommon.getRecordCondition(recordCondition, recordIndexes, record);
   }
 
   public EventCondition getCondition() throws DException {
@@ -88,11 +98,11 @@ public class FunctionalEvent extends Event implements _AggregateEvent {
   }
 
   public boolean isBelongTo(int[] index, String tableName) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return RetrieverCommon.isBelongTo(characteristics.getColumnDetails(), index, tableName);
   }
 
   public int[] getInternalIndexes() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return RetrieverCommon.getInternalIndexes(characteristics.getColumnDetails());
   }
 
   public String getColumnName() {

@@ -16,13 +16,11 @@ public class LatinLowercaseLetterK implements StatementExecuter, simpleLatinlowe
 
   /**
    * clone method implementation
-   * returns the symbol text
+   * returns this node
    *
    */
   public Object clone() throws CloneNotSupportedException {
-    // Unlike the other letter nodes, this returns the String text rather than a node; it is null
-    // while text is unset.
-    return text;
+    return this;
   }
 
   /**

@@ -45,19 +45,19 @@ public class LeftRightJoin extends JoinRetriever implements _SelectRetriever, _T
   }
 
   public int getSmallest() throws DException {
-    throw new UnsupportedOperationException("Method getSmallest() not yet implemented.");
+    return super.getSmallest();
   }
 
   public void arrange() throws DException {
-    throw new UnsupportedOperationException("Method arrange() not yet implemented.");
+    super.arrange();
   }
 
   public void rearrange(int[] permutation) throws DException {
-    throw new UnsupportedOperationException("Method rearrange() not yet implemented.");
+    super.rearrange(permutation);
   }
 
   public boolean canRearranged(int[] permutation, boolean rearrange) throws DException {
-    throw new UnsupportedOperationException("Method canRearranged() not yet implemented.");
+    return super.canRearranged(permutation, rearrange);
   }
 
   public void initialiseRetrievers(_SingleTableRetrievalSystem singleTableRetrievalSystem,
@@ -112,7 +112,7 @@ public class LeftRightJoin extends JoinRetriever implements _SelectRetriever, _T
 
   public Object[] fetchAllRows(boolean type) throws DException {
     // A size of 0 means no limit. The result is null when there are no rows at all.
-    Object all = fetchRows(null, null, 0, type);
+    Object all = fetchRows((Object) null, null, 0, type);
     return all == null ? null : ( (FetchResults) all).getResult();
   }
 
@@ -135,9 +135,7 @@ public class LeftRightJoin extends JoinRetriever implements _SelectRetriever, _T
     Navigator[] navigators = new Navigator[2];
     navigators[0] = retrievers[0].getNavigator(indexValueOfColumn);
     navigators[1] = retrievers[1].getNavigator(indexValueOfColumn);
-    // The indexed variants call the superclass's collectRows directly, skipping this class's
-    // override.
-    return super.collectRows(navigators, null, condition, size, true);
+    return collectRows(navigators, null, condition, size, true);
   }
 
   /**
@@ -158,7 +156,7 @@ public class LeftRightJoin extends JoinRetriever implements _SelectRetriever, _T
     Navigator[] navigators = new Navigator[2];
     navigators[0] = retrievers[0].getNavigator(indexValueOfColumn);
     navigators[1] = retrievers[1].getNavigator(indexValueOfColumn);
-    return super.collectRows(navigators, null, condition, size, false);
+    return collectRows(navigators, null, condition, size, false);
   }
 
   /**
@@ -186,7 +184,7 @@ public class LeftRightJoin extends JoinRetriever implements _SelectRetriever, _T
     Navigator[] navigators = new Navigator[2];
     navigators[0] = retrievers[0].getNavigator(indexValue);
     navigators[1] = retrievers[1].getNavigator(indexValue);
-    return super.collectRows(navigators, lastPosition, condition, size,
+    return collectRows(navigators, lastPosition, condition, size,
                              direction);
   }
 
@@ -523,14 +521,15 @@ public class LeftRightJoin extends JoinRetriever implements _SelectRetriever, _T
   public Object getObjectAtKey(Object object) throws DException {
     Object row;
     // A key that already carries a row returns that row. Otherwise the first retriever's row goes
-    // in slot 0 and the second retriever's blank row in slot 1.
+    // in slot leftIndex and the second retriever's row, or its blank row, in slot rightIndex.
     if ( (row = ( (SelectKey) object).getRow()) != null) {
       return row;
     }
     row = new Object[2];
-    ( (Object[]) row)[0] = retrievers[0].getObjectAtKey(
+    ( (Object[]) row)[leftIndex] = retrievers[0].getObjectAtKey(
             ( (SelectKey) object).getKeys()[0]);
-    ( (Object[]) row)[1] = ( (_RecordReader) retrievers[1].
+    Object right = retrievers[1].getObjectAtKey( ( (SelectKey) object).getKeys()[1]);
+    ( (Object[]) row)[rightIndex] = right != null ? right : ( (_RecordReader) retrievers[1].
                               getRecordReader()).getBlankRow();
     return row;
   }

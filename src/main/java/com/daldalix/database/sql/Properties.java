@@ -120,6 +120,13 @@ public class Properties implements Serializable {
   }
 
   /**
+   * True for a column the query adds for itself (the row number of TOP), not shown in the result.
+   */
+  public boolean isNotToDisplay() {
+    return notToDisplay;
+  }
+
+  /**
    * The number of rows to fetch (TOP), or -1 for no limit.
    */
   public int getToFetch() {

@@ -6,11 +6,13 @@ import com.daldalix.database.general._RecordReader;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.sqlinitiator.UniqueParameterisedCondition;
 
+import java.io.Serializable;
+
 /**
  * Reads the rows of a union of retrievers. A row is either a child's row or a UnionKey holding a
  * child's row and the index of that child.
  */
-public class RecordReaderUnion implements _RecordReader {
+public class RecordReaderUnion implements _RecordReader, Serializable {
 
   private _RecordReader[] recordReaders;
 

@@ -63,6 +63,9 @@ public class RetrieverUnion implements _SelectRetriever, Serializable,
 
   protected _ColumnCharacteristics columnCharacteristics;
 
+  /**
+   * The number of distinct rows to give at most, or -1 for no limit.
+   */
   int fixedIndex = -1;
 
   int[] indexes;
@@ -384,6 +387,10 @@ public class RetrieverUnion implements _SelectRetriever, Serializable,
       if (object != null && !object.equals(ownerId)) {
         key = tableRetriever.getNextKey(key, null, null);
         continue;
+      }
+      // With a fixed size (TOP under DISTINCT), no row beyond the first fixedIndex distinct rows.
+      if (object == null && fixedIndex != -1 && keyOwnerMap.size() >= fixedIndex) {
+        break;
       }
       if (treeSet.add(uKey)) {
         // firstKey and lastKey keep the inner keys and retriever indexes of the first and last

@@ -81,14 +81,15 @@ public class SelectKey implements Comparable, Externalizable{
 		return this.row;
 	}
 	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
-		// Read in the order writeExternal writes. The flag is not written, so a read key has flag
-		// false.
+		// Read in the order writeExternal writes.
 		keys = (Object[])in.readObject();
 		row = in.readObject();
+		flag = in.readBoolean();
 	}
 	public void writeExternal(ObjectOutput out) throws IOException {
 		out.writeObject(keys);
 		out.writeObject(row);
+		out.writeBoolean(flag);
 	}
 	public void setFlag(boolean veriableSize){
 		flag = veriableSize;

@@ -66,7 +66,7 @@ public class SelectRetriever implements _SelectRetriever,RetrieverListener, Type
    */
   private int rowNumColumnIndex = -1;
   /**
-   * -1 means no rownum limit. fetchRowsWithRowNum lowers this value as paging proceeds.
+   * -1 means no rownum limit.
    */
   private int rowNumToFetch = -1;
   private _BVE condition;
@@ -293,8 +293,15 @@ public class SelectRetriever implements _SelectRetriever,RetrieverListener, Type
       boolean flag;
       int index=0,noOfRows=0;
       // If the navigators cannot be aligned, the method returns null, the same as a fetch with no
-      // rows.
+      // rows; but aggregates without GROUP BY over no row at all still give their one row.
       flag = MoveToKey.alignToKey(navigators,currentKey,direction,recordReader);
+      if(!flag && currentKey == null && functionRecord != null && groupByColumnNames == null){
+        Object[] blankRow = new Object[navigators.length];
+        for(int i=0;i<navigators.length;i++)
+          blankRow[i] = retrievers[i].getRecordReader().getBlankRow();
+        Object[] appropriateResult = finalizeAggregateRow(blankRow);
+        return passesHaving(appropriateResult) ? buildFetchResults(new Object[]{appropriateResult}) : null;
+      }
       if(!flag)
         return null;
       D.outP("navigators",navigators);
@@ -351,28 +358,29 @@ public class SelectRetriever implements _SelectRetriever,RetrieverListener, Type
       D.push(this,new Object[]{"Navigators",navigators,"currentKey",currentKey,"blockKey",endKey,"count",D.o(count),"direction",D.o(direction)});
     try{
       if(rowNumToFetch != -1){
+        int toFetch = rowNumToFetch;
         if(currentKey != null){
           Object object = getObjectAtKey(currentKey);
           long temp = ((Long)recordReader.getInternalObject(rowNumColumnIndex,object)).intValue();
-          // rowNumToFetch is a field, so this reduction carries into later calls on the same
-          // instance. The rownum is read through intValue before widening to long.
-          rowNumToFetch-=temp;
+          // What remains of the limit after the rows up to the current one. The rownum is read
+          // through intValue before widening to long.
+          toFetch-=temp;
         }
         // 50 is the same batch size that getFirstKey, getNextKey and fetchRow request. Example: a
         // limit of 120 with the current row numbered 100 leaves 20, so the count-limited path is
         // taken.
-        if(rowNumToFetch < 50)
-          return fetchRowsLimitedByCount(navigators,currentKey,endKey,count,direction);
+        if(toFetch < 50)
+          return fetchRowsLimitedByCount(navigators,currentKey,endKey,count,direction,toFetch);
       }
       long rowNumValue;
       Object object;
-      // Without a current key, numbering starts at 1. Otherwise it continues from the rownum value
-      // stored in the row at the current key.
+      // Without a current key, numbering starts at 1. Otherwise it continues after the rownum
+      // value stored in the row at the current key.
       if(currentKey == null)
         rowNumValue = 1;
       else{
         object = getObjectAtKey(currentKey);
-        rowNumValue = ((Long)recordReader.getInternalObject(rowNumColumnIndex,object)).longValue();
+        rowNumValue = ((Long)recordReader.getInternalObject(rowNumColumnIndex,object)).longValue() + 1;
       }
       boolean flag;
       int index=0,noOfRows=0;
@@ -428,17 +436,19 @@ public class SelectRetriever implements _SelectRetriever,RetrieverListener, Type
     }
   }
 
-  private Object fetchRowsLimitedByCount(Navigator[] navigators,Object currentKey, UniqueParameterisedCondition endKey, int count, boolean direction) throws RetrievalException,DException  {
+  private Object fetchRowsLimitedByCount(Navigator[] navigators,Object currentKey, UniqueParameterisedCondition endKey, int count, boolean direction,int toFetch) throws RetrievalException,DException  {
     if(D.pushCheck("com.daldalix.database.sql.SelectRetriever.getRows"))
       D.push(this,new Object[]{"Navigators",navigators,"currentKey",currentKey,"blockKey",endKey,"count",D.o(count),"direction",D.o(direction)});
     try{
+      if(toFetch <= 0)
+        return null;
       long rowNumValue;
       Object object;
       if(currentKey == null)
         rowNumValue = 1;
       else{
         object = getObjectAtKey(currentKey);
-        rowNumValue = ((Long)recordReader.getInternalObject(rowNumColumnIndex,object)).longValue();
+        rowNumValue = ((Long)recordReader.getInternalObject(rowNumColumnIndex,object)).longValue() + 1;
       }
       boolean flag;
       int index=0,noOfRows=0;
@@ -467,9 +477,9 @@ public class SelectRetriever implements _SelectRetriever,RetrieverListener, Type
           D.outP("adding row  =  ",record.getPrimaryKey());
           noOfRows++;
           rowNumValue++;
-          // This path stops after rowNumToFetch added rows, and the count argument is not
+          // This path stops after toFetch added rows, and the count argument is not
           // consulted. With no limit reached, it runs until the navigators are exhausted.
-          if(noOfRows == rowNumToFetch)
+          if(noOfRows == toFetch)
             return buildFetchResults(result.toArray());
         }
 
@@ -592,8 +602,8 @@ public class SelectRetriever implements _SelectRetriever,RetrieverListener, Type
 
 
   /**
-   * An empty result is returned as null, never as an empty FetchResults. The first and last keys
-   * carry their rows.
+   * An empty result is returned as null, never as an empty FetchResults. Every row has its key,
+   * and the keys carry their rows.
    */
   private FetchResults buildFetchResults(Object[] result) throws RetrievalException,DException{
     if(result.length == 0)
@@ -602,7 +612,10 @@ public class SelectRetriever implements _SelectRetriever,RetrieverListener, Type
     D.outP("length",result.length);
     D.outP("first row key",getKey(result[0]));
     D.outP("last row key",getKey(result[result.length-1]));
-    return new FetchResults(getKey(result[0]),getKey(result[result.length-1]),result);
+    Object[] keys = new Object[result.length];
+    for(int i=0;i<keys.length;i++)
+      keys[i] = getKey(result[i]);
+    return new FetchResults(keys,result);
   }
 
   /**
@@ -1018,7 +1031,7 @@ public class SelectRetriever implements _SelectRetriever,RetrieverListener, Type
     if(D.pushCheck("com.daldalix.database.sql.SelectRetriever.rearrange"))
       D.push(null,new Object[]{"array",D.print(order)});
     try{
-      JoinSpecific.rearrange(retrievers,order);
+      retrievers = JoinSpecific.rearrange(retrievers,order);
     }
     finally{
       D.pop("com.daldalix.database.sql.SelectRetriever.rearrange");
@@ -1218,7 +1231,7 @@ D.out("While Group On Tableeeeeeeeeeeeeee");
 
           case 5:
             if(sourceIndexes != null ){
-              MinEvent minEvent = new MinEvent(((MaxEvent)aggregateEvents[i]).valueExpression,aggregateEvents[i].getSqlObject(),aggregateEvents[i].getColumnName(),true);
+              MinEvent minEvent = new MinEvent(((MinEvent)aggregateEvents[i]).valueExpression,aggregateEvents[i].getSqlObject(),aggregateEvents[i].getColumnName(),true);
               minEvent.setCondition(querySpecification.getWholeCondition());
               minEvent.setRunTimeVariables(runTimeVariables);
               int column = recordReader.getInternalColumnIndex(aggregateEvents[i].getColumnName());
@@ -1501,7 +1514,7 @@ D.out("While Group On Tableeeeeeeeeeeeeee");
       ((MaxEvent)aggregateEvents[i]).setNewValue(updateEvent.getRecordVersion().getCurrentRecord());
       list.add(newEvent);
     }else if(event == 5){
-      MinEvent newEvent = new MinEvent(((MaxEvent)aggregateEvents[i]).valueExpression,aggregateEvents[i].getSqlObject(),aggregateEvents[i].getColumnName(),true);
+      MinEvent newEvent = new MinEvent(((MinEvent)aggregateEvents[i]).valueExpression,aggregateEvents[i].getSqlObject(),aggregateEvents[i].getColumnName(),true);
       Object[] objects = aggregateConditionFor(tableName,updateEvent.getRecordVersion().getPreviousRecord());
       newEvent.setCondition((_BVE)objects[0]);
       newEvent.setRunTimeVariables((_RunTimeVariables)objects[1]);

@@ -56,11 +56,19 @@ public class SumEvent extends Event implements _AggregateEvent {
   }
 
   public UniqueParameterisedCondition getResult(Record record) throws DException {
-    throw new UnsupportedOperationException("pending");
+    Object sum = record.getRecordReader().getInternalObject(index, record.getRowObject());
+    if (newValue != null) {
+      sum = FunctionRecord.add(sum, valueOf(record, newValue));
+    }
+    if (oldValue != null) {
+      sum = FunctionRecord.add(sum, Check.negate(valueOf(record, oldValue)));
+    }
+    record.getRecordReader().setObject(index, sum, record.getRowObject());
+    return null;
   }
 
   public UniqueParameterisedCondition getUPC(Record record) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return RetrieverCommon.getRecordCondition(recordCondition, recordIndexes, record);
   }
 
   public EventCondition getCondition() throws DException {
@@ -96,11 +104,11 @@ public class SumEvent extends Event implements _AggregateEvent {
   }
 
   public boolean isBelongTo(int[] index, String tableName) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return RetrieverCommon.isBelongTo(valueExpression.getColumnDetails(), index, tableName);
   }
 
   public int[] getInternalIndexes() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return RetrieverCommon.getInternalIndexes(valueExpression.getColumnDetails());
   }
 
   public String getColumnName() {
@@ -126,5 +134,20 @@ public class SumEvent extends Event implements _AggregateEvent {
   public void setRecordCondition(_BVE recordCondition, int[] recordIndexes) {
     this.recordCondition = recordCondition;
     this.recordIndexes = recordIndexes;
+  }
+
+  /**
+   * The summed value for the row of the record with the changed table row put at startPosition.
+   */
+  private Object valueOf(Record record, Record tableRecord) throws DException {
+    Object row = record.getRecordReader().getRowClone(record.getRowObject());
+    int count = tableRecord.getColumnCount();
+    for (int i = 0; i < count; i++) {
+      record.getRecordReader().setObject(startPosition + i, tableRecord.getObject(i), row);
+    }
+    Record changed = new Record(record.getRecordReader());
+    changed.setObject(row);
+    runTimeVariables.setRecord(changed);
+    return valueExpression.run(runTimeVariables);
   }
 }

@@ -35,7 +35,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
-import java.util.TreeSet;
 import java.util.Vector;
 
 public class TableMergeIntersectAll implements _SelectRetriever, Serializable,_TableRetrieverOperation, RetrieverListener {
@@ -43,14 +42,8 @@ public class TableMergeIntersectAll implements _SelectRetriever, Serializable,_T
   Vector unfound = new Vector(30);
   Vector pending = new Vector(10);
   /**
-   * Holds what has already been returned. With no comparator, entries must be mutually Comparable.
-   * When an add finds an equal entry it returns false, and the lookup then returns null, which
-   * ends the walk instead of skipping the duplicate.
-   */
-  TreeSet selected = new TreeSet();
-  /**
-   * Position in the first retriever for the forward walk. It becomes null once that retriever is
-   * exhausted, which switches matching over to the unfound keys.
+   * Position in the first retriever for the forward walk: the next key not read yet, null once
+   * that retriever is exhausted.
    */
   Object firstCursor;
   /**
@@ -93,8 +86,7 @@ public class TableMergeIntersectAll implements _SelectRetriever, Serializable,_T
   }
 
   /**
-   * Counts by running a full forward walk. This moves both cursors and adds to unfound and
-   * selected.
+   * Counts by running a full forward walk.
    */
   public int getRowCount() throws DException {
 
@@ -117,14 +109,9 @@ public class TableMergeIntersectAll implements _SelectRetriever, Serializable,_T
   public Object getFirstKey(_BVE restriction, _RunTimeVariables variables) throws
       DException {
 
+    // A walk starts with every row of the first retriever unmatched.
+    unfound.clear();
     firstCursor = retrievers[0].getFirstKey(null, null);
-
-    // A previous walk left unmatched first-retriever keys and no backward position. The forward
-    // cursor is therefore cleared, so only those leftover keys are returned.
-    if (lastCursor == null && unfound.size() > 0)
-    {
-      firstCursor = null;
-    }
     return findNextMatch(new KeyMark(retrievers[1].getFirstKey(null, null), false), restriction,
                          variables);
   }
@@ -144,11 +131,8 @@ public class TableMergeIntersectAll implements _SelectRetriever, Serializable,_T
       DException {
 
     // Unlike getFirstKey, this passes the restriction to both retrievers.
+    unfound.clear();
     lastCursor = retrievers[0].getLastKey(restriction, variables);
-    if (firstCursor == null && unfound.size() > 0)
-    {
-      lastCursor = null;
-    }
     return findPreviousMatch(new KeyMark(retrievers[1].getLastKey(restriction, variables),false), restriction, variables);
   }
 
@@ -159,93 +143,16 @@ public class TableMergeIntersectAll implements _SelectRetriever, Serializable,_T
   }
 
   /**
-   * Returns the next key of the second retriever whose row equals some row of the first, wrapped
-   * in a KeyMark, or null. Rows of the first retriever passed over without a match go into
-   * unfound, so a later key of the second can still pair with them.
+   * Returns the first key from key on of the second retriever whose row equals a row of the first
+   * not matched yet, wrapped in a KeyMark, or null.
    */
   private Object findNextMatch(Object key, _BVE restriction, _RunTimeVariables runtimeVariables) throws
       DException {
-
-    if (key == null)
-      return null;
-
-    Object t1Key = ( (KeyMark) key).key;
-    Object t0Key = firstCursor;
-
-    // The first retriever is exhausted, so the only candidates left are second-retriever rows
-    // matching a leftover unfound row.
-    if (((KeyMark) key).fromStart && t0Key == null) {
-      return scanRemaining(t1Key, restriction, runtimeVariables);
-    }
-   if(unfound.size() > 0 && t0Key == null && lastCursor == null){
-     return takeUnfoundBackward(t1Key,restriction,runtimeVariables);
-   }
-    while (t1Key != null) {
-      t0Key = firstCursor;
-      Object searchKey = t0Key;
-      if (!unfound.contains(t1Key)) {
-        Object firstObject = retrievers[0].getObjectAtKey(t0Key);
-        Object secondObject = retrievers[1].getObjectAtKey(t1Key);
-        do {
-          // Each side is wrapped with its retriever index, 0 or 1, so the comparator can tell
-          // which table a row came from.
-          if(comparator.compare(makeUnionKey(firstObject,0),makeUnionKey(secondObject, 1))==0)
-          {
-            System.out.println("PUTTING ELEMENT WHICH MATCHES :::  "+DebugPrinter.print(secondObject));
-            UniqueParameterisedCondition ucp =
-                retrievers[1].getRecordReader().getRecordCondition(retrievers[1].
-                getObjectAtKey(t1Key));
-
-            // An equal record condition was already returned. Null here ends the walk rather than
-            // moving on.
-            if (selected.add(ucp))
-            {
-              // fromStart is true only when the forward cursor was already null at the start of
-              // this step.
-              if(searchKey == null) {
-                return new KeyMark(t1Key, true);
-              }
-              else
-              {
-                  return new KeyMark(t1Key, false);
-              }
-            }
-            else {
-                 return null;
-            }
-          }
-          else {
-            // Recorded before advancing, so the non-matching key stays available for later keys of
-            // the second retriever.
-            unfound.add(searchKey);
-
-            searchKey = retrievers[0].getNextKey(searchKey, restriction,
-                                                 runtimeVariables);
-          }
-        }
-        while (searchKey != null);
-
-        // Reached only when the first retriever ran out without a match, so the cursor becomes
-        // null here.
-        firstCursor = searchKey;
-        return scanRemaining(t1Key, restriction, runtimeVariables);
+    Object t1Key = key == null ? null : ( (KeyMark) key).key;
+    for (; t1Key != null; t1Key = retrievers[1].getNextKey(t1Key, restriction, runtimeVariables)) {
+      if (useMatch(t1Key, true, restriction, runtimeVariables)) {
+        return new KeyMark(t1Key, false);
       }
-      System.out.println("[ BEFORE ]ARRAY OF UNFOUND IS ::::  "+unfound);
-      // A key of the second retriever that is found in unfound is returned directly and flagged as
-      // fromStart.
-      if (unfound.remove(t1Key)) {
-        UniqueParameterisedCondition ucp = retrievers[1].getRecordReader().
-            getRecordCondition(retrievers[1].getObjectAtKey(t1Key));
-
-        if (selected.add(ucp)) {
-          System.out.println("PUTTING ELEMENT FROM UNFOUND :::  "+t1Key);
-          System.out.println("[ AFTER ]ARRAY OF UNFOUND IS ::::  "+unfound);
-          return new KeyMark(t1Key, true);
-        }
-        else
-        {return null;}
-      }
-      firstCursor = searchKey;
     }
     return null;
   }
@@ -261,56 +168,40 @@ private UnionKey makeUnionKey(Object dataObject , int index) throws DException{
   return unionKey;
 
 }
-    /**
-     * Walks forward over the second retriever from t1Key and returns the first key whose row
-     * equals any unfound row. It is flagged fromStart so the next step comes back here. The result
-     * is null once unfound is empty or the second retriever is exhausted. Each candidate is
-     * compared with every unfound row, so cost grows with both sizes.
-     */
-    private Object scanRemaining(Object t1Key, _BVE restriction, _RunTimeVariables runtimeVariables) throws DException {
-      System.out.println("REACHING CALCULATING REST : "+unfound.size());
-    while(t1Key != null && !unfound.isEmpty()){
-        if(matchesUnfound(t1Key))
-        {
-            unfound.remove(t1Key);
-            UniqueParameterisedCondition ucp = retrievers[1].getRecordReader().getRecordCondition(retrievers[1].getObjectAtKey(t1Key));
-            boolean added = selected.add(ucp);
-            System.out.println("BEFORE ISCONTAINED PUTTING ELEMENT FROM REST :::  "+t1Key);
-            if(added)
-            {
-                System.out.println("PUTTING ELEMENT FROM REST :::  "+t1Key);
-                 return new KeyMark(t1Key, true);
-            }
-            else
-            {
-                 return null;
-             }
-            }
-         t1Key = retrievers[1].getNextKey(t1Key,restriction,runtimeVariables);
 
+  /**
+   * True when the row of the second retriever at t1Key equals a row of the first not matched yet,
+   * which is then used up: one in unfound, else the next equal one read at the cursor of the
+   * direction. Rows of the first retriever read there without a match go into unfound, where
+   * later rows of the second find them.
+   */
+  private boolean useMatch(Object t1Key, boolean forward, _BVE restriction,
+                           _RunTimeVariables runtimeVariables) throws DException {
+    UnionKey second = makeUnionKey(retrievers[1].getObjectAtKey(t1Key), 1);
+    for (int i = 0; i < unfound.size(); i++) {
+      if (comparator.compare(makeUnionKey(retrievers[0].getObjectAtKey(unfound.get(i)), 0),
+                             second) == 0) {
+        unfound.remove(i);
+        return true;
+      }
     }
-    return null;
+    for (Object t0Key = forward ? firstCursor : lastCursor; t0Key != null;
+         t0Key = forward ? firstCursor : lastCursor) {
+      if (forward) {
+        firstCursor = retrievers[0].getNextKey(t0Key, restriction, runtimeVariables);
+      } else {
+        lastCursor = retrievers[0].getPreviousKey(t0Key, restriction, runtimeVariables);
+      }
+      if (comparator.compare(makeUnionKey(retrievers[0].getObjectAtKey(t0Key), 0), second) == 0) {
+        return true;
+      }
+      unfound.add(t0Key);
+    }
+    return false;
   }
-    /**
-     * Reads each unfound row from the first retriever again on every call. Returns true at the
-     * first row the comparator calls equal.
-     */
-    private boolean matchesUnfound(Object secondKey) throws DException{
-      Object secondObject = retrievers[1].getObjectAtKey(secondKey);
-      Object firstKey;
-      Object firstObject;
-        for(int i=0;i<unfound.size();i++) {
-         firstKey = unfound.get(i);
-         firstObject = retrievers[0].getObjectAtKey(firstKey);
-         if(comparator.compare(makeUnionKey(firstObject,0), makeUnionKey(secondObject,1)) == 0) {
-             return true;
-         }
-     }
-     return false;
-    }
   /**
    * Returns null, not an empty array, when there is no first key. The cursors are reset
-   * afterwards, but unfound and selected keep their contents for later walks.
+   * afterwards.
    */
   public Object[] fetchAllRows() throws DException
   {
@@ -390,98 +281,14 @@ private UnionKey makeUnionKey(Object dataObject , int index) throws DException{
   private Object findPreviousMatch(Object key, _BVE restriction, _RunTimeVariables runtimeVariables) throws
       DException
   {
-
-    if (key == null)
-      return null;
-
-    Object t1Key = ( (KeyMark) key).key;
-    Object t0Key = lastCursor;
-
-    // Once the first retriever is exhausted backwards, only keys still in unfound are returned.
-    if (((KeyMark) key).fromStart && t0Key == null) {
-      return takeUnfoundBackward(t1Key, restriction, runtimeVariables);
-    }
-
-   if(unfound.size() > 0 && t0Key == null && firstCursor == null){
-     return takeUnfoundBackward(t1Key,restriction,runtimeVariables);
-   }
-
-    while (t1Key != null) {
-      t0Key = lastCursor;
-      Object searchKey = t0Key;
-      if (!unfound.contains(t1Key)) {
-        Object firstObject = retrievers[0].getObjectAtKey(t0Key);
-        Object secondObject = retrievers[1].getObjectAtKey(t1Key);
-        do {
-          if(comparator.compare(makeUnionKey(firstObject,0),makeUnionKey(secondObject, 1))==0)
-          {
-            if(selected.add(t1Key))
-            {
-                        // On a match the first-retriever cursor steps back one key. fromStart
-                        // becomes true when no earlier key exists.
-                        t0Key = retrievers[0].getPreviousKey(searchKey,restriction,runtimeVariables);
-                        lastCursor = t0Key;
-                        if(t0Key == null )
-                            return new KeyMark(t1Key, true);
-                        else
-                            return new KeyMark(t1Key, false);
-            }
-              else
-            {
-                return null;
-            }
-          }
-          else {
-              // Recorded before stepping back, so later keys of the second retriever can still
-              // pair with it.
-              unfound.add(searchKey);
-              searchKey = retrievers[0].getPreviousKey(searchKey, restriction,runtimeVariables);
-          }
-        }while(searchKey != null);
-          lastCursor = searchKey;
-          return takeUnfoundBackward(t1Key,restriction,runtimeVariables);
+    Object t1Key = key == null ? null : ( (KeyMark) key).key;
+    for (; t1Key != null; t1Key = retrievers[1].getPreviousKey(t1Key, restriction, runtimeVariables)) {
+      if (useMatch(t1Key, false, restriction, runtimeVariables)) {
+        return new KeyMark(t1Key, false);
       }
-      if (unfound.remove(t1Key)) {
-        UniqueParameterisedCondition ucp = retrievers[1].getRecordReader().
-            getRecordCondition(retrievers[1].getObjectAtKey(t1Key));
-
-        if (selected.add(ucp)) {
-         return new KeyMark(t1Key, true);
-        }
-        else
-        {return null;}
-      }
-      lastCursor = searchKey;
     }
-       return null;
-    }
-
-    /**
-     * Walks backward over the second retriever from t1Key and returns the first key that is itself
-     * in unfound, removing it. Returns null when unfound is empty or the start is passed. The
-     * forward walk also lands here when both cursors are null.
-     */
-    private Object takeUnfoundBackward(Object t1Key, _BVE restriction, _RunTimeVariables runtimeVariables) throws
-                                      DException {
-       while(t1Key != null && !unfound.isEmpty()){
-           if(unfound.remove(t1Key))
-           {
-               UniqueParameterisedCondition ucp = retrievers[1].getRecordReader().getRecordCondition(retrievers[1].getObjectAtKey(t1Key));
-               if(selected.add(ucp))
-               {
-                    return new KeyMark(t1Key, true);
-               }
-               else
-               {
-                   return null;
-               }
-           }
-            t1Key = retrievers[1].getPreviousKey(t1Key,restriction,runtimeVariables);
-       }
-       return null;
-       }
-
-
+    return null;
+  }
 
   public TableIterator getIterator() throws DException
   {

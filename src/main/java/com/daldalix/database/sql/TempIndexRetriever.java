@@ -701,8 +701,7 @@ public class TempIndexRetriever implements _SelectRetriever, _TableRetrieverOper
     for (int i = 0; i < len; i++) {
       values[i] = retrievers[i].getObjectAtKey( ( (SelectKey) key).getKeys()[i]);
     }
-    return new Object[] {
-        values};
+    return values;
 
   }
 

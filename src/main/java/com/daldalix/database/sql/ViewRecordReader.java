@@ -7,9 +7,12 @@ import com.daldalix.database.resource.DException;
 import com.daldalix.database.sqlinitiator.UniqueParameterisedCondition;
 import com.daldalix.database.sqlinitiator._UBVE;
 
+import java.io.Serializable;
+import java.util.ArrayList;
+
 /**
  * Reads the rows of a view from the rows of its query: each view column maps to a column of the
- * inner reader.
+ * inner reader. A name that is no view column is read from the inner reader.
  */
 public class ViewRecordReader implements _RecordReader, _ColumnCharacteristics {
 
@@ -32,7 +35,15 @@ public class ViewRecordReader implements _RecordReader, _ColumnCharacteristics {
 
   public void initialiseMapping(String viewName, String[] viewColumns, String[] innerColumns)
       throws DException {
-    throw new UnsupportedOperationException("pending");
+    aliasName = viewName;
+    columnMappings = new ColumnMapping[viewColumns.length];
+    for (int i = 0; i < viewColumns.length; i++) {
+      columnMappings[i] = new ColumnMapping();
+      columnMappings[i].columnName = viewColumns[i];
+      columnMappings[i].innerIndex = i < columnCharacteristics.getColumnCount()
+          && columnCharacteristics.getColumnName(i).equalsIgnoreCase(innerColumns[i]) ? i
+          : columnCharacteristics.getColumnIndex(innerColumns[i]);
+    }
   }
 
   public void setAliasName(String aliasName) {
@@ -40,121 +51,170 @@ public class ViewRecordReader implements _RecordReader, _ColumnCharacteristics {
   }
 
   public Object getObject(String columnName, Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    int index = getColumnIndex(columnName);
+    return index == -1 ? recordReader.getObject(columnName, row) : getObject(index, row);
   }
 
   public Object getObject(int columnIndex, Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return recordReader.getObject(columnMappings[columnIndex].innerIndex, row);
   }
 
   public Object[] getObject(int[] columnIndexes, Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    Object[] values = new Object[columnIndexes.length];
+    for (int i = 0; i < values.length; i++) {
+      values[i] = getObject(columnIndexes[i], row);
+    }
+    return values;
   }
 
   public Object[] getObject(Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    Object[] values = new Object[columnMappings.length];
+    for (int i = 0; i < values.length; i++) {
+      values[i] = getObject(i, row);
+    }
+    return values;
   }
 
   public UniqueParameterisedCondition getRecordCondition(Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return recordReader.getRecordCondition(row);
   }
 
   public void setObject(int columnIndex, Object data, Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    recordReader.setObject(innerInternalIndex(columnIndex), data, row);
   }
 
   public void setObject(String columnName, Object data, Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    setObject(getColumnIndex(columnName), data, row);
   }
 
   public int getColumnCount() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return columnMappings.length;
   }
 
   public Object getBlankRow() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return recordReader.getBlankRow();
   }
 
   public int getColumnIndex(String columnName) throws DException {
-    throw new UnsupportedOperationException("pending");
+    int dot = columnName.lastIndexOf('.');
+    if (dot > 0 && columnName.substring(0, dot).equalsIgnoreCase(aliasName)) {
+      columnName = columnName.substring(dot + 1);
+    }
+    for (int i = 0; i < columnMappings.length; i++) {
+      if (columnMappings[i].columnName.equalsIgnoreCase(columnName)) {
+        return i;
+      }
+    }
+    return -1;
   }
 
   public int getInternalColumnIndex(String columnName) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return getColumnIndex(columnName);
   }
 
   public Object getInternalObject(int columnIndex, Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return getObject(columnIndex, row);
   }
 
   public PrimaryKey getPrimaryKey(Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return recordReader.getPrimaryKey(row);
   }
 
   public Object getRowClone(Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return recordReader.getRowClone(row);
   }
 
   public int[] getInternalColumnIndexes(String[] columnNames) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return getColumnIndexes(columnNames);
   }
 
   public String getInternalColumnName(int columnIndex) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return getColumnName(columnIndex);
   }
 
   public Object getInternalObject(String columnName, Object row) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return getObject(columnName, row);
   }
 
   public double get_size() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return recordReader.get_size();
   }
 
   public int getColumnType(int columnIndex) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return columnCharacteristics.getColumnType(columnMappings[columnIndex].innerIndex);
   }
 
   public int getSize(int columnIndex) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return columnCharacteristics.getSize(columnMappings[columnIndex].innerIndex);
   }
 
   public int getPrecision(int columnIndex) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return columnCharacteristics.getPrecision(columnMappings[columnIndex].innerIndex);
   }
 
   public String getColumnName(int columnIndex) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return columnMappings[columnIndex].columnName;
   }
 
   public String[] getColumnNames() throws DException {
-    throw new UnsupportedOperationException("pending");
+    String[] names = new String[columnMappings.length];
+    for (int i = 0; i < names.length; i++) {
+      names[i] = columnMappings[i].columnName;
+    }
+    return names;
   }
 
   public int[] getColumnIndexes(String[] columnNames) throws DException {
-    throw new UnsupportedOperationException("pending");
+    int[] indexes = new int[columnNames.length];
+    for (int i = 0; i < indexes.length; i++) {
+      indexes[i] = getColumnIndex(columnNames[i]);
+    }
+    return indexes;
   }
 
   public int[] getRecordConditionColumns() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return viewColumnsOf(columnCharacteristics.getRecordConditionColumns());
   }
 
   public _UBVE getRecordCondition() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return columnCharacteristics.getRecordCondition();
   }
 
   public int[] getPrimaryConditionColumns() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return viewColumnsOf(columnCharacteristics.getPrimaryConditionColumns());
   }
 
   public byte[][] getBytes(Object[] values) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new DException("DSE401", null);
+  }
+
+  /**
+   * The internal index in the inner reader of the view column.
+   */
+  private int innerInternalIndex(int columnIndex) throws DException {
+    return recordReader.getInternalColumnIndex(
+        columnCharacteristics.getColumnName(columnMappings[columnIndex].innerIndex));
+  }
+
+  /**
+   * The view columns that show the inner reader's internal columns given.
+   */
+  private int[] viewColumnsOf(int[] innerColumns) throws DException {
+    ArrayList list = new ArrayList();
+    for (int i = 0; i < columnMappings.length; i++) {
+      for (int j = 0; j < innerColumns.length; j++) {
+        if (innerInternalIndex(i) == innerColumns[j]) {
+          list.add(new Integer(i));
+        }
+      }
+    }
+    return RetrieverCommon.getIntArray(list);
   }
 
   /**
    * A view column and the index of its column in the inner reader.
    */
-  public static class ColumnMapping {
+  public static class ColumnMapping implements Serializable {
 
     public String columnName;
 

@@ -180,10 +180,9 @@ public class betweenpredicate implements StatementExecuter, predicate,
 		} else {
 			result = evaluateSymmetric(values1[0], values2[0], values3[0]);
 		}
-		// With _OptSRESERVEDWORD12065439225 present, a result whose hashCode is 0 becomes
-		// Integer1; any other result passes through unchanged.
+		// With _OptSRESERVEDWORD12065439225 (NOT) present, the result is negated.
 		if (_OptSRESERVEDWORD12065439225 != null) {
-			return (result.hashCode() == 0) ? Integer1 : result;
+			return (result.hashCode() == 0) ? Integer1 : Integer0;
 		} else {
 			return result;
 		}
@@ -242,14 +241,14 @@ public class betweenpredicate implements StatementExecuter, predicate,
 	}
 
 	/**
-	 * Same pattern as evaluateAsymmetric, using table rows 2 and 3.
+	 * True when the value lies between the bounds taken in either order.
 	 */
 	private Object evaluateSymmetric(Object val1, Object val2, Object val3)
 			throws DException {
-		Object st = lookupBooleanResult(2, val1, val2);
-		if (st.hashCode() != 0)
+		Object st = evaluateAsymmetric(val1, val2, val3);
+		if (st.hashCode() == 0)
 			return st;
-		return lookupBooleanResult(3, val1, val3);
+		return evaluateAsymmetric(val1, val3, val2);
 	}
 
 	/**

@@ -1,103 +1,234 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.productionrules.NodeBuilder;
 import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
+import com.daldalix.database.utility.IntegerPool;
 
 import java.util.ArrayList;
 
 /**
- * A comparison, left compop right.
+ * A comparison, left compop right: false when either side is null. Rows compare value by value.
  */
 public class comparisonpredicate implements StatementExecuter, predicate {
 
+  public rowvalueexpressionwithoutboolean _rowvalueexpressionwithoutboolean2;
+
+  public compop _compop1;
+
+  public rowvalueexpressionwithoutboolean _rowvalueexpressionwithoutboolean0;
+
+  public comparisonpredicate() {
+  }
+
   /**
-   * A comparison built by another node; operator is the text of the compop, such as "&gt;=", and
-   * columnDetails the details of both operands.
+   * A comparison built by another node; operator is the text of the compop, such as "&gt;=". The
+   * column details are worked out again from the operands when asked for.
    */
   public comparisonpredicate(rowvalueexpressionwithoutboolean left, String operator,
                              rowvalueexpressionwithoutboolean right,
                              ColumnDetails[] columnDetails) throws DException {
-    throw new UnsupportedOperationException("pending");
+    _rowvalueexpressionwithoutboolean2 = left;
+    _rowvalueexpressionwithoutboolean0 = right;
+    int code = operatorCode(operator);
+    if (code == 1) {
+      _compop1 = new EqualsOperator(operator);
+    } else if (code == 2) {
+      _compop1 = new GreaterThanOperator(operator);
+    } else if (code == 4) {
+      _compop1 = new GreaterThanOrEqualsOperator(operator);
+    } else if (code == 3) {
+      LessThanOperator less = new LessThanOperator();
+      less.operator = operator;
+      _compop1 = less;
+    } else if (code == 5) {
+      LessThanOrEqualsOperator less = new LessThanOrEqualsOperator();
+      less.operator = operator;
+      _compop1 = less;
+    } else {
+      NotEqualsOperator notEquals = new NotEqualsOperator();
+      notEquals.operator = operator;
+      _compop1 = notEquals;
+    }
   }
 
   public Object clone() throws CloneNotSupportedException {
-    throw new UnsupportedOperationException("pending");
+    comparisonpredicate copy = new comparisonpredicate();
+    copy._rowvalueexpressionwithoutboolean2 = (rowvalueexpressionwithoutboolean) _rowvalueexpressionwithoutboolean2.clone();
+    copy._compop1 = _compop1;
+    copy._rowvalueexpressionwithoutboolean0 = (rowvalueexpressionwithoutboolean) _rowvalueexpressionwithoutboolean0.clone();
+    return copy;
   }
 
   public String toString() {
-    throw new UnsupportedOperationException("pending");
+    return NodeBuilder.toString(new Object[] {_rowvalueexpressionwithoutboolean2, _compop1, _rowvalueexpressionwithoutboolean0});
   }
 
   public Object run(Object object) throws DException {
-    throw new UnsupportedOperationException("pending");
+    Object left = _rowvalueexpressionwithoutboolean2.run(object);
+    Object right = _rowvalueexpressionwithoutboolean0.run(object);
+    if (left == null || right == null) {
+      return IntegerPool.Integer1;
+    }
+    return booleanResult[operatorCode((String) _compop1.run(null)) - 1][compare(left, right) + 1];
   }
 
   public ColumnDetails[] getColumnDetails() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return (ColumnDetails[]) NodeBuilder.join(_rowvalueexpressionwithoutboolean2.getColumnDetails(), _rowvalueexpressionwithoutboolean0.getColumnDetails());
   }
 
   public Object[] getParameters(Object object) throws DException {
-    throw new UnsupportedOperationException("pending");
-  }
-
-  public ParameterInfo[] getParameterInfo() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return NodeBuilder.join(_rowvalueexpressionwithoutboolean2.getParameters(object), _rowvalueexpressionwithoutboolean0.getParameters(object));
   }
 
   public DefaultColumnValues getDefault(Object object) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return null;
   }
 
   public void getColumnsIncluded(ArrayList columns) throws DException {
-    throw new UnsupportedOperationException("pending");
+    _rowvalueexpressionwithoutboolean2.getColumnsIncluded(columns);
+    _rowvalueexpressionwithoutboolean0.getColumnsIncluded(columns);
   }
 
   public void getTablesIncluded(ArrayList tables) throws DException {
-    throw new UnsupportedOperationException("pending");
+    _rowvalueexpressionwithoutboolean2.getTablesIncluded(tables);
+    _rowvalueexpressionwithoutboolean0.getTablesIncluded(tables);
   }
 
   public void syntaxChecking(queryspecification querySpecification) throws DException {
-    throw new UnsupportedOperationException("pending");
+    _rowvalueexpressionwithoutboolean2.syntaxChecking(querySpecification);
+    _rowvalueexpressionwithoutboolean0.syntaxChecking(querySpecification);
   }
 
   public void syntaxChecking(queryspecification querySpecification, Object object) throws DException {
-    throw new UnsupportedOperationException("pending");
+    _rowvalueexpressionwithoutboolean2.syntaxChecking(querySpecification, object);
+    _rowvalueexpressionwithoutboolean0.syntaxChecking(querySpecification, object);
   }
 
   public boolean checkDataType() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return true;
   }
 
   public Object restrict(ArrayList tablesInOr, ArrayList tableNames,
                          ArrayList restrictedConditions, ArrayList joinConditions) throws DException {
-    throw new UnsupportedOperationException("pending");
+    BooleanValueExpressionAndBooleanValueExpression.restrict(this, tablesInOr, tableNames,
+        restrictedConditions);
+    return this;
   }
 
   public int getSingleConditions(ArrayList singleConditions) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return 0;
   }
 
   public ArrayList[] splitIndexAndNonIndexConditions(String[] indexColumns) throws DException {
-    throw new UnsupportedOperationException("pending");
+    ArrayList whole = new ArrayList();
+    whole.add(this);
+    ArrayList none = new ArrayList();
+    int code = operatorCode((String) _compop1.run(null));
+    boolean indexed = code != 6 && (isIndexColumn(_rowvalueexpressionwithoutboolean2, indexColumns)
+        && isConstant(_rowvalueexpressionwithoutboolean0) || isIndexColumn(
+        _rowvalueexpressionwithoutboolean0, indexColumns) && isConstant(_rowvalueexpressionwithoutboolean2));
+    return indexed ? new ArrayList[] {none, whole} : new ArrayList[] {whole, none};
   }
 
   public void getTablesIncludedInOr(ArrayList tables) throws DException {
-    throw new UnsupportedOperationException("pending");
   }
 
   public void setParentType(boolean parentType) throws DException {
-    throw new UnsupportedOperationException("pending");
   }
 
   public int canUseJoinOptimisation(boolean stopSearching) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new DException("DSE401", null);
+  }
+
+  public ParameterInfo[] getParameterInfo() throws DException {
+    return pairParameterInfo(_rowvalueexpressionwithoutboolean2.getParameterInfo(), _rowvalueexpressionwithoutboolean0.getParameterInfo());
   }
 
   public int getCardinality(queryspecification querySpecification) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return -1;
   }
 
   public int getDegree(queryspecification querySpecification) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return -1;
+  }
+
+  /**
+   * The row of predicate.booleanResult for an operator: 1 =, 2 &gt;, 3 &lt;, 4 &gt;=, 5 &lt;=,
+   * 6 &lt;&gt; or !=.
+   */
+  static int operatorCode(String operator) {
+    return operator.equals("=") ? 1 : operator.equals(">") ? 2 : operator.equals("<") ? 3
+        : operator.equals(">=") ? 4 : operator.equals("<=") ? 5 : 6;
+  }
+
+  /**
+   * -1, 0 or 1 as first is less than, equal to or greater than second; rows compare value by
+   * value.
+   */
+  static int compare(Object first, Object second) throws DException {
+    if (first instanceof Object[] && second instanceof Object[]) {
+      Object[] firstRow = (Object[]) first, secondRow = (Object[]) second;
+      for (int i = 0; i < firstRow.length && i < secondRow.length; i++) {
+        int result = Check.getObject(firstRow[i], secondRow[i]);
+        if (result != 0) {
+          return result;
+        }
+      }
+      return firstRow.length == secondRow.length ? 0 : firstRow.length < secondRow.length ? -1 : 1;
+    }
+    return Check.getObject(first, second);
+  }
+
+  private static boolean isIndexColumn(valueexpression value, String[] indexColumns) throws DException {
+    if (!(value instanceof columnreference)) {
+      return false;
+    }
+    String column = value.getColumnDetails()[0].getColumn();
+    for (int i = 0; i < indexColumns.length; i++) {
+      if (indexColumns[i].equalsIgnoreCase(column)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private static boolean isConstant(valueexpression value) throws DException {
+    ColumnDetails[] columns = value.getColumnDetails();
+    for (int i = 0; i < columns.length; i++) {
+      if (columns[i].getType() != 3) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /**
+   * The parameter markers of two operands compared with each other: a marker facing a column
+   * takes the column's name and data type.
+   */
+  static ParameterInfo[] pairParameterInfo(ParameterInfo[] left, ParameterInfo[] right) {
+    ArrayList markers = new ArrayList();
+    for (int i = 0; i < left.length; i++) {
+      ParameterInfo other = i < right.length ? right[i] : null;
+      if (left[i].getQuestionMark()) {
+        if (other != null && !other.getQuestionMark()) {
+          left[i].setName(other.getName());
+          left[i].setDataType(other.getDataType());
+        }
+        markers.add(left[i]);
+      }
+    }
+    for (int i = 0; i < right.length; i++) {
+      ParameterInfo other = i < left.length ? left[i] : left.length == 1 ? left[0] : null;
+      if (right[i].getQuestionMark()) {
+        if (other != null && !other.getQuestionMark()) {
+          right[i].setName(other.getName());
+          right[i].setDataType(other.getDataType());
+        }
+        markers.add(right[i]);
+      }
+    }
+    return (ParameterInfo[]) markers.toArray(new ParameterInfo[0]);
   }
 }

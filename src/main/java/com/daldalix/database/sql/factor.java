@@ -7,7 +7,7 @@ import java.math.BigDecimal;
 /**
  * Optionally signed numeric primary: sign may be null, but numericPrimary is required.
  */
-public class factor implements com.daldalix.database.productionrules.StatementExecuter, com.daldalix.database.sql.term,com.daldalix.database.sql.Datatypes {
+public class factor implements com.daldalix.database.productionrules.StatementExecuter, com.daldalix.database.sql.term,com.daldalix.database.sql.Datatypes, defaultoption {
   public sign sign;
   public numericprimary numericPrimary;
   private Runable runner;
@@ -123,11 +123,9 @@ public class factor implements com.daldalix.database.productionrules.StatementEx
     if(this.sign == null) {
         return dcv;
     }
-    // When a sign is present, the primary's first default value must be a BigDecimal; it is
-    // rebuilt from its text with "-" in front.
-    BigDecimal bigDecimal = (BigDecimal)dcv.getValues()[0];
+    // When a sign is present, the primary's first default value is negated for "-".
     DefaultColumnValues dcv1 = new DefaultColumnValues();
-    dcv1.setValues(new BigDecimal("-" + bigDecimal));
+    dcv1.setValues("-".equals(sign.run(obj)) ? Check.negate(dcv.getValues()[0]) : dcv.getValues()[0]);
     return dcv1;
   }
 

@@ -1,13 +1,40 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.descriptors.SqlSchemaConstants;
 import com.daldalix.database.descriptors.TableDescriptor;
+import com.daldalix.database.general.Record;
+import com.daldalix.database.general.TableIterator;
+import com.daldalix.database.general._TableRetriever;
+import com.daldalix.database.productionrules.NodeBuilder;
 import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
+import com.daldalix.database.serversystem._ServerSession;
 
 /**
  * GRANT privileges ON a table TO grantees. run takes the _ServerSession.
  */
 public class grantprivilegestatement implements StatementExecuter, SQLschemadefinitionstatement {
+
+  public privileges privileges;
+
+  public Object tableKeyword;
+
+  public tablename tableName;
+
+  /**
+   * PUBLIC or the names of the users and roles granted to.
+   */
+  public Object[] grantees;
+
+  /**
+   * "WITH GRANT OPTION" or null.
+   */
+  public Object withGrantOption;
+
+  /**
+   * CURRENT_USER or CURRENT_ROLE of GRANTED BY, or null.
+   */
+  public StatementExecuter grantor;
 
   /**
    * The table granted on, when the caller already has its descriptor.
@@ -20,15 +47,90 @@ public class grantprivilegestatement implements StatementExecuter, SQLschemadefi
   private boolean isSelfInitiated = true;
 
   public Object clone() throws CloneNotSupportedException {
-    throw new UnsupportedOperationException("pending");
+    grantprivilegestatement copy = new grantprivilegestatement();
+    copy.privileges = (privileges) privileges.clone();
+    copy.tableKeyword = tableKeyword;
+    copy.tableName = tableName;
+    copy.grantees = grantees;
+    copy.withGrantOption = withGrantOption;
+    copy.grantor = grantor;
+    copy.tableDescriptor = tableDescriptor;
+    copy.isSelfInitiated = isSelfInitiated;
+    return copy;
   }
 
   public String toString() {
-    throw new UnsupportedOperationException("pending");
+    return NodeBuilder.toString(new Object[] {"GRANT", privileges, "ON", tableKeyword, tableName,
+        "TO", grantees, withGrantOption, grantor == null ? null : "GRANTED BY " + grantor});
   }
 
+  /**
+   * Grants each privilege on the table to each grantee, from the current user, who must hold it
+   * with grant option (DSE8045) unless the system grants on its own. A grant made by a user is
+   * committed in the system session, or rolled back when it fails.
+   */
   public Object run(Object object) throws DException {
-    throw new UnsupportedOperationException("pending");
+    _ServerSession serverSession = (_ServerSession) object;
+    TableDescriptor table = tableDescriptor;
+    if (table == null) {
+      table = new TableDescriptor();
+      String[] name = tableName.getQualifiedName(serverSession).split("\\.");
+      table.table_catalog = name[0];
+      table.table_schema = name[1];
+      table.table_name = name[2];
+      table.load(serverSession);
+    }
+    String grantorName = serverSession.getCurrentUser();
+    String[] types = (String[]) privileges.run(null);
+    String[] names = privileges.getNames(grantees);
+    _ServerSession systemSession = serverSession.getSystemServerSession();
+    if (isSelfInitiated) {
+      systemSession.commit();
+    }
+    try {
+      for (int i = 0; i < types.length; i++) {
+        if (isSelfInitiated && !isGrantable(serverSession, table, grantorName, types[i])) {
+          throw new DException("DSE8045", new Object[] {types[i], table.getQualifiedName()});
+        }
+        for (int j = 0; j < names.length; j++) {
+          table.grant(serverSession, grantorName, names[j], types[i].toUpperCase(),
+                      withGrantOption == null ? "NO" : "YES");
+        }
+      }
+    }
+    catch (DException e) {
+      if (isSelfInitiated) {
+        systemSession.rollback();
+      }
+      throw e;
+    }
+    if (isSelfInitiated) {
+      systemSession.commit();
+    }
+    return null;
+  }
+
+  /**
+   * True when the user holds the privilege on the table with grant option.
+   */
+  private static boolean isGrantable(_ServerSession serverSession, TableDescriptor table,
+                                     String user, String type) throws DException {
+    _TableRetriever retriever = SqlSchemaConstants.getRetriever(serverSession,
+        "select is_grantable from system.Definition_Schema.Table_Privileges where grantee = ?"
+        + " and table_catalog = ? and table_schema = ? and table_name = ? and privilege_type = ?",
+        new Object[] {user, table.table_catalog, table.table_schema, table.table_name,
+        type.toUpperCase()});
+    TableIterator iterator = retriever.getIterator();
+    if (iterator.first()) {
+      Record record = new Record(retriever.getRecordReader());
+      do {
+        record.setObject(iterator.getObject());
+        if ("YES".equalsIgnoreCase((String) record.getObject(0))) {
+          return true;
+        }
+      } while (iterator.next());
+    }
+    return false;
   }
 
   public void setTableDescriptor(TableDescriptor tableDescriptor) {

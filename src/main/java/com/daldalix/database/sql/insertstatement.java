@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * INSERT statement. On the first run it resolves the qualified table name, the trigger tables, the
  * column characteristics and the target column indexes, then reuses them on every later run.
  */
-public class insertstatement implements StatementExecuter,SQLdatachangestatement,Parameters{
+public class insertstatement implements StatementExecuter,SQLdatachangestatement,Parameters,SQLexecutablestatement{
   public insertcolumnsandsource columnsAndSource;
   public insertiontarget target;
   public SRESERVEDWORD1206543922 insertKeyword;
@@ -59,9 +59,9 @@ public class insertstatement implements StatementExecuter,SQLdatachangestatement
   public String toString(){
     StringBuffer sb = new StringBuffer();
     sb.append("  ");
-    sb.append(intoKeyword.toString());
-    sb.append("  ");
     sb.append(insertKeyword.toString());
+    sb.append("  ");
+    sb.append(intoKeyword.toString());
     sb.append("  ");
     sb.append(target.toString());
     sb.append("  ");
@@ -176,7 +176,9 @@ public class insertstatement implements StatementExecuter,SQLdatachangestatement
      int [] columnSizes = ColumnCharacteristicsUtilities.getColumnsSize(columnIndexes, columnCharacteristics);
 
     for (int index = 0; index < values.length; index ++) {
-      tupleevent = dataTriggerTable.insert(columnIndexes, ColumnCharacteristicsUtilities.getObjectOfRespectiveType((Object[])values[index], columnTypes, columnSizes) , context);
+      // The columns not given take their defaults.
+      Object[] row = context.getServerSession().getDataDictionary().getDefaultValueGetter(tableName).addDefaultValues(columnIndexes, ColumnCharacteristicsUtilities.getObjectOfRespectiveType((Object[])values[index], columnTypes, columnSizes), context);
+      tupleevent = dataTriggerTable.insert((int[])row[0], (Object[])row[1], context);
       insertedRows = insertedRows + 1;
      context.addEvent(tupleevent);
     }
@@ -225,8 +227,8 @@ public class insertstatement implements StatementExecuter,SQLdatachangestatement
    }
 
   /**
-   * Any failure is printed and rethrown as a RuntimeException carrying only the message, so
-   * callers get an unchecked exception, not a DException.
+   * A DException passes unchanged; any other failure is printed and rethrown as a
+   * RuntimeException carrying only the message.
    */
   public void syntaxChecking(Object myObject) throws DException{
     try{
@@ -242,6 +244,8 @@ public class insertstatement implements StatementExecuter,SQLdatachangestatement
     SelectRunnable nonMeta = new SelectRunnable(runTimeVariablesDefaultTime, context.getSelectRequirements(), (_SingleTableOperationSystem)context.getServerSession());
     columnsAndSource.syntaxChecking(nonMeta);
 
+  }catch(DException de){
+  throw de;
   }catch(Exception ae){
   ae.printStackTrace();
   throw new RuntimeException(ae.getMessage());

@@ -1,19 +1,24 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.productionrules.NodeBuilder;
 import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 
 /**
- * ORDER BY sort specifications of a table expression.
+ * ORDER BY sort specifications.
  */
 public class orderbyclause implements StatementExecuter {
 
+  public sortspecification[] sortSpecifications;
+
   public Object clone() throws CloneNotSupportedException {
-    throw new UnsupportedOperationException("pending");
+    orderbyclause copy = new orderbyclause();
+    copy.sortSpecifications = (sortspecification[]) NodeBuilder.clone(sortSpecifications);
+    return copy;
   }
 
   public String toString() {
-    throw new UnsupportedOperationException("pending");
+    return NodeBuilder.toString(new Object[] {"ORDER BY", sortSpecifications});
   }
 
   public Object run(Object object) throws DException {

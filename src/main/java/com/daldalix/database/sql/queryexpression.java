@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * A query; run returns its _TableRetriever.
  */
-public interface queryexpression extends StatementExecuter {
+public interface queryexpression extends StatementExecuter, Parameters {
 
   public Properties[] getProperties() throws DException;
 

@@ -64,7 +64,10 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
       }
       queryspecification._selectlist1 = selectlist;
       queryspecification._tableexpression0 = tableexpression;
-      queryspecification.columns = queryspecification.getColumnDetails();
+      if (_Opttopfunction2 != null) {
+        queryspecification._Opttopfunction2 = (topfunction) _Opttopfunction2.clone();
+      }
+      queryspecification.columns = this.columns;
       queryspecification.aggregateColumns = this.aggregateColumns;
       queryspecification.properties = this.properties;
       queryspecification.tableDetails = this.tableDetails;
@@ -1595,6 +1598,12 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
     catch (Throwable dse) {
       throw sneakyThrow(dse);
     }
+  }
+
+  public com.daldalix.database.datadictionarysystem._ColumnCharacteristics
+      getColumnCharacteristics(_SingleTableRetrievalSystem system)
+      throws DException {
+    throw new UnsupportedOperationException("pending");
   }
 
   public Properties[] getProperties() throws DException {

@@ -18,8 +18,12 @@ public class searchcondition implements StatementExecuter, booleanvalueexpressio
     return copy;
   }
 
+  /**
+   * The condition in parentheses, so that it reads back as one.
+   */
   public String toString() {
-    return _searchcondition0.toString();
+    return _searchcondition0 instanceof searchcondition ? _searchcondition0.toString()
+        : "(" + _searchcondition0 + ")";
   }
 
   public Object run(Object object) throws DException {
@@ -88,10 +92,10 @@ public class searchcondition implements StatementExecuter, booleanvalueexpressio
   }
 
   public booleanvalueexpression getWholeCondition() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return _searchcondition0;
   }
 
   public booleanvalueexpression getTotalCondition() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return _searchcondition0;
   }
 }

@@ -8,22 +8,26 @@ import com.daldalix.database.resource.DException;
  */
 public class topfunction implements StatementExecuter {
 
+  public SNONRESERVEDWORD136444255 _SNONRESERVEDWORD1364442551;
+
+  public unsignedinteger _unsignedinteger0;
+
   public Object clone() throws CloneNotSupportedException {
-    throw new UnsupportedOperationException("pending");
+    return this;
   }
 
   public String toString() {
-    throw new UnsupportedOperationException("pending");
+    return "TOP  " + _unsignedinteger0;
   }
 
   public Object run(Object object) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return _unsignedinteger0.run(object);
   }
 
   /**
-   * The number of rows to fetch, n.
+   * n, the number of rows to return.
    */
   public int getFetchSize() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return ((Number) _unsignedinteger0.run(null)).intValue();
   }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Any value expression. run returns its value for the row of the _RunTimeVariables it is given.
  */
-public interface valueexpression extends StatementExecuter {
+public interface valueexpression extends StatementExecuter, charactermatchvalue, characterpattern {
 
   public ColumnDetails[] getColumnDetails() throws DException;
 

@@ -18,11 +18,26 @@ public class BooleanValueExpression implements _BVE, Cloneable {
     this.bve = bve;
   }
 
+  /**
+   * The conditions ORed at the top of this one, each on its own; this one alone when it has no OR.
+   */
   public _BVE[] getSingleCondition() throws DException {
-    throw new UnsupportedOperationException("pending");
+    ArrayList conditions = new ArrayList();
+    if (bve.getSingleConditions(conditions) == 0) {
+      return new _BVE[] {this};
+    }
+    _BVE[] singleConditions = new _BVE[conditions.size()];
+    for (int i = 0; i < singleConditions.length; i++) {
+      singleConditions[i] = new BooleanValueExpression((booleanvalueexpression) conditions.get(i));
+    }
+    return singleConditions;
   }
 
   public int evaluate(Object record) throws DException {
+    // Variables made with parameters alone get the positions of this condition's parameters.
+    if (record instanceof _RunTimeVariables && !((_RunTimeVariables) record).isPositionSet()) {
+      ((_RunTimeVariables) record).setPosition(getParameters(null));
+    }
     return ((Integer) bve.run(record)).intValue();
   }
 
@@ -46,8 +61,11 @@ public class BooleanValueExpression implements _BVE, Cloneable {
     return names;
   }
 
+  /**
+   * 1 for a single condition, 2 for conditions ORed at the top (rows of each merged).
+   */
   public int getConditionType() throws DException {
-    throw new UnsupportedOperationException("pending");
+    return bve.getSingleConditions(new ArrayList()) == 0 ? 1 : 2;
   }
 
   /**

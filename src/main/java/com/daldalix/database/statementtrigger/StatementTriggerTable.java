@@ -4,47 +4,40 @@ import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem._StatementExecutionContext;
 
 /**
- * Fires the statement-level triggers of one table before and after a statement changes it.
+ * Fires the statement-level triggers of one table before and after a statement changes it. The
+ * data dictionary keeps row-level triggers only, so each hook passes the statement through.
  */
 public class StatementTriggerTable {
 
   public void fireBeforeTriggers(_StatementExecutionContext statementExecutionContext) throws
       DException {
-    throw new UnsupportedOperationException("pending");
   }
 
   public void fireAfterTriggers(_StatementExecutionContext statementExecutionContext) throws
       DException {
-    throw new UnsupportedOperationException("pending");
   }
 
   public void beforeInsert(_StatementExecutionContext statementExecutionContext) throws
       DException {
-    throw new UnsupportedOperationException("pending");
   }
 
   public void afterInsert(_StatementExecutionContext statementExecutionContext) throws
       DException {
-    throw new UnsupportedOperationException("pending");
   }
 
   public void beforeDelete(_StatementExecutionContext statementExecutionContext) throws
       DException {
-    throw new UnsupportedOperationException("pending");
   }
 
   public void afterDelete(_StatementExecutionContext statementExecutionContext) throws
       DException {
-    throw new UnsupportedOperationException("pending");
   }
 
   public void beforeUpdate(_StatementExecutionContext statementExecutionContext,
                            int[] columnIndexes) throws DException {
-    throw new UnsupportedOperationException("pending");
   }
 
   public void afterUpdate(_StatementExecutionContext statementExecutionContext,
                           int[] columnIndexes) throws DException {
-    throw new UnsupportedOperationException("pending");
   }
 }

@@ -144,9 +144,12 @@ public class DaffodilDBShell {
 			  do {
 			System.out.print("Port : ");
             inputLine = reader.readLine();
-                // A non-numeric port throws NumberFormatException, which ends connect. Only values
-                // outside 0..65535 are asked again.
-                this.port = Integer.parseInt(inputLine);
+                // A non-numeric port, like a value outside 0..65535, is asked again.
+                try {
+                    this.port = Integer.parseInt(inputLine);
+                } catch (NumberFormatException ex) {
+                    this.port = -1;
+                }
 			
 				if(this.port  < 0 || this.port  > 65535)
 				System.out.println("***Invalid port number***");
@@ -231,9 +234,11 @@ public class DaffodilDBShell {
 			input = reader.readLine();
 			
 			// Keyword commands are taken from one line. run and RUN are matched as an untrimmed
-			// prefix, so a line with leading spaces or mixed case like Run is read as SQL. At end
-			// of input readLine returns null, and trim then throws a NullPointerException that
-			// reaches main.
+			// prefix, so a line with leading spaces or mixed case like Run is read as SQL. The end
+			// of input ends the shell as exit does.
+			if (input == null) {
+				return "exit";
+			}
 			if ( (input.trim().compareToIgnoreCase("exit") == 0) || (input.trim().compareToIgnoreCase("help") == 0)
 				    || (input.trim().compareToIgnoreCase("version") == 0) || (input.trim().compareToIgnoreCase("quit") == 0) || input.startsWith("run") || input.startsWith("RUN") ||(input.trim().equalsIgnoreCase("connect"))) {
 
@@ -297,6 +302,7 @@ public class DaffodilDBShell {
 			
 			System.out.println("URL = " + url);
 		    shell.connect();
+			if (shell.connection != null)
 			System.out.println("\n connected " + "\n");
 			
         do {
@@ -359,7 +365,7 @@ public class DaffodilDBShell {
     }
     private Vector parseParameterList(String params,int count){
         int len=params.length();
-        if(params.charAt(0)!='{' && params.charAt(len-1)!= '}'){
+        if(params.charAt(0)!='{' || params.charAt(len-1)!= '}'){
             throw new RuntimeException("Parameter List must starts with {  and ends with }");
         }
         // The first and last characters are dropped as the braces. The rest is split on the line
@@ -371,7 +377,7 @@ public class DaffodilDBShell {
        while(st.hasMoreTokens()){
            Object [] paramValues =new Object[count];
            ArrayList tokens =getTokens(st.nextToken().trim(),",","\"");
-           for(int i=0;i<tokens.size();i =i+2){
+           for(int i=0;i<tokens.size();i++){
                String token =(String)tokens.get(i);
                token=token.trim();
                // A value starting with a double quote must end with one, or a RuntimeException is
@@ -534,9 +540,9 @@ public ArrayList getTokens(String input, String delimiter,String subdelimiter ) 
     System.out.println("");
     for(int i=0;i<len;i++){
         System.out.print(data[i]);
-        // Pads each value to its column size; longer values get no padding. A null value throws
-        // NullPointerException from toString, which printResultSet catches.
-        printSpaces(size[i]-data[i].toString().length());
+        // Pads each value to its column size; longer values get no padding. A null value prints
+        // as null.
+        printSpaces(size[i]-String.valueOf(data[i]).length());
     }
   }
  private void printSeparator(char c,int count){
@@ -678,9 +684,9 @@ private Object[] promptParameters(Object [] result, _ParameterMetaData paramMeta
                                             break;
                                     default :
                                             {    try{
-                                                    // Prints the text before the first space. Without a
-                                                    // space, indexOf gives -1, substring throws, and the
-                                                    // whole query is printed.
+                                                    // Prints the first word. Without a space, indexOf gives
+                                                    // -1, substring throws, and the whole query is printed.
+                                                    sqlQuery =sqlQuery.trim();
                                                     sqlQuery =sqlQuery.substring(0,sqlQuery.indexOf(" "));
                                             }catch(Exception ex){
                                             }

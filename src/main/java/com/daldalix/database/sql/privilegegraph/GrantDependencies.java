@@ -538,10 +538,10 @@ public class GrantDependencies {
     TableIterator ti = g_dependency.getIterator();
     boolean goforward = ti.first();
     if (goforward) {
-      // The record reader is fetched once and cast to Record, then read on every step of the
-      // iterator.
-      Record record = (Record) g_dependency.getRecordReader();
+      // One record over the retriever's reader is set to each row of the iterator.
+      Record record = new Record(g_dependency.getRecordReader());
       do {
+        record.setObject(ti.getObject());
         g_state_.add(record.getObject()[0]);
         goforward = ti.next();
       }

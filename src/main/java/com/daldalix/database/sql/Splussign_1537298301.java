@@ -1,0 +1,22 @@
+package com.daldalix.database.sql;
+
+import com.daldalix.database.productionrules.StatementExecuter;
+import com.daldalix.database.resource.DException;
+
+/**
+ * The plus sign token.
+ */
+public class Splussign_1537298301 implements StatementExecuter, sign {
+
+  public Object clone() throws CloneNotSupportedException {
+    return this;
+  }
+
+  public String toString() {
+    return "+";
+  }
+
+  public Object run(Object object) throws DException {
+    return "+";
+  }
+}

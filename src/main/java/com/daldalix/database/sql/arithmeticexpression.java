@@ -1,0 +1,104 @@
+package com.daldalix.database.sql;
+
+import com.daldalix.database.productionrules.NodeBuilder;
+import com.daldalix.database.productionrules.StatementExecuter;
+import com.daldalix.database.resource.DException;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+
+/**
+ * Two operands joined by + - * or /, of a numeric value expression or of a term. A null operand
+ * gives null; whole numbers stay whole (Integer while the result fits), a BigDecimal or Double
+ * operand gives that kind.
+ */
+public class arithmeticexpression implements StatementExecuter, term {
+
+  public valueexpression left;
+
+  public Object operator;
+
+  public valueexpression right;
+
+  public Object clone() throws CloneNotSupportedException {
+    arithmeticexpression copy = new arithmeticexpression();
+    copy.left = (valueexpression) left.clone();
+    copy.operator = operator;
+    copy.right = (valueexpression) right.clone();
+    return copy;
+  }
+
+  public String toString() {
+    return NodeBuilder.toString(new Object[] {left, operator, right});
+  }
+
+  public Object run(Object object) throws DException {
+    Object first = left.run(object);
+    Object second = right.run(object);
+    if (first == null || second == null) {
+      return null;
+    }
+    if (!(first instanceof Number && second instanceof Number)) {
+      throw new DException("DSE416", new Object[] {first, second});
+    }
+    char op = operator.toString().charAt(0);
+    Number a = (Number) first, b = (Number) second;
+    if (a instanceof Double || b instanceof Double || a instanceof Float || b instanceof Float) {
+      double x = a.doubleValue(), y = b.doubleValue();
+      return new Double(op == '+' ? x + y : op == '-' ? x - y : op == '*' ? x * y : x / y);
+    }
+    if (a instanceof BigDecimal || b instanceof BigDecimal) {
+      BigDecimal x = new BigDecimal(a.toString()), y = new BigDecimal(b.toString());
+      if (op == '/' && y.signum() == 0) {
+        throw new DException("DSE1", new Object[] {this});
+      }
+      return op == '+' ? x.add(y) : op == '-' ? x.subtract(y) : op == '*' ? x.multiply(y)
+          : x.divide(y, Math.max(x.scale(), 10), BigDecimal.ROUND_HALF_UP);
+    }
+    long x = a.longValue(), y = b.longValue();
+    if (op == '/' && y == 0) {
+      throw new DException("DSE1", new Object[] {this});
+    }
+    long result = op == '+' ? x + y : op == '-' ? x - y : op == '*' ? x * y : x / y;
+    return a instanceof Long || b instanceof Long || result != (int) result
+        ? (Object) new Long(result) : (Object) new Integer((int) result);
+  }
+
+  public ColumnDetails[] getColumnDetails() throws DException {
+    return (ColumnDetails[]) NodeBuilder.join(left.getColumnDetails(), right.getColumnDetails());
+  }
+
+  public Object[] getParameters(Object object) throws DException {
+    return NodeBuilder.join(left.getParameters(object), right.getParameters(object));
+  }
+
+  public ParameterInfo[] getParameterInfo() throws DException {
+    return (ParameterInfo[]) NodeBuilder.join(left.getParameterInfo(), right.getParameterInfo());
+  }
+
+  public DefaultColumnValues getDefault(Object object) throws DException {
+    DefaultColumnValues values = new DefaultColumnValues();
+    values.setValues(run(null));
+    return values;
+  }
+
+  public void getColumnsIncluded(ArrayList columns) throws DException {
+    left.getColumnsIncluded(columns);
+    right.getColumnsIncluded(columns);
+  }
+
+  public void getTablesIncluded(ArrayList tables) throws DException {
+    left.getTablesIncluded(tables);
+    right.getTablesIncluded(tables);
+  }
+
+  public void syntaxChecking(queryspecification querySpecification) throws DException {
+    left.syntaxChecking(querySpecification);
+    right.syntaxChecking(querySpecification);
+  }
+
+  public void syntaxChecking(queryspecification querySpecification, Object object) throws DException {
+    left.syntaxChecking(querySpecification, object);
+    right.syntaxChecking(querySpecification, object);
+  }
+}

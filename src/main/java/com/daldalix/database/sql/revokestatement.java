@@ -1,0 +1,103 @@
+package com.daldalix.database.sql;
+
+import com.daldalix.database.descriptors.TablePrivilegesDescriptor;
+import com.daldalix.database.productionrules.NodeBuilder;
+import com.daldalix.database.productionrules.StatementExecuter;
+import com.daldalix.database.resource.DException;
+import com.daldalix.database.serversystem._ServerSession;
+import com.daldalix.database.sql.privilegegraph.PrivilegeGraph;
+
+import java.util.ArrayList;
+
+/**
+ * REVOKE [GRANT OPTION FOR] privileges ON table FROM grantees [GRANTED BY grantor] [CASCADE | RESTRICT].
+ */
+public class revokestatement implements StatementExecuter, SQLexecutablestatement {
+
+  public Object grantOptionFor;
+
+  public privileges privileges;
+
+  public Object tableKeyword;
+
+  public tablename tableName;
+
+  public Object[] grantees;
+
+  public StatementExecuter grantor;
+
+  public SNONRESERVEDWORD136444255 dropBehavior;
+
+  public Object clone() throws CloneNotSupportedException {
+    revokestatement copy = new revokestatement();
+    copy.grantOptionFor = (Object) NodeBuilder.clone(grantOptionFor);
+    copy.privileges = (privileges) NodeBuilder.clone(privileges);
+    copy.tableKeyword = (Object) NodeBuilder.clone(tableKeyword);
+    copy.tableName = (tablename) NodeBuilder.clone(tableName);
+    copy.grantees = (Object[]) NodeBuilder.clone(grantees);
+    copy.grantor = (StatementExecuter) NodeBuilder.clone(grantor);
+    copy.dropBehavior = (SNONRESERVEDWORD136444255) NodeBuilder.clone(dropBehavior);
+    return copy;
+  }
+
+  public String toString() {
+    return NodeBuilder.toString(new Object[] {"REVOKE", grantOptionFor, privileges, "ON", tableKeyword, tableName, "FROM", grantees, grantor == null ? null : "GRANTED BY " + grantor, dropBehavior});
+  }
+
+  /**
+   * Revokes the privileges on the table the current user granted to each grantee (DSE1262 for
+   * one never granted), or only their grant option. The grants that rested on them, found
+   * through the privilege graph, are revoked too with CASCADE, and make the statement fail
+   * otherwise (DSE8046). Committed in the system session, or rolled back on failure.
+   */
+  public Object run(Object object) throws DException {
+    _ServerSession serverSession = (_ServerSession) object;
+    String[] name = tableName.getQualifiedName(serverSession).split("\\.");
+    String[] types = (String[]) privileges.run(null);
+    String[] names = privileges.getNames(grantees);
+    _ServerSession systemSession = serverSession.getSystemServerSession();
+    systemSession.commit();
+    try {
+      ArrayList revoked = new ArrayList();
+      for (int i = 0; i < types.length; i++) {
+        for (int j = 0; j < names.length; j++) {
+          TablePrivilegesDescriptor privilege = new TablePrivilegesDescriptor();
+          privilege.grantor = serverSession.getCurrentUser();
+          privilege.grantee = names[j];
+          privilege.object_catalog = name[0];
+          privilege.object_schema = name[1];
+          privilege.object_name = name[2];
+          privilege.privilege_type = types[i].toUpperCase();
+          privilege.load(serverSession);
+          revoked.add(privilege);
+        }
+      }
+      PrivilegeGraph graph = new PrivilegeGraph();
+      graph.buildGraph(serverSession, revoked, false);
+      ArrayList abandoned = graph.getAbandonedPrivileges();
+      if (abandoned != null) {
+        if (dropBehavior == null || !"CASCADE".equalsIgnoreCase((String) dropBehavior.run(null))) {
+          throw new DException("DSE8046", new Object[] {name[2]});
+        }
+        revoked.addAll(abandoned);
+      }
+      for (int i = 0; i < revoked.size(); i++) {
+        if (!(revoked.get(i) instanceof TablePrivilegesDescriptor)) {
+          continue;
+        }
+        TablePrivilegesDescriptor privilege = (TablePrivilegesDescriptor) revoked.get(i);
+        privilege.delete(serverSession);
+        if (grantOptionFor != null && i < types.length * names.length) {
+          privilege.is_grantable = "NO";
+          privilege.save(serverSession);
+        }
+      }
+    }
+    catch (DException e) {
+      systemSession.rollback();
+      throw e;
+    }
+    systemSession.commit();
+    return null;
+  }
+}

@@ -1,0 +1,89 @@
+package com.daldalix.database.sql;
+
+import com.daldalix.database.descriptors.TriggerDescriptor;
+import com.daldalix.database.productionrules.NodeBuilder;
+import com.daldalix.database.productionrules.StatementExecuter;
+import com.daldalix.database.resource.DException;
+import com.daldalix.database.serversystem._ServerSession;
+
+/**
+ * CREATE TRIGGER name BEFORE | AFTER event ON table [REFERENCING aliases] [FOR EACH ROW |
+ * STATEMENT] [WHEN condition] statement.
+ */
+public class triggerdefinition implements StatementExecuter, SQLschemadefinitionstatement, SQLexecutablestatement {
+
+  public tablename name;
+
+  public SNONRESERVEDWORD136444255 actionTime;
+
+  public triggerevent event;
+
+  public tablename tableName;
+
+  public oldornewvaluesalias[] referencing;
+
+  public StatementExecuter forEach;
+
+  public searchcondition when;
+
+  public SQLexecutablestatement action;
+
+  public Object clone() throws CloneNotSupportedException {
+    triggerdefinition copy = new triggerdefinition();
+    copy.name = (tablename) NodeBuilder.clone(name);
+    copy.actionTime = (SNONRESERVEDWORD136444255) NodeBuilder.clone(actionTime);
+    copy.event = (triggerevent) NodeBuilder.clone(event);
+    copy.tableName = (tablename) NodeBuilder.clone(tableName);
+    copy.referencing = (oldornewvaluesalias[]) NodeBuilder.clone(referencing);
+    copy.forEach = (StatementExecuter) NodeBuilder.clone(forEach);
+    copy.when = (searchcondition) NodeBuilder.clone(when);
+    copy.action = (SQLexecutablestatement) NodeBuilder.clone(action);
+    return copy;
+  }
+
+  public String toString() {
+    return NodeBuilder.toString(new Object[] {"CREATE TRIGGER", name, actionTime, event, "ON", tableName, referencing == null ? null : "REFERENCING " + NodeBuilder.toString(referencing).replaceAll(" , ", "  "), forEach == null ? null : "FOR EACH " + forEach, when == null ? null : "WHEN " + when, action});
+  }
+
+  /**
+   * Saves the descriptor of the trigger, with the text of its condition and statement, in the
+   * system session, which is committed, or rolled back on failure.
+   */
+  public Object run(Object object) throws DException {
+    _ServerSession serverSession = (_ServerSession) object;
+    TriggerDescriptor trigger = new TriggerDescriptor();
+    String[] triggerName = name.getQualifiedName(serverSession).split("\\.");
+    trigger.trigger_catalog = triggerName[0];
+    trigger.trigger_schema = triggerName[1];
+    trigger.trigger_name = triggerName[2];
+    String[] table = tableName.getQualifiedName(serverSession).split("\\.");
+    trigger.event_object_catalog = table[0];
+    trigger.event_object_schema = table[1];
+    trigger.event_object_table = table[2];
+    trigger.event_manipulation = (String) event.run(null);
+    trigger.action_timing = (String) actionTime.run(null);
+    if (forEach != null) {
+      trigger.action_orientation = (String) forEach.run(null);
+    }
+    trigger.action_condition = when == null ? null : when.toString();
+    trigger.action_statement = action.toString();
+    for (int i = 0; referencing != null && i < referencing.length; i++) {
+      if ("OLD".equalsIgnoreCase((String) referencing[i].kind.run(null))) {
+        trigger.action_reference_old_row = (String) referencing[i].run(null);
+      } else {
+        trigger.action_reference_new_row = (String) referencing[i].run(null);
+      }
+    }
+    _ServerSession systemSession = serverSession.getSystemServerSession();
+    systemSession.commit();
+    try {
+      trigger.save(serverSession);
+    }
+    catch (DException e) {
+      systemSession.rollback();
+      throw e;
+    }
+    systemSession.commit();
+    return null;
+  }
+}

@@ -1,0 +1,150 @@
+package com.daldalix.database.sql;
+
+import com.daldalix.database.datadictionarysystem.ColumnCharacteristicsUtilities;
+import com.daldalix.database.datadictionarysystem._ColumnCharacteristics;
+import com.daldalix.database.datatrigger.DataTriggerTable;
+import com.daldalix.database.general.Record;
+import com.daldalix.database.general.TableIterator;
+import com.daldalix.database.general._TableRetriever;
+import com.daldalix.database.productionrules.NodeBuilder;
+import com.daldalix.database.productionrules.StatementExecuter;
+import com.daldalix.database.resource.DException;
+import com.daldalix.database.serversystem.TriggerExecutionContext;
+import com.daldalix.database.serversystem._StatementExecutionContext;
+import com.daldalix.database.sqlinitiator.UniqueParameterisedCondition;
+import com.daldalix.database.sqlinitiator._RunTimeVariables;
+import com.daldalix.database.statementtrigger.StatementTriggerTable;
+
+import java.util.ArrayList;
+
+/**
+ * UPDATE table SET column = value, ... [WHERE condition]. run takes the statement context and
+ * gives the number of rows updated: the new values are computed for every row the condition
+ * keeps, then each row is updated through the data triggers of the table.
+ */
+public class updatestatementsearched implements StatementExecuter, SQLdatachangestatement, SQLexecutablestatement, Parameters {
+
+  public tablename _tablename3;
+
+  public setclause[] setClauses;
+
+  public whereclause _Optwhereclause0;
+
+  /**
+   * The qualified name of the table and the indexes of the columns set, once checked.
+   */
+  private String tableName;
+
+  private int[] columns;
+
+  private _ColumnCharacteristics characteristics;
+
+  public Object clone() throws CloneNotSupportedException {
+    updatestatementsearched copy = new updatestatementsearched();
+    copy._tablename3 = (tablename) NodeBuilder.clone(_tablename3);
+    copy.setClauses = (setclause[]) NodeBuilder.clone(setClauses);
+    copy._Optwhereclause0 = (whereclause) NodeBuilder.clone(_Optwhereclause0);
+    return copy;
+  }
+
+  public String toString() {
+    return NodeBuilder.toString(new Object[] {"UPDATE", _tablename3, "SET", setClauses, _Optwhereclause0});
+  }
+
+  public Object run(Object object) throws DException {
+    _StatementExecutionContext context = (_StatementExecutionContext) object;
+    syntaxChecking(context);
+    _RunTimeVariables variables = context.getRunTimeVariables();
+    variables.setPosition(getParameters(null));
+    _TableRetriever retriever = context.getUserSession().getUserSessionTable(tableName).
+        getRetriever(null, _Optwhereclause0 == null ? null : _Optwhereclause0.getWholeCondition(),
+                     variables, null);
+    ArrayList conditions = new ArrayList();
+    ArrayList rows = new ArrayList();
+    TableIterator iterator = retriever.getIterator();
+    if (iterator.first()) {
+      Record record = new Record(retriever.getRecordReader());
+      do {
+        record.setObject(iterator.getObject());
+        variables.setRecord(record);
+        Object[] values = new Object[setClauses.length];
+        for (int i = 0; i < values.length; i++) {
+          values[i] = setClauses[i].run(variables);
+        }
+        conditions.add(record.getRecordCondition());
+        rows.add(values);
+      } while (iterator.next());
+    }
+    int[] types = ColumnCharacteristicsUtilities.getColumnsType(columns, characteristics);
+    int[] sizes = ColumnCharacteristicsUtilities.getColumnsSize(columns, characteristics);
+    DataTriggerTable dataTriggerTable = context.getDataTriggerTable(tableName);
+    StatementTriggerTable statementTriggerTable = context.getStatementTriggerTable(tableName);
+    context.setTriggerExecutionContext(new TriggerExecutionContext());
+    statementTriggerTable.beforeUpdate(context, columns);
+    for (int i = 0; i < conditions.size(); i++) {
+      UniqueParameterisedCondition condition = (UniqueParameterisedCondition) conditions.get(i);
+      deletestatementsearched.setPosition(condition);
+      context.addEvent(dataTriggerTable.updateRecord(condition.getUBVE(),
+          condition.getRunTimeVariables(), columns, ColumnCharacteristicsUtilities.
+          getObjectOfRespectiveType((Object[]) rows.get(i), types, sizes), context));
+    }
+    statementTriggerTable.afterUpdate(context, columns);
+    return new Integer(conditions.size());
+  }
+
+  /**
+   * Resolves the table, the columns set and the columns of the values and the condition.
+   */
+  public void syntaxChecking(Object object) throws DException {
+    if (tableName != null) {
+      return;
+    }
+    _StatementExecutionContext context = (_StatementExecutionContext) object;
+    String name = _tablename3.getQualifiedName(context.getServerSession());
+    characteristics = context.getColumnCharacteristics(name);
+    String[] names = new String[setClauses.length];
+    ColumnDetails[] used = _Optwhereclause0 == null ? null : _Optwhereclause0.getColumnDetails();
+    for (int i = 0; i < names.length; i++) {
+      names[i] = (String) setClauses[i]._identifier2.run(null);
+      used = (ColumnDetails[]) NodeBuilder.join(used,
+          setClauses[i]._valueexpression0.getColumnDetails());
+    }
+    deletestatementsearched.resolve(context, name, characteristics, used);
+    columns = characteristics.getColumnIndexes(names);
+    tableName = name;
+  }
+
+  /**
+   * The parameter markers of the values, then of the condition.
+   */
+  public Object[] getParameters(Object object) throws DException {
+    Object[] parameters = null;
+    for (int i = 0; i < setClauses.length; i++) {
+      parameters = NodeBuilder.join(parameters,
+          setClauses[i]._valueexpression0.getParameters(object));
+    }
+    return NodeBuilder.join(parameters,
+        _Optwhereclause0 == null ? null : _Optwhereclause0.getParameters(object));
+  }
+
+  /**
+   * The parameter markers, those of a value typed as the column it sets; once checked.
+   */
+  public ParameterInfo[] getParameterInfo() throws DException {
+    ArrayList list = new ArrayList();
+    for (int i = 0; i < setClauses.length; i++) {
+      ParameterInfo[] info = setClauses[i]._valueexpression0.getParameterInfo();
+      for (int j = 0; j < info.length; j++) {
+        if (info[j].getQuestionMark() && info[j].getDataType() <= 0) {
+          info[j].setName((String) setClauses[i]._identifier2.run(null));
+          info[j].setDataType(characteristics.getColumnType(columns[i]));
+        }
+      }
+      deletestatementsearched.addQuestionMarks(info, list);
+    }
+    if (_Optwhereclause0 != null) {
+      deletestatementsearched.addQuestionMarks(_Optwhereclause0.getParameterInfo(), list);
+    }
+    return (ParameterInfo[]) list.toArray(new ParameterInfo[0]);
+  }
+}

@@ -1,0 +1,186 @@
+package com.daldalix.database.datasystem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.daldalix.database.cachesystem.CacheDatabase;
+import com.daldalix.database.cluster.OwnerToken;
+import com.daldalix.database.cluster.TableRowManager;
+import com.daldalix.database.datadictionarysystem.DataDictionary;
+import com.daldalix.database.datadictionarysystem.SystemTablesCreator;
+import com.daldalix.database.general.MemoryManager;
+import com.daldalix.database.general.TableIterator;
+import com.daldalix.database.general._RecordReader;
+import com.daldalix.database.general._TableRetriever;
+import com.daldalix.database.parser.Parser;
+import com.daldalix.database.sqlinitiator.RunTimeVariables;
+import com.daldalix.database.sqlinitiator._BVE;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class DataSystemTest {
+
+  private File home;
+
+  @Before
+  public void setUp() {
+    home = new File("target/datasystem-test/" + System.nanoTime());
+    System.setProperty("daffodilDB_home", home.getPath());
+  }
+
+  /**
+   * A database opened for the first time is a new file under the home holding every system
+   * table; deleting it removes its folder.
+   */
+  @Test
+  public void newDatabaseHoldsItsSystemTables() throws Exception {
+    DataSystem dataSystem = new DataSystem(new MemoryManager());
+    _Database database = dataSystem.getDatabase("shop", new DataDictionary("shop"),
+                                                new Properties());
+    assertTrue(new File(home, "shop/shop.ddb").exists());
+    ArrayList tables = database.getAllTables();
+    for (int i = 0; i < SystemTablesCreator.tableNames.length; i++) {
+      assertTrue(SystemTablesCreator.tableNames[i], tables.contains(SystemTablesCreator.tableNames[i]));
+    }
+    assertTrue(tables.contains("TableInfo") && tables.contains("CLUSTERINFO"));
+    assertEquals(SystemTablesCreator.tableNames.length + 2, tables.size());
+    dataSystem.deleteDatabase("shop");
+    assertFalse(new File(home, "shop").exists());
+  }
+
+  private static final String COLUMNS = "system.Definition_Schema.INDEXCOLUMNS";
+
+  private CacheDatabase open() throws Exception {
+    return (CacheDatabase) new DataSystem(new MemoryManager()).getDatabase("shop",
+        new DataDictionary("shop"), new Properties());
+  }
+
+  /**
+   * An INDEXCOLUMNS row: the 5 system columns, then the user columns.
+   */
+  private static Object[] row(long id, String column) {
+    Long max = new Long(Long.MAX_VALUE);
+    return new Object[] {new Long(id), new Long(1), max, new Long(1), max, "system",
+        "Definition_Schema", "t", "i", column, Boolean.TRUE};
+  }
+
+  /**
+   * "rowId:column_name" of every row of INDEXCOLUMNS, in the order of the table.
+   */
+  private static List rows(TableRowManager manager) throws Exception {
+    ArrayList rows = new ArrayList();
+    TableIterator iterator = ((_TableRetriever) manager.table.tableList).getIterator();
+    _RecordReader reader = manager.getRecordReader();
+    if (iterator.first()) {
+      do {
+        Object row = iterator.getObject();
+        rows.add(reader.getObject(0, row) + ":" + reader.getObject(9, row));
+      } while (iterator.next());
+    }
+    return rows;
+  }
+
+  /**
+   * Rows written over several clusters come back in insert order with their changes after a
+   * commit and after reopening; a rolled-back transaction leaves nothing, in memory or in the file.
+   */
+  @Test
+  public void committedRowsSurviveAndRolledBackRowsLeaveNothing() throws Exception {
+    OwnerToken transaction = open().getDatabaseSystem();
+    TableRowManager manager = transaction.getTableRowManager(COLUMNS, true);
+    Object[] keys = new Object[400];
+    List expected = new ArrayList();
+    for (int i = 0; i < keys.length; i++) {
+      keys[i] = manager.insertValues(row(i, "c" + i));
+      expected.add(i + ":c" + i);
+    }
+    manager.updateObject(keys[10], new int[] {9}, new Object[] {"a value longer than before"});
+    manager.updateObject(keys[20], null, row(20, "twenty"));
+    manager.deleteObject(keys[30]);
+    transaction.commit();
+    expected.remove("10:c10");
+    expected.set(19, "20:twenty");
+    expected.remove("30:c30");
+    List rows = rows(manager);
+    assertTrue(rows.remove("10:a value longer than before"));
+    assertEquals(expected, rows);
+
+    transaction = open().getDatabaseSystem();
+    manager = transaction.getTableRowManager(COLUMNS, true);
+    rows = rows(manager);
+    assertTrue(rows.remove("10:a value longer than before"));
+    assertEquals(expected, rows);
+    for (int i = 0; i < 300; i++) {
+      manager.insertValues(row(1000 + i, "rolled back"));
+    }
+    transaction.rollBack();
+    assertEquals(expected.size() + 1, rows(manager).size());
+    manager.insertValues(row(2000, "after"));
+    transaction.commit();
+
+    manager = open().getDatabaseSystem().getTableRowManager(COLUMNS, true);
+    rows = rows(manager);
+    assertEquals("2000:after", rows.get(rows.size() - 1));
+    assertEquals(expected.size() + 2, rows.size());
+  }
+
+  /**
+   * Once INDEXINFO describes an index of INDEXCOLUMNS, a reopened database keeps it: rows
+   * inserted and deleted are found, in key order, through the index, also after reopening again.
+   */
+  @Test
+  public void rowsAreFoundThroughAnIndex() throws Exception {
+    OwnerToken transaction = open().getDatabaseSystem();
+    Long max = new Long(Long.MAX_VALUE);
+    transaction.getTableRowManager("system.Definition_Schema.INDEXINFO", true).insertValues(
+        new Object[] {new Long(1), new Long(1), max, new Long(1), max, "SYSTEm",
+        "Definition_Schema", "IndexCOLUMNs", "key", "system.Definition_Schema.INDEXCOLUMNS_key",
+        new Integer(0), new Long(0), new Integer(0), new Integer(0), Boolean.TRUE});
+    transaction.commit();
+
+    transaction = open().getDatabaseSystem();
+    TableRowManager manager = transaction.getTableRowManager(COLUMNS, true);
+    Object[] keys = new Object[300];
+    for (int i = keys.length - 1; i >= 0; i--) {
+      keys[i] = manager.insertValues(row(i, "c" + (1000 + i)));
+    }
+    manager.deleteObject(keys[3]);
+    transaction.commit();
+
+    manager = open().getDatabaseSystem().getTableRowManager(COLUMNS, true);
+    BTree index = manager.table.getIndexes()[0];
+    assertEquals(299, index.size);
+    Object[] found = (Object[]) index.locateNearestKey(new Object[] {"system",
+        "Definition_Schema", "t", "i", "c1007"}, true);
+    assertEquals(Boolean.TRUE, found[1]);
+    assertEquals("7:c1007", rows(manager, new Object[] {index.getObjectAtKey(found[0])}).get(0));
+    found = (Object[]) index.locateNearestKey(new Object[] {"system", "Definition_Schema", "t",
+        "i", "c1003"}, true);
+    assertEquals(Boolean.FALSE, found[1]);
+    assertEquals("4:c1004", rows(manager, new Object[] {index.getObjectAtKey(found[0])}).get(0));
+    RunTimeVariables variables = new RunTimeVariables();
+    variables.setParameters(new Object[] {"system", "Definition_Schema", "t", "i", "c1250"});
+    Object key = manager.table.getKey((_BVE) Parser.getParsedCondition(
+        "table_catalog = ? and table_schema = ? and table_name = ? and indexname = ? and column_name = ?"),
+        variables);
+    assertEquals("250:c1250", rows(manager, new Object[] {key}).get(0));
+  }
+
+  private static List rows(TableRowManager manager, Object[] keys) throws Exception {
+    ArrayList rows = new ArrayList();
+    _RecordReader reader = manager.getRecordReader();
+    for (int i = 0; i < keys.length; i++) {
+      Object row = manager.table.tableList.getObjectAtKey(keys[i]);
+      rows.add(reader.getObject(0, row) + ":" + reader.getObject(9, row));
+    }
+    return rows;
+  }
+}

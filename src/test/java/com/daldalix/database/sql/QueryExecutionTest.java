@@ -1,0 +1,256 @@
+package com.daldalix.database.sql;
+
+import static org.junit.Assert.assertEquals;
+
+import com.daldalix.database.cluster.BasicRow;
+import com.daldalix.database.datadictionarysystem.Datatype;
+import com.daldalix.database.datadictionarysystem.RecordReader;
+import com.daldalix.database.datadictionarysystem._ColumnCharacteristics;
+import com.daldalix.database.datasystem.TableFilter;
+import com.daldalix.database.general.RecordVersion;
+import com.daldalix.database.general.TableIterator;
+import com.daldalix.database.general._RecordReader;
+import com.daldalix.database.general._TableRetriever;
+import com.daldalix.database.listenersystem.Event;
+import com.daldalix.database.listenersystem.InsertEvent;
+import com.daldalix.database.listenersystem.ListenerInterface;
+import com.daldalix.database.listenersystem.ListenerManager;
+import com.daldalix.database.listenersystem.RetrieverEvent;
+import com.daldalix.database.parser.Parser;
+import com.daldalix.database.productionrules.StatementExecuter;
+import com.daldalix.database.resource.DException;
+import com.daldalix.database.serversystem._SingleTableRetrievalSystem;
+import com.daldalix.database.sqlinitiator.RunTimeVariables;
+import com.daldalix.database.sqlinitiator.SelectRunnable;
+import com.daldalix.database.sqlinitiator._BVE;
+import com.daldalix.database.sqlinitiator._Order;
+import com.daldalix.database.sqlinitiator._RunTimeVariables;
+import com.daldalix.database.sqlinitiator._UBVE;
+import com.daldalix.database.tablecache.MemoryTableRetriever;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.junit.Test;
+
+/**
+ * SELECT statements run by their parsed query over tables held in memory, read as the result's
+ * iterator gives them.
+ */
+public class QueryExecutionTest {
+
+  private static final String[] SYSTEM = {"rowId", "transactionId", "invalidTransactionId",
+      "sessionId", "invalidSessionId"};
+
+  private final HashMap tables = new HashMap();
+
+  private final HashMap characteristics = new HashMap();
+
+  /**
+   * A table with the 5 system columns first; rowId picks out a row.
+   */
+  private MemoryTableRetriever table(String name, String[] columns, Object[][] rows)
+      throws DException {
+    final String[] names = new String[SYSTEM.length + columns.length];
+    System.arraycopy(SYSTEM, 0, names, 0, SYSTEM.length);
+    System.arraycopy(columns, 0, names, SYSTEM.length, columns.length);
+    _ColumnCharacteristics cc = new _ColumnCharacteristics() {
+      public int getColumnCount() { return names.length; }
+      public int getColumnType(int i) { return i < 5 ? Datatype.LONG : Datatype.INTEGER; }
+      public int getSize(int i) { return 8; }
+      public int getPrecision(int i) { return 8; }
+      public String getColumnName(int i) { return names[i]; }
+      public String[] getColumnNames() { return names; }
+      public int getColumnIndex(String n) { return Arrays.asList(names).indexOf(n); }
+      public int[] getColumnIndexes(String[] n) { return null; }
+      public int[] getRecordConditionColumns() { return new int[] {0}; }
+      public _UBVE getRecordCondition() throws DException {
+        return (_UBVE) Parser.getUniqueCondition("rowId = ?");
+      }
+      public int[] getPrimaryConditionColumns() { return new int[] {0}; }
+      public byte[][] getBytes(Object[] values) { return null; }
+    };
+    MemoryTableRetriever table = new MemoryTableRetriever(new RecordReader(cc, null), cc);
+    for (int i = 0; i < rows.length; i++) {
+      table.insert(row(i, rows[i]));
+    }
+    tables.put(name, table);
+    characteristics.put(name, cc);
+    return table;
+  }
+
+  private static BasicRow row(int rowId, Object[] values) {
+    Object[] row = new Object[SYSTEM.length + values.length];
+    row[0] = new Long(rowId);
+    System.arraycopy(values, 0, row, SYSTEM.length, values.length);
+    return new BasicRow(row);
+  }
+
+  private static Object[] ints(int first, int second, int third) {
+    return new Object[] {new Integer(first), new Integer(second), new Integer(third)};
+  }
+
+  private final _SingleTableRetrievalSystem session = new _SingleTableRetrievalSystem() {
+    public _TableRetriever getRetriever(String name, int[] columns, _BVE condition,
+        _RunTimeVariables variables, _Order order) throws DException {
+      _TableRetriever table = (_TableRetriever) tables.get(name);
+      return condition == null ? table : new TableFilter(table, condition, variables);
+    }
+    public _ColumnCharacteristics getColumnCharacteristics(String name) {
+      return (_ColumnCharacteristics) characteristics.get(name);
+    }
+    public Object getSessionId() { return "session"; }
+    public String getCurrentRole() { return null; }
+    public String getCurrentUser() { return null; }
+    public String getDatabaseURL() { return null; }
+    public java.sql.Time getTime() { return null; }
+    public java.sql.Date getDate() { return null; }
+    public java.sql.Timestamp getTimeStamp() { return null; }
+    public TimeZone getTimeZone() { return null; }
+    public String[] getSuitableIndex(String table, String[] columns) { return null; }
+  };
+
+  private _TableRetriever run(String query, Object[] parameters) throws DException {
+    RunTimeVariables variables = new RunTimeVariables();
+    variables.setParameters(parameters);
+    return (_TableRetriever) ((StatementExecuter) Parser.parseQuery(query))
+        .run(new SelectRunnable(variables, session, null));
+  }
+
+  /**
+   * The rows of the result, each as the list of its values, joined by " | ".
+   */
+  private String select(String query, Object[] parameters) throws DException {
+    _TableRetriever result = run(query, parameters);
+    _RecordReader reader = result.getRecordReader();
+    TableIterator iterator = result.getIterator();
+    List rows = new ArrayList();
+    if (iterator.first()) {
+      do {
+        rows.add(Arrays.asList(reader.getObject(iterator.getObject())).toString());
+      } while (iterator.next());
+    }
+    StringBuffer text = new StringBuffer();
+    for (int i = 0; i < rows.size(); i++) {
+      text.append(i == 0 ? "" : " | ").append(rows.get(i));
+    }
+    return text.toString();
+  }
+
+  private void tablesOfEmployees() throws DException {
+    table("emp", new String[] {"name", "dept", "sal"}, new Object[][] {
+        {"ann", new Integer(1), new Integer(10)}, {"bob", new Integer(2), new Integer(20)},
+        {"cid", new Integer(1), new Integer(30)}, {"dan", new Integer(3), new Integer(40)}});
+    table("dept", new String[] {"id", "title"}, new Object[][] {
+        {new Integer(1), "one"}, {new Integer(2), "two"}});
+  }
+
+  @Test
+  public void selectStatements() throws DException {
+    tablesOfEmployees();
+    assertEquals("[bob, 20] | [dan, 40]",
+        select("select name, sal from emp where dept = ? or name like ?", new Object[] {
+            new Integer(2), "d%"}));
+    assertEquals("[cid] | [bob]",
+        select("select name from emp where sal between symmetric 35 and 15 order by name desc",
+            null));
+    assertEquals("[cid] | [dan]", select("select name from emp where dept in (1, 3) and "
+        + "not name = 'ann' and sal <> 20 and sal >= 30", null));
+    assertEquals("[3, 40] | [2, 20] | [1, 30] | [1, 10]",
+        select("select dept, sal from emp order by dept desc, sal desc", null));
+    assertEquals("[1, 2, 40, 20.0, 10, 30] | [3, 1, 40, 40.0, 40, 40]",
+        select("select dept, count(*), sum(sal), avg(sal), min(sal), max(sal) from emp "
+            + "group by dept having sum(sal) > 30", null));
+    assertEquals("[0, null]", select("select count(*), sum(sal) from emp where sal > 90", null));
+    assertEquals("[1] | [2] | [3]", select("select distinct dept from emp", null));
+    assertEquals("[ann] | [bob]", select("select top 2 name from emp", null));
+    assertEquals("[ann, one] | [bob, two] | [cid, one]",
+        select("select e.name, d.title from emp e, dept d where e.dept = d.id", null));
+    assertEquals("[ann, one] | [bob, two] | [cid, one] | [dan, null]",
+        select("select e.name, d.title from emp e left outer join dept d on e.dept = d.id", null));
+    assertEquals("[one, ann] | [one, cid] | [two, bob]",
+        select("select d.title, e.name from emp e right outer join dept d on e.dept = d.id", null));
+    assertEquals("[40] | [1] | [2]",
+        select("select sal from emp where sal > 30 union select id from dept", null));
+    assertEquals("[1] | [2] | [1] | [3] | [1] | [2]",
+        select("select dept from emp union all select id from dept", null));
+    assertEquals("[1] | [2]", select("select dept from emp intersect select id from dept", null));
+    assertEquals("[1] | [2] | [1]", select("select dept from emp where sal < 35 intersect all "
+        + "select dept from emp", null));
+    assertEquals("[ann, Xnn, 21, y]", select("select name, insert(name, 1, 1, 'X'), sal * 2 + 1,"
+        + " ltrim('  y') from emp where sal < 20", null));
+  }
+
+  /**
+   * Results longer than one fetch of 50 rows: each later fetch continues from the key of the
+   * last row fetched, and a TOP limit or row number holds across fetches and walks.
+   */
+  @Test
+  public void resultsOverSeveralFetches() throws DException {
+    tablesOfEmployees();
+    Object[][] rows = new Object[120][];
+    for (int i = 0; i < rows.length; i++) {
+      rows[i] = new Object[] {new Integer(i % 7), new Integer(i)};
+    }
+    table("big", new String[] {"g", "v"}, rows);
+    String outer = select("select b.v, d.title from big b left outer join dept d on b.g = d.id",
+        null);
+    assertEquals(120, outer.split(" \\| ").length);
+    assertEquals("[119, null]", outer.substring(outer.lastIndexOf('[')));
+    String numbered = select("select rownum, v from big", null);
+    assertEquals("[120, 119]", numbered.substring(numbered.lastIndexOf('[')));
+    _TableRetriever top = run("select top 60 v from big", null);
+    for (int walk = 0; walk < 2; walk++) {
+      TableIterator iterator = top.getIterator();
+      int count = 0;
+      for (boolean more = iterator.first(); more; more = iterator.next()) {
+        count++;
+      }
+      assertEquals(60, count);
+    }
+    assertEquals("[0] | [1] | [2]", select("select distinct top 3 g from big", null));
+    assertEquals("[240]", select("select count(*) from big b, dept d", null));
+    assertEquals("[0, 18] | [1, 17] | [2, 17] | [3, 17] | [4, 17] | [5, 17] | [6, 17]",
+        select("select g, count(*) from big group by g", null));
+  }
+
+  /**
+   * A result with a listener: a row inserted into its table reaches the listener as the result's
+   * row, once the result's retriever has registered its table listeners; after removal nothing
+   * does.
+   */
+  @Test
+  public void listenerManagerDeliversResultEvents() throws DException {
+    tablesOfEmployees();
+    _TableRetriever result = run("select e.name, d.title from emp e, dept d where e.dept = d.id",
+        null);
+    final _RecordReader reader = result.getRecordReader();
+    final List delivered = new ArrayList();
+    ListenerManager manager = new ListenerManager();
+    manager.addRetrievelListener(result, new ListenerInterface() {
+      public void eventOccured(Event[] events) throws DException {
+        Event[] rows = ((RetrieverEvent) events[0]).getEvents();
+        for (int i = 0; i < rows.length; i++) {
+          delivered.add(Arrays.asList(reader.getObject(((InsertEvent) rows[i]).getValues())));
+        }
+      }
+    });
+    MemoryTableRetriever emp = (MemoryTableRetriever) tables.get("emp");
+    BasicRow row = row(9, new Object[] {"eve", new Integer(2), new Integer(50)});
+    emp.insert(row);
+    RecordVersion version = new RecordVersion(emp.getRecordReader());
+    version.setObject(row);
+    ArrayList events = new ArrayList();
+    events.add(new InsertEvent("emp", version, "session", new int[] {5, 6, 7},
+        new Object[] {"eve", new Integer(2), new Integer(50)}));
+    manager.notify(events);
+    assertEquals("[[eve, two]]", delivered.toString());
+    manager.removeRetrievelListener(result);
+    manager.notify(events);
+    assertEquals(1, delivered.size());
+    assertEquals(false, manager.hasAnyListener());
+  }
+}

@@ -1,0 +1,85 @@
+package com.daldalix.rmi;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The server's main run in a JVM of its own, on a free port of this machine and with a fresh
+ * database home under target/.
+ */
+public class ServerProcess {
+  public final int port;
+  public final File home;
+  public final Process process;
+  private final StringBuffer output = new StringBuffer();
+
+  /**
+   * Starts the server and waits until it reports that it is registered.
+   */
+  public ServerProcess() throws Exception {
+    port = freePort();
+    Files.createDirectories(Paths.get("target"));
+    home = Files.createTempDirectory(Paths.get("target"), "home").toFile().getAbsoluteFile();
+    process = java("start");
+    Thread reader = new Thread() {
+      public void run() {
+        try {
+          BufferedReader lines = new BufferedReader(new InputStreamReader(process.getInputStream()));
+          for (String line; (line = lines.readLine()) != null; ) {
+            output.append(line).append('\n');
+          }
+        } catch (Exception ex) {
+        }
+      }
+    };
+    reader.setDaemon(true);
+    reader.start();
+    long end = System.currentTimeMillis() + 120000;
+    while (output.indexOf("Registered on port :" + port) == -1) {
+      if (!process.isAlive() || System.currentTimeMillis() > end) {
+        process.destroyForcibly();
+        throw new AssertionError("server did not start:\n" + output);
+      }
+      Thread.sleep(100);
+    }
+  }
+
+  public static int freePort() throws Exception {
+    ServerSocket socket = new ServerSocket(0);
+    int port = socket.getLocalPort();
+    socket.close();
+    return port;
+  }
+
+  /**
+   * A JVM running the server's main with the given arguments, this server's port and home.
+   */
+  public Process java(String... args) throws Exception {
+    List command = new ArrayList(Arrays.asList(new String[] {
+        System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+        "-cp", System.getProperty("java.class.path"), "-DDaffodilDBPort=" + port,
+        "-DdaffodilDB_home=" + home, DaffodilDBServer.class.getName()}));
+    command.addAll(Arrays.asList(args));
+    return new ProcessBuilder(command).redirectErrorStream(true).start();
+  }
+
+  /**
+   * Stops the server from a second JVM and waits for it to end.
+   */
+  public boolean stop() throws Exception {
+    Process stop = java("stop");
+    stop.getInputStream().close();
+    stop.waitFor(60, TimeUnit.SECONDS);
+    boolean ended = process.waitFor(60, TimeUnit.SECONDS);
+    process.destroyForcibly();
+    return ended;
+  }
+}

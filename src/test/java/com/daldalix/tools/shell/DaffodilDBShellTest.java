@@ -1,0 +1,81 @@
+package com.daldalix.tools.shell;
+
+import static org.junit.Assert.*;
+
+import com.daldalix.rmi.ServerProcess;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.PrintStream;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The shell as a user runs it, given its answers on standard input, against a server started on a
+ * free port.
+ */
+public class DaffodilDBShellTest {
+  private static ServerProcess server;
+
+  @BeforeClass
+  public static void startServer() throws Exception {
+    server = new ServerProcess();
+  }
+
+  @AfterClass
+  public static void stopServer() throws Exception {
+    server.stop();
+  }
+
+  /**
+   * Runs the shell's main on the given input and returns what it printed.
+   */
+  static String shell(String input) throws Exception {
+    InputStream in = System.in;
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setIn(new ByteArrayInputStream(input.getBytes()));
+    System.setOut(new PrintStream(printed, true));
+    try {
+      DaffodilDBShell.main(new String[0]);
+    } finally {
+      System.setIn(in);
+      System.setOut(out);
+    }
+    return printed.toString();
+  }
+
+  @Test
+  public void connectCreatesDatabase() throws Exception {
+    String printed = shell("smith\nsecret\nlocalhost\n" + server.port + "\nshop\nexit\n");
+    assertFalse(printed, printed.contains("Not connected"));
+    File database = new File(server.home, "shop");
+    assertTrue(database.isDirectory());
+    assertTrue(database.list().length > 0);
+  }
+
+  @Test
+  public void emptyUserConnectsAsDefault() throws Exception {
+    String printed = shell("\nlocalhost\n" + server.port + "\nplain\nexit\n");
+    assertTrue(printed, printed.contains("Using default"));
+    assertFalse(printed, printed.contains("Not connected"));
+  }
+
+  @Test
+  public void wrongPortIsReported() throws Exception {
+    String printed = shell("smith\nsecret\nlocalhost\n" + ServerProcess.freePort() + "\nshop\nexit\n");
+    assertTrue(printed, printed.contains("Not connected with any Database"));
+  }
+
+  @Test
+  public void helpVersionAndExit() throws Exception {
+    String printed = shell("\nlocalhost\n" + server.port + "\nplain\nhelp\nversion\nexit\n");
+    assertTrue(printed, printed.contains("HELP                  To display help message"));
+    assertTrue(printed, printed.contains("DaffodilDB version : "));
+    assertTrue(printed, printed.trim().endsWith("SQL>"));
+  }
+}
