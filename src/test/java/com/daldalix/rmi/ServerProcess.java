@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The server's main run in a JVM of its own, on a free port of this machine and with a fresh
- * database home under target/.
+ * database home under target/; it is ended at the latest when the JVM of the tests ends.
  */
 public class ServerProcess {
   public final int port;
@@ -21,14 +21,25 @@ public class ServerProcess {
   public final Process process;
   private final StringBuffer output = new StringBuffer();
 
-  /**
-   * Starts the server and waits until it reports that it is registered.
-   */
   public ServerProcess() throws Exception {
+    this(null);
+  }
+
+  /**
+   * Starts the server on the given home, or a new one when null, and waits until it reports
+   * that it is registered.
+   */
+  public ServerProcess(File home) throws Exception {
     port = freePort();
     Files.createDirectories(Paths.get("target"));
-    home = Files.createTempDirectory(Paths.get("target"), "home").toFile().getAbsoluteFile();
+    this.home = home != null ? home
+        : Files.createTempDirectory(Paths.get("target"), "home").toFile().getAbsoluteFile();
     process = java("start");
+    Runtime.getRuntime().addShutdownHook(new Thread() {
+      public void run() {
+        process.destroyForcibly();
+      }
+    });
     Thread reader = new Thread() {
       public void run() {
         try {

@@ -22,4 +22,12 @@ public class ClientUserSession implements _ClientUserSession {
   public _ListenerManager getListenerManager() throws DException {
     return clientUser.getListenerManager();
   }
+
+  /**
+   * The query compiled on the session's connection; the results of a select are kept in
+   * RecordSetBuffers.
+   */
+  public _ClientStatement getClientStatement(String query) throws DException {
+    return new ClientStatement(query, connection.getPreparedStatement(query), this);
+  }
 }

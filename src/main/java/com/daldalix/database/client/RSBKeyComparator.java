@@ -22,10 +22,15 @@ public class RSBKeyComparator implements Comparator {
   }
 
   /**
-   * Returns the values of the order columns in the row.
+   * Returns the values of the order columns in the row. The order names its columns by their
+   * internal indexes in the row, which need not be among the selected columns.
    */
   public Object getOrderValues(Object row) throws DException {
-    return recordReader.getObject(orderColumns, row);
+    Object[] values = new Object[orderColumns.length];
+    for (int i = 0; i < values.length; i++) {
+      values[i] = recordReader.getInternalObject(orderColumns[i], row);
+    }
+    return values;
   }
 
   public int compare(Object location1, Object location2) {

@@ -8,4 +8,5 @@ import com.daldalix.database.resource.DException;
  */
 public interface _ClientUserSession {
   public _ListenerManager getListenerManager() throws DException;
+  public _ClientStatement getClientStatement(String query) throws DException;
 }

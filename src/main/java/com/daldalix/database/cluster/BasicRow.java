@@ -165,6 +165,7 @@ public class BasicRow implements Row,Serializable{
     row.loadedCount = otherRow.loadedCount;
     return row;
   }
+
   /**
    * returns the Values if the row is in memory.
    * @return Object[]

@@ -69,6 +69,28 @@ public class Index extends BTree implements _MemoryHandler {
     initialize();
   }
 
+  /**
+   * Outside a transaction each change is written in a transaction of its own, as FileTable does.
+   */
+  public void insert(Object key, Object value) throws DException {
+    OwnerToken transaction = indexTable.fileDatabase.newTransaction();
+    insert(transaction, key, value);
+    transaction.commit();
+  }
+
+  public void delete(Object key, Object value) throws DException {
+    OwnerToken transaction = indexTable.fileDatabase.newTransaction();
+    delete(transaction, key, value);
+    transaction.commit();
+  }
+
+  public void update(Object oldKey, Object newKey, Object oldValue, Object newValue) throws
+      DException {
+    OwnerToken transaction = indexTable.fileDatabase.newTransaction();
+    update(transaction, oldKey, newKey, oldValue, newValue);
+    transaction.commit();
+  }
+
   public void insert(OwnerToken ownerToken, Object key, Object value) throws DException {
     super.insert(key, value);
     Object[] keyValues = key instanceof Row ? baseTable.getRecordReader().getObject(key)

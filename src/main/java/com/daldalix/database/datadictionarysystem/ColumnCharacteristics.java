@@ -215,24 +215,34 @@ public class ColumnCharacteristics implements _ColumnCharacteristics, Datatype {
   }
 
   /**
-   * The first column: rowId when the table has the system columns.
+   * The first column; with the system columns rowId and transactionId, as the versions of one row
+   * share their rowId.
    */
   public int[] getRecordConditionColumns() throws DException {
-    return new int[] {0};
+    return names.length > 1 && SystemFields.systemFields[1].equals(names[1])
+        ? new int[] {0, 1} : new int[] {0};
   }
 
   /**
-   * "first column = ?", parsed on first use.
+   * "column = ?" for each column of the record condition, parsed on first use.
    */
   public _UBVE getRecordCondition() throws DException {
     if (recordCondition == null) {
-      recordCondition = (_UBVE) Parser.getUniqueCondition(names[0] + " = ?");
+      int[] columns = getRecordConditionColumns();
+      String condition = names[0] + " = ?";
+      for (int i = 1; i < columns.length; i++) {
+        condition += " and " + names[columns[i]] + " = ?";
+      }
+      recordCondition = (_UBVE) Parser.getUniqueCondition(condition);
     }
     return recordCondition;
   }
 
+  /**
+   * The first column: rowId when the table has the system columns.
+   */
   public int[] getPrimaryConditionColumns() throws DException {
-    return getRecordConditionColumns();
+    return new int[] {0};
   }
 
   /**

@@ -67,12 +67,14 @@ public class DataDictionary implements _DataDictionary, _DDSTriggerOperations, _
   }
 
   /**
-   * Needs setFileDatabase first. Repairs table info for every listed system table.
+   * Needs setFileDatabase first. Repairs table info for every listed system table, then writes the
+   * rows that describe them.
    */
   public void createSystemTables() throws DException {
     final String[] names = SystemTablesCreator.tableNames;
     for (int i = 0; i < names.length; i++)
       db.repairTableInfo(names[i]);
+    saveSystemTablesInformation(new Long(1));
   }
 
   /**
@@ -491,6 +493,9 @@ public class DataDictionary implements _DataDictionary, _DDSTriggerOperations, _
     final _IndexCharacteristics c0 = entry.indexCharacteristics;
     if (c0 != null)
       return c0;
+    // Before the global session is set, as while a new file gets its system tables, there are none.
+    if (session == null)
+      return null;
 
     synchronized (entry) {
       _IndexCharacteristics c = entry.indexCharacteristics;
@@ -649,7 +654,7 @@ public class DataDictionary implements _DataDictionary, _DDSTriggerOperations, _
    */
   public synchronized void saveSystemTablesInformation(Object rowID) throws
       DException {
-    SystemTablesCreator.createInitialSchema(rowID);
+    SystemTablesCreator.createInitialSchema(db, rowID);
     clearCharacteristics();
   }
 

@@ -244,4 +244,11 @@ public class ParsedQueryGetter {
         : new Object[] {first == last ? null : tableName.substring(0, first),
         tableName.substring(first == last ? 0 : first + 1, last), tableName.substring(last + 1)};
   }
+
+  /**
+   * {catalog, schema, view}: view_definition of a view.
+   */
+  public static String getViewDefinitionQuery() {
+    return "select view_definition from system.Definition_Schema.Views where table_catalog = ? and table_schema = ? and table_name = ?";
+  }
 }

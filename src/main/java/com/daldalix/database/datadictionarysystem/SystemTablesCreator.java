@@ -1,6 +1,10 @@
 package com.daldalix.database.datadictionarysystem;
 
+import com.daldalix.database.cluster.FileDatabase;
+import com.daldalix.database.cluster.Transaction;
+import com.daldalix.database.general.SystemFields;
 import com.daldalix.database.resource.DException;
+import com.daldalix.database.utility.TypeConverter;
 
 /**
  * Definitions of the system tables under system.Definition_Schema and of the two tables of a
@@ -199,10 +203,49 @@ public class SystemTablesCreator implements Datatype {
   }
 
   /**
-   * Nothing is written: the system tables are described by the definitions of this class, from
-   * which ColumnCharacteristics reads them, not by rows of Tables and Columns.
+   * Writes in one transaction the rows that describe the system tables: their schema in
+   * Schemata, each table in Tables, and each column after the system columns in Columns and
+   * Data_Type_Descriptor. The rows of each table get the rowIds rowID, rowID + 1, ..., and
+   * transaction id 0, so every session sees them.
    */
-  public static void createInitialSchema(Object rowID) throws DException {
+  public static void createInitialSchema(FileDatabase database, Object rowID) throws DException {
+    Transaction transaction = database.newTransaction();
+    long rowId = ((Long) rowID).longValue();
+    String[] name = {"system", "Definition_Schema"};
+    insert(transaction, "Schemata", rowId, new Object[] {name[0], name[1], "_SYSTEM", null, null,
+        null, null});
+    for (int i = 0; i < tableNames.length; i++) {
+      String table = tableNames[i].substring(tableNames[i].lastIndexOf('.') + 1);
+      insert(transaction, "Tables", rowId + i, new Object[] {name[0], name[1], table,
+          "SYSTEM TABLE"});
+    }
+    for (int i = 0, row = 0; i < tableNames.length; i++) {
+      String table = tableNames[i].substring(tableNames[i].lastIndexOf('.') + 1);
+      for (int j = 0; j < COLUMNS[i].length; j++, row++) {
+        String column = (String) COLUMNS[i][j][0];
+        int[] type = (int[]) COLUMNS[i][j][1];
+        insert(transaction, "Columns", rowId + row, new Object[] {name[0], name[1], table, column,
+            new Integer(j + 1), table + "." + column, null, null, null, null, "YES", "NO"});
+        Integer length = type[0] == VARCHAR ? new Integer(type[1]) : null;
+        Integer precision = type[0] == VARCHAR ? null
+            : new Integer(ColumnCharacteristicsUtilities.getPrecision(type[0], type[1]));
+        insert(transaction, "Data_Type_Descriptor", rowId + row, new Object[] {name[0], name[1],
+            table, "TABLE", table + "." + column, TypeConverter.getDataBaseTypeName(type[0]),
+            length, null, null, null, null, precision, null, null, null, null, null, null, null,
+            null, null, null, null, null});
+      }
+    }
+    transaction.commit();
+  }
+
+  private static void insert(Transaction transaction, String table, long rowId, Object[] values)
+      throws DException {
+    Object[] row = new Object[values.length + 5];
+    Long max = (Long) SystemFields.maxIntegerValue;
+    System.arraycopy(new Object[] {new Long(rowId), new Long(0), max, new Long(0), max}, 0, row,
+                     0, 5);
+    System.arraycopy(values, 0, row, 5, values.length);
+    transaction.openTableCursor("system.Definition_Schema." + table, true).insertValues(row);
   }
 
   /**

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 
 /**
  * The row triggers of one table, loaded from the system tables on first use and kept in six
- * lists by timing and event, in the order they were created. An update trigger fires whatever
- * columns change.
+ * lists by timing and event, in the order the Triggers table gives. An update trigger fires
+ * whatever columns change.
  */
 public class TriggerCharacteristics implements _TriggerCharacteristics {
 

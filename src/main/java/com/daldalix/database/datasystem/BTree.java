@@ -200,7 +200,7 @@ public class BTree implements _BTreeRetriever {
     if (condition == null || start == null) {
       return start;
     }
-    Record saved = rtv.getRecord(); System.out.println("SEEKDEBUG");
+    Record saved = rtv.getRecord();
     Record record = new Record(indexInformation.getRecordReader());
     rtv.setRecord(record);
     try {

@@ -10,9 +10,10 @@ import com.daldalix.database.sqlinitiator.UniqueParameterisedCondition;
 import java.util.ArrayList;
 
 /**
- * Reads and writes the rows of the system tables for the descriptors. Everything goes through the
- * system session of the given session, so the rows a statement writes are read back before its
- * commit, and ordinary users need no privilege on the system tables.
+ * Reads and writes the rows of the system tables for the descriptors. Rows are written through
+ * the system session of the given session and read through the global session, which sees the
+ * valid rows of every session, those the running statement wrote among them; ordinary users need
+ * no privilege on the system tables.
  */
 public class SqlSchemaConstants {
 
@@ -20,12 +21,20 @@ public class SqlSchemaConstants {
       "select * from system.Definition_Schema.Column_Privileges where grantee = ? or grantee = 'PUBLIC'";
 
   /**
+   * The session the rows are written through: the given one when it is a system session itself,
+   * so a statement the system session runs writes in its transaction; else its system session.
+   */
+  static _ServerSession getSystemSession(_ServerSession serverSession) throws DException {
+    return "_SYSTEM".equals(serverSession.getCurrentUser()) ? serverSession
+        : serverSession.getSystemServerSession();
+  }
+
+  /**
    * Runs a query on the system tables with the given parameters.
    */
   public static _TableRetriever getRetriever(_ServerSession serverSession, String query,
                                              Object[] parameters) throws DException {
-    return (_TableRetriever) serverSession.getSystemServerSession().executeQuery(query,
-        parameters);
+    return serverSession.getGlobalSession().executeQuery(query, parameters);
   }
 
   /**
@@ -34,7 +43,7 @@ public class SqlSchemaConstants {
    */
   public static void insert(_ServerSession serverSession, String tableName, int[] columns,
                             Object[] values) throws DException {
-    serverSession.getSystemServerSession().getServerTable(tableName).insert(columns, values);
+    getSystemSession(serverSession).getServerTable(tableName).insert(columns, values);
   }
 
   /**
@@ -43,7 +52,7 @@ public class SqlSchemaConstants {
   public static void delete(_ServerSession serverSession, String tableName,
                             UniqueParameterisedCondition recordCondition, Object object) throws
       DException {
-    serverSession.getSystemServerSession().getServerTable(tableName).delete(recordCondition);
+    getSystemSession(serverSession).getServerTable(tableName).delete(recordCondition);
   }
 
   /**

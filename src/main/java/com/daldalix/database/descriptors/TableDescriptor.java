@@ -188,7 +188,7 @@ public class TableDescriptor {
    * table itself, and makes the data dictionary forget it.
    */
   public void delete(_ServerSession serverSession) throws DException {
-    _ServerSession systemSession = serverSession.getSystemServerSession();
+    _ServerSession systemSession = SqlSchemaConstants.getSystemSession(serverSession);
     Object[] key = new Object[] {table_catalog, table_schema, table_name};
     _TableRetriever retriever = SqlSchemaConstants.getRetriever(serverSession,
         "select constraint_catalog, constraint_schema, constraint_name from system.Definition_Schema.Table_Constraints" +

@@ -56,7 +56,7 @@ public class TablePrivilegesDescriptor extends PrivilegeDescriptor {
    * Deletes the grant with the column privileges of the same type that came with it.
    */
   public void delete(_ServerSession serverSession) throws DException {
-    _ServerSession systemSession = serverSession.getSystemServerSession();
+    _ServerSession systemSession = SqlSchemaConstants.getSystemSession(serverSession);
     Object[] key = getKey();
     systemSession.executeUpdate("delete from system.Definition_Schema.Table_Privileges" +
                                 keyCondition, key);

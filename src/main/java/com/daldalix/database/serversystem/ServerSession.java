@@ -4,6 +4,7 @@ import com.daldalix.database.datadictionarysystem._ColumnCharacteristics;
 import com.daldalix.database.datadictionarysystem._DataDictionary;
 import com.daldalix.database.datasystem._Table;
 import com.daldalix.database.general.QueryInfo;
+import com.daldalix.database.general.TypeConverter;
 import com.daldalix.database.general._ParameterMetaData;
 import com.daldalix.database.general._TableOperationExtended;
 import com.daldalix.database.general._TableRetriever;
@@ -115,17 +116,22 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
   }
 
   /**
-   * The "?" parameters as the statement describes them once checked against the dictionary.
+   * The "?" parameters as the statement describes them once checked against the dictionary; null
+   * when it has none.
    */
   private _ParameterMetaData getMetaData(String query, Object statement) throws DException {
+    Object[] parameters = statement instanceof Parameters
+        ? ( (Parameters) statement).getParameters(null) : null;
+    if (parameters == null || parameters.length == 0) {
+      return null;
+    }
     if (statement instanceof queryexpression) {
       ( (queryexpression) statement).syntaxChecking(getSelectRunnable());
     }
     else if (statement instanceof SQLdatachangestatement) {
       ( (SQLdatachangestatement) statement).syntaxChecking(getStatementExecutionContext());
     }
-    ParameterInfo[] parameterInfo = statement instanceof Parameters
-        ? ( (Parameters) statement).getParameterInfo() : null;
+    ParameterInfo[] parameterInfo = ( (Parameters) statement).getParameterInfo();
     return parameterInfo == null || parameterInfo.length == 0 ? null
         : new ParameterMetaData(query, parameterInfo);
   }
@@ -145,7 +151,7 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
     _UserSession childUserSession = userSession.getChildUserSession();
     context.setUserSession(childUserSession);
     _RunTimeVariables runTimeVariables = context.getRunTimeVariables();
-    runTimeVariables.setParameters(parameters);
+    runTimeVariables.setParameters(convert(statement, parameters));
     Object result;
     try {
       result = ( (StatementExecuter) statement).run(statement instanceof queryexpression
@@ -166,6 +172,23 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
       context.notifyAllEvents();
     }
     return result;
+  }
+
+  /**
+   * The values converted to the data types of the statement's "?" parameters, as they may come
+   * as text.
+   */
+  private Object[] convert(Object statement, Object[] parameters) throws DException {
+    _ParameterMetaData metaData = parameters == null ? null : getMetaData(null, statement);
+    if (metaData == null || metaData.getParameterCount() != parameters.length) {
+      return parameters;
+    }
+    Object[] values = new Object[parameters.length];
+    for (int i = 0; i < values.length; i++) {
+      values[i] = TypeConverter.ConvertObjectToDatabaseType(parameters[i],
+          metaData.getParameterDataType(i), -1);
+    }
+    return values;
   }
 
   public Object executeUpdate(String query, Object[] parameters) throws DException {

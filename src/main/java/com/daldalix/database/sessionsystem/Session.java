@@ -353,8 +353,9 @@ public class Session implements _Session {
   }
 
   /**
-   * Builds the row filter for the current isolation level. Only the two serializable levels bind
-   * parameters, and they share one condition. Any exception is printed and null is returned.
+   * Builds the row filter for the current isolation level. The two serializable levels share one
+   * condition and bind its six parameters; read committed binds the session ids. Any exception is
+   * printed and null is returned.
    */
   public ParameterisedCondition getSessionCondition(){
    try{
@@ -373,6 +374,7 @@ public class Session implements _Session {
          ParameterisedCondition parameterisedCondition = new ParameterisedCondition();
          parameterisedCondition.setBVE(expression);
          RunTimeVariables runTimeVariables = new RunTimeVariables();
+         runTimeVariables.setParameters(new Object[] {buildParameters()[2]});
          parameterisedCondition.setRunTimeVariables(runTimeVariables);
 
        return parameterisedCondition;

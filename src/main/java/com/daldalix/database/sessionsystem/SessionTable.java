@@ -216,10 +216,8 @@ public class SessionTable implements _SessionTable {
    */
   public void performRollBack(_StatementExecutionContext executionContext) throws DException {
     Object sessionId = session.getSessionId();
-    RunTimeVariables inserted = new RunTimeVariables();
-    inserted.setParameters(new Object[] {sessionId, SystemFields.maxIntegerValue});
     ( (TableCache) cacheTable).deleteInMemory(SystemFieldsCharacteristics.getInsertedCondition(),
-                                             inserted);
+        variables(new Object[] {sessionId, SystemFields.maxIntegerValue}));
     updateInMemory(SystemFieldsCharacteristics.getInvalidRecordCondition(),
                    new Object[] {sessionId}, SystemFields.invalidSessionId,
                    SystemFields.maxIntegerValue);
@@ -236,10 +234,14 @@ public class SessionTable implements _SessionTable {
 
   private void updateInMemory(_BVE condition, Object[] parameters, int column, Object value) throws
       DException {
+    ( (TableCache) cacheTable).updateInMemory(condition, variables(parameters),
+                                             new int[] {column}, new Object[] {value});
+  }
+
+  private static _RunTimeVariables variables(Object[] parameters) throws DException {
     RunTimeVariables runTimeVariables = new RunTimeVariables();
     runTimeVariables.setParameters(parameters);
-    ( (TableCache) cacheTable).updateInMemory(condition, runTimeVariables, new int[] {column},
-                                             new Object[] {value});
+    return runTimeVariables;
   }
 
   /**

@@ -541,7 +541,7 @@ public class RetrieverUnion implements _SelectRetriever, Serializable,
   /**
    * Position of a row inside the union: the retriever index plus that retriever's key.
    */
-  class KeyPosition implements Comparable, Serializable {
+  static class KeyPosition implements Comparable, Serializable {
 
     int retrieverIndex;
     Object key;

@@ -168,8 +168,13 @@ public class SingleTableRetriever implements _SelectRetriever, _TableRetrieverOp
     return new SelectNavigator(this);
   }
 
+  /**
+   * Over the changed row when the map of listenerObject gives one for this table, else over all
+   * rows.
+   */
   public Navigator getNavigator(Object listenerObject) throws DException {
-    return new SelectNavigator(this, listenerObject);
+    return change(listenerObject) == null ? getNavigator()
+        : new SelectNavigator(this, listenerObject);
   }
 
   /**
@@ -179,8 +184,7 @@ public class SingleTableRetriever implements _SelectRetriever, _TableRetrieverOp
    */
   public Object fetchRows(Object key, UniqueParameterisedCondition endKey, int count,
                           boolean forward, Object listenerObject) throws DException {
-    InsertOrUpdate change = listenerObject instanceof HashMap
-        ? (InsertOrUpdate) ((HashMap) listenerObject).get(tableDetails.getNameOfTable()) : null;
+    InsertOrUpdate change = change(listenerObject);
     if (change == null) {
       return fetchRows(key, endKey, count, forward);
     }
@@ -378,6 +382,14 @@ public class SingleTableRetriever implements _SelectRetriever, _TableRetrieverOp
         (UniqueParameterisedCondition) ((SelectKey) key).getKeys()[0];
     return retriever.getFirstKey(recordCondition.getBVE(),
         recordCondition.getRunTimeVariables());
+  }
+
+  /**
+   * The changed row of this table that the map given as listener object holds, or null.
+   */
+  private InsertOrUpdate change(Object listenerObject) {
+    return listenerObject instanceof HashMap
+        ? (InsertOrUpdate) ((HashMap) listenerObject).get(tableDetails.getNameOfTable()) : null;
   }
 
   private boolean passes(Object row, _BVE bve, _RunTimeVariables variables) throws DException {

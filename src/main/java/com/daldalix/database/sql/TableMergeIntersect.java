@@ -520,7 +520,7 @@ public class TableMergeIntersect implements _SelectRetriever, Serializable, _Tab
      * compareTo and equals look only at the inner keys, so keys from different retrievers with
      * equal inner keys compare equal. The inner key must be Comparable.
      */
-    class RetrieverKey implements Comparable, Serializable {
+    static class RetrieverKey implements Comparable, Serializable {
         int retrieverIndex;
         Object key;
 

@@ -399,7 +399,7 @@ private UnionKey makeUnionKey(Object dataObject , int index) throws DException{
   }
 
   // a key of the second retriever and whether the first retriever was already exhausted
-  class KeyMark {
+  static class KeyMark implements Serializable {
     boolean fromStart = false;
     Object key = null;
 

@@ -451,7 +451,7 @@ public class UnionAll implements _SelectRetriever, Serializable, _TableRetriever
   /**
    * A key of the union: the index of the retriever and that retriever's own key.
    */
-  class RetrieverKey implements Comparable, Serializable {
+  static class RetrieverKey implements Comparable, Serializable {
     int retrieverIndex;
     Object key;
 

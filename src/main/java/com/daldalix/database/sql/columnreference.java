@@ -110,8 +110,13 @@ public class columnreference implements StatementExecuter, numericprimary {
     return null;
   }
 
+  /**
+   * The name with its table, once resolved; as written before.
+   */
   public void getColumnsIncluded(ArrayList columns) throws DException {
-    columns.add(getNames());
+    ColumnDetails details = getColumnDetails()[0];
+    String table = details.getTableName();
+    columns.add(table == null ? getNames() : (table + "." + details.getColumn()).split("\\."));
   }
 
   public void getTablesIncluded(ArrayList tables) throws DException {

@@ -46,6 +46,9 @@ public class tableexpression implements StatementExecuter {
    */
   private ColumnDetails[] orderByColumns;
 
+  /**
+   * The copy shares the tables and the checked columns, as the query specification's copy does.
+   */
   public Object clone() throws CloneNotSupportedException {
     tableexpression copy = new tableexpression();
     copy._fromclause4 = (fromclause) _fromclause4.clone();
@@ -53,6 +56,9 @@ public class tableexpression implements StatementExecuter {
     copy._Optgroupbyclause2 = (groupbyclause) NodeBuilder.clone(_Optgroupbyclause2);
     copy._Opthavingclause1 = (havingclause) NodeBuilder.clone(_Opthavingclause1);
     copy._Optorderbyclause0 = (orderbyclause) NodeBuilder.clone(_Optorderbyclause0);
+    copy.tableDetails = tableDetails;
+    copy.selectColumns = selectColumns;
+    copy.orderByColumns = orderByColumns;
     return copy;
   }
 

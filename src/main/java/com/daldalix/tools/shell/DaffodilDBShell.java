@@ -425,12 +425,12 @@ public ArrayList getTokens(String input, String delimiter,String subdelimiter ) 
         v.clear();
         int i =0;
         // A token holding an odd number of subdelimiter characters has an open quote, so it is
-        // joined onto the next token rather than ending there. The last token is added after the
-        // loop.
+        // joined, with the delimiter between them, onto the next token rather than ending there.
+        // The last token is added after the loop.
         while(i < arr.length-1 ){
             int temp = countACharacter(arr[i],subdelimiter,0);
             if(temp%2 !=0){
-                arr[i+1] = arr[i].concat(arr[i+1]);
+                arr[i+1] = arr[i].concat(delimiter).concat(arr[i+1]);
                 i++;
             }
             else

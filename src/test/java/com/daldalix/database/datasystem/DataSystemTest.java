@@ -14,10 +14,16 @@ import com.daldalix.database.general.TableIterator;
 import com.daldalix.database.general._RecordReader;
 import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.parser.Parser;
+import com.daldalix.database.resource.DException;
+import com.daldalix.database.sessionsystem._GlobalSession;
 import com.daldalix.database.sqlinitiator.RunTimeVariables;
 import com.daldalix.database.sqlinitiator._BVE;
+import com.daldalix.database.sqlinitiator._Order;
+import com.daldalix.database.sqlinitiator._RunTimeVariables;
+import com.daldalix.database.tablecache.MemoryTableRetriever;
 
 import java.io.File;
+import java.sql.Blob;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +44,7 @@ public class DataSystemTest {
 
   /**
    * A database opened for the first time is a new file under the home holding every system
-   * table; deleting it removes its folder.
+   * table, each described in Tables; deleting it removes its folder.
    */
   @Test
   public void newDatabaseHoldsItsSystemTables() throws Exception {
@@ -52,6 +58,13 @@ public class DataSystemTest {
     }
     assertTrue(tables.contains("TableInfo") && tables.contains("CLUSTERINFO"));
     assertEquals(SystemTablesCreator.tableNames.length + 2, tables.size());
+    TableIterator described = ((_TableRetriever) ((CacheDatabase) database).getDatabaseSystem()
+        .getTableRowManager("system.Definition_Schema.Tables", true).table.tableList).getIterator();
+    int count = 0;
+    for (boolean more = described.first(); more; more = described.next()) {
+      count++;
+    }
+    assertEquals(SystemTablesCreator.tableNames.length, count);
     dataSystem.deleteDatabase("shop");
     assertFalse(new File(home, "shop").exists());
   }
@@ -182,5 +195,120 @@ public class DataSystemTest {
       rows.add(reader.getObject(0, row) + ":" + reader.getObject(9, row));
     }
     return rows;
+  }
+
+  /**
+   * Answers the dictionary's queries for the columns of the table users.users.docs, each {name,
+   * type name, length}, and finds no index, in place of the session layer.
+   */
+  private static class DocsSession implements _GlobalSession {
+    private Object[][] columns;
+
+    DocsSession(Object[][] columns) {
+      this.columns = columns;
+    }
+
+    public _TableRetriever executeQuery(String query, Object[] parameters) throws DException {
+      MemoryTableRetriever result = new MemoryTableRetriever(
+          new BTreeRecordReader(new String[] {"a", "b", "c", "d"}), null);
+      for (int i = 0; i < columns.length; i++) {
+        if (query.indexOf("Data_Type_Descriptor") != -1) {
+          result.insert(new Object[] {"docs." + columns[i][0], columns[i][1], columns[i][2], null});
+        }
+        else if (query.indexOf(".Columns") != -1) {
+          result.insert(new Object[] {columns[i][0], "docs." + columns[i][0]});
+        }
+      }
+      return result;
+    }
+
+    public _TableRetriever executeQuery(Object query, Object[] parameters) {
+      throw new UnsupportedOperationException();
+    }
+
+    public _TableRetriever getRetriever(String tableName, int[] columns, _BVE condition,
+                                        _RunTimeVariables variables, _Order order) {
+      throw new UnsupportedOperationException();
+    }
+  }
+
+  private TableRowManager openDocs(OwnerToken[] transaction, Object[][] columns) throws Exception {
+    DataDictionary dictionary = new DataDictionary("shop");
+    dictionary.setGlobalSession(new DocsSession(columns));
+    transaction[0] = ((CacheDatabase) new DataSystem(new MemoryManager()).getDatabase("shop",
+        dictionary, new Properties())).getDatabaseSystem();
+    return transaction[0].getTableRowManager("users.users.docs", true);
+  }
+
+  private static Object[] docsRow(long id, Object first, Object second) {
+    Long max = new Long(Long.MAX_VALUE);
+    return new Object[] {new Long(id), new Long(1), max, new Long(1), max, first, second};
+  }
+
+  /**
+   * Records longer than a cluster are split over two clusters and read back whole, between
+   * ordinary records, after reopening.
+   */
+  @Test
+  public void recordsLongerThanAClusterAreReadBack() throws Exception {
+    Object[][] columns = {{"a", "VARCHAR", new Integer(10000)}, {"b", "VARCHAR", new Integer(10000)}};
+    OwnerToken[] transaction = new OwnerToken[1];
+    TableRowManager manager = openDocs(transaction, columns);
+    char[] text = new char[9000];
+    List expected = new ArrayList();
+    for (int i = 0; i < 6; i++) {
+      Arrays.fill(text, (char) ('a' + i));
+      String big = new String(text);
+      manager.insertValues(docsRow(i, i % 2 == 0 ? "small" : big, i % 2 == 0 ? "row" : big));
+      expected.add(i % 2 == 0 ? i + ":small:row" : i + ":" + big + ":" + big);
+    }
+    transaction[0].commit();
+
+    manager = openDocs(transaction, columns);
+    TableIterator iterator = ((_TableRetriever) manager.table.tableList).getIterator();
+    _RecordReader reader = manager.getRecordReader();
+    List rows = new ArrayList();
+    if (iterator.first()) {
+      do {
+        Object row = iterator.getObject();
+        rows.add(reader.getObject(0, row) + ":" + reader.getObject(5, row) + ":"
+                 + reader.getObject(6, row));
+      } while (iterator.next());
+    }
+    assertEquals(expected, rows);
+  }
+
+  /**
+   * Lob values of one cluster, of exactly the bytes a cluster carries, and of several clusters
+   * come back whole after reopening.
+   */
+  @Test
+  public void lobValuesRoundTrip() throws Exception {
+    int[] lengths = {100, 15952, 15953, 15960, 40000};
+    Object[][] columns = {{"id", "INTEGER", null}, {"body", "BLOB", null}};
+    OwnerToken[] transaction = new OwnerToken[1];
+    TableRowManager manager = openDocs(transaction, columns);
+    for (int i = 0; i < lengths.length; i++) {
+      manager.insertValues(docsRow(i, new Integer(i), bytes(lengths[i])));
+    }
+    transaction[0].commit();
+
+    manager = openDocs(transaction, columns);
+    TableIterator iterator = ((_TableRetriever) manager.table.tableList).getIterator();
+    _RecordReader reader = manager.getRecordReader();
+    assertTrue(iterator.first());
+    for (int i = 0; i < lengths.length; i++, iterator.next()) {
+      Blob body = (Blob) reader.getObject(6, iterator.getObject());
+      assertEquals(new Integer(i), reader.getObject(5, iterator.getObject()));
+      assertTrue(Arrays.equals(bytes(lengths[i]), body.getBytes(1, (int) body.length())));
+    }
+  }
+
+  private static byte[] bytes(int length) {
+    byte[] bytes = new byte[length];
+    for (int i = 0; i < length; i++) {
+      bytes[i] = (byte) (i * 7 + length);
+    }
+    return bytes;
   }
 }

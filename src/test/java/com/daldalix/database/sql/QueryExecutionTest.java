@@ -7,6 +7,7 @@ import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.datadictionarysystem.RecordReader;
 import com.daldalix.database.datadictionarysystem._ColumnCharacteristics;
 import com.daldalix.database.datasystem.TableFilter;
+import com.daldalix.database.general.FetchResults;
 import com.daldalix.database.general.RecordVersion;
 import com.daldalix.database.general.TableIterator;
 import com.daldalix.database.general._RecordReader;
@@ -28,6 +29,10 @@ import com.daldalix.database.sqlinitiator._RunTimeVariables;
 import com.daldalix.database.sqlinitiator._UBVE;
 import com.daldalix.database.tablecache.MemoryTableRetriever;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -47,39 +52,48 @@ public class QueryExecutionTest {
 
   private final HashMap tables = new HashMap();
 
-  private final HashMap characteristics = new HashMap();
-
   /**
    * A table with the 5 system columns first; rowId picks out a row.
    */
   private MemoryTableRetriever table(String name, String[] columns, Object[][] rows)
       throws DException {
-    final String[] names = new String[SYSTEM.length + columns.length];
+    String[] names = new String[SYSTEM.length + columns.length];
     System.arraycopy(SYSTEM, 0, names, 0, SYSTEM.length);
     System.arraycopy(columns, 0, names, SYSTEM.length, columns.length);
-    _ColumnCharacteristics cc = new _ColumnCharacteristics() {
-      public int getColumnCount() { return names.length; }
-      public int getColumnType(int i) { return i < 5 ? Datatype.LONG : Datatype.INTEGER; }
-      public int getSize(int i) { return 8; }
-      public int getPrecision(int i) { return 8; }
-      public String getColumnName(int i) { return names[i]; }
-      public String[] getColumnNames() { return names; }
-      public int getColumnIndex(String n) { return Arrays.asList(names).indexOf(n); }
-      public int[] getColumnIndexes(String[] n) { return null; }
-      public int[] getRecordConditionColumns() { return new int[] {0}; }
-      public _UBVE getRecordCondition() throws DException {
-        return (_UBVE) Parser.getUniqueCondition("rowId = ?");
-      }
-      public int[] getPrimaryConditionColumns() { return new int[] {0}; }
-      public byte[][] getBytes(Object[] values) { return null; }
-    };
+    _ColumnCharacteristics cc = new Columns(names);
     MemoryTableRetriever table = new MemoryTableRetriever(new RecordReader(cc, null), cc);
     for (int i = 0; i < rows.length; i++) {
       table.insert(row(i, rows[i]));
     }
     tables.put(name, table);
-    characteristics.put(name, cc);
     return table;
+  }
+
+  /**
+   * The columns of a test table, all INTEGER but the system columns.
+   */
+  private static class Columns implements _ColumnCharacteristics {
+
+    private String[] names;
+
+    Columns(String[] names) {
+      this.names = names;
+    }
+
+    public int getColumnCount() { return names.length; }
+    public int getColumnType(int i) { return i < 5 ? Datatype.LONG : Datatype.INTEGER; }
+    public int getSize(int i) { return 8; }
+    public int getPrecision(int i) { return 8; }
+    public String getColumnName(int i) { return names[i]; }
+    public String[] getColumnNames() { return names; }
+    public int getColumnIndex(String n) { return Arrays.asList(names).indexOf(n); }
+    public int[] getColumnIndexes(String[] n) { return null; }
+    public int[] getRecordConditionColumns() { return new int[] {0}; }
+    public _UBVE getRecordCondition() throws DException {
+      return (_UBVE) Parser.getUniqueCondition("rowId = ?");
+    }
+    public int[] getPrimaryConditionColumns() { return new int[] {0}; }
+    public byte[][] getBytes(Object[] values) { return null; }
   }
 
   private static BasicRow row(int rowId, Object[] values) {
@@ -89,18 +103,14 @@ public class QueryExecutionTest {
     return new BasicRow(row);
   }
 
-  private static Object[] ints(int first, int second, int third) {
-    return new Object[] {new Integer(first), new Integer(second), new Integer(third)};
-  }
-
   private final _SingleTableRetrievalSystem session = new _SingleTableRetrievalSystem() {
     public _TableRetriever getRetriever(String name, int[] columns, _BVE condition,
         _RunTimeVariables variables, _Order order) throws DException {
       _TableRetriever table = (_TableRetriever) tables.get(name);
       return condition == null ? table : new TableFilter(table, condition, variables);
     }
-    public _ColumnCharacteristics getColumnCharacteristics(String name) {
-      return (_ColumnCharacteristics) characteristics.get(name);
+    public _ColumnCharacteristics getColumnCharacteristics(String name) throws DException {
+      return ((_TableRetriever) tables.get(name)).getColumnCharacteristics();
     }
     public Object getSessionId() { return "session"; }
     public String getCurrentRole() { return null; }
@@ -252,5 +262,36 @@ public class QueryExecutionTest {
     manager.notify(events);
     assertEquals(1, delivered.size());
     assertEquals(false, manager.hasAnyListener());
+  }
+
+  /**
+   * What a remote client receives of a result by value (its reader, column characteristics and
+   * fetched rows with their keys) can be serialized, and the copy of the reader reads the copy
+   * of a row.
+   */
+  @Test
+  public void resultsPassByValue() throws Exception {
+    tablesOfEmployees();
+    String[] queries = {"select e.name, d.title from emp e left outer join dept d on e.dept = d.id",
+        "select dept, count(*), sum(sal) from emp group by dept", "select distinct dept from emp",
+        "select top 1 name from emp union select title from dept",
+        "select dept from emp intersect all select id from dept"};
+    for (int i = 0; i < queries.length; i++) {
+      _TableRetriever result = run(queries[i], null);
+      _RecordReader reader = (_RecordReader) copy(result.getRecordReader());
+      copy(result.getColumnCharacteristics());
+      FetchResults original = (FetchResults) result.fetchFromFirst(null, 50);
+      FetchResults rows = (FetchResults) copy(original);
+      assertEquals(queries[i], Arrays.asList(result.getRecordReader().getObject(
+          original.getResult()[0])), Arrays.asList(reader.getObject(rows.getResult()[0])));
+    }
+  }
+
+  private static Object copy(Object object) throws Exception {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    ObjectOutputStream out = new ObjectOutputStream(bytes);
+    out.writeObject(object);
+    out.close();
+    return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
   }
 }

@@ -2,13 +2,19 @@ package com.daldalix.tools.shell;
 
 import static org.junit.Assert.*;
 
+import com.daldalix.database.datadictionarysystem.SystemTablesCreator;
 import com.daldalix.rmi.ServerProcess;
+import com.daldalix.rmi.interfaces._RmiConnection;
+import com.daldalix.rmi.interfaces._RmiServerSystem;
+import com.daldalix.rmi.interfaces._RmiTableRetrieverOperation;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.rmi.Naming;
+import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -50,12 +56,46 @@ public class DaffodilDBShellTest {
   }
 
   @Test
-  public void connectCreatesDatabase() throws Exception {
+  public void connectCreatesDatabaseWithSystemTables() throws Exception {
     String printed = shell("smith\nsecret\nlocalhost\n" + server.port + "\nshop\nexit\n");
     assertFalse(printed, printed.contains("Not connected"));
     File database = new File(server.home, "shop");
     assertTrue(database.isDirectory());
     assertTrue(database.list().length > 0);
+    Properties system = new Properties();
+    system.setProperty("user", "_SYSTEM");
+    _RmiConnection connection = ( (_RmiServerSystem) Naming.lookup("rmi://localhost:"
+        + server.port + "/DaffodilDB")).getConnection("shop", system);
+    for (int i = 0; i < SystemTablesCreator.tableNames.length; i++) {
+      assertTrue(connection.execute("select * from " + SystemTablesCreator.tableNames[i], null)
+                 instanceof _RmiTableRetrieverOperation);
+    }
+  }
+
+  /**
+   * A row updated before the server restarts is updated again after it: the new version replaces
+   * the one the update saw, and a new connection finds one row.
+   */
+  @Test
+  public void committedRowsOutliveRestart() throws Exception {
+    ServerProcess first = new ServerProcess();
+    try {
+      shell("smith\nsecret\nlocalhost\n" + first.port + "\nshop\n"
+            + "create table note (id integer, text varchar(10));\n"
+            + "insert into note values (1, 'x');\nupdate note set text = 'y' where id = 1;\nexit\n");
+    } finally {
+      first.stop();
+    }
+    ServerProcess second = new ServerProcess(first.home);
+    try {
+      String login = "smith\nsecret\nlocalhost\n" + second.port + "\nshop\n";
+      shell(login + "update note set text = 'z' where id = 1;\nexit\n");
+      String printed = shell(login + "select * from note;\nexit\n");
+      assertTrue(printed, printed.contains("1   z"));
+      assertTrue(printed, printed.contains(" 1 row(s) selected"));
+    } finally {
+      second.stop();
+    }
   }
 
   @Test

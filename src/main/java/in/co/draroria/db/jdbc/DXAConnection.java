@@ -7,7 +7,9 @@ import java.util.Vector;
 import javax.sql.ConnectionEventListener;
 import javax.sql.StatementEventListener;
 import javax.sql.XAConnection;
+import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
+import javax.transaction.xa.Xid;
 
 /**
  * Pooled and XA connection of a DXADataSource. It holds the JDBC connection given to it, or takes
@@ -38,8 +40,12 @@ public class DXAConnection implements XAConnection {
         }
     }
 
+    /**
+     * Each branch the resource starts runs on a server connection of its own, which the server
+     * opens; from start on, getConnection gives that connection, with auto-commit off.
+     */
     public XAResource getXAResource() throws SQLException {
-        throw new UnsupportedOperationException("pending");
+        return new Resource();
     }
 
     public void addConnectionEventListener(ConnectionEventListener listener) {
@@ -56,5 +62,67 @@ public class DXAConnection implements XAConnection {
 
     public void removeStatementEventListener(StatementEventListener listener) {
         statementEventListeners.remove(listener);
+    }
+
+    /**
+     * The XA resource of the connection: its calls go through the data source to the server.
+     */
+    private class Resource implements XAResource {
+
+        DXADataSource dataSource() {
+            return dataSource;
+        }
+
+        public void start(Xid xid, int flags) throws XAException {
+            dataSource.setDxConnection(xid, dataSource.start(xid, flags));
+            try {
+                connection = dataSource.newConnection1(xid);
+                connection.setAutoCommit(false);
+            } catch (SQLException ex) {
+                throw new XAException(XAException.XAER_RMERR);
+            }
+        }
+
+        public void end(Xid xid, int flags) throws XAException {
+            dataSource.end(xid, flags, dataSource.getDxConnection(xid));
+        }
+
+        public int prepare(Xid xid) throws XAException {
+            return dataSource.prepare(xid);
+        }
+
+        public void commit(Xid xid, boolean onePhase) throws XAException {
+            dataSource.commit(xid);
+            dataSource.setDxConnection(xid, null);
+        }
+
+        public void rollback(Xid xid) throws XAException {
+            dataSource.rollback(xid);
+            dataSource.setDxConnection(xid, null);
+        }
+
+        public void forget(Xid xid) throws XAException {
+            dataSource.forget(xid, dataSource.setDxConnection(xid, null));
+        }
+
+        /**
+         * The prepared branches that still hold a connection.
+         */
+        public Xid[] recover(int flag) throws XAException {
+            return dataSource.getTxRecover();
+        }
+
+        public boolean isSameRM(XAResource xaResource) throws XAException {
+            return xaResource instanceof Resource && ((Resource) xaResource).dataSource() == dataSource;
+        }
+
+        public int getTransactionTimeout() throws XAException {
+            return dataSource.getTransactionTimeout();
+        }
+
+        public boolean setTransactionTimeout(int seconds) throws XAException {
+            dataSource.setTransactionTimeout(seconds);
+            return true;
+        }
     }
 }

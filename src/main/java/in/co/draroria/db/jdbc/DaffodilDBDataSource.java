@@ -1,6 +1,7 @@
 package in.co.draroria.db.jdbc;
 
 import com.daldalix.database.resource.DException;
+import com.daldalix.database.serversystem.DxConnection;
 import com.daldalix.database.serversystem._ServerSystem;
 
 import java.io.PrintWriter;
@@ -77,8 +78,15 @@ public class DaffodilDBDataSource extends DXADataSource {
     return getConnection();
   }
 
+  /**
+   * A connection over the server connection of the branch of the Xid, as start registered it.
+   */
   public Connection getConnection1(Xid xid) throws SQLException {
-    throw new UnsupportedOperationException("pending");
+    DxConnection dxConnection = getDxConnection(xid);
+    if (dxConnection == null || dxConnection.connection == null) {
+      throw new DException("DSE6008", new Object[] {xid}).getSqlException(null);
+    }
+    return new DaffodilDBConnection(url, dxConnection.connection);
   }
 
   public void setLogWriter(PrintWriter out) throws SQLException {

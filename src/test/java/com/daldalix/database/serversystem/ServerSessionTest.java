@@ -1,0 +1,128 @@
+package com.daldalix.database.serversystem;
+
+import static org.junit.Assert.*;
+
+import com.daldalix.database.general.QueryInfo;
+import com.daldalix.database.general._TableRetriever;
+import com.daldalix.database.resource.DException;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Connections of one server to a database under a fresh home in target/: what a statement
+ * changes is seen by its own session until commit, and rolled back when it fails.
+ */
+public class ServerSessionTest {
+  private static final Object[] NONE = null;
+  private static ServerSystem serverSystem;
+
+  @BeforeClass
+  public static void startEngine() throws Exception {
+    Files.createDirectories(Paths.get("target"));
+    System.setProperty("daffodilDB_home",
+        Files.createTempDirectory(Paths.get("target"), "home").toString());
+    serverSystem = new ServerSystem();
+    connect("shop", "true").execute("create table item (id integer, name varchar(10))", NONE);
+  }
+
+  private static _Connection connect(String database, String create) throws DException {
+    Properties properties = new Properties();
+    properties.setProperty("user", "smith");
+    properties.setProperty("password", "secret");
+    if (create != null) {
+      properties.setProperty("create", create);
+    }
+    return serverSystem.getConnection(database, properties);
+  }
+
+  /**
+   * The rows of the query as text, sorted.
+   */
+  private static List rows(_Connection connection, String query) throws DException {
+    _TableRetriever retriever = (_TableRetriever) connection.execute(query, NONE);
+    Object[] rows = retriever.fetchAllRows(false);
+    List list = new ArrayList();
+    for (int i = 0; rows != null && i < rows.length; i++) {
+      list.add(Arrays.asList(retriever.getRecordReader().getObject(rows[i])).toString());
+    }
+    Collections.sort(list);
+    return list;
+  }
+
+  @Test
+  public void batchCompilesAndTextParametersAreConverted() throws Exception {
+    _Connection connection = connect("shop", null);
+    Object[] batch = connection.executeBatch(
+        "insert into item values (9, 'a'); select * from item where id = ?;"
+        + " update item set name = 'b' where id = 9; delete from item where id = 9");
+    int[] types = {1, 0, 2, 3};
+    for (int i = 0; i < types.length; i++) {
+      assertEquals(types[i], ( (QueryInfo) batch[i]).getType());
+    }
+    assertNull(( (QueryInfo) batch[0]).getMetaData());
+    QueryInfo select = (QueryInfo) batch[1];
+    assertEquals(1, select.getMetaData().getParameterCount());
+    assertEquals("[]", rows(connection, "select * from item where id = 9").toString());
+    connection.execute(( (QueryInfo) batch[0]).getQuery(), NONE);
+    _TableRetriever retriever = (_TableRetriever) connection.execute(select.getQuery(),
+        new Object[] {"9"});
+    assertEquals(1, retriever.fetchAllRows(false).length);
+    connection.execute(( (QueryInfo) batch[3]).getQuery(), NONE);
+  }
+
+  @Test
+  public void changesAreSeenByTheirSessionUntilCommitOrRollback() throws Exception {
+    _Connection first = connect("shop", null);
+    first.execute("insert into item values (1, 'old')", NONE);
+    _Connection second = connect("shop", null);
+    first.setAutoCommit(false);
+    first.execute("insert into item values (2, 'new')", NONE);
+    first.execute("update item set name = 'changed' where id = 1", NONE);
+    assertEquals("[[1, changed], [2, new]]", rows(first, "select * from item").toString());
+    assertEquals("[[1, old]]", rows(second, "select * from item").toString());
+    first.rollback();
+    assertEquals("[[1, old]]", rows(first, "select * from item").toString());
+    first.execute("delete from item where id = 1", NONE);
+    first.commit();
+    assertEquals("[]", rows(connect("shop", null), "select * from item").toString());
+  }
+
+  @Test
+  public void failingStatementLeavesNothing() throws Exception {
+    _Connection connection = connect("shop", null);
+    connection.execute("create table code (name varchar(10))", NONE);
+    connection.execute("create table number (id integer primary key)", NONE);
+    connection.execute("insert into code values ('7')", NONE);
+    connection.execute("insert into code values ('7')", NONE);
+    try {
+      connection.execute("insert into number select name from code", NONE);
+      fail();
+    } catch (DException expected) {
+    }
+    connection.commit();
+    assertEquals("[]", rows(connect("shop", null), "select * from number").toString());
+  }
+
+  @Test
+  public void databaseMustBeUnderHomeAndExistUnlessCreated() throws Exception {
+    String[] codes = {"DSE5002", "DSE5001"};
+    String[] names = {"../shop", "missing"};
+    for (int i = 0; i < names.length; i++) {
+      try {
+        connect(names[i], null);
+        fail(names[i]);
+      } catch (DException expected) {
+        assertEquals(codes[i], expected.getDseCode());
+      }
+    }
+  }
+}

@@ -1,0 +1,57 @@
+package com.daldalix.database.sql.privilegegraph;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.daldalix.database.resource.DException;
+import com.daldalix.database.serversystem.ServerSystem;
+import com.daldalix.database.serversystem._Connection;
+
+import java.io.File;
+import java.util.Properties;
+
+import org.junit.Test;
+
+/**
+ * REVOKE through the privilege graph, on a database under target/.
+ */
+public class PrivilegeGraphTest {
+
+  private static ServerSystem serverSystem;
+
+  private static _Connection connect(String user) throws DException {
+    Properties properties = new Properties();
+    properties.setProperty("user", user);
+    properties.setProperty("create", "true");
+    return serverSystem.getConnection("grants", properties);
+  }
+
+  private static void fails(_Connection connection, String sql, String code) {
+    try {
+      connection.execute(sql, (Object[]) null);
+      fail(sql);
+    } catch (DException expected) {
+      assertEquals(sql, code, expected.getDseCode());
+    }
+  }
+
+  /**
+   * A grant passed on with grant option is abandoned by revoking the grant it rests on: RESTRICT
+   * refuses, CASCADE revokes; a privilege never granted cannot be revoked.
+   */
+  @Test
+  public void revokeOfAGrantPassedOn() throws Exception {
+    File home = new File("target/grants-" + System.nanoTime());
+    home.mkdirs();
+    System.setProperty("daffodilDB_home", home.getPath());
+    serverSystem = new ServerSystem();
+    _Connection owner = connect("users");
+    owner.execute("create table secret (v int)", (Object[]) null);
+    owner.execute("grant select on secret to other with grant option", (Object[]) null);
+    connect("other").execute("grant select on users.users.secret to third", (Object[]) null);
+    fails(owner, "revoke select on secret from other restrict", "DSE8046");
+    owner.execute("revoke select on secret from other cascade", (Object[]) null);
+    fails(connect("other"), "select * from users.users.secret", "DSE340");
+    fails(owner, "revoke select on secret from other", "DSE1262");
+  }
+}
