@@ -81,7 +81,7 @@ public class ClobValue extends LobValueBase implements Clob{
 	/** Method used to set string range
 	*/
 	public int setString (long  pos, String s, int start ,int length) throws SQLException{
-		return setString(pos,s.substring(start,length)) ;
+		return setString(pos,s.substring(start,start+length)) ;
 	}
 	/*This method returns a stream to which ascii value may be */
 	public OutputStream setAsciiStream (long pos) throws SQLException{

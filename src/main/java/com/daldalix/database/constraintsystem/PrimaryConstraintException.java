@@ -23,7 +23,7 @@ public class PrimaryConstraintException
    */
   String table;
   String primaryColumns[];
-  Record problematicRecord;
+  transient Record problematicRecord;
 
   public PrimaryConstraintException(String pdseCode, Object[] pparameters,
                                     DException pPreviousException) {

@@ -10,7 +10,7 @@ public class UniqueConstraintException extends ConstraintException {
 
   String table;
   String uniqueColumns[];
-  Record problematicRecord;
+  transient Record problematicRecord;
 
   public UniqueConstraintException(String dseCode, Object[] parameters) {
     super(dseCode, parameters);

@@ -246,9 +246,9 @@ public class ParsedQueryGetter {
   }
 
   /**
-   * {catalog, schema, view}: view_definition of a view.
+   * {catalog, schema, view}: view_definition and check_option of a view.
    */
   public static String getViewDefinitionQuery() {
-    return "select view_definition from system.Definition_Schema.Views where table_catalog = ? and table_schema = ? and table_name = ?";
+    return "select view_definition, check_option from system.Definition_Schema.Views where table_catalog = ? and table_schema = ? and table_name = ?";
   }
 }

@@ -15,6 +15,7 @@ public class ViewCharacteristics implements _ViewCharacteristics {
   _GlobalSession globalSession;
   _ColumnCharacteristics columnCharacteristics;
   private String viewDefinition;
+  private String checkOption;
   private boolean loaded;
 
   public ViewCharacteristics(String viewName, _GlobalSession globalSession,
@@ -33,9 +34,15 @@ public class ViewCharacteristics implements _ViewCharacteristics {
         Record record = new Record(retriever.getRecordReader());
         record.setObject(iterator.getObject());
         viewDefinition = (String) record.getObject(0);
+        checkOption = (String) record.getObject(1);
       }
       loaded = true;
     }
     return viewDefinition;
+  }
+
+  public String getCheckOption() throws DException {
+    getViewDefinition();
+    return checkOption;
   }
 }

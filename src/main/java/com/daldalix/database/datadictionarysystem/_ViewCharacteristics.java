@@ -11,4 +11,9 @@ public interface _ViewCharacteristics {
    * The text of the query of the view; null when the table is no view.
    */
   public String getViewDefinition() throws DException;
+
+  /**
+   * CASCADED, LOCAL or NONE.
+   */
+  public String getCheckOption() throws DException;
 }

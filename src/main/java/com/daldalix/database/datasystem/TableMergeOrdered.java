@@ -541,13 +541,18 @@ public class TableMergeOrdered implements _TableRetriever, ListenerInterface {
   /**
    * Selects every navigator whose order value equals the smallest non-null value. Null marks a
    * navigator with no current row and is never selected. Returns null only when all values are
-   * null, which ends the merge. Example: {5, null, 5} gives {0, 2}; {null, null} gives null. The
-   * count argument is not read here.
+   * null, which ends the merge. Example: {5, null, 5} gives {0, 2}; {null, null} gives null. As in
+   * findMaximumPositions, a count other than -1 selects that index only, so that a row whose
+   * order value is null is still read from the one navigator that has rows.
    */
   private BitSet findMinimumPositions(Object[] orderValues,int count) throws
       DException {
     int orderValuesLength = orderValues.length;
     BitSet maxBits = new BitSet();
+    if(count!=-1){
+      maxBits.set(count);
+      return maxBits;
+    }
     Comparator comparator = order.getComparator();
     Object maxValue = orderValues[0];
     maxBits.set(0);

@@ -1,17 +1,27 @@
 package com.daldalix.database.datatrigger;
 
 import com.daldalix.database.constraintsystem._ConstraintTable;
+import com.daldalix.database.datadictionarysystem._ColumnCharacteristics;
+import com.daldalix.database.datadictionarysystem._ViewCharacteristics;
 import com.daldalix.database.listenersystem.DeleteEvent;
 import com.daldalix.database.listenersystem.Event;
 import com.daldalix.database.listenersystem.InsertEvent;
 import com.daldalix.database.listenersystem.UpdateEvent;
+import com.daldalix.database.parser.Parser;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.rowtrigger.RowTriggerFirer;
 import com.daldalix.database.rowtrigger.RowTriggerHandler;
 import com.daldalix.database.serversystem._StatementExecutionContext;
+import com.daldalix.database.sessionsystem.PrivilegeException;
 import com.daldalix.database.sessionsystem.SessionSystem;
+import com.daldalix.database.sessionsystem.SystemFieldsCharacteristics;
 import com.daldalix.database.sessionsystem._Session;
 import com.daldalix.database.sessionsystem._UserSession;
+import com.daldalix.database.sql.Properties;
+import com.daldalix.database.sql.TableDetails;
+import com.daldalix.database.sql.queryspecification;
+import com.daldalix.database.sqlinitiator.RunTimeVariables;
+import com.daldalix.database.sqlinitiator._BVE;
 import com.daldalix.database.sqlinitiator._RunTimeVariables;
 import com.daldalix.database.sqlinitiator._UBVE;
 
@@ -40,6 +50,11 @@ public class DataTriggerTable {
                                   _StatementExecutionContext statementExecutionContext) throws
       DException {
     _UserSession userSession = statementExecutionContext.getUserSession();
+    _ViewCharacteristics view = userSession.getSession().getSessionSystem().getDataDictionary().
+        getViewCharacteristics(tableName);
+    if (view.getViewDefinition() != null) {
+      return insertIntoView(view, columnIndexes, values, statementExecutionContext);
+    }
     InsertEvent event = userSession.getUserSessionTable(tableName).insert(columnIndexes, values);
     RowTriggerHandler triggers = getRowTriggerHandler(statementExecutionContext, event);
     triggers.fireBeforeInsertRowLevelTriggers(statementExecutionContext);
@@ -49,6 +64,53 @@ public class DataTriggerTable {
                                              statementExecutionContext, columnIndexes);
     }
     triggers.fireAfterInsertRowLevelTriggers(statementExecutionContext);
+    return event;
+  }
+
+  /**
+   * A row given to a view that may take it (its columns all columns of one table, DSE1176
+   * otherwise) goes into that table, named in the view's schema, once the user may insert into
+   * the view. With a check option the row must then be one the view shows (DSE1270).
+   */
+  private InsertEvent insertIntoView(_ViewCharacteristics view, int[] columnIndexes,
+                                     Object[] values,
+                                     _StatementExecutionContext statementExecutionContext) throws
+      DException {
+    if (!statementExecutionContext.getUserSession().getPrivilegeCharacteristics().
+        getPrivilegeTable(tableName).hasTablePrivileges( (byte) 0)) {
+      throw new PrivilegeException("DSE340", new Object[] {"insert", tableName});
+    }
+    queryspecification query = (queryspecification) Parser.parseQuery(view.getViewDefinition());
+    query.syntaxChecking(statementExecutionContext.getServerSession().getSelectRunnable());
+    Properties[] columns = query.getProperties();
+    TableDetails[] tables = query.getTableDetails();
+    String[] name = tables[0].getTableName();
+    String[] viewName = tableName.split("\\.");
+    String table = (name.length < 3 ? viewName[0] + "." : "") + (name.length < 2 ? viewName[1]
+        + "." : "") + tables[0].getQualifiedTableName();
+    _ColumnCharacteristics characteristics = statementExecutionContext.getColumnCharacteristics(
+        table);
+    int[] indexes = new int[columnIndexes.length];
+    for (int i = 0; i < indexes.length; i++) {
+      Properties column = columns[columnIndexes[i] - SystemFieldsCharacteristics.
+          getSystemColumnCount()];
+      if (tables.length != 1 || column.getColumnType() != 2) {
+        throw new DException("DSE1176", null);
+      }
+      indexes[i] = characteristics.getColumnIndex(column.getColumn());
+    }
+    Object[] row = statementExecutionContext.getServerSession().getDataDictionary().
+        getDefaultValueGetter(table).addDefaultValues(indexes, values, statementExecutionContext);
+    InsertEvent event = new DataTriggerTable(table).insertRecord( (int[]) row[0],
+        (Object[]) row[1], statementExecutionContext);
+    _BVE condition = query.getWholeCondition();
+    if (!"NONE".equalsIgnoreCase(view.getCheckOption()) && condition != null) {
+      _RunTimeVariables runTimeVariables = new RunTimeVariables();
+      runTimeVariables.setRecord(event.getRecordVersion().getCurrentRecord());
+      if (condition.evaluate(runTimeVariables) != 0) {
+        throw new DException("DSE1270", new Object[] {tableName});
+      }
+    }
     return event;
   }
 

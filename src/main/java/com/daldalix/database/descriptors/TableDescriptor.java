@@ -48,7 +48,10 @@ public class TableDescriptor {
       "delete from system.Definition_Schema.Table_Constraints" + keyCondition,
       "delete from system.Definition_Schema.Table_Privileges" + keyCondition,
       "delete from system.Definition_Schema.Column_Privileges" + keyCondition,
-      "delete from system.Definition_Schema.Triggers where event_object_catalog = ? and event_object_schema = ? and event_object_table = ?"};
+      "delete from system.Definition_Schema.Triggers where event_object_catalog = ? and event_object_schema = ? and event_object_table = ?",
+      "delete from system.Definition_Schema.Views" + keyCondition,
+      "delete from system.Definition_Schema.View_Table_Usage where view_catalog = ? and view_schema = ? and view_name = ?",
+      "delete from system.Definition_Schema.View_Column_Usage where view_catalog = ? and view_schema = ? and view_name = ?"};
 
   public void addColumnDescriptor(ColumnDescriptor columnDescriptor) throws DException {
     columnDescriptors.add(columnDescriptor);

@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.Comparator;
 
 /**
- * Orders PrimaryKeys value by value; null sorts first, a shorter key before a longer one.
+ * Orders PrimaryKeys value by value, a nested key (one per table of a join) by its own values;
+ * null sorts first, a shorter key before a longer one.
  */
 public class PrimaryKeyComparator implements Comparator, Serializable {
 
@@ -19,7 +20,7 @@ public class PrimaryKeyComparator implements Comparator, Serializable {
       if (a[i] == null || b[i] == null) {
         return a[i] == null ? -1 : 1;
       }
-      int cmp = ((Comparable) a[i]).compareTo(b[i]);
+      int cmp = a[i] instanceof PrimaryKey ? compare(a[i], b[i]) : ((Comparable) a[i]).compareTo(b[i]);
       if (cmp != 0) {
         return cmp;
       }

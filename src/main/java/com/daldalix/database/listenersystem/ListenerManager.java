@@ -114,7 +114,7 @@ public class ListenerManager implements _ListenerManager {
     }
     for (int i = 0; i < entries.length; i++) {
       Object[] entry = (Object[]) entries[i];
-      if (!((String) entry[1]).equalsIgnoreCase(event.getTableName())) {
+      if (!names((String) entry[1], event.getTableName())) {
         continue;
       }
       if (entry[5] == null) {
@@ -134,5 +134,14 @@ public class ListenerManager implements _ListenerManager {
         listenerInterface.eventOccured(new Event[] {new RetrieverEvent(events, entry[5])});
       }
     }
+  }
+
+  /**
+   * True when the name a listener was added under, as a query wrote it, names the event's table:
+   * the event's qualified name ends with it, for example "emp" and "users.users.emp".
+   */
+  private static boolean names(String listened, String table) {
+    return table.equalsIgnoreCase(listened) || table.toLowerCase().endsWith(
+        "." + listened.toLowerCase());
   }
 }

@@ -6,6 +6,7 @@ import com.daldalix.database.datasystem._Table;
 import com.daldalix.database.general.QueryInfo;
 import com.daldalix.database.general.TypeConverter;
 import com.daldalix.database.general._ParameterMetaData;
+import com.daldalix.database.general._SelectRetriever;
 import com.daldalix.database.general._TableOperationExtended;
 import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.listenersystem._ListenerManager;
@@ -18,6 +19,7 @@ import com.daldalix.database.sessionsystem._UserSession;
 import com.daldalix.database.sql.ParameterInfo;
 import com.daldalix.database.sql.Parameters;
 import com.daldalix.database.sql.SQLdatachangestatement;
+import com.daldalix.database.sql.ViewRetriever;
 import com.daldalix.database.sql.queryexpression;
 import com.daldalix.database.sqlinitiator.RunTimeVariables;
 import com.daldalix.database.sqlinitiator.SchemaRequirements;
@@ -60,6 +62,11 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
   private String currentCatalog = DEFAULT_CATALOG;
   private String currentSchema = DEFAULT_SCHEMA;
   private _Connection systemConnection;
+
+  /**
+   * The events of the statements run since the last commit without auto-commit, told at commit.
+   */
+  private ArrayList uncommittedEvents = new ArrayList();
 
   public ServerSession(String databaseName, _UserSession userSession, ServerSystem serverSystem) {
     this.databaseName = databaseName;
@@ -168,8 +175,17 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
       throw ex;
     }
     if (autoCommit) {
-      userSession.commit(context);
+      try {
+        userSession.commit(context);
+      }
+      catch (DException ex) {
+        userSession.rollback(context);
+        throw ex;
+      }
       context.notifyAllEvents();
+    }
+    else {
+      uncommittedEvents.addAll(context.getEventList());
     }
     return result;
   }
@@ -294,11 +310,19 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
     return (ServerTable) getServerTable(tableName);
   }
 
+  /**
+   * The rows of a view are those of its query, read under the columns of the view's table.
+   */
   public _TableRetriever getRetriever(String tableName, int[] columnIndexes, _BVE bve,
                                       _RunTimeVariables runTimeVariables, _Order order) throws
       DException {
-    return userSession.getUserSessionTable(qualify(tableName)).getRetriever(columnIndexes, bve,
-        runTimeVariables, order);
+    _TableRetriever retriever = userSession.getUserSessionTable(qualify(tableName)).getRetriever(
+        columnIndexes, bve, runTimeVariables, order);
+    String query = getDataDictionary().getViewCharacteristics(qualify(tableName)).
+        getViewDefinition();
+    return query == null ? retriever : new ViewRetriever(tableName, retriever.
+        getColumnCharacteristics().getColumnNames(), (_SelectRetriever) ( (StatementExecuter)
+        Parser.parseQuery(query)).run(getSelectRunnable()), bve, order, runTimeVariables);
   }
 
   public _ColumnCharacteristics getColumnCharacteristics(String tableName) throws DException {
@@ -441,10 +465,13 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
   public void commit() throws DException {
     _StatementExecutionContext context = getStatementExecutionContext();
     userSession.commit(context);
+    context.addEventList(uncommittedEvents);
+    uncommittedEvents = new ArrayList();
     context.notifyAllEvents();
   }
 
   public void rollback() throws DException {
+    uncommittedEvents.clear();
     userSession.rollback(getStatementExecutionContext());
   }
 

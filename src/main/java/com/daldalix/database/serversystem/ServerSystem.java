@@ -8,6 +8,7 @@ import com.daldalix.database.listenersystem.ListenerManager;
 import com.daldalix.database.listenersystem._ListenerManager;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.sessionsystem.ServerSessionSystem;
+import com.daldalix.database.sessionsystem.Session;
 import com.daldalix.database.sessionsystem.SystemFieldsCharacteristics;
 
 import java.io.File;
@@ -60,7 +61,7 @@ public class ServerSystem implements _ServerSystem {
   /**
    * Connects the user of the properties ("user", empty for the default user) to the database
    * under daffodilDB_home, which is created when it is missing and "create" is true. A name that
-   * leads out of the home is refused.
+   * leads out of the home is refused. The connection reads what is committed.
    */
   public _Connection getConnection(String databaseName, Properties properties) throws DException {
     String home = System.getProperty("daffodilDB_home", "/DaffodilDaffodilDB");
@@ -83,8 +84,10 @@ public class ServerSystem implements _ServerSystem {
     if (user == null || user.trim().length() == 0) {
       user = DEFAULT_USER;
     }
-    return new ServerSession(databaseName, serverSessionSystem.getUserSession(user,
-        properties.getProperty("password"), properties, databaseName), this);
+    ServerSession connection = new ServerSession(databaseName, serverSessionSystem.getUserSession(
+        user, properties.getProperty("password"), properties, databaseName), this);
+    connection.setTransactionIsolation(Session.ReadCommitted);
+    return connection;
   }
 
   /**

@@ -192,6 +192,8 @@ public class ServerTable implements _ServerTable, _TableOperation,
           record.setObject(iterator.getObject());
           UniqueParameterisedCondition uniqueParameterisedCondition = record.
               getRecordCondition();
+          uniqueParameterisedCondition.getRunTimeVariables().setPosition(
+              uniqueParameterisedCondition.getUBVE().getParameters(null));
           Object event = eventFactory.deleteRecord(uniqueParameterisedCondition.getUBVE(),
                                             uniqueParameterisedCondition.
                                             getRunTimeVariables(),
@@ -348,6 +350,8 @@ public class ServerTable implements _ServerTable, _TableOperation,
           record.setObject(iterator.getObject());
           UniqueParameterisedCondition uniqueParameterisedCondition = record.
               getRecordCondition();
+          uniqueParameterisedCondition.getRunTimeVariables().setPosition(
+              uniqueParameterisedCondition.getUBVE().getParameters(null));
           Object event = eventFactory.updateRecord(uniqueParameterisedCondition.getUBVE(),
                                             uniqueParameterisedCondition.
                                             getRunTimeVariables(), columnIndexes,

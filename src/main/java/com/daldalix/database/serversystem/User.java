@@ -1,5 +1,6 @@
 package com.daldalix.database.serversystem;
 
+import com.daldalix.database.datadictionarysystem.information.DatabaseInformation;
 import com.daldalix.database.datadictionarysystem.information._DatabaseInformation;
 import com.daldalix.database.resource.DException;
 
@@ -79,7 +80,10 @@ public class User implements _User {
     this.password = password;
   }
 
+  /**
+   * The objects of the database, read through a connection of this user to it.
+   */
   public _DatabaseInformation getDatabaseInformation(String databaseName) throws DException {
-    throw new UnsupportedOperationException("pending");
+    return new DatabaseInformation(getConnection(databaseName, null).getGlobalSession());
   }
 }

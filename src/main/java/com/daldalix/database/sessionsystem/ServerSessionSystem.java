@@ -158,6 +158,8 @@ public class ServerSessionSystem implements _ServerSessionSystem {
             sessionSystems.remove(databaseName);
             dataSystem.deleteDatabase(databaseName);
             primaryConstraintSystem.deleteDatabase(databaseName);
+            secondaryConstraintSystem.deleteDatabase(databaseName);
+            dataDictionarySystem.deleteDatabase(databaseName);
       }
 
       /**

@@ -353,9 +353,9 @@ public class Session implements _Session {
   }
 
   /**
-   * Builds the row filter for the current isolation level. The two serializable levels share one
-   * condition and bind its six parameters; read committed binds the session ids. Any exception is
-   * printed and null is returned.
+   * Builds the row filter for the current isolation level. The two serializable levels and read
+   * committed share one condition and bind its six parameters, read committed with the last
+   * transaction id in place of the one at start. Any exception is printed and null is returned.
    */
   public ParameterisedCondition getSessionCondition(){
    try{
@@ -369,12 +369,15 @@ public class Session implements _Session {
 
        return parameterisedCondition;
       }else if(this.getIsolationLevel() == this.ReadCommitted){
-        _BVE expression =  SystemFieldsCharacteristics.getReadCommitted();
+        _BVE expression =  SystemFieldsCharacteristics.getTransactionSessionCondition();
 
          ParameterisedCondition parameterisedCondition = new ParameterisedCondition();
          parameterisedCondition.setBVE(expression);
          RunTimeVariables runTimeVariables = new RunTimeVariables();
-         runTimeVariables.setParameters(new Object[] {buildParameters()[2]});
+         // As serializable, but over what is committed when the statement starts.
+         Object[] parameters = buildParameters();
+         parameters[0] = parameters[1] = parameters[3] = sessionSystem.getSystemFieldsValue().getLastTransactionId();
+         runTimeVariables.setParameters(parameters);
          parameterisedCondition.setRunTimeVariables(runTimeVariables);
 
        return parameterisedCondition;
@@ -406,6 +409,7 @@ public class Session implements _Session {
          ParameterisedCondition pCondition = new ParameterisedCondition();
          pCondition.setBVE(condition);
          RunTimeVariables rVariables = new RunTimeVariables();
+         rVariables.setParameters(new Object[] {this.getTransactionIdAtStart()});
          pCondition.setRunTimeVariables(rVariables);
 
        return pCondition;

@@ -87,7 +87,7 @@ public class SessionTable implements _SessionTable {
   /**
    * Marks every row this session sees under the condition as invalidated by this session; with
    * columns, inserts for each a new version with the same rowId and the new values. Returns the
-   * events, one a row.
+   * events, one a row; an update's record version has the row before it as previous record.
    */
   private ArrayList change(_BVE condition, _RunTimeVariables runTimeVariables, int[] columns,
                            Object[] values) throws DException {
@@ -112,6 +112,7 @@ public class SessionTable implements _SessionTable {
                                    runTimeVariables));
         continue;
       }
+      Object previous = row.clone();
       for (int j = 0; j < columns.length; j++) {
         row[columns[j]] = values[j];
       }
@@ -119,7 +120,9 @@ public class SessionTable implements _SessionTable {
           row[SystemFields.invalidSessionId] = SystemFields.maxIntegerValue;
       row[SystemFields.sessionId] = sessionId;
       cacheTable.insert(row);
-      events.add(new UpdateEvent(tableName, recordVersion(row), sessionId, columns, values,
+      RecordVersion recordVersion = recordVersion(row);
+      recordVersion.setPreviousRecord(recordVersion(previous));
+      events.add(new UpdateEvent(tableName, recordVersion, sessionId, columns, values,
                                  condition, runTimeVariables));
     }
     if (!rows.isEmpty()) {
@@ -128,7 +131,7 @@ public class SessionTable implements _SessionTable {
     return events;
   }
 
-  private RecordVersion recordVersion(Object[] row) throws DException {
+  private RecordVersion recordVersion(Object row) throws DException {
     RecordVersion recordVersion = new RecordVersion(recordFetcher.getRecordReader());
     recordVersion.setObject(row);
     return recordVersion;
@@ -189,12 +192,15 @@ public class SessionTable implements _SessionTable {
 
   /**
    * Moves this child session's changes to the parent session id, and marks the parent's table
-   * modified.
+   * modified. Versions not yet committed that this child invalidated are dropped: no one sees them
+   * again, and each row keeps at most one version a transaction.
    */
   public void performCommitInParent(Object parentSessionId,
                                     _StatementExecutionContext executionContext) throws
       DException {
     Object sessionId = session.getSessionId();
+    ( (TableCache) cacheTable).deleteInMemory(SystemFieldsCharacteristics.getInsertDeletedCondition(),
+        variables(new Object[] {sessionId, SystemFields.maxIntegerValue}));
     updateInMemory(SystemFieldsCharacteristics.getInsertedCondition(),
                    new Object[] {sessionId, SystemFields.maxIntegerValue},
                    SystemFields.sessionId, parentSessionId);

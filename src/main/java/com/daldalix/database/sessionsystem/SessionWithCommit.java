@@ -45,7 +45,8 @@ public class SessionWithCommit extends Session{
         D.push(this,null);
       }
       try{
-    if (getIsolationLevel() == 1) {
+    // A transaction that reads uncommitted rows may only read.
+    if (getIsolationLevel() == 1 && isDataModified()) {
       throw new SessionException("DSE276", null);
     }
      // The same list serves as the set of tables to persist and the set of tables to unlock in
@@ -142,10 +143,10 @@ public class SessionWithCommit extends Session{
           // rethrown as a RuntimeException carrying only its message. The token is released in
           // every case.
           ownerToken.commit();}catch(DException e){ownerToken.rollBack();throw e;}catch(Exception e){ownerToken.rollBack();throw new RuntimeException(e.getMessage());}catch(Throwable e){ownerToken.rollBack();throw new RuntimeException(e.getMessage());}finally{ownerToken.release();}
-          // Reached only after the owner token committed, and only for isolation level 8.
-          if(getIsolationLevel() == 8)
-          	trasactionIdAtStart = tId;
         }
+        // At isolation level 8 the next transaction reads what is committed when it starts.
+        if(getIsolationLevel() == 8)
+        	trasactionIdAtStart = sessionSystem.getSystemFieldsValue().getLastTransactionId();
       }
       finally {
         SessionSystem sessionSystem = (SessionSystem) this.getSessionSystem();
@@ -452,6 +453,8 @@ public class SessionWithCommit extends Session{
             getSessionSystem().notifyAll();
            }
           }
+          if(getIsolationLevel() == 8)
+            trasactionIdAtStart = ((SessionSystem)getSessionSystem()).getSystemFieldsValue().getLastTransactionId();
 
     }
 

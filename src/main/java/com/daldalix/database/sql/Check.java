@@ -6,8 +6,9 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 
 /**
- * Static comparison and negation of values. Numbers of different classes compare by value; a null
- * comes before any value.
+ * Static comparison and negation of values. Numbers of different classes compare by value; strings
+ * compare ignoring case and trailing blanks, as the indexes and CHAR(n) values stored padded with
+ * blanks need; a null comes before any value.
  */
 public class Check {
 
@@ -34,6 +35,9 @@ public class Check {
     if (first instanceof Number && second instanceof Number
         && first.getClass() != second.getClass()) {
       result = toBigDecimal((Number) first).compareTo(toBigDecimal((Number) second));
+    } else if (first instanceof String && second instanceof String) {
+      result = String.CASE_INSENSITIVE_ORDER.compare(trimEnd((String) first),
+          trimEnd((String) second));
     } else {
       try {
         result = ((Comparable) first).compareTo(second);
@@ -76,6 +80,14 @@ public class Check {
       return ((BigInteger) value).negate();
     }
     throw new DException("DSE416", new Object[] {value});
+  }
+
+  private static String trimEnd(String value) {
+    int end = value.length();
+    while (end > 0 && value.charAt(end - 1) == ' ') {
+      end--;
+    }
+    return value.substring(0, end);
   }
 
   private static BigDecimal toBigDecimal(Number number) {

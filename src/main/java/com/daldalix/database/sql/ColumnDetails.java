@@ -146,10 +146,13 @@ public class ColumnDetails implements Serializable {
   }
 
   /**
-   * The name of the table as the query calls it (its alias, if any).
+   * The name of the table as the query calls it (its alias, if any); before the column is
+   * resolved, the qualifier it is written with (such as a trigger's OLD or NEW name), or null.
    */
   public String getAppropriateTableName() {
-    return appropriateTableName;
+    String[] name = getColumnName();
+    return appropriateTableName != null || name == null || name.length < 2 ? appropriateTableName
+        : name[name.length - 2];
   }
 
   public void setAppropriateTableName(String appropriateTableName) {

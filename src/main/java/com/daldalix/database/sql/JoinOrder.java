@@ -1,21 +1,24 @@
 package com.daldalix.database.sql;
 
 import com.daldalix.database.resource.DException;
+import com.daldalix.database.sqlinitiator.Order;
 import com.daldalix.database.sqlinitiator._Order;
 import com.daldalix.database.sqlinitiator._RunTimeVariables;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 
 /**
- * Orders first by one order, then by the next, and so on. Its order values hold one entry per
- * order, each as that order gives it; null orders are left out.
+ * Orders first by one order, then by the next, and so on: as one order over the columns of all of
+ * them, whose values are one value for one column and an Object[] for several. Null orders are
+ * left out.
  */
 public class JoinOrder implements _Order {
 
   private _Order[] orders;
+
+  private Order flat;
 
   public JoinOrder(_Order[] orders) {
     ArrayList list = new ArrayList(orders.length);
@@ -28,11 +31,7 @@ public class JoinOrder implements _Order {
   }
 
   public Comparator getComparator() throws DException {
-    Comparator[] comparators = new Comparator[orders.length];
-    for (int i = 0; i < orders.length; i++) {
-      comparators[i] = orders[i].getComparator();
-    }
-    return new JoinComparator(comparators);
+    return flat().getComparator();
   }
 
   public String[] getColumns() throws DException {
@@ -70,34 +69,16 @@ public class JoinOrder implements _Order {
   }
 
   public Object getOrderValues(_RunTimeVariables runTimeVariables) throws DException {
-    Object[] values = new Object[orders.length];
-    for (int i = 0; i < orders.length; i++) {
-      values[i] = orders[i].getOrderValues(runTimeVariables);
-    }
-    return values;
+    return flat().getOrderValues(runTimeVariables);
   }
 
   /**
-   * Compares the entries of two order values one by one, each with its order's comparator.
+   * The one order over the columns of all the orders, which reads and compares the values.
    */
-  static class JoinComparator implements Comparator, Serializable {
-
-    private Comparator[] comparators;
-
-    JoinComparator(Comparator[] comparators) {
-      this.comparators = comparators;
+  private Order flat() throws DException {
+    if (flat == null) {
+      flat = new Order(getColumns(), getColumnIndexes(), getOrderOfColumns());
     }
-
-    public int compare(Object first, Object second) {
-      Object[] firstValues = (Object[]) first;
-      Object[] secondValues = (Object[]) second;
-      for (int i = 0; i < comparators.length; i++) {
-        int cmp = comparators[i].compare(firstValues[i], secondValues[i]);
-        if (cmp != 0) {
-          return cmp;
-        }
-      }
-      return 0;
-    }
+    return flat;
   }
 }

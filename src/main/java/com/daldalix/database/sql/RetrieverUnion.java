@@ -52,8 +52,8 @@ public class RetrieverUnion implements _SelectRetriever, Serializable,
   protected _RecordReader recordReader;
 
   /**
-   * Maps each row (as a UnionKey, ordered by the comparator) to the Integer index of the retriever
-   * that first returned it, so the same row from another retriever is skipped in later fetches.
+   * Maps each row (as a UnionKey, ordered by the comparator) to the KeyPosition of the row that
+   * first returned it, so equal rows read later, from any retriever, are skipped in later fetches.
    */
   protected TreeMap keyOwnerMap;
 
@@ -381,10 +381,10 @@ public class RetrieverUnion implements _SelectRetriever, Serializable,
       UnionKey uKey = new UnionKey();
       uKey.retrieverIndex = i;
       uKey.value = obj;
-      // A row owned by a different retriever is passed over without counting against n. A row seen
-      // before from the same retriever is still returned.
+      // A row whose values another row owns is passed over without counting against n. The row
+      // that owns them is still returned when read again.
       Object object = keyOwnerMap.get(uKey);
-      if (object != null && !object.equals(ownerId)) {
+      if (object != null && !isOwner(object, i, key)) {
         key = tableRetriever.getNextKey(key, null, null);
         continue;
       }
@@ -402,7 +402,7 @@ public class RetrieverUnion implements _SelectRetriever, Serializable,
         lastKey.key = key;
         lastKey.retrieverIndex = i;
 
-        keyOwnerMap.put(uKey, ownerId);
+        keyOwnerMap.put(uKey, new KeyPosition(i, key));
         arrayList.add(uKey);
         n--;
       }
@@ -456,7 +456,7 @@ public class RetrieverUnion implements _SelectRetriever, Serializable,
       uKey.retrieverIndex = i;
       uKey.value = obj;
       Object object = keyOwnerMap.get(uKey);
-      if (object != null && !object.equals(ownerId)) {
+      if (object != null && !isOwner(object, i, key)) {
         key = tableRetriever.getPreviousKey(key, null, null);
         continue;
       }
@@ -468,7 +468,7 @@ public class RetrieverUnion implements _SelectRetriever, Serializable,
         lastKey.key = key;
         lastKey.retrieverIndex = i;
 
-        keyOwnerMap.put(uKey, ownerId);
+        keyOwnerMap.put(uKey, new KeyPosition(i, key));
         arrayList.add(uKey);
         n--;
       }
@@ -476,6 +476,14 @@ public class RetrieverUnion implements _SelectRetriever, Serializable,
     }
     return arrayList.size() == 0 ? null :
         new FetchResults(firstKey, lastKey, arrayList.toArray());
+  }
+
+  /**
+   * True when the owner KeyPosition of keyOwnerMap is the row at the key of retriever i.
+   */
+  private static boolean isOwner(Object owner, int i, Object key) {
+    return ((KeyPosition) owner).retrieverIndex == i && ((KeyPosition) owner).equals(
+        new KeyPosition(i, key));
   }
 
   private Object collectFromLast(_UBVE ubve, int n, _RunTimeVariables rt) throws

@@ -275,8 +275,8 @@ public class TableMergeIntersect implements _SelectRetriever, Serializable, _Tab
 
     /**
      * Scans from indexedKeyFirst towards the last retriever. It collects up to count rows whose
-     * value was already met earlier in this same scan, in a different retriever, and not returned
-     * before (seenKeys). A match lying before the scan's start is not seen. Returns null when
+     * value was already met earlier, in a different retriever, and not returned before
+     * (seenKeys); the rows before the scan's start count as met. Returns null when
      * nothing is collected, including when count <= 0. Example, with a comparator matching rows by
      * value: A=[1,2,3], B=[2,3,4], count 5 gives 2 and 3. The same call on the same object again
      * gives null, because both are now in seenKeys.
@@ -292,6 +292,7 @@ public class TableMergeIntersect implements _SelectRetriever, Serializable, _Tab
         List recordKeys = new ArrayList();
         RetrieverKey firstRemainingKey = new RetrieverKey(0, null);
         RetrieverKey afterListRow = new RetrieverKey(0, null);
+        addRowsPassed(indexedKeyFirst, rows, rowsMap, true);
         Record record = new Record(reader);
         // The one record is reused for every row; handing it to params lets ubve evaluate against
         // the current row.
@@ -372,6 +373,7 @@ public class TableMergeIntersect implements _SelectRetriever, Serializable, _Tab
         List recordKeys = new ArrayList();
         RetrieverKey firstRemainingKey = new RetrieverKey(0, null);
         RetrieverKey afterListRow = new RetrieverKey(0, null);
+        addRowsPassed(indexedKeyFirst, rows, rowsMap, false);
         Record record = new Record(reader);
         if (params != null) {
             params.setRecord(record);
@@ -422,6 +424,25 @@ public class TableMergeIntersect implements _SelectRetriever, Serializable, _Tab
             return null;
         }
         return new FetchResults(firstRemainingKey, afterListRow, recordKeys.toArray());
+    }
+
+    /**
+     * Meets, as a scan from the first (forward) or last row would have, the rows lying before the
+     * scan's start, so that a row matching one of them is found by a fetch that continues a
+     * former one.
+     */
+    private void addRowsPassed(RetrieverKey start, TreeSet rows, TreeMap rowsMap, boolean forward) throws DException {
+        RetrieverKey key = (RetrieverKey) (forward ? getFirstKey(null, null) : getLastKey(null, null));
+        while (key != null && (key.retrieverIndex == start.retrieverIndex ? start.key != null && !key.equals(start)
+                : forward == key.retrieverIndex < start.retrieverIndex)) {
+            UnionKey unionKey = new UnionKey();
+            unionKey.value = getObjectAtKey(key);
+            unionKey.retrieverIndex = key.retrieverIndex;
+            if (rows.add(unionKey)) {
+                rowsMap.put(unionKey, new Integer(key.retrieverIndex));
+            }
+            key = (RetrieverKey) (forward ? getNextKey(key, null, null) : getPreviousKey(key, null, null));
+        }
     }
 
     /**

@@ -33,16 +33,25 @@ public class ViewRecordReader implements _RecordReader, _ColumnCharacteristics {
     this.columnCharacteristics = columnCharacteristics;
   }
 
+  /**
+   * The last view columns show the inner columns given, one for one; the view columns before them
+   * (the system columns of a view's table) show the inner reader's internal columns of their
+   * names, or null.
+   */
   public void initialiseMapping(String viewName, String[] viewColumns, String[] innerColumns)
       throws DException {
     aliasName = viewName;
+    int offset = viewColumns.length - innerColumns.length;
     columnMappings = new ColumnMapping[viewColumns.length];
     for (int i = 0; i < viewColumns.length; i++) {
+      int j = i - offset;
       columnMappings[i] = new ColumnMapping();
       columnMappings[i].columnName = viewColumns[i];
-      columnMappings[i].innerIndex = i < columnCharacteristics.getColumnCount()
-          && columnCharacteristics.getColumnName(i).equalsIgnoreCase(innerColumns[i]) ? i
-          : columnCharacteristics.getColumnIndex(innerColumns[i]);
+      columnMappings[i].innerIndex = j < 0 ? -1 : j < columnCharacteristics.getColumnCount()
+          && columnCharacteristics.getColumnName(j).equalsIgnoreCase(innerColumns[j]) ? j
+          : columnCharacteristics.getColumnIndex(innerColumns[j]);
+      columnMappings[i].internalIndex = recordReader.getInternalColumnIndex(j < 0 ? viewColumns[i]
+          : columnCharacteristics.getColumnName(columnMappings[i].innerIndex));
     }
   }
 
@@ -56,7 +65,10 @@ public class ViewRecordReader implements _RecordReader, _ColumnCharacteristics {
   }
 
   public Object getObject(int columnIndex, Object row) throws DException {
-    return recordReader.getObject(columnMappings[columnIndex].innerIndex, row);
+    ColumnMapping mapping = columnMappings[columnIndex];
+    return mapping.innerIndex != -1 ? recordReader.getObject(mapping.innerIndex, row)
+        : mapping.internalIndex == -1 ? null
+        : recordReader.getInternalObject(mapping.internalIndex, row);
   }
 
   public Object[] getObject(int[] columnIndexes, Object row) throws DException {
@@ -80,7 +92,7 @@ public class ViewRecordReader implements _RecordReader, _ColumnCharacteristics {
   }
 
   public void setObject(int columnIndex, Object data, Object row) throws DException {
-    recordReader.setObject(innerInternalIndex(columnIndex), data, row);
+    recordReader.setObject(columnMappings[columnIndex].internalIndex, data, row);
   }
 
   public void setObject(String columnName, Object data, Object row) throws DException {
@@ -189,21 +201,13 @@ public class ViewRecordReader implements _RecordReader, _ColumnCharacteristics {
   }
 
   /**
-   * The internal index in the inner reader of the view column.
-   */
-  private int innerInternalIndex(int columnIndex) throws DException {
-    return recordReader.getInternalColumnIndex(
-        columnCharacteristics.getColumnName(columnMappings[columnIndex].innerIndex));
-  }
-
-  /**
    * The view columns that show the inner reader's internal columns given.
    */
   private int[] viewColumnsOf(int[] innerColumns) throws DException {
     ArrayList list = new ArrayList();
     for (int i = 0; i < columnMappings.length; i++) {
       for (int j = 0; j < innerColumns.length; j++) {
-        if (innerInternalIndex(i) == innerColumns[j]) {
+        if (columnMappings[i].internalIndex == innerColumns[j]) {
           list.add(new Integer(i));
         }
       }
@@ -219,5 +223,10 @@ public class ViewRecordReader implements _RecordReader, _ColumnCharacteristics {
     public String columnName;
 
     public int innerIndex;
+
+    /**
+     * The internal index in the inner reader, or -1.
+     */
+    public int internalIndex;
   }
 }

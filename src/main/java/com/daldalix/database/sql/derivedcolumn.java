@@ -83,17 +83,17 @@ public class derivedcolumn implements StatementExecuter, selectsublist {
 
   /**
    * COUNT gives a long; other values take the type of the first column of a character type, else
-   * of the widest type among the columns.
+   * of the widest type among the columns, and the largest size among them.
    */
-  private static int[] getTypeAndSize(ColumnDetails[] columns) {
+  private static int[] getTypeAndSize(ColumnDetails[] columns) throws DException {
     if (columns.length == 1 && columns[0].getType() == 1
         && SqlKeywords.COUNT.equalsIgnoreCase(columns[0].getFunctionType())) {
       return new int[] {6, 8};
     }
     ColumnDetails widest = null;
+    int size = 0;
     for (int i = 0; i < columns.length; i++) {
-      ColumnDetails[] inner = columns[i].getType() == 1 && columns[i].columnDetails != null
-          ? columns[i].columnDetails : new ColumnDetails[] {columns[i]};
+      ColumnDetails[] inner = getTypedColumns(columns[i]);
       for (int j = 0; j < inner.length; j++) {
         int datatype = inner[j].getDatatype();
         if (datatype >= 16 && datatype <= 20) {
@@ -102,9 +102,27 @@ public class derivedcolumn implements StatementExecuter, selectsublist {
         if (widest == null || datatype > widest.getDatatype()) {
           widest = inner[j];
         }
+        size = Math.max(size, inner[j].getSize());
       }
     }
-    return new int[] {widest.getDatatype(), widest.getSize()};
+    return new int[] {widest.getDatatype(), size};
+  }
+
+  /**
+   * The columns an aggregate, or a function of character columns such as LTRIM, is applied to,
+   * whose type and size its value takes; any other column itself.
+   */
+  private static ColumnDetails[] getTypedColumns(ColumnDetails column) throws DException {
+    if (column.getType() == 1 && column.columnDetails != null) {
+      return column.columnDetails;
+    }
+    if (column.getType() == 13) {
+      ColumnDetails[] applied = column.getScalarFunction().getExistingColumnDetails();
+      if (applied.length != 0 && applied[0].getDatatype() >= 16 && applied[0].getDatatype() <= 20) {
+        return applied;
+      }
+    }
+    return new ColumnDetails[] {column};
   }
 
   public void getColumnsIncluded(ArrayList columns) throws DException {

@@ -1603,7 +1603,10 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
   public com.daldalix.database.datadictionarysystem._ColumnCharacteristics
       getColumnCharacteristics(_SingleTableRetrievalSystem system)
       throws DException {
-    throw new UnsupportedOperationException("pending");
+    // The retriever the query makes, with no row fetched, knows the columns of its result.
+    return ( (_TableRetriever) run(new com.daldalix.database.sqlinitiator.SelectRunnable(
+        new com.daldalix.database.sqlinitiator.RunTimeVariables(), system, null))).
+        getColumnCharacteristics();
   }
 
   public Properties[] getProperties() throws DException {

@@ -8,6 +8,8 @@ import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.resource.DRuntimeException;
 import com.daldalix.database.serversystem._SingleTableRetrievalSystem;
+import com.daldalix.database.sqlinitiator.RunTimeVariables;
+import com.daldalix.database.sqlinitiator.SelectRunnable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -124,8 +126,12 @@ public class setqueryexpression implements StatementExecuter, queryexpression {
         : (ParameterInfo[]) NodeBuilder.join(leftInfo, rightInfo);
   }
 
+  /**
+   * Read from the retriever the query makes, with no row fetched.
+   */
   public _ColumnCharacteristics getColumnCharacteristics(_SingleTableRetrievalSystem system)
       throws DException {
-    throw new UnsupportedOperationException("pending");
+    return ((_TableRetriever) run(new SelectRunnable(new RunTimeVariables(), system, null)))
+        .getColumnCharacteristics();
   }
 }

@@ -47,6 +47,11 @@ public class tableexpression implements StatementExecuter {
   private ColumnDetails[] orderByColumns;
 
   /**
+   * The query specification checked with, whose aggregates ORDER BY may name.
+   */
+  private queryspecification querySpecification;
+
+  /**
    * The copy shares the tables and the checked columns, as the query specification's copy does.
    */
   public Object clone() throws CloneNotSupportedException {
@@ -59,6 +64,7 @@ public class tableexpression implements StatementExecuter {
     copy.tableDetails = tableDetails;
     copy.selectColumns = selectColumns;
     copy.orderByColumns = orderByColumns;
+    copy.querySpecification = querySpecification;
     return copy;
   }
 
@@ -133,6 +139,7 @@ public class tableexpression implements StatementExecuter {
     addColumns(columns, _Opthavingclause1 == null ? null
         : _Opthavingclause1._searchcondition0.getColumnDetails());
     orderByColumns = getOrderByItems(querySpecification);
+    this.querySpecification = querySpecification;
     addColumns(columns, orderByColumns);
     SetColumnProperties.setTableNamesAndDatatypesOfAllColumns(retrievalSystem,
         (ColumnDetails[]) columns.toArray(new ColumnDetails[0]), tables, null);
@@ -217,9 +224,15 @@ public class tableexpression implements StatementExecuter {
   }
 
   /**
-   * Always the plan that applies the whole condition over the retrievers of the tables.
+   * The plan that applies the whole condition over the retrievers of the tables (2), or plan 0,
+   * the one that orders by aggregates, when ORDER BY names one.
    */
   public int isRestrictionPossible() throws DException {
+    for (int i = 0; orderByColumns != null && i < orderByColumns.length; i++) {
+      if (orderByColumns[i].getType() == 1) {
+        return 0;
+      }
+    }
     return 2;
   }
 
@@ -544,6 +557,28 @@ public class tableexpression implements StatementExecuter {
   }
 
   /**
+   * The index of an aggregate in the rows of the query's select retriever: after the columns of
+   * all the tables, among the aggregates, each AVG after the SUM and COUNT it is made of.
+   */
+  private int getAggregateIndex(ColumnDetails column) throws DException {
+    TableDetails[] tables = getTableDetails();
+    int index = 0;
+    for (int j = 0; j < tables.length; j++) {
+      index += tables[j].getColumnCount();
+    }
+    ColumnDetails[] aggregates = querySpecification.getAggregateColumns();
+    for (int i = 0; i < aggregates.length; i++) {
+      index += aggregates[i].getFunctionType().equalsIgnoreCase(SqlKeywords.AVG) ? 2 : 0;
+      if (aggregates[i] == column
+          || aggregates[i].getColumn().equalsIgnoreCase(column.getColumn())) {
+        return index;
+      }
+      index++;
+    }
+    throw new DException("DSE508", new Object[] {column.getColumn()});
+  }
+
+  /**
    * The order of the columns: over the one table given, by the indexes of its rows, else by
    * their indexes in the rows of all the tables one after another.
    */
@@ -554,6 +589,12 @@ public class tableexpression implements StatementExecuter {
     ArrayList indexes = new ArrayList();
     ArrayList ascending = new ArrayList();
     for (int i = 0; i < columns.length; i++) {
+      if (columns[i].getType() == 1 && table == null) {
+        names.add(columns[i].getStringOfColumn());
+        indexes.add(new Integer(getAggregateIndex(columns[i])));
+        ascending.add(Boolean.valueOf(!descending[i]));
+        continue;
+      }
       int start = 0;
       int j = 0;
       while (j < tables.length

@@ -2,6 +2,8 @@ package com.daldalix.database.sqlinitiator;
 
 import com.daldalix.database.general.Record;
 import com.daldalix.database.resource.DException;
+import com.daldalix.database.resource.DRuntimeException;
+import com.daldalix.database.sql.Check;
 
 import java.io.Serializable;
 import java.util.Comparator;
@@ -60,7 +62,8 @@ public class Order implements _Order {
   }
 
   /**
-   * Compares order values column by column; null comes before any value.
+   * Compares order values column by column as conditions compare values (Check); null comes
+   * before any value.
    */
   static class OrderComparator implements Comparator, Serializable {
 
@@ -86,8 +89,12 @@ public class Order implements _Order {
     }
 
     private static int compareValues(Object first, Object second, boolean ascending) {
-      int cmp = first == null ? (second == null ? 0 : -1)
-          : second == null ? 1 : ((Comparable) first).compareTo(second);
+      int cmp;
+      try {
+        cmp = Check.getObject(first, second);
+      } catch (DException ex) {
+        throw new DRuntimeException(ex.getDseCode(), ex.getParameters());
+      }
       return ascending ? cmp : -cmp;
     }
   }

@@ -8,6 +8,7 @@ import com.daldalix.database.listenersystem._ListenerManager;
 import com.daldalix.database.resource.DException;
 import com.daldalix.rmi.interfaces._RmiListenerInterface;
 import com.daldalix.rmi.interfaces._RmiListenerManager;
+import com.daldalix.rmi.interfaces._RmiTableRetrieverOperation;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
@@ -24,6 +25,11 @@ public class RmiListenerManagerServerSide extends UnicastRemoteObject implements
         objectSpecificListeners = new HashMap( 5 );
     }
     public void addRetrievelListener( Object tableRetrieverObject, Object rmiListener) throws RemoteException,DException {
+        if( !(tableRetrieverObject instanceof RmiTableRetrieverOperationServerSide)){
+            // a remote caller passes the retriever's stub, which registers itself here
+            ((_RmiTableRetrieverOperation)tableRetrieverObject).addListener( rmiListener);
+            return;
+        }
         _TableRetrieverOperation con = ((RmiTableRetrieverOperationServerSide)tableRetrieverObject).getTableRetrieverOperation();
         objectSpecificListeners.put( con, new Object[]{rmiListener,tableRetrieverObject });
         listenerManager.addRetrievelListener( con, this);
@@ -46,6 +52,10 @@ public class RmiListenerManagerServerSide extends UnicastRemoteObject implements
         }
     }
     public void removeRetrievelListener( Object tableRetrieverObject) throws RemoteException,DException {
+        if( !(tableRetrieverObject instanceof RmiTableRetrieverOperationServerSide)){
+            ((_RmiTableRetrieverOperation)tableRetrieverObject).removeListener();
+            return;
+        }
         _TableRetrieverOperation con = ((RmiTableRetrieverOperationServerSide)tableRetrieverObject).getTableRetrieverOperation();
         if( objectSpecificListeners.remove( con) != null){
             listenerManager.removeRetrievelListener( con);

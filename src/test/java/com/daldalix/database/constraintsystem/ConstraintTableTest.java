@@ -7,7 +7,9 @@ import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem.ServerSystem;
 import com.daldalix.database.serversystem._Connection;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -24,18 +26,21 @@ public class ConstraintTableTest {
     connection.execute(sql, (Object[]) null);
   }
 
-  private void fails(String sql, String code) {
+  private DException fails(String sql, String code) {
     try {
       run(sql);
       fail(sql);
+      return null;
     } catch (DException expected) {
       assertEquals(sql, code, expected.getDseCode());
+      return expected;
     }
   }
 
   /**
    * Primary key, UNIQUE, NOT NULL and a foreign key whose columns reference a composite key in
-   * another order: each refuses the row that breaks it and lets the others in.
+   * another order: each refuses the row that breaks it, also a referenced key changed, and lets
+   * the others in; a violation can be sent by value.
    */
   @Test
   public void constraintsOfCreateTable() throws Exception {
@@ -49,7 +54,8 @@ public class ConstraintTableTest {
     run("create table parent (a int, b int, code varchar(5) unique, name varchar(9) not null,"
         + " primary key (a, b))");
     run("insert into parent values (1, 2, 'x', 'one')");
-    fails("insert into parent values (1, 2, 'y', 'two')", "DSE1255");
+    new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(
+        fails("insert into parent values (1, 2, 'y', 'two')", "DSE1255"));
     fails("insert into parent values (1, 3, 'x', 'two')", "DSE1259");
     fails("insert into parent values (1, 3, 'y', null)", "DSE1258");
     fails("insert into parent values (null, 3, 'y', 'two')", "DSE489");
@@ -60,6 +66,7 @@ public class ConstraintTableTest {
     run("insert into child values (null, 7)");
     fails("insert into child values (2, 1)", "DSE1256");
     fails("update child set y = 9 where y = 2", "DSE1256");
+    fails("update parent set b = 5 where b = 2", "DSE1257");
     fails("delete from parent where b = 2", "DSE1257");
     run("delete from parent where b = 3");
   }

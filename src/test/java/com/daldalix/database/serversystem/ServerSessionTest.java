@@ -4,7 +4,13 @@ import static org.junit.Assert.*;
 
 import com.daldalix.database.general.QueryInfo;
 import com.daldalix.database.general._TableRetriever;
+import com.daldalix.database.listenersystem.Event;
+import com.daldalix.database.listenersystem.ListenerInterface;
+import com.daldalix.database.listenersystem.ListenerManager;
+import com.daldalix.database.parser.Parser;
 import com.daldalix.database.resource.DException;
+import com.daldalix.database.sqlinitiator.RunTimeVariables;
+import com.daldalix.database.sqlinitiator._BVE;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -124,5 +130,94 @@ public class ServerSessionTest {
         assertEquals(codes[i], expected.getDseCode());
       }
     }
+  }
+
+  /**
+   * A connection opened earlier reads what others commit later, and every update leaves one
+   * version of its row, also several in one transaction, so a later delete takes the row whole.
+   */
+  @Test
+  public void connectionsReadTheLastCommittedVersionOfEachRow() throws Exception {
+    _Connection first = connect("shop", null);
+    _Connection second = connect("shop", null);
+    first.execute("create table counter (v integer)", NONE);
+    first.execute("insert into counter values (1)", NONE);
+    first.execute("insert into counter values (2)", NONE);
+    first.execute("update counter set v = 200 where v = 2", NONE);
+    first.execute("delete from counter where v = 200", NONE);
+    assertEquals("[[1]]", rows(second, "select * from counter").toString());
+    first.setAutoCommit(false);
+    for (int i = 1; i < 4; i++) {
+      first.execute("update counter set v = " + (i + 10) + " where v = " + (i == 1 ? 1 : i + 9),
+                    NONE);
+    }
+    assertEquals("[[1]]", rows(second, "select * from counter").toString());
+    first.commit();
+    assertEquals("[[13]]", rows(second, "select * from counter").toString());
+    assertEquals(new Integer(1), first.execute("delete from counter", NONE));
+    first.commit();
+    assertEquals("[]", rows(second, "select * from counter").toString());
+  }
+
+  /**
+   * Serializable reads at each transaction what was committed when it began. Read uncommitted
+   * reads and commits but refuses to commit a change, which is undone; repeatable read binds its
+   * condition.
+   */
+  @Test
+  public void isolationLevelsReadAndCommit() throws Exception {
+    _Connection connection = connect("shop", null);
+    _Connection serializable = connect("shop", null);
+    serializable.setTransactionIsolation(8);
+    serializable.setAutoCommit(false);
+    connection.execute("create table level (v integer)", NONE);
+    connection.execute("insert into level values (1)", NONE);
+    assertEquals("[]", rows(serializable, "select * from level").toString());
+    serializable.commit();
+    assertEquals("[[1]]", rows(serializable, "select * from level").toString());
+    connection.setTransactionIsolation(1);
+    assertEquals("[[1]]", rows(connection, "select * from level").toString());
+    try {
+      connection.execute("insert into level values (2)", NONE);
+      fail();
+    } catch (DException expected) {
+      assertEquals("DSE276", expected.getDseCode());
+    }
+    assertEquals("[[1]]", rows(connection, "select * from level").toString());
+    connection.setTransactionIsolation(4);
+    assertEquals("[[1]]", rows(connection, "select * from level").toString());
+  }
+
+  /**
+   * Without auto-commit the events of the statements reach the listeners at commit, and none
+   * after a rollback. Rows are deleted through a server table by a condition with a parameter.
+   */
+  @Test
+  public void eventsAreToldAtCommit() throws Exception {
+    _Connection connection = connect("shop", null);
+    connection.execute("create table watched (v integer)", NONE);
+    final List told = new ArrayList();
+    ( (ListenerManager) serverSystem.getListenerManager()).addInternalListener("watched", null,
+        null, new ListenerInterface() {
+      public void eventOccured(Event[] events) {
+        told.addAll(Arrays.asList(events));
+      }
+    });
+    connection.setAutoCommit(false);
+    connection.execute("insert into watched values (1)", NONE);
+    connection.execute("insert into watched values (2)", NONE);
+    assertEquals(0, told.size());
+    connection.commit();
+    assertEquals(2, told.size());
+    connection.execute("insert into watched values (3)", NONE);
+    connection.rollback();
+    connection.commit();
+    assertEquals(2, told.size());
+    RunTimeVariables variables = new RunTimeVariables();
+    variables.setParameters(new Object[] {new Integer(1)});
+    connection.getServerTable("users.users.watched").delete(
+        (_BVE) Parser.getParsedCondition("v = ?"), variables);
+    connection.commit();
+    assertEquals("[[2]]", rows(connection, "select * from watched").toString());
   }
 }

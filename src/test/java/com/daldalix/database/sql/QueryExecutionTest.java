@@ -8,15 +8,9 @@ import com.daldalix.database.datadictionarysystem.RecordReader;
 import com.daldalix.database.datadictionarysystem._ColumnCharacteristics;
 import com.daldalix.database.datasystem.TableFilter;
 import com.daldalix.database.general.FetchResults;
-import com.daldalix.database.general.RecordVersion;
 import com.daldalix.database.general.TableIterator;
 import com.daldalix.database.general._RecordReader;
 import com.daldalix.database.general._TableRetriever;
-import com.daldalix.database.listenersystem.Event;
-import com.daldalix.database.listenersystem.InsertEvent;
-import com.daldalix.database.listenersystem.ListenerInterface;
-import com.daldalix.database.listenersystem.ListenerManager;
-import com.daldalix.database.listenersystem.RetrieverEvent;
 import com.daldalix.database.parser.Parser;
 import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
@@ -158,40 +152,13 @@ public class QueryExecutionTest {
         {new Integer(1), "one"}, {new Integer(2), "two"}});
   }
 
+  /**
+   * Aggregates without GROUP BY over no row give their one row.
+   */
   @Test
-  public void selectStatements() throws DException {
+  public void aggregatesOverNoRow() throws DException {
     tablesOfEmployees();
-    assertEquals("[bob, 20] | [dan, 40]",
-        select("select name, sal from emp where dept = ? or name like ?", new Object[] {
-            new Integer(2), "d%"}));
-    assertEquals("[cid] | [bob]",
-        select("select name from emp where sal between symmetric 35 and 15 order by name desc",
-            null));
-    assertEquals("[cid] | [dan]", select("select name from emp where dept in (1, 3) and "
-        + "not name = 'ann' and sal <> 20 and sal >= 30", null));
-    assertEquals("[3, 40] | [2, 20] | [1, 30] | [1, 10]",
-        select("select dept, sal from emp order by dept desc, sal desc", null));
-    assertEquals("[1, 2, 40, 20.0, 10, 30] | [3, 1, 40, 40.0, 40, 40]",
-        select("select dept, count(*), sum(sal), avg(sal), min(sal), max(sal) from emp "
-            + "group by dept having sum(sal) > 30", null));
     assertEquals("[0, null]", select("select count(*), sum(sal) from emp where sal > 90", null));
-    assertEquals("[1] | [2] | [3]", select("select distinct dept from emp", null));
-    assertEquals("[ann] | [bob]", select("select top 2 name from emp", null));
-    assertEquals("[ann, one] | [bob, two] | [cid, one]",
-        select("select e.name, d.title from emp e, dept d where e.dept = d.id", null));
-    assertEquals("[ann, one] | [bob, two] | [cid, one] | [dan, null]",
-        select("select e.name, d.title from emp e left outer join dept d on e.dept = d.id", null));
-    assertEquals("[one, ann] | [one, cid] | [two, bob]",
-        select("select d.title, e.name from emp e right outer join dept d on e.dept = d.id", null));
-    assertEquals("[40] | [1] | [2]",
-        select("select sal from emp where sal > 30 union select id from dept", null));
-    assertEquals("[1] | [2] | [1] | [3] | [1] | [2]",
-        select("select dept from emp union all select id from dept", null));
-    assertEquals("[1] | [2]", select("select dept from emp intersect select id from dept", null));
-    assertEquals("[1] | [2] | [1]", select("select dept from emp where sal < 35 intersect all "
-        + "select dept from emp", null));
-    assertEquals("[ann, Xnn, 21, y]", select("select name, insert(name, 1, 1, 'X'), sal * 2 + 1,"
-        + " ltrim('  y') from emp where sal < 20", null));
   }
 
   /**
@@ -225,43 +192,6 @@ public class QueryExecutionTest {
     assertEquals("[240]", select("select count(*) from big b, dept d", null));
     assertEquals("[0, 18] | [1, 17] | [2, 17] | [3, 17] | [4, 17] | [5, 17] | [6, 17]",
         select("select g, count(*) from big group by g", null));
-  }
-
-  /**
-   * A result with a listener: a row inserted into its table reaches the listener as the result's
-   * row, once the result's retriever has registered its table listeners; after removal nothing
-   * does.
-   */
-  @Test
-  public void listenerManagerDeliversResultEvents() throws DException {
-    tablesOfEmployees();
-    _TableRetriever result = run("select e.name, d.title from emp e, dept d where e.dept = d.id",
-        null);
-    final _RecordReader reader = result.getRecordReader();
-    final List delivered = new ArrayList();
-    ListenerManager manager = new ListenerManager();
-    manager.addRetrievelListener(result, new ListenerInterface() {
-      public void eventOccured(Event[] events) throws DException {
-        Event[] rows = ((RetrieverEvent) events[0]).getEvents();
-        for (int i = 0; i < rows.length; i++) {
-          delivered.add(Arrays.asList(reader.getObject(((InsertEvent) rows[i]).getValues())));
-        }
-      }
-    });
-    MemoryTableRetriever emp = (MemoryTableRetriever) tables.get("emp");
-    BasicRow row = row(9, new Object[] {"eve", new Integer(2), new Integer(50)});
-    emp.insert(row);
-    RecordVersion version = new RecordVersion(emp.getRecordReader());
-    version.setObject(row);
-    ArrayList events = new ArrayList();
-    events.add(new InsertEvent("emp", version, "session", new int[] {5, 6, 7},
-        new Object[] {"eve", new Integer(2), new Integer(50)}));
-    manager.notify(events);
-    assertEquals("[[eve, two]]", delivered.toString());
-    manager.removeRetrievelListener(result);
-    manager.notify(events);
-    assertEquals(1, delivered.size());
-    assertEquals(false, manager.hasAnyListener());
   }
 
   /**

@@ -1,5 +1,8 @@
 package in.co.draroria.db.jdbc;
 
+import com.daldalix.database.resource.DException;
+import com.daldalix.database.serversystem.DxConnection;
+
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -93,12 +96,25 @@ public class DXAConnection implements XAConnection {
 
         public void commit(Xid xid, boolean onePhase) throws XAException {
             dataSource.commit(xid);
-            dataSource.setDxConnection(xid, null);
+            close(dataSource.setDxConnection(xid, null));
         }
 
         public void rollback(Xid xid) throws XAException {
             dataSource.rollback(xid);
-            dataSource.setDxConnection(xid, null);
+            close(dataSource.setDxConnection(xid, null));
+        }
+
+        /**
+         * The branch has ended: its server connection is closed.
+         */
+        private void close(DxConnection dxConnection) throws XAException {
+            try {
+                if (dxConnection != null && dxConnection.connection != null) {
+                    dxConnection.connection.close();
+                }
+            } catch (DException ex) {
+                throw new XAException(XAException.XAER_RMERR);
+            }
         }
 
         public void forget(Xid xid) throws XAException {

@@ -1,0 +1,44 @@
+package com.daldalix.database.client;
+
+import static org.junit.Assert.*;
+
+import com.daldalix.database.serversystem.ServerSystem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.Test;
+
+/**
+ * The steps of the embedded client example: a server system in this JVM on a home under
+ * target/, rows written and read through Client, ClientUser, ClientStatement and RecordSetBuffer.
+ */
+public class ClientTest {
+
+  @Test
+  public void rowsReadThroughClientStatement() throws Exception {
+    File home = new File("target/client-" + System.nanoTime());
+    home.mkdirs();
+    System.setProperty("daffodilDB_home", home.getPath());
+    Properties properties = new Properties();
+    properties.setProperty("create", "true");
+    _ClientUserSession session = new Client(new ServerSystem()).getClientUser("", "").getSession("shop", properties);
+    session.getClientStatement("create table fruits (name varchar(20), price int)").execute(null);
+    _ClientStatement insert = session.getClientStatement("insert into fruits values (?, ?)");
+    insert.execute(new Object[] {"apple", new Integer(2)});
+    insert.execute(new Object[] {"pear", "3"});
+    insert.execute(new Object[] {"plum", new Integer(4)});
+    RecordSetBuffer rows = (RecordSetBuffer) session.getClientStatement("select name, price from fruits where price > ?")
+        .execute(new Object[] {"2"});
+    List read = new ArrayList();
+    _RecordSetBufferIterator iterator = rows.getIterator();
+    if (iterator.top()) {
+      do {
+        read.add(iterator.getRecord().getColumnValue(0) + " " + iterator.getRecord().getColumnValue(1));
+      } while (iterator.next());
+    }
+    assertEquals("[pear 3, plum 4]", read.toString());
+  }
+}

@@ -1,0 +1,142 @@
+package com.daldalix.tools.shell;
+
+import static org.junit.Assert.*;
+
+import com.daldalix.rmi.ServerProcess;
+
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Queries typed at the shell over tables of several rows, against a server started on a free
+ * port; each result is the one a hand computation over the rows gives.
+ */
+public class ShellQueriesTest {
+  private static ServerProcess server;
+
+  @BeforeClass
+  public static void startServer() throws Exception {
+    server = new ServerProcess();
+    StringBuffer big = new StringBuffer("insert into big values (0, 0)");
+    for (int i = 1; i < 150; i++) {
+      big.append(", (").append(i % 60).append(", ").append(i).append(")");
+    }
+    run("create table emp (id int, name varchar(10), dept int, pay int, code char(4));\n"
+        + "create table dept (no int, title varchar(10));\ncreate table day (d date);\n"
+        + "insert into emp values (1, ' ann', 10, 100, 'a1'), (2, 'bob', 10, 200, 'B2'),"
+        + " (3, 'cy', 20, 300, 'c3'), (4, 'dee', null, 50, 'd4'), (5, 'eve', 20, 10, 'e5');\n"
+        + "insert into dept values (10, 'sales'), (20, 'it'), (30, 'hr');\n"
+        + "insert into day values ('2024-03-13');\ncreate table big (g int, v int);\n" + big
+        + ";\n");
+  }
+
+  @AfterClass
+  public static void stopServer() throws Exception {
+    server.stop();
+  }
+
+  private static String run(String lines) throws Exception {
+    return ShellStatementsTest.run(server.port, "queries", lines);
+  }
+
+  /**
+   * The rows of the results of the queries, one line each.
+   */
+  private static String results(String queries) throws Exception {
+    return ShellStatementsTest.selected(run(queries)).toString();
+  }
+
+  /**
+   * Each comparison, BETWEEN [SYMMETRIC], IN, LIKE and NOT; a comparison with null is false, and strings
+   * compare ignoring case and the blanks that pad a CHAR value.
+   */
+  @Test
+  public void whereConditions() throws Exception {
+    assertEquals(Arrays.asList(new String[] {"2", "1 | 3 | 4 | 5", "2 | 4 | 5", "4 | 5",
+        "1 | 4 | 5", "3", "2 | 3", "1 | 4", "1 | 4", "3 | 5", "4 | 5", "1 | 3", "1 | 2", "2 | 3"})
+        .toString(), results("select id from emp where pay = 200;\n"
+        + "select id from emp where pay <> 200;\n"
+        + "select id from emp where pay != 100 and pay < 300;\n"
+        + "select id from emp where pay < 100;\nselect id from emp where pay <= 100;\n"
+        + "select id from emp where pay > 200;\nselect id from emp where pay >= 200;\n"
+        + "select id from emp where pay between 50 and 150;\n"
+        + "select id from emp where pay between symmetric 150 and 50;\n"
+        + "select id from emp where dept in (20, 30);\n"
+        + "select id from emp where name like '%e%';\n"
+        + "select id from emp where not (pay < 100 or id = 2);\n"
+        + "select id from emp where dept < 15;\n"
+        + "select id from emp where code = 'c3' or code = 'b2' or name = 'BOB';\n"));
+  }
+
+  @Test
+  public void orderByTopAndDistinct() throws Exception {
+    assertEquals("[5 10 | 4 50 | 1 100 | 2 200 | 3 300, 3 300 | 2 200 | 1 100 | 4 50 | 5 10, "
+        + "3 20 | 5 20 | 1 10 | 2 10 | 4 null, 4 null | 2 10 | 1 10 | 5 20 | 3 20, 3 | 2, "
+        + "10 | 20 | null]", results("select id, pay from emp order by pay;\n"
+        + "select id, pay from emp order by pay desc;\n"
+        + "select id, dept from emp order by dept desc, id asc;\n"
+        + "select id, dept from emp order by dept, id desc;\n"
+        + "select top 2 id from emp order by pay desc;\nselect distinct dept from emp;\n"));
+  }
+
+  /**
+   * The aggregates of each group, HAVING, ORDER BY an aggregate, and the aggregates of all rows.
+   */
+  @Test
+  public void groupByWithAggregates() throws Exception {
+    assertEquals("[20 2 310 155.0 10 300 | 10 2 300 150.0 100 200, 5 660]",
+        results("select dept, count(*), sum(pay), avg(pay), min(pay), max(pay) from emp"
+        + " group by dept having count(*) > 1 order by sum(pay) desc;\n"
+        + "select count(*), sum(pay) from emp;\n"));
+  }
+
+  @Test
+  public void joins() throws Exception {
+    assertEquals("[ann sales | bob sales | cy it | eve it, "
+        + "ann sales | bob sales | cy it | dee null | eve it, "
+        + "hr null | sales ann | sales bob | it cy | it eve]",
+        results("select e.name, d.title from emp e, dept d where e.dept = d.no;\n"
+        + "select e.name, d.title from emp e left outer join dept d on e.dept = d.no;\n"
+        + "select d.title, e.name from emp e right outer join dept d on e.dept = d.no;\n"));
+  }
+
+  /**
+   * UNION, UNION ALL, INTERSECT and INTERSECT ALL; over more rows than one fetch brings, no value
+   * comes twice.
+   */
+  @Test
+  public void setOperations() throws Exception {
+    String printed = run("select no from dept union select dept from emp where pay > 100;\n"
+        + "select no from dept union all select dept from emp where pay > 100;\n"
+        + "select no from dept intersect select dept from emp;\n"
+        + "select dept from emp where id < 4 intersect all select dept from emp where id > 1;\n"
+        + "select distinct g from big;\nselect g from big union select v from big where v < 3;\n"
+        + "select g from big intersect select v from big;\n");
+    assertEquals("[10 | 20 | 30, 10 | 10 | 20 | 20 | 30, 10 | 20, 10 | 20]",
+        ShellStatementsTest.selected(printed).subList(0, 4).toString());
+    assertEquals(3, printed.split(" 60 row\\(s\\) selected").length - 1);
+  }
+
+  /**
+   * Functions and arithmetic in the select list, each value printed in a column as wide as the
+   * columns it is computed from.
+   */
+  @Test
+  public void functionsAndArithmetic() throws Exception {
+    assertEquals("[ann ZZn 201 | bob bZZ 401, 20, 11]", results("select ltrim(name),"
+        + " insert(name, 2, 2, 'ZZ'), pay * 2 + 1 from emp where id < 3;\n"
+        + "select (pay - 20) / 4 from emp where id = 1;\nselect week(d) from day;\n"));
+  }
+
+  @Test
+  public void insertSelect() throws Exception {
+    String printed = run("create table rich (id int, name varchar(10));\n"
+        + "insert into rich (name, id) select name, id from emp where pay >= 200;\n"
+        + "select * from rich;\n");
+    assertTrue(printed, printed.contains(" 2 row inserted"));
+    assertEquals("[2 bob | 3 cy]", ShellStatementsTest.selected(printed).toString());
+  }
+}

@@ -1,0 +1,136 @@
+package com.daldalix.tools.shell;
+
+import static org.junit.Assert.*;
+
+import com.daldalix.rmi.ServerProcess;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Tables created, filled, read, changed and dropped by SQL typed at the shell, with parameters
+ * typed at its prompts or given in a script, against a server started on a free port.
+ */
+public class ShellStatementsTest {
+  private static ServerProcess server;
+
+  @BeforeClass
+  public static void startServer() throws Exception {
+    server = new ServerProcess();
+  }
+
+  @AfterClass
+  public static void stopServer() throws Exception {
+    server.stop();
+  }
+
+  /**
+   * What the shell prints for the lines a user types once logged in to the database.
+   */
+  static String run(int port, String database, String lines) throws Exception {
+    return DaffodilDBShellTest.shell("smith\nsecret\nlocalhost\n" + port + "\n" + database
+                                     + "\n" + lines + "exit\n");
+  }
+
+  private static String run(String lines) throws Exception {
+    return run(server.port, "jobs", lines);
+  }
+
+  /**
+   * The rows of each result the shell printed, a row's values separated by one blank and the rows
+   * by " | ".
+   */
+  static List selected(String printed) {
+    List results = new ArrayList();
+    String[] lines = printed.split("\n");
+    for (int i = 0; i < lines.length; i++) {
+      if (lines[i].startsWith("---")) {
+        StringBuffer rows = new StringBuffer();
+        while (++i < lines.length && lines[i].trim().length() > 0) {
+          rows.append(rows.length() == 0 ? "" : " | ").append(lines[i].trim().replaceAll(" +", " "));
+        }
+        results.add(rows.toString());
+      }
+    }
+    return results;
+  }
+
+  @Test
+  public void createAndDropTable() throws Exception {
+    String printed = run("create table tool (id int, name varchar(10));\n"
+        + "create table tool (id int);\nselect * from tool;\ndrop table tool;\n"
+        + "drop table tool;\nselect * from tool;\n");
+    assertTrue(printed, printed.contains(" create complete"));
+    assertTrue(printed, printed.contains("DSE1260 [users.users.tool]"));
+    assertTrue(printed, printed.contains("\nid  name      \n-------------------"));
+    assertTrue(printed, printed.contains(" 0 row(s) selected"));
+    assertTrue(printed, printed.contains(" drop complete"));
+    assertTrue(printed, printed.contains("DSE1261 [users.users.tool]"));
+    assertTrue(printed, printed.contains("DSE959 [users.users.tool]"));
+  }
+
+  @Test
+  public void insertedRowsAreSelectedWithHeaderAndCount() throws Exception {
+    String printed = run("create table item (id int, name varchar(10), price int);\n"
+        + "insert into item values (1, 'pen', 10), (2, 'ink', 30);\n"
+        + "insert into item values ('x', 'cap', 1);\ninsert into item values (3, 'cap', 5);\n"
+        + "select * from item;\nselect name from items;\n");
+    assertTrue(printed, printed.contains(" 2 row inserted"));
+    assertTrue(printed, printed.contains("DSE773 [x, 4]"));
+    assertTrue(printed, printed.contains("\nid  name      price\n-----------------------\n"));
+    assertEquals("[1 pen 10 | 2 ink 30 | 3 cap 5]", selected(printed).toString());
+    assertTrue(printed, printed.contains(" 3 row(s) selected"));
+    assertTrue(printed, printed.contains("DSE959 [users.users.items]"));
+  }
+
+  @Test
+  public void updateAndDeleteWithWhere() throws Exception {
+    String printed = run("create table stock (id int, qty int);\n"
+        + "insert into stock values (1, 10), (2, 20), (3, 30);\n"
+        + "update stock set qty = qty + 5 where id >= 2;\ndelete from stock where qty < 20;\n"
+        + "update stock set qty = 0 where id = 9;\nselect * from stock;\n");
+    assertTrue(printed, printed.contains(" Total 2 row(s) updated"));
+    assertTrue(printed, printed.contains("Total 1 row(s) deleted"));
+    assertTrue(printed, printed.contains(" Total 0 row(s) updated"));
+    assertEquals("[2 25 | 3 35]", selected(printed).toString());
+  }
+
+  /**
+   * The shell asks for each value of a statement with "?", runs it and asks for more; a value
+   * that is no number for an INT column ends the statement with its message.
+   */
+  @Test
+  public void parametersArePrompted() throws Exception {
+    String printed = run("create table person (id int, name varchar(10));\n"
+        + "insert into person values (?, ?);\n1\nann\nY\n2\nbob\nN\n"
+        + "select name from person where id = ?;\n2\nN\n"
+        + "select name from person where id = ?;\nabc\n");
+    assertTrue(printed, printed.contains(" Enter the value of [id]\t:  Enter the value of [name]"));
+    assertTrue(printed, printed.contains("More to execute ? [Y/N] :"));
+    assertEquals("[bob]", selected(printed).toString());
+    assertTrue(printed, printed.contains("For input string: \"abc\""));
+  }
+
+  /**
+   * A script's statements run in turn, one with "?" once for each row of the parameter list after
+   * it; a missing script is reported.
+   */
+  @Test
+  public void scriptRunsWithParameterList() throws Exception {
+    File script = new File("target/parts-" + System.nanoTime() + ".sql");
+    FileWriter writer = new FileWriter(script);
+    writer.write("# parts\ncreate table part (id int, name varchar(10));\n"
+        + "insert into part values (?, ?);\n{1, \"bolt\"\n2, \"nut, big\"};\n"
+        + "select * from part where id > ?;\n{0};\n");
+    writer.close();
+    String printed = run("run " + script.getPath() + "\nrun target/none.sql\n");
+    assertEquals("[1 bolt | 2 nut, big]", selected(printed).toString());
+    assertTrue(printed, printed.contains("target/none.sql (No such file or directory)"));
+  }
+}

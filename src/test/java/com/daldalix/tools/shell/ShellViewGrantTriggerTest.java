@@ -1,0 +1,66 @@
+package com.daldalix.tools.shell;
+
+import static org.junit.Assert.*;
+
+import com.daldalix.rmi.ServerProcess;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Views, GRANT and REVOKE, and triggers as a user runs them at the shell, against a server
+ * started on a free port.
+ */
+public class ShellViewGrantTriggerTest {
+  private static ServerProcess server;
+
+  @BeforeClass
+  public static void startServer() throws Exception {
+    server = new ServerProcess();
+  }
+
+  @AfterClass
+  public static void stopServer() throws Exception {
+    server.stop();
+  }
+
+  /**
+   * What the shell prints for the commands of a user logged in to the database.
+   */
+  private static String run(String user, String database, String commands) throws Exception {
+    return DaffodilDBShellTest.shell(user + "\nsecret\nlocalhost\n" + server.port + "\n"
+                                     + database + "\n" + commands + "exit\n");
+  }
+
+  @Test
+  public void viewWithConditionIsSelectedFrom() throws Exception {
+    String printed = run("smith", "views", "create table staff (id int, pay int);\n"
+        + "insert into staff values (1, 100), (2, 200), (3, 300);\n"
+        + "create view rich as select id, pay from staff where pay > 150;\n"
+        + "select * from rich;\nselect id from rich where pay < 250;\n");
+    assertTrue(printed, printed.contains("\n2   200 \n3   300  \n\n 2 row(s) selected"));
+    assertTrue(printed, printed.contains("\n2    \n\n 1 row(s) selected"));
+  }
+
+  @Test
+  public void secondUserReadsOnlyWhileGranted() throws Exception {
+    run("smith", "grants", "create table secret (v int);\ninsert into secret values (7);\n");
+    String refused = "DSE340 [select, users.users.secret]";
+    assertTrue(run("jones", "grants", "select * from secret;\n").contains(refused));
+    run("smith", "grants", "grant select on secret to jones;\n");
+    String printed = run("jones", "grants", "select * from secret;\n");
+    assertTrue(printed, printed.contains("\n7    \n\n 1 row(s) selected"));
+    run("smith", "grants", "revoke select on secret from jones cascade;\n");
+    assertTrue(run("jones", "grants", "select * from secret;\n").contains(refused));
+  }
+
+  @Test
+  public void afterInsertTriggerWritesLogRow() throws Exception {
+    String printed = run("smith", "triggers", "create table item (v int);\n"
+        + "create table log (v int);\ncreate trigger logger after insert on item referencing"
+        + " new row as n for each row insert into log values (n.v * 10);\n"
+        + "insert into item values (5);\nselect * from log;\n");
+    assertTrue(printed, printed.contains("\n50   \n\n 1 row(s) selected"));
+  }
+}

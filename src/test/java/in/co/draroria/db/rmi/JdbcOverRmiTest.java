@@ -1,0 +1,116 @@
+package in.co.draroria.db.rmi;
+
+import static org.junit.Assert.*;
+
+import com.daldalix.rmi.ServerProcess;
+
+import in.co.draroria.db.rmi.interfaces.RmiConnectionInterface;
+import in.co.draroria.db.rmi.interfaces.RmiPreparedStatementInterface;
+import in.co.draroria.db.rmi.interfaces.RmiResultSetInterface;
+import in.co.draroria.db.rmi.interfaces.RmiResultSetMetaDataInterface;
+import in.co.draroria.db.rmi.interfaces.RmiServerInterface;
+import in.co.draroria.db.rmi.interfaces.RmiXAConnectionInterface;
+
+import java.rmi.Naming;
+import java.util.Properties;
+
+import javax.transaction.xa.XAResource;
+import javax.transaction.xa.Xid;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The steps of the JDBC and XA example programs, against a server started on a free port.
+ */
+public class JdbcOverRmiTest {
+  private static ServerProcess server;
+  private static RmiServerInterface remote;
+
+  @BeforeClass
+  public static void startServer() throws Exception {
+    server = new ServerProcess();
+    remote = (RmiServerInterface) Naming.lookup("rmi://localhost:" + server.port + "/DaffodilDB");
+  }
+
+  @AfterClass
+  public static void stopServer() throws Exception {
+    server.stop();
+  }
+
+  private static RmiConnectionInterface connect(String database) throws Exception {
+    Properties properties = new Properties();
+    properties.setProperty("user", "");
+    properties.setProperty("password", "");
+    properties.setProperty("create", "true");
+    return remote.getJDBCConnection(database, properties);
+  }
+
+  private static String rows(RmiResultSetInterface rows) throws Exception {
+    StringBuffer read = new StringBuffer();
+    while (rows.next()) {
+      read.append(rows.getInt(1)).append(' ').append(rows.getString(2)).append(';');
+    }
+    return read.toString();
+  }
+
+  @Test
+  public void preparedStatementRowsAndMetaData() throws Exception {
+    RmiConnectionInterface connection = connect("jdbc");
+    connection.createStatement().executeUpdate("create table items (id int, name varchar(20), price double)");
+    RmiPreparedStatementInterface insert = connection.prepareStatement("insert into items values (?, ?, ?)");
+    String[] names = {"pen", "book", "lamp"};
+    for (int i = 0; i < names.length; i++) {
+      insert.setInt(1, i + 1);
+      insert.setString(2, names[i]);
+      insert.setDouble(3, 2.5 * (i + 1));
+      assertEquals(1, insert.executeUpdate());
+    }
+    RmiPreparedStatementInterface select = connection.prepareStatement("select id, name, price from items where price > ? order by id");
+    select.setDouble(1, 3.0);
+    RmiResultSetInterface result = select.executeQuery();
+    RmiResultSetMetaDataInterface metaData = result.getMetaData();
+    assertEquals(3, metaData.getColumnCount());
+    assertEquals("name VARCHAR price DOUBLE", metaData.getColumnName(2) + " " + metaData.getColumnTypeName(2)
+        + " " + metaData.getColumnName(3) + " " + metaData.getColumnTypeName(3));
+    assertEquals("2 book;3 lamp;", rows(result));
+  }
+
+  /**
+   * A branch prepared and committed keeps its row, a rolled back one does not.
+   */
+  @Test
+  public void xaBranchCommittedAndOneRolledBack() throws Exception {
+    RmiConnectionInterface plain = connect("xa");
+    plain.createStatement().executeUpdate("create table transfers (id int, note varchar(20))");
+    RmiXAConnectionInterface xaConnection = remote.getDataSource("xa").getXAConnection("", "");
+    XAResource resource = new RmiXAResource(xaConnection.getXAResource());
+    resource.start(xid(1), XAResource.TMNOFLAGS);
+    xaConnection.getConnection().createStatement().executeUpdate("insert into transfers values (1, 'committed')");
+    resource.end(xid(1), XAResource.TMSUCCESS);
+    assertEquals(XAResource.XA_OK, resource.prepare(xid(1)));
+    resource.commit(xid(1), false);
+    resource.start(xid(2), XAResource.TMNOFLAGS);
+    xaConnection.getConnection().createStatement().executeUpdate("insert into transfers values (2, 'rolled back')");
+    resource.end(xid(2), XAResource.TMSUCCESS);
+    resource.rollback(xid(2));
+    assertEquals("1 committed;", rows(plain.createStatement().executeQuery("select id, note from transfers")));
+  }
+
+  private static Xid xid(final int id) {
+    return new Xid() {
+      public int getFormatId() {
+        return 1;
+      }
+
+      public byte[] getGlobalTransactionId() {
+        return new byte[] {(byte) id};
+      }
+
+      public byte[] getBranchQualifier() {
+        return new byte[] {1};
+      }
+    };
+  }
+}
