@@ -101,8 +101,9 @@ public class NativeApiTest {
   }
 
   /**
-   * A buffered result is told of another connection's insert through RmiListenerManager; a
-   * listener registered by a remote caller with the server's listener manager is told too.
+   * A buffered result is told of another connection's insert through RmiListenerManager, and not
+   * of inserts into a table of the same name in another database or schema; a listener
+   * registered by a remote caller with the server's listener manager is told too.
    */
   @Test
   public void resultFollowsAnotherConnectionsInsert() throws Exception {
@@ -110,6 +111,9 @@ public class NativeApiTest {
     _Connection writer = connect("live");
     run(reader, "create table orders (id int primary key, item varchar(20))");
     run(reader, "insert into orders values (1, 'tea')");
+    run(reader, "create table other.orders (id int)");
+    _Connection elsewhere = connect("elsewhere");
+    run(elsewhere, "create table orders (id int primary key, item varchar(20))");
     RecordSetBuffer orders = new RecordSetBuffer(true);
     orders.setRetriever(run(reader, "select id, item from orders"));
     RmiListenerManager listenerManager = new RmiListenerManager(remote.getListenerManager());
@@ -121,6 +125,8 @@ public class NativeApiTest {
       }
     };
     orders.addDataOperationListener(listener);
+    run(elsewhere, "insert into orders values (5, 'gin')");
+    run(writer, "insert into other.orders values (6)");
     run(writer, "insert into orders values (2, 'coffee')");
     assertEquals("[" + DataOperation.INSERT + "]", told.toString());
     assertEquals("[[1, tea], [2, coffee]]", rows(orders, 2));

@@ -707,9 +707,10 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
    */
   public void repairTableInfo(String tableName) throws DException {
     OwnerToken transaction = newTransaction();
-
+    try {
     addTable(transaction,tableName);
     transaction.commit();
+    } finally { transaction.release(); }
   }
 
   /**
@@ -1043,6 +1044,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
     }
 
     OwnerToken transaction = newTransaction();
+    try {
     TableIterator iterator = tableList.getIterator();
     if (iterator.first()) {
       int[] columnIndexes = indexInformation.getColumnIndexes();
@@ -1064,6 +1066,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
       while (iterator.next());
     }
     transaction.commit();
+    } finally { transaction.release(); }
     if (indexes == null) {
       indexes = new Index[] { index };
     }
@@ -1233,6 +1236,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
     _RecordReader rr = tableList.getRecordReader();
     Object[] colObject;
     OwnerToken transaction = this.newTransaction();
+    try {
     TableRowManager tableRowManager = new TableRowManager(transaction,table1);
     int counter=1;
     do {
@@ -1248,6 +1252,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
         transaction.commit();
     } while (navigator.next());
     transaction.commit();
+    } finally { transaction.release(); }
   }
 
   /**
@@ -1297,6 +1302,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
     _RecordReader rr = tableList.getRecordReader();
     Object[] colObject;
     OwnerToken transaction = this.newTransaction();
+    try {
     TableRowManager tableRowManager = new TableRowManager(transaction,table1);
     int counter=1;
     do {
@@ -1316,6 +1322,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
         transaction.commit();
     } while (navigator.next());
     transaction.commit();
+    } finally { transaction.release(); }
   }
 
   /**

@@ -605,9 +605,11 @@ public class FileTable implements _TableList, _TableRetriever {
   public Object insert(Object obj) throws DataException, DException{
   	// The insert runs in its own transaction. commit is reached only if insert returns normally.
   	OwnerToken ownerToken = fileDatabase.newTransaction();
+  	try {
   	Object result = insert(ownerToken,obj);
   	ownerToken.commit();
   	return result;
+  	} finally { ownerToken.release(); }
   }
   
   public Object insert(OwnerToken ownerToken,Object obj) throws DataException, DException {
@@ -788,9 +790,11 @@ public class FileTable implements _TableList, _TableRetriever {
   	// key when there is no previous one. Both neighbours are found before the record is removed.
   	Object previousKey = getPreviousKey(key);
     moveIterators(key, (previousKey == null) ? getNextKey(key) : previousKey);
+    try {
     Object resultKey = deleteRecord(ownerToken,key);
     ownerToken.commit();
     return resultKey;
+    } finally { ownerToken.release(); }
     
   }
 
@@ -1204,9 +1208,11 @@ public class FileTable implements _TableList, _TableRetriever {
   public Object update(Object key, Object obj) throws DataException,
       DException {
   	OwnerToken ownerToken = fileDatabase.newTransaction();
+  	try {
   	Object returnKey = updateObject(ownerToken, key, obj);
   	ownerToken.commit();
   	return returnKey;
+  	} finally { ownerToken.release(); }
   }
 
   public Object updateObject(OwnerToken ownerToken,Object key, Object row) throws DataException,DException {
@@ -1261,9 +1267,11 @@ public class FileTable implements _TableList, _TableRetriever {
 		  DException {
 
   	OwnerToken ownerToken = fileDatabase.newTransaction();
+	try {
 	Object returnKey = updateColumns(ownerToken,key,columns, values);
 	ownerToken.commit();
 	return returnKey;	  
+	} finally { ownerToken.release(); }
 	  
   }
   

@@ -74,21 +74,27 @@ public class Index extends BTree implements _MemoryHandler {
    */
   public void insert(Object key, Object value) throws DException {
     OwnerToken transaction = indexTable.fileDatabase.newTransaction();
+    try {
     insert(transaction, key, value);
     transaction.commit();
+    } finally { transaction.release(); }
   }
 
   public void delete(Object key, Object value) throws DException {
     OwnerToken transaction = indexTable.fileDatabase.newTransaction();
+    try {
     delete(transaction, key, value);
     transaction.commit();
+    } finally { transaction.release(); }
   }
 
   public void update(Object oldKey, Object newKey, Object oldValue, Object newValue) throws
       DException {
     OwnerToken transaction = indexTable.fileDatabase.newTransaction();
+    try {
     update(transaction, oldKey, newKey, oldValue, newValue);
     transaction.commit();
+    } finally { transaction.release(); }
   }
 
   public void insert(OwnerToken ownerToken, Object key, Object value) throws DException {

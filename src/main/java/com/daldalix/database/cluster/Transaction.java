@@ -8,4 +8,5 @@ import com.daldalix.database.resource.DException;
 public interface Transaction {
   TableRowManager openTableCursor(String tableName, boolean systemFields) throws DException;
   void commit() throws DException;
+  void release() throws DException;
 }

@@ -845,6 +845,7 @@ public class DataDictionary implements _DataDictionary, _DDSTriggerOperations, _
     }
 
     final Transaction transactionL = fileDatabase.newTransaction();
+    try {
     transactionL.openTableCursor(
         "system.Definition_Schema.Tables", true).deleteMatching(bve, runTimevariable);
 
@@ -867,6 +868,7 @@ public class DataDictionary implements _DataDictionary, _DDSTriggerOperations, _
         dataTypeCondition, dataTypeVariables);
 
     transactionL.commit();
+    } finally { transactionL.release(); }
   }
 
   /**

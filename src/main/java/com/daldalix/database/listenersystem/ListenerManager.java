@@ -17,8 +17,8 @@ import java.util.Iterator;
 public class ListenerManager implements _ListenerManager {
 
   /**
-   * One entry per table listener: {session id, table name, condition, parameters, listener,
-   * retriever}; an internal listener has no retriever.
+   * One entry per table listener: {session id, listened name (see getListenedName), condition,
+   * parameters, listener, retriever}; an internal listener has no retriever.
    */
   private ArrayList tableListeners = new ArrayList();
 
@@ -48,9 +48,16 @@ public class ListenerManager implements _ListenerManager {
   }
 
   public void notify(ArrayList events) throws DException {
+    notify(events, null);
+  }
+
+  /**
+   * Tells the listeners kept under the name of each event's table in the database.
+   */
+  public void notify(ArrayList events, String database) throws DException {
     for (int i = 0; i < events.size(); i++) {
       if (events.get(i) instanceof Event) {
-        dispatch((Event) events.get(i));
+        dispatch((Event) events.get(i), database);
       }
     }
   }
@@ -74,7 +81,7 @@ public class ListenerManager implements _ListenerManager {
   }
 
   public void notifyListener(Event event) throws Exception {
-    dispatch(event);
+    dispatch(event, null);
   }
 
   /**
@@ -103,18 +110,19 @@ public class ListenerManager implements _ListenerManager {
   }
 
   /**
-   * Gives the event to the listeners of its table: an internal listener gets it as it is, a
-   * retriever's listener turns it into the retriever's events, which reach the retriever's
-   * listener interface as one RetrieverEvent.
+   * Gives the event to the listeners of its table in the database: an internal listener gets it
+   * as it is, a retriever's listener turns it into the retriever's events, which reach the
+   * retriever's listener interface as one RetrieverEvent.
    */
-  private void dispatch(Event event) throws DException {
+  private void dispatch(Event event, String database) throws DException {
+    String table = getListenedName(database, event.getTableName());
     Object[] entries;
     synchronized (this) {
       entries = tableListeners.toArray();
     }
     for (int i = 0; i < entries.length; i++) {
       Object[] entry = (Object[]) entries[i];
-      if (!names((String) entry[1], event.getTableName())) {
+      if (!table.equalsIgnoreCase((String) entry[1])) {
         continue;
       }
       if (entry[5] == null) {
@@ -137,11 +145,11 @@ public class ListenerManager implements _ListenerManager {
   }
 
   /**
-   * True when the name a listener was added under, as a query wrote it, names the event's table:
-   * the event's qualified name ends with it, for example "emp" and "users.users.emp".
+   * The name the listeners on a table of a database are kept under: the database, then the
+   * table's catalog.schema.table name, for example "shop:users.users.emp"; without a database the
+   * table's name alone.
    */
-  private static boolean names(String listened, String table) {
-    return table.equalsIgnoreCase(listened) || table.toLowerCase().endsWith(
-        "." + listened.toLowerCase());
+  public static String getListenedName(String database, String table) {
+    return database == null ? table : database + ":" + table;
   }
 }

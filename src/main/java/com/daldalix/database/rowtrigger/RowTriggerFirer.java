@@ -35,7 +35,7 @@ public class RowTriggerFirer implements RowTriggerHandler {
 //=====================================================FIRing AFTER INSERT ROW LEVEL TRIGGERS===================================================
 /**
  * This method fire After Insert Row Level Triggers that are Defined on the table.
- * Firing stops at the first trigger whose search condition does not evaluate to 0.
+ * A trigger whose search condition does not evaluate to 0 is skipped.
  * @param statementExecutionContext _StatementExecutionContext
  * @throws TriggerException
  */
@@ -66,9 +66,9 @@ public void fireAfterInsertRowLevelTriggers(_StatementExecutionContext statement
      // through this trigger's names.
      rtv.setNewAlias(triggers[i].getNewAliasName());
      rtv.setOldAlias(triggers[i].getOldAliasName());
-     // This returns from the whole method, not just this trigger, so later triggers and their
-     // statements are skipped. A trigger with no condition always runs.
-     if (bve2!=null && bve2.evaluate(rtv) != 0) return;
+     // Only this trigger is skipped; the later ones are still tried. A trigger with no condition
+     // always runs.
+     if (bve2!=null && bve2.evaluate(rtv) != 0) continue;
      SQLexecutablestatement[] statements = triggers[i].getStatement();
      for (int j = 0; j < statements.length; j++) {
        // Validation repeats before every statement, not once per trigger. Each earlier statement's
@@ -107,7 +107,7 @@ public void fireAfterInsertRowLevelTriggers(_StatementExecutionContext statement
 //=====================================================FIRing AFTER UPDATE ROW LEVEL TRIGGERS===================================================
 /**
  * This method fire After Update Row Level Triggers that are Defined on the table.
- * Firing stops at the first trigger whose search condition does not evaluate to 0.
+ * A trigger whose search condition does not evaluate to 0 is skipped.
  * @param columns int[]
  * @param statementExecutionContext _StatementExecutionContext
  * @throws TriggerException
@@ -130,8 +130,8 @@ public void fireAfterUpdateRowLevelTriggers(int []columns,_StatementExecutionCon
        _BVE bve2 = triggersDiscriptors[i].getSearchCondition();
        rtv.setNewAlias(triggersDiscriptors[i].getNewAliasName());
        rtv.setOldAlias(triggersDiscriptors[i].getOldAliasName());
-       // A non-zero result ends firing for all remaining update triggers, as in the insert case.
-       if (bve2!=null && bve2.evaluate(rtv) != 0) return;
+       // A non-zero result skips only this trigger, as in the insert case.
+       if (bve2!=null && bve2.evaluate(rtv) != 0) continue;
        SQLexecutablestatement[] statements = triggersDiscriptors[i].getStatement();
        for (int j = 0; j < statements.length; j++) {
          // The updated columns take part in the row-state check, unlike insert and delete, which
@@ -158,7 +158,7 @@ public void fireAfterUpdateRowLevelTriggers(int []columns,_StatementExecutionCon
 //=====================================================FIRing AFTER DELETE ROW LEVEL TRIGGERS===================================================
 /**
  * This method fire After Delete Row Level Triggers that are Defined on the table.
- * Firing stops at the first trigger whose search condition does not evaluate to 0.
+ * A trigger whose search condition does not evaluate to 0 is skipped.
  * @param statementExecutionContext _StatementExecutionContext
  * @throws TriggerException
  */
@@ -178,8 +178,8 @@ public void fireAfterDeleteRowLevelTriggers(_StatementExecutionContext statement
     _BVE bve2 = triggersDiscriptors[i].getSearchCondition();
     rtv.setNewAlias(triggersDiscriptors[i].getNewAliasName());
     rtv.setOldAlias(triggersDiscriptors[i].getOldAliasName());
-    // A non-zero result ends firing for all remaining delete triggers.
-    if (bve2!=null && bve2.evaluate(rtv) != 0) return;
+    // A non-zero result skips only this trigger.
+    if (bve2!=null && bve2.evaluate(rtv) != 0) continue;
     SQLexecutablestatement[] statements = triggersDiscriptors[i].getStatement();
     for (int j = 0; j < statements.length; j++) {
       // Delete, like insert, has no column list and passes null.
@@ -207,7 +207,7 @@ public void fireAfterDeleteRowLevelTriggers(_StatementExecutionContext statement
 
 /**
  * This method fire before Insert Row Level Triggers that are Defined on the table.
- * Firing stops at the first trigger whose search condition does not evaluate to 0.
+ * A trigger whose search condition does not evaluate to 0 is skipped.
  * @param statementExecutionContext _StatementExecutionContext
  * @throws TriggerException
  */
@@ -231,8 +231,8 @@ public void fireBeforeInsertRowLevelTriggers(_StatementExecutionContext statemen
       _BVE bve2 = triggers[i].getSearchCondition();
       rtv.setNewAlias(triggers[i].getNewAliasName());
       rtv.setOldAlias(triggers[i].getOldAliasName());
-      // A non-zero result ends firing for all remaining before-insert triggers.
-      if (bve2!=null && bve2.evaluate(rtv) != 0) return;
+      // A non-zero result skips only this trigger.
+      if (bve2!=null && bve2.evaluate(rtv) != 0) continue;
       SQLexecutablestatement[] statements = triggers[i].getStatement();
       D.outP("statement length****************************---->",statements.length);
      for (int j = 0; j < statements.length; j++) {
@@ -261,7 +261,7 @@ public void fireBeforeInsertRowLevelTriggers(_StatementExecutionContext statemen
 
 /**
  * This method fire before update Row Level Triggers that are Defined on the table.
- * Firing stops at the first trigger whose search condition does not evaluate to 0.
+ * A trigger whose search condition does not evaluate to 0 is skipped.
  * @param columns int[]
  * @param statementExecutionContext _StatementExecutionContext
  * @throws TriggerException
@@ -284,8 +284,8 @@ public void fireBeforeUpdateRowLevelTriggers(int []columns,_StatementExecutionCo
        _BVE bve2 = triggersDiscriptors[i].getSearchCondition();
        rtv.setNewAlias(triggersDiscriptors[i].getNewAliasName());
        rtv.setOldAlias(triggersDiscriptors[i].getOldAliasName());
-       // A non-zero result ends firing for all remaining before-update triggers.
-       if (bve2!=null && bve2.evaluate(rtv) != 0) return;
+       // A non-zero result skips only this trigger.
+       if (bve2!=null && bve2.evaluate(rtv) != 0) continue;
        SQLexecutablestatement[] statements = triggersDiscriptors[i].getStatement();
        for (int j = 0; j < statements.length; j++) {
          if(triggerExecutionContext.ValidateStateOfRow(tableName,record.getCurrentRecord().getRecordCondition(), columns,triggersDiscriptors[i].getTriggerType())){
@@ -309,7 +309,7 @@ public void fireBeforeUpdateRowLevelTriggers(int []columns,_StatementExecutionCo
 
  /**
   * This method fire before delete Row Level Triggers that are Defined on the table.
-  * Firing stops at the first trigger whose search condition does not evaluate to 0.
+  * A trigger whose search condition does not evaluate to 0 is skipped.
   * @param statementExecutionContext _StatementExecutionContext
   * @throws TriggerException
   */
@@ -330,8 +330,8 @@ public void fireBeforeUpdateRowLevelTriggers(int []columns,_StatementExecutionCo
       _BVE bve2 = triggersDiscriptors[i].getSearchCondition();
       rtv.setNewAlias(triggersDiscriptors[i].getNewAliasName());
       rtv.setOldAlias(triggersDiscriptors[i].getOldAliasName());
-      // A non-zero result ends firing for all remaining before-delete triggers.
-      if (bve2!=null && bve2.evaluate(rtv) != 0) return;
+      // A non-zero result skips only this trigger.
+      if (bve2!=null && bve2.evaluate(rtv) != 0) continue;
       SQLexecutablestatement[] statements = triggersDiscriptors[i].getStatement();
       for (int j = 0; j < statements.length; j++) {
         if(triggerExecutionContext.ValidateStateOfRow(tableName,record.getCurrentRecord().getRecordCondition(), null,triggersDiscriptors[i].getTriggerType())){

@@ -9,6 +9,7 @@ import com.daldalix.database.general._ParameterMetaData;
 import com.daldalix.database.general._SelectRetriever;
 import com.daldalix.database.general._TableOperationExtended;
 import com.daldalix.database.general._TableRetriever;
+import com.daldalix.database.listenersystem.ListenerManager;
 import com.daldalix.database.listenersystem._ListenerManager;
 import com.daldalix.database.parser.Parser;
 import com.daldalix.database.productionrules.StatementExecuter;
@@ -336,6 +337,13 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
     int dots = tableName.length() - tableName.replace(".", "").length();
     return dots == 2 ? tableName : dots == 1 ? currentCatalog + "." + tableName
         : currentCatalog + "." + currentSchema + "." + tableName;
+  }
+
+  /**
+   * The name this session's result listeners on the table are kept under in the listener manager.
+   */
+  public String getListenedTableName(String tableName) {
+    return ListenerManager.getListenedName(databaseName, qualify(tableName));
   }
 
   public String[] getSuitableIndex(String tableName, String[] columns) throws DException {

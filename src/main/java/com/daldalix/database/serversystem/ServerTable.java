@@ -15,6 +15,7 @@ import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.listenersystem.DeleteEvent;
 import com.daldalix.database.listenersystem.Event;
 import com.daldalix.database.listenersystem.InsertEvent;
+import com.daldalix.database.listenersystem.ListenerManager;
 import com.daldalix.database.listenersystem.RetrieverListener;
 import com.daldalix.database.listenersystem.UpdateEvent;
 import com.daldalix.database.listenersystem._ListenerManager;
@@ -212,9 +213,9 @@ public class ServerTable implements _ServerTable, _TableOperation,
     // Listeners get the event list directly, each event stamped with the session id. This happens
     // after commit, so an exception here reaches the caller even though the deletes are already
     // committed.
-    listenerManager.notify(attachSessionId(sessionObject.getSession().
+    ((ListenerManager) listenerManager).notify(attachSessionId(sessionObject.getSession().
                                            getSessionId(),
-                                           statementExecutionContext));
+                                           statementExecutionContext), session.getDatabase());
     return null;
   }
 
@@ -369,9 +370,9 @@ public class ServerTable implements _ServerTable, _TableOperation,
 
     // Same post-commit notification as the multi-row delete: events are stamped with the session
     // id and passed to the listener manager.
-    listenerManager.notify(attachSessionId(sessionObject.getSession().
+    ((ListenerManager) listenerManager).notify(attachSessionId(sessionObject.getSession().
                                            getSessionId(),
-                                           statementExecutionContext));
+                                           statementExecutionContext), session.getDatabase());
     return null;
   }
 

@@ -3,6 +3,7 @@ package com.daldalix.database.serversystem;
 import com.daldalix.database.datadictionarysystem._ColumnCharacteristics;
 import com.daldalix.database.datatrigger.DataTriggerTable;
 import com.daldalix.database.general.RecordVersion;
+import com.daldalix.database.listenersystem.ListenerManager;
 import com.daldalix.database.listenersystem._ListenerManager;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.sessionsystem._UserSession;
@@ -117,7 +118,7 @@ public class StatementExecutionContext implements _StatementExecutionContext {
     ArrayList events = eventList;
     eventList = new ArrayList();
     if (!events.isEmpty()) {
-      getListenerManager().notify(events);
+      ((ListenerManager) getListenerManager()).notify(events, serverSession.getDatabase());
     }
   }
 

@@ -17,10 +17,12 @@ public class TriggerExecutionContext {
   }
 
   /**
-   * Returns true when this change of the row has not been recorded yet.
+   * Returns true when this change of the row has not been recorded yet, or is the one recorded
+   * last: the triggers of one firing, and their statements, each record the same change.
    */
   public boolean ValidateStateOfRow(String tableName, UniqueParameterisedCondition condition, int[] columns, int triggerType) throws DException {
-    return indexOf(tableName, condition, columns, triggerType) == -1;
+    int index = indexOf(tableName, condition, columns, triggerType);
+    return index == -1 || index == stateChanges.size() - 1;
   }
 
   public void addStateChange(String tableName, UniqueParameterisedCondition condition, int[] columns, int triggerType) throws DException {
@@ -28,7 +30,7 @@ public class TriggerExecutionContext {
   }
 
   private int indexOf(String tableName, UniqueParameterisedCondition condition, int[] columns, int triggerType) {
-    for (int i = 0; i < stateChanges.size(); i++) {
+    for (int i = stateChanges.size() - 1; i >= 0; i--) {
       Object[] change = (Object[]) stateChanges.get(i);
       if (change[0].equals(tableName) && change[1].equals(condition)
           && Arrays.equals( (int[]) change[2], columns)

@@ -479,12 +479,12 @@ public void setAuthorizationIdentifier(String userName) throws DException{
 
  /**
   * Only when the last user releases the table is it dropped from the map, looked up by the table's
-  * own name.
+  * own name, and only while the map still holds this table under it.
   */
  public synchronized void removeTableFromMap(_SessionTable sessionTable) throws DException{
    SessionTable sTable = (SessionTable)sessionTable;
    sTable.noOfUsers--;
-   if(sTable.noOfUsers == 0){
+   if(sTable.noOfUsers == 0 && this.tableMap.get(sTable.getTableName()) == sTable){
     this.tableMap.remove(((SessionTable)sessionTable).getTableName());
    }
 

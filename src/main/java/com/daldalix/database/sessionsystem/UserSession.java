@@ -56,7 +56,10 @@ public class UserSession implements _UserSession {
     // check in table map
     _UserSessionTable userSessionTable = (_UserSessionTable)
         userSessionTables.get(tableDN);
-    if (userSessionTable != null) {
+    // A wrapper over a session table that the session no longer holds (the table was dropped) is
+    // built again, over the table now under that name.
+    if (userSessionTable != null && ((UserSessionTable) userSessionTable).sessionTable
+        == ((Session) session).getSessionTableList().get(tableDN)) {
       return userSessionTable;
     }
     // A failure here is outside the try and reaches the caller as thrown; only a DatabaseException

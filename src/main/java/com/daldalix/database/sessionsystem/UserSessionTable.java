@@ -26,7 +26,7 @@ import com.daldalix.database.utility.P;
  */
 public class UserSessionTable implements _UserSessionTable {
   private _UserSession userSession;
-  private _SessionTable sessionTable;
+  _SessionTable sessionTable;
   private String tableName;
   // for privilege
   private _PrivilegeTable privilegeTable;

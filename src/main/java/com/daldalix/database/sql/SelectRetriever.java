@@ -1760,8 +1760,8 @@ D.out("table name in getdeletedinsertedeventssssssssssss   "+tableName);
         retrieverListeners.put(tableDetails[i].getNameOfTable(),selectListener);
 
         // runTimeVariables must be a SelectRunnable. The listener registers under its session id
-        // for the qualified table name.
-        listenerManager.addTableListener(((SelectRunnable)runTimeVariables).getSessionId(),tableDetails[i].getQualifiedTableName(),restrictedConditions[i],parameters,selectListener,this);
+        // for the table's name in the session's database, catalog and schema.
+        listenerManager.addTableListener(((SelectRunnable)runTimeVariables).getSessionId(),((SelectRunnable)runTimeVariables).getListenedTableName(tableDetails[i].getQualifiedTableName()),restrictedConditions[i],parameters,selectListener,this);
         }
       }catch(Exception e){
         e.printStackTrace();

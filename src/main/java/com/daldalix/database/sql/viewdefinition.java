@@ -495,7 +495,8 @@ public class viewdefinition implements StatementExecuter,SQLschemadefinitionstat
 			  getAliasName(), referenceColumnsArray[select - 1], true);
       }
       else {
-        columnDescriptors.add(createColumnDescriptor(technicalInfo[i]));
+        if (!technicalInfo[i].isNotToDisplay())
+          columnDescriptors.add(createColumnDescriptor(technicalInfo[i]));
 	  // Any select item not taken from a table clears updatable on this statement.
 	  updatable = false;
       }

@@ -9,6 +9,7 @@ import com.daldalix.database.general._SelectRetriever;
 import com.daldalix.database.general._TableOperationExtended;
 import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.resource.DException;
+import com.daldalix.database.serversystem.ServerSession;
 import com.daldalix.database.serversystem._SingleTableRetrievalSystem;
 import com.daldalix.database.sql.queryspecification;
 import com.daldalix.database.sql.variablecolumn;
@@ -188,6 +189,13 @@ public class SelectRunnable implements _RunTimeVariables, _SingleTableOperationS
     // Session facts such as id, user, role, date and time come from the retrieval system. The
     // session condition flag is kept in runTimeVariables.
     return singleTableRetrievalSystem.getSessionId();
+  }
+
+  /**
+   * The name result listeners of the statement's session on the table are kept under.
+   */
+  public String getListenedTableName(String tableName) throws DException {
+    return ((ServerSession) singleTableRetrievalSystem).getListenedTableName(tableName);
   }
 
   public String[] getSuitableIndex(String indexName, String[] indexColumns) throws DException {

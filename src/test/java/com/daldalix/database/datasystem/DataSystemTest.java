@@ -3,8 +3,10 @@ package com.daldalix.database.datasystem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.daldalix.database.cachesystem.CacheDatabase;
+import com.daldalix.database.cluster.FileTable;
 import com.daldalix.database.cluster.OwnerToken;
 import com.daldalix.database.cluster.TableRowManager;
 import com.daldalix.database.datadictionarysystem.DataDictionary;
@@ -302,6 +304,28 @@ public class DataSystemTest {
       assertEquals(new Integer(i), reader.getObject(5, iterator.getObject()));
       assertTrue(Arrays.equals(bytes(lengths[i]), body.getBytes(1, (int) body.length())));
     }
+  }
+
+  /**
+   * A write in a transaction of its own that fails part-way, here an update by a value too long
+   * for its column, gives the file up, so the next transaction writes on.
+   */
+  @Test(timeout = 60000)
+  public void failedWriteGivesTheFileUp() throws Exception {
+    OwnerToken transaction = open().getDatabaseSystem();
+    TableRowManager manager = transaction.getTableRowManager(COLUMNS, true);
+    Object key = manager.insertValues(row(1, "c1"));
+    transaction.commit();
+    try {
+      ((FileTable) manager.table.tableList).update(key, new int[] {9},
+          new Object[] {new String(new char[200])});
+      fail();
+    } catch (DException expected) {
+      assertEquals("DSE1166", expected.getDseCode());
+    }
+    manager.insertValues(row(2, "c2"));
+    transaction.commit();
+    assertEquals("[1:c1, 2:c2]", rows(manager).toString());
   }
 
   private static byte[] bytes(int length) {

@@ -87,7 +87,7 @@ public class DataTriggerTableTest {
 
   /**
    * The UPDATE and DELETE a row trigger runs find their rows by the OLD and NEW values, and a
-   * trigger whose WHEN is false does not run.
+   * trigger whose WHEN is false does not run, while the other triggers of the row still do.
    */
   @Test
   public void triggerStatementsReadOldAndNewRows() throws Exception {
@@ -99,9 +99,12 @@ public class DataTriggerTableTest {
         + " each row when (n.v > 10) update log set v = n.v where id = n.id", (Object[]) null);
     connection.execute("create trigger gone after delete on item referencing old row as o for"
         + " each row delete from log where id = o.id", (Object[]) null);
+    connection.execute("create trigger every after insert on item referencing new row as n for"
+        + " each row insert into log values (n.id, -1)", (Object[]) null);
     connection.execute("insert into item values (1, 5), (2, 50)", (Object[]) null);
-    assertEquals("[[1, 0], [2, 50]]", rows(connection, "select * from log"));
+    assertEquals("[[1, -1], [1, 0], [2, -1], [2, 50]]",
+                 rows(connection, "select * from log order by id, v"));
     connection.execute("delete from item where id = 1", (Object[]) null);
-    assertEquals("[[2, 50]]", rows(connection, "select * from log"));
+    assertEquals("[[2, -1], [2, 50]]", rows(connection, "select * from log order by id, v"));
   }
 }

@@ -118,6 +118,23 @@ public class ServerSessionTest {
     assertEquals("[]", rows(connect("shop", null), "select * from number").toString());
   }
 
+  /**
+   * A table dropped and made again under its name is read with its own columns by the connection
+   * that read the dropped one, also while that one's wrapper in the user session is alive.
+   */
+  @Test
+  public void tableMadeAgainIsReadWithItsOwnColumns() throws Exception {
+    _Connection connection = connect("shop", null);
+    connection.execute("create table remade (a integer, b varchar(10))", NONE);
+    Object dropped = connection.getUserSession().getUserSessionTable("users.users.remade");
+    assertEquals("[]", rows(connection, "select * from remade").toString());
+    connection.execute("drop table remade", NONE);
+    connection.execute("create table remade (c integer)", NONE);
+    connection.execute("insert into remade values (5)", NONE);
+    assertEquals("[[5]]", rows(connection, "select * from remade").toString());
+    assertNotNull(dropped);
+  }
+
   @Test
   public void databaseMustBeUnderHomeAndExistUnlessCreated() throws Exception {
     String[] codes = {"DSE5002", "DSE5001"};
@@ -197,8 +214,9 @@ public class ServerSessionTest {
     _Connection connection = connect("shop", null);
     connection.execute("create table watched (v integer)", NONE);
     final List told = new ArrayList();
-    ( (ListenerManager) serverSystem.getListenerManager()).addInternalListener("watched", null,
-        null, new ListenerInterface() {
+    ( (ListenerManager) serverSystem.getListenerManager()).addInternalListener(
+        ListenerManager.getListenedName("shop", "users.users.watched"), null, null,
+        new ListenerInterface() {
       public void eventOccured(Event[] events) {
         told.addAll(Arrays.asList(events));
       }

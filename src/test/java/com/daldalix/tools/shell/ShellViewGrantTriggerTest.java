@@ -38,9 +38,11 @@ public class ShellViewGrantTriggerTest {
     String printed = run("smith", "views", "create table staff (id int, pay int);\n"
         + "insert into staff values (1, 100), (2, 200), (3, 300);\n"
         + "create view rich as select id, pay from staff where pay > 150;\n"
-        + "select * from rich;\nselect id from rich where pay < 250;\n");
+        + "select * from rich;\nselect id from rich where pay < 250;\n"
+        + "create view firsts as select top 2 id from staff;\nselect * from firsts;\n");
     assertTrue(printed, printed.contains("\n2   200 \n3   300  \n\n 2 row(s) selected"));
     assertTrue(printed, printed.contains("\n2    \n\n 1 row(s) selected"));
+    assertTrue(printed, printed.contains("\n1   \n2    \n\n 2 row(s) selected"));
   }
 
   @Test
