@@ -7,6 +7,7 @@ import com.daldalix.rmi.server.RmiServerSystemServerSide;
 import java.rmi.ConnectException;
 import java.rmi.ConnectIOException;
 import java.rmi.Naming;
+import java.rmi.NotBoundException;
 import java.rmi.RemoteException;
 import java.rmi.UnmarshalException;
 import java.rmi.registry.LocateRegistry;
@@ -121,6 +122,9 @@ public class DaffodilDBServer {
     catch (ConnectException ce) {
       System.out.println("\n\nSERVER IS NOT RUNNING AT SPECIFIED PORT : " +
                          port);
+    }
+    catch (NotBoundException nb) {
+      System.out.println("\n\nSERVER IS NOT RUNNING AT SPECIFIED PORT : " + port);
     }
     catch (Exception e) {
       // other shutdown failures are ignored; the finally block still exits

@@ -7,12 +7,16 @@ import com.daldalix.database.client.DataOperationListener;
 import com.daldalix.database.client.RecordSetBuffer;
 import com.daldalix.database.client._Record;
 import com.daldalix.database.client._RecordSetBufferIterator;
+import com.daldalix.database.datadictionarysystem.information.InformationRows;
+import com.daldalix.database.datadictionarysystem.information._DatabaseInformation;
+import com.daldalix.database.datadictionarysystem.information._TableInformation;
 import com.daldalix.database.listenersystem.Event;
 import com.daldalix.database.serversystem._Connection;
 import com.daldalix.rmi.interfaces._RmiListenerInterface;
 import com.daldalix.rmi.interfaces._RmiServerSystem;
 import com.daldalix.rmi.interfaces._RmiUser;
 
+import java.io.OutputStream;
 import java.rmi.Naming;
 import java.rmi.server.UnicastRemoteObject;
 import java.sql.Blob;
@@ -77,7 +81,8 @@ public class NativeApiTest {
 
   /**
    * Written with a prepared statement, read back as remote LOBs, and written again through them:
-   * setString takes an offset and a length of the given string.
+   * setString takes an offset and a length of the given string; a stream written and closed
+   * changes the blob, and a character stream reads the clob.
    */
   @Test
   public void blobAndClobWrittenAndReadBack() throws Exception {
@@ -98,12 +103,20 @@ public class NativeApiTest {
     assertEquals(5, note.setString(7, "the moon!", 4, 5));
     assertEquals("[1, 2, 3, 4, 5]", Arrays.toString(photo.getBytes(1, (int) photo.length())));
     assertEquals("hello moon!", note.getSubString(1, (int) note.length()));
+    OutputStream out = photo.setBinaryStream(6);
+    out.write(new byte[] {6, 7});
+    out.close();
+    assertEquals("[1, 2, 3, 4, 5, 6, 7]", Arrays.toString(photo.getBytes(1, (int) photo.length())));
+    char[] chars = new char[20];
+    assertEquals(11, note.getCharacterStream().read(chars, 0, 20));
+    assertEquals("hello moon!", new String(chars, 0, 11));
   }
 
   /**
    * A buffered result is told of another connection's insert through RmiListenerManager, and not
-   * of inserts into a table of the same name in another database or schema; a listener
-   * registered by a remote caller with the server's listener manager is told too.
+   * of inserts into a table of the same name in another database or schema, and follows its
+   * updates and deletes; a listener registered by a remote caller with the server's listener
+   * manager is told too; listeners whose clients have gone fail no later insert.
    */
   @Test
   public void resultFollowsAnotherConnectionsInsert() throws Exception {
@@ -130,6 +143,11 @@ public class NativeApiTest {
     run(writer, "insert into orders values (2, 'coffee')");
     assertEquals("[" + DataOperation.INSERT + "]", told.toString());
     assertEquals("[[1, tea], [2, coffee]]", rows(orders, 2));
+    assertEquals(1, run(writer, "update orders set item = 'green tea' where id = 1"));
+    assertEquals(1, run(writer, "delete from orders where id = 2"));
+    assertEquals(Arrays.asList(new Integer[] {new Integer(DataOperation.INSERT),
+        new Integer(DataOperation.UPDATE), new Integer(DataOperation.DELETE)}), told);
+    assertEquals("[[1, green tea]]", rows(orders, 2));
     orders.removeDataOperationListener(listener);
 
     final List events = new ArrayList();
@@ -145,11 +163,18 @@ public class NativeApiTest {
     remote.getListenerManager().removeRetrievelListener(retriever);
     run(writer, "insert into orders values (4, 'soda')");
     assertEquals(1, events.size());
-    assertEquals(1, told.size());
+    assertEquals(3, told.size());
+    remote.getListenerManager().addRetrievelListener(retriever, callback);
     UnicastRemoteObject.unexportObject(callback, true);
     UnicastRemoteObject.unexportObject(listenerManager, true);
+    assertEquals(1, run(writer, "insert into orders values (5, 'rum')"));
+    assertEquals(1, run(writer, "insert into orders values (6, 'ale')"));
   }
 
+  /**
+   * The tables, views, roles, procedures and sessions of a database, and what the system tables
+   * say of one table and one view and what is known of one session.
+   */
   @Test
   public void tablesOfDatabaseListed() throws Exception {
     _RmiUser user = remote.getUser("", "");
@@ -157,9 +182,28 @@ public class NativeApiTest {
     properties.setProperty("create", "true");
     _Connection connection = new RmiConnection(user.getConnection("info", properties));
     run(connection, "create table authors (id int, name varchar(30))");
-    run(connection, "create table books (id int, title varchar(30))");
-    List tables = new RmiDatabaseInformation(user.getDatabaseInformation("info")).getAllTables();
+    run(connection, "create table books (id int primary key, title varchar(30))");
+    run(connection, "create view titles as select title from books");
+    _DatabaseInformation information = new RmiDatabaseInformation(user.getDatabaseInformation("info"));
+    List tables = information.getAllTables();
     assertTrue(tables.toString(), tables.contains("users.users.authors") && tables.contains("users.users.books"));
+    _TableInformation books = information.getTableInformation("users.users.books");
+    assertEquals("BASE TABLE books [id, title] 1", books.getType() + " " + books.getName() + " "
+        + books.getAllColumns() + " " + books.getAllConstraints().size());
+    assertEquals("[users.users.titles]", information.getAllViews().toString());
+    assertEquals(1, ((InformationRows) information.getViewInformation("users.users.titles")).getRows().size());
+    assertEquals("[][]nullnull", information.getAllRoles().toString() + information.getAllProcedures()
+        + information.getRoleInformation("clerk") + information.getProcedureInformation("users.users.p"));
+    Object session = connection.getSessionConstant();
+    assertTrue(information.getAllSessions().contains(session));
+    assertEquals("users", information.getSessionInformation(session).getUserName());
+    assertTrue(user.getAllSessions("info").contains(session));
+    try {
+      information.getTableInformation("users.users.none");
+      fail();
+    } catch (RuntimeException ex) {
+      assertTrue(ex.getMessage(), ex.getMessage().contains("DSE959"));
+    }
   }
 
   @Test

@@ -49,4 +49,11 @@ public class BlobOutputStream extends OutputStream{
 
   }
 
+  /**
+   * Closing hands over the bytes not yet flushed.
+   */
+  public void close() throws IOException {
+    flush();
+  }
+
 }

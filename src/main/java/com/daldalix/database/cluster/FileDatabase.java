@@ -739,8 +739,9 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
 
   /**
    * With removeFromTable false the TableInfo row stays, but the cache entry is still dropped and
-   * tableInfoOrder is still notified. A name missing from TableInfo fails with DSE959. The table's
-   * clusters are not added to CLUSTERINFO here.
+   * tableInfoOrder is still notified. A name missing from TableInfo is a table never used, since
+   * its row is added on first access: it has nothing to remove. The table's clusters are not added
+   * to CLUSTERINFO here.
    */
   public synchronized void removeTableInfo(String tableName,boolean removeFromTable)throws DException {
     RunTimeVariables variables = new RunTimeVariables();
@@ -748,7 +749,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
     FileTable fileTableTemp = (FileTable)this.tableInfoTable.tableList;
     Object key = fileTableTemp.getFirstKey(this.tableNameCondition, variables);
     if (key == null)
-      throw new DException("DSE959", new Object[] { tableName });
+      return;
     if(removeFromTable)
     this.tableInfoTable.delete(key);
     this.tableCache.remove(tableName);

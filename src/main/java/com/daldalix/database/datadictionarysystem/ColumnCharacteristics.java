@@ -14,6 +14,7 @@ import com.daldalix.database.sqlinitiator._UBVE;
 import com.daldalix.database.utility.TypeConverter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -25,7 +26,7 @@ public class ColumnCharacteristics implements _ColumnCharacteristics, Datatype {
   private static final String columnsQuery =
       "select column_name, dtd_identifier from system.Definition_Schema.Columns where table_catalog = ? and table_schema = ? and table_name = ? order by ordinal_position";
   private static final String dataTypesQuery =
-      "select dtd_identifier, data_type, character_maximum_length, numeric_precision from system.Definition_Schema.Data_Type_Descriptor where object_catalog = ? and object_schema = ? and object_name = ?";
+      "select dtd_identifier, data_type, character_maximum_length, numeric_precision, numeric_scale from system.Definition_Schema.Data_Type_Descriptor where object_catalog = ? and object_schema = ? and object_name = ?";
 
   private String[] names;
   private int[] types;
@@ -34,6 +35,7 @@ public class ColumnCharacteristics implements _ColumnCharacteristics, Datatype {
    */
   private int[] sizes;
   private int[] precisions;
+  private int[] scales;
   private transient _UBVE recordCondition;
 
   /**
@@ -54,6 +56,7 @@ public class ColumnCharacteristics implements _ColumnCharacteristics, Datatype {
     for (int i = 0; i < columns.length; i++) {
       int[] type = (int[]) columns[i][1];
       set(offset + i, (String) columns[i][0], type[0], type[1]);
+      scales[offset + i] = type.length > 2 ? type[2] : -1;
     }
   }
 
@@ -72,13 +75,15 @@ public class ColumnCharacteristics implements _ColumnCharacteristics, Datatype {
       types[i] = base.types[column];
       sizes[i] = base.sizes[column];
       precisions[i] = base.precisions[column];
+      scales[i] = base.scales[column];
     }
     set(count, "recordaddress", LONG, LONGSIZE);
     set(count + 1, "recordslot", INTEGER, INTSIZE);
   }
 
   /**
-   * {name, int[] {type, declared size}} of each column of a user table, in ordinal order.
+   * {name, int[] {type, declared size, declared scale or -1}} of each column of a user table, in
+   * ordinal order.
    */
   private static Object[][] readColumns(String tableName, _GlobalSession session) throws
       DException {
@@ -101,7 +106,9 @@ public class ColumnCharacteristics implements _ColumnCharacteristics, Datatype {
         Object[] dataType = (Object[]) dataTypes.get(row[1]);
         int type = getType((String) dataType[1]);
         Integer size = (Integer) (dataType[2] != null ? dataType[2] : dataType[3]);
-        columns.add(new Object[] {row[0], new int[] {type, size == null ? 0 : size.intValue()}});
+        Integer scale = (Integer) dataType[4];
+        columns.add(new Object[] {row[0], new int[] {type, size == null ? 0 : size.intValue(),
+            scale == null ? -1 : scale.intValue()}});
       } while (iterator.next());
     }
     if (columns.isEmpty()) {
@@ -137,6 +144,8 @@ public class ColumnCharacteristics implements _ColumnCharacteristics, Datatype {
     types = new int[count];
     sizes = new int[count];
     precisions = new int[count];
+    scales = new int[count];
+    Arrays.fill(scales, -1);
   }
 
   /**
@@ -184,6 +193,10 @@ public class ColumnCharacteristics implements _ColumnCharacteristics, Datatype {
 
   public int getPrecision(int columnIndex) throws DException {
     return precisions[columnIndex];
+  }
+
+  public int getScale(int columnIndex) throws DException {
+    return scales[columnIndex];
   }
 
   public String getColumnName(int columnIndex) throws DException {

@@ -4,6 +4,7 @@ import com.daldalix.database.cluster.Row;
 import com.daldalix.database.general.TypeConverter;
 import com.daldalix.database.resource.DException;
 
+import java.math.BigDecimal;
 import java.sql.Blob;
 import java.sql.Clob;
 
@@ -75,6 +76,20 @@ public class ColumnCharacteristicsUtilities implements Datatype {
       }
     }
     return true;
+  }
+
+  /**
+   * Rounds half up each BigDecimal value to the scale declared for its column, if one is.
+   */
+  public static Object[] setScales(int[] columns, Object[] values,
+                                   _ColumnCharacteristics columnCharacteristics) throws DException {
+    for (int i = 0; values != null && i < values.length; i++) {
+      int scale = values[i] instanceof BigDecimal ? columnCharacteristics.getScale(columns[i]) : -1;
+      if (scale != -1) {
+        values[i] = ((BigDecimal) values[i]).setScale(scale, BigDecimal.ROUND_HALF_UP);
+      }
+    }
+    return values;
   }
 
   /**

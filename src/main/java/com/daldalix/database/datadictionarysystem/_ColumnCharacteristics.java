@@ -19,6 +19,11 @@ public interface _ColumnCharacteristics extends Serializable {
 
   public int getPrecision(int columnIndex) throws DException;
 
+  /**
+   * The digits after the point declared for a NUMERIC or DECIMAL column; -1 when none is.
+   */
+  public int getScale(int columnIndex) throws DException;
+
   public String getColumnName(int columnIndex) throws DException;
 
   public String[] getColumnNames() throws DException;

@@ -1,13 +1,17 @@
 package com.daldalix.database.descriptors;
 
+import com.daldalix.database.datadictionarysystem.ParsedQueryGetter;
 import com.daldalix.database.datadictionarysystem.PrivilegeTable;
 import com.daldalix.database.datadictionarysystem._DataDictionary;
+import com.daldalix.database.datadictionarysystem._ReferentialConstraint;
+import com.daldalix.database.general.QualifiedIdentifier;
 import com.daldalix.database.general.Record;
 import com.daldalix.database.general.TableIterator;
 import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem._ServerSession;
 import com.daldalix.database.sql.SqlKeywords;
+import com.daldalix.database.utility.P;
 
 import java.util.ArrayList;
 
@@ -53,6 +57,15 @@ public class TableDescriptor {
       "delete from system.Definition_Schema.View_Table_Usage where view_catalog = ? and view_schema = ? and view_name = ?",
       "delete from system.Definition_Schema.View_Column_Usage where view_catalog = ? and view_schema = ? and view_name = ?"};
 
+  /**
+   * The rows a foreign key of another table has besides those of the table, keyed by the
+   * constraint's catalog, schema and name.
+   */
+  private static final String[] dropConstraintQueries = {
+      "delete from system.Definition_Schema.Referential_Constraints where constraint_catalog = ? and constraint_schema = ? and constraint_name = ?",
+      "delete from system.Definition_Schema.Key_Column_Usage where constraint_catalog = ? and constraint_schema = ? and constraint_name = ?",
+      "delete from system.Definition_Schema.Table_Constraints where constraint_catalog = ? and constraint_schema = ? and constraint_name = ?"};
+
   public void addColumnDescriptor(ColumnDescriptor columnDescriptor) throws DException {
     columnDescriptors.add(columnDescriptor);
   }
@@ -95,7 +108,7 @@ public class TableDescriptor {
     if (!SqlKeywords.VIEW.equalsIgnoreCase(table_type)) {
       for (int i = 0; i < ownerPrivileges.length; i++) {
         grant(serverSession, "_SYSTEM", serverSession.getCurrentUser(), ownerPrivileges[i],
-              "YES");
+              "YES", null);
       }
     }
   }
@@ -129,14 +142,20 @@ public class TableDescriptor {
   }
 
   /**
-   * Grants a privilege on the table, with the column privileges of the same type on every column
-   * for SELECT, INSERT, UPDATE and REFERENCES. The columns are those added or loaded.
+   * Grants a privilege on the table, with the column privileges of the same type on the given
+   * columns, or on every column when null, for SELECT, INSERT, UPDATE and REFERENCES. The columns
+   * are those added or loaded.
    */
   public void grant(_ServerSession serverSession, String grantor, String grantee,
-                    String privilegeType, String isGrantable) throws DException {
+                    String privilegeType, String isGrantable, String[] columns) throws
+      DException {
     if (!privilegeType.equalsIgnoreCase(SqlKeywords.DELETE) &&
         !privilegeType.equalsIgnoreCase(SqlKeywords.TRIGGER)) {
       for (int i = 0; i < columnDescriptors.size(); i++) {
+        if (columns != null && P.indexOfIgnoreCase(columns, ( (ColumnDescriptor)
+            columnDescriptors.get(i)).column_name) == -1) {
+          continue;
+        }
         ColumnPrivilegeDescriptor column = new ColumnPrivilegeDescriptor();
         column.grantor = grantor;
         column.grantee = grantee;
@@ -188,11 +207,59 @@ public class TableDescriptor {
 
   /**
    * Deletes the rows of the table, its columns, constraints, privileges and triggers, then the
-   * table itself, and makes the data dictionary forget it.
+   * table itself, and makes the data dictionary forget it. The views that use the table and the
+   * foreign keys of other tables that reference it go first with cascade, and else make the drop
+   * fail (DSE1266 names the table and the view or constraint).
    */
-  public void delete(_ServerSession serverSession) throws DException {
+  public void delete(_ServerSession serverSession, boolean cascade) throws DException {
     _ServerSession systemSession = SqlSchemaConstants.getSystemSession(serverSession);
     Object[] key = new Object[] {table_catalog, table_schema, table_name};
+    String name = getQualifiedName();
+    _DataDictionary dataDictionary = serverSession.getDataDictionary();
+    _TableRetriever views = SqlSchemaConstants.getRetriever(serverSession, ParsedQueryGetter.
+        getViews(), new Object[] {table_name, table_schema, table_catalog});
+    ArrayList dependents = new ArrayList();
+    TableIterator viewIterator = views.getIterator();
+    if (viewIterator.first()) {
+      Record record = new Record(views.getRecordReader());
+      do {
+        record.setObject(viewIterator.getObject());
+        TableDescriptor view = new TableDescriptor();
+        view.table_catalog = (String) record.getObject(0);
+        view.table_schema = (String) record.getObject(1);
+        view.table_name = (String) record.getObject(2);
+        dependents.add(view);
+      } while (viewIterator.next());
+    }
+    for (int i = 0; i < 2; i++) {
+      _ReferentialConstraint[] constraints = dataDictionary.getReferencedConstraintCharacteristics(
+          name, i == 0).getReferencedConstraintsForDelete();
+      for (int j = 0; constraints != null && j < constraints.length; j++) {
+        if (!constraints[j].getReferencingTable().equalsIgnoreCase(name)) {
+          dependents.add(constraints[j]);
+        }
+      }
+    }
+    for (int i = 0; i < dependents.size(); i++) {
+      Object dependent = dependents.get(i);
+      if (!cascade) {
+        throw new DException("DSE1266", new Object[] {name, dependent instanceof TableDescriptor
+            ? ( (TableDescriptor) dependent).getQualifiedName()
+            : ( (_ReferentialConstraint) dependent).getQualifiedIdentifier().getIdentifier()});
+      }
+      if (dependent instanceof TableDescriptor) {
+        ( (TableDescriptor) dependent).delete(serverSession, true);
+      }
+      else {
+        QualifiedIdentifier constraint = ( (_ReferentialConstraint) dependent).
+            getQualifiedIdentifier();
+        for (int k = 0; k < dropConstraintQueries.length; k++) {
+          systemSession.executeUpdate(dropConstraintQueries[k], new Object[] {
+              constraint.catalog, constraint.schema, constraint.name});
+        }
+        dataDictionary.removeTable( ( (_ReferentialConstraint) dependent).getReferencingTable());
+      }
+    }
     _TableRetriever retriever = SqlSchemaConstants.getRetriever(serverSession,
         "select constraint_catalog, constraint_schema, constraint_name from system.Definition_Schema.Table_Constraints" +
         keyCondition + " and constraint_type = 'FOREIGN KEY'", key);
@@ -201,16 +268,13 @@ public class TableDescriptor {
       Record record = new Record(retriever.getRecordReader());
       do {
         record.setObject(iterator.getObject());
-        systemSession.executeUpdate("delete from system.Definition_Schema.Referential_Constraints where constraint_catalog = ? and constraint_schema = ? and constraint_name = ?",
-                                    record.getObject());
+        systemSession.executeUpdate(dropConstraintQueries[0], record.getObject());
       } while (iterator.next());
     }
     for (int i = 0; i < dropQueries.length; i++) {
       systemSession.executeUpdate(dropQueries[i], key);
     }
-    String name = getQualifiedName();
     serverSession.deleteTable(name, true);
-    _DataDictionary dataDictionary = serverSession.getDataDictionary();
     dataDictionary.removeTable(name);
     PrivilegeTable.privilegesChanged();
   }

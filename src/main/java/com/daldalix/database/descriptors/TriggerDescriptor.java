@@ -52,8 +52,15 @@ public class TriggerDescriptor implements _Trigger {
 
   /**
    * Saves the row and adds a row trigger to the triggers the data dictionary holds for the table.
+   * A missing table fails with DSE959, a trigger of the same name with DSE1260, as a table does.
    */
   public void save(_ServerSession serverSession) throws DException {
+    serverSession.getColumnCharacteristics(getTableName());
+    if (SqlSchemaConstants.getRetriever(serverSession, "select trigger_name from system.Definition_Schema.Triggers where trigger_catalog = ? and trigger_schema = ? and trigger_name = ?",
+        new Object[] {trigger_catalog, trigger_schema, trigger_name}).getIterator().first()) {
+      throw new DException("DSE1260", new Object[] {trigger_catalog + "." + trigger_schema + "."
+                           + trigger_name});
+    }
     SqlSchemaConstants.insert(serverSession, "system.Definition_Schema.Triggers", null,
                               new Object[] {trigger_catalog, trigger_schema, trigger_name,
                               event_manipulation, event_object_catalog, event_object_schema,

@@ -24,11 +24,12 @@ public class WeakOrderedKeyList extends OrderedKeyList {
         WeakEntry ref = null;
 
         try {
-            // The WeakEntry's value field holds the list key, so deletion is by key. Polling stops
+            // The WeakEntry's value field holds the list key. The key is deleted only while it
+            // still holds this entry: a value put under it again since then is live. Polling stops
             // once the list is empty, which leaves later references queued. Errors are swallowed.
             while ( (ref = (WeakEntry) queue.poll()) !=  null && super.size() > 0) {
                 Object obj = ref.getValue();
-              if (super.containsKey(obj)) {
+              if (super.getObject(obj) == ref) {
                 super.delete(obj);
               }
             }

@@ -15,7 +15,8 @@ public class Event implements Serializable {
 
   protected String tableName;
 
-  protected RecordVersion recordVersion;
+  // stays on the server: a client finds its rows by the event's condition and values
+  protected transient RecordVersion recordVersion;
 
   private Object sessionId;
 

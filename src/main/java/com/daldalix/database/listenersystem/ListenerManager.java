@@ -3,6 +3,7 @@ package com.daldalix.database.listenersystem;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.sqlinitiator._BVE;
 
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -112,7 +113,8 @@ public class ListenerManager implements _ListenerManager {
   /**
    * Gives the event to the listeners of its table in the database: an internal listener gets it
    * as it is, a retriever's listener turns it into the retriever's events, which reach the
-   * retriever's listener interface as one RetrieverEvent.
+   * retriever's listener interface as one RetrieverEvent. A listener interface that fails with a
+   * remote error (its client has gone) is dropped.
    */
   private void dispatch(Event event, String database) throws DException {
     String table = getListenedName(database, event.getTableName());
@@ -139,7 +141,14 @@ public class ListenerManager implements _ListenerManager {
         listenerInterface = (ListenerInterface) listenerInterfaces.get(entry[5]);
       }
       if (events != null && events.length != 0 && listenerInterface != null) {
-        listenerInterface.eventOccured(new Event[] {new RetrieverEvent(events, entry[5])});
+        try {
+          listenerInterface.eventOccured(new Event[] {new RetrieverEvent(events, entry[5])});
+        } catch (RuntimeException ex) {
+          if (!(ex.getCause() instanceof RemoteException)) {
+            throw ex;
+          }
+          removeRetrievelListener(entry[5]);
+        }
       }
     }
   }

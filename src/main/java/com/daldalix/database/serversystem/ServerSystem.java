@@ -91,12 +91,15 @@ public class ServerSystem implements _ServerSystem {
   }
 
   /**
-   * A connection of the system user to an open database.
+   * A connection of the system user to an open database. It does not commit by itself: the
+   * statement that changes the dictionary through it commits it, or rolls it back on failure.
    */
   _Connection getSystemConnection(String databaseName) throws DException {
     Properties properties = new Properties();
     properties.setProperty("user", SYSTEM_USER);
-    return getConnection(databaseName, properties);
+    _Connection connection = getConnection(databaseName, properties);
+    connection.setAutoCommit(false);
+    return connection;
   }
 
   void dropDatabase(String databaseName) throws DException {

@@ -42,8 +42,22 @@ public class User implements _User {
     return databases;
   }
 
+  /**
+   * The names of this user's sessions open on the database.
+   */
   public ArrayList getAllSessions(String databaseName) throws DException {
-    throw new UnsupportedOperationException("pending");
+    _Connection connection = getConnection(databaseName, null);
+    _DatabaseInformation information = new DatabaseInformation(connection);
+    ArrayList sessions = information.getAllSessions();
+    ArrayList names = new ArrayList();
+    for (int i = 0; i < sessions.size(); i++) {
+      _SessionInformation session = information.getSessionInformation(sessions.get(i));
+      if (session != null && connection.getCurrentUser().equalsIgnoreCase(session.getUserName())) {
+        names.add(sessions.get(i));
+      }
+    }
+    connection.close();
+    return names;
   }
 
   public _Connection getConnection(String databaseName, Properties info) throws DException {
@@ -84,6 +98,6 @@ public class User implements _User {
    * The objects of the database, read through a connection of this user to it.
    */
   public _DatabaseInformation getDatabaseInformation(String databaseName) throws DException {
-    return new DatabaseInformation(getConnection(databaseName, null).getGlobalSession());
+    return new DatabaseInformation(getConnection(databaseName, null));
   }
 }

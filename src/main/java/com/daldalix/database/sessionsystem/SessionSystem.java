@@ -11,6 +11,7 @@ import com.daldalix.database.listenersystem._ListenerManager;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.tablecache.TableCache;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Properties;
 
@@ -223,6 +224,22 @@ public class NullsFirstComparator implements Comparator{
           session.removeTable(tableName);
       }while(wIterator.moveToNext());
     }
+  }
+
+  /**
+   * The sessions of sessionMap that are not collected yet.
+   */
+  public ArrayList getSessions() throws DException {
+    ArrayList sessions = new ArrayList();
+    WeakOrderedKeyList.KeyIterator wIterator = this.sessionMap.getWeakOrderedKeyListIterator();
+    if(wIterator.moveToFirst()){
+      do{
+        Object session = wIterator.getCurrentValue();
+        if(session != null)
+          sessions.add(session);
+      }while(wIterator.moveToNext());
+    }
+    return sessions;
   }
 
     public _ListenerManager getListenerManagerInternal() throws DException{

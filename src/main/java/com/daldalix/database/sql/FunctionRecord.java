@@ -2,14 +2,17 @@ package com.daldalix.database.sql;
 
 import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.resource.DException;
+import com.daldalix.database.sqlinitiator.Order;
 import com.daldalix.database.sqlinitiator._RunTimeVariables;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.TreeSet;
 
 /**
  * Accumulates the aggregate columns of a query (SUM, COUNT, AVG, MIN, MAX and COUNT(*)) over the
- * records of one group. Null values are left out; COUNT(*) counts the records.
+ * records of one group. Null values are left out; COUNT(*) counts the records, and an aggregate of
+ * DISTINCT values takes each value once.
  */
 public class FunctionRecord {
 
@@ -25,10 +28,24 @@ public class FunctionRecord {
    */
   private long[] counts;
 
+  /**
+   * The values so far of each aggregate of DISTINCT values, compared as conditions compare them;
+   * null for the others.
+   */
+  private TreeSet[] distinctValues;
+
   public FunctionRecord(ColumnDetails[] aggregateColumns) throws DException {
     this.aggregateColumns = aggregateColumns;
     values = new Object[aggregateColumns.length];
     counts = new long[aggregateColumns.length];
+    distinctValues = new TreeSet[aggregateColumns.length];
+    for (int i = 0; i < aggregateColumns.length; i++) {
+      generalsetfunction function = aggregateColumns[i].getSqlObject();
+      if (function != null && function.quantifier != null
+          && SqlKeywords.DISTINCT.equalsIgnoreCase((String) function.quantifier.run(null))) {
+        distinctValues[i] = new TreeSet(new Order(null, null, new boolean[] {true}).getComparator());
+      }
+    }
   }
 
   /**
@@ -70,7 +87,7 @@ public class FunctionRecord {
     for (int i = 0; i < aggregateColumns.length; i++) {
       valueexpression argument = aggregateColumns[i].getObject();
       Object value = argument == null ? Boolean.TRUE : argument.run(runTimeVariables);
-      if (value == null) {
+      if (value == null || distinctValues[i] != null && !distinctValues[i].add(value)) {
         continue;
       }
       counts[i]++;
@@ -103,6 +120,9 @@ public class FunctionRecord {
       }
       values[i] = null;
       counts[i] = 0;
+      if (distinctValues[i] != null) {
+        distinctValues[i].clear();
+      }
     }
     return result;
   }

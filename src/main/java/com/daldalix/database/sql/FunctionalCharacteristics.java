@@ -150,6 +150,10 @@ public class FunctionalCharacteristics implements _RecordReader, _ColumnCharacte
     return size;
   }
 
+  public int getScale(int columnIndex) throws DException {
+    return -1;
+  }
+
   public String getColumnName(int columnIndex) throws DException {
     return columnName;
   }

@@ -5,6 +5,7 @@ import com.daldalix.database.general.PrimaryKey;
 import com.daldalix.database.general._RecordReader;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.sqlinitiator.UniqueParameterisedCondition;
+import com.daldalix.database.sqlinitiator._Order;
 
 import java.io.Serializable;
 
@@ -18,10 +19,31 @@ public class RecordReaderUnion implements _RecordReader, Serializable {
 
   private _ColumnCharacteristics columnCharacteristics;
 
+  /**
+   * The internal index that reads no column but the place of a row (UnionAll's order): the index
+   * of the retriever it comes from and the values of that retriever's order.
+   */
+  static final int PLACE = -1;
+
+  private int[][] orderColumns;
+
   public RecordReaderUnion(_RecordReader[] recordReaders,
                            _ColumnCharacteristics columnCharacteristics) {
     this.recordReaders = recordReaders;
     this.columnCharacteristics = columnCharacteristics;
+  }
+
+  /**
+   * A reader that also reads the place of a row, by the orders of the retrievers.
+   */
+  public RecordReaderUnion(_RecordReader[] recordReaders,
+                           _ColumnCharacteristics columnCharacteristics, _Order[] orders)
+      throws DException {
+    this(recordReaders, columnCharacteristics);
+    orderColumns = new int[orders.length][];
+    for (int i = 0; i < orders.length; i++) {
+      orderColumns[i] = orders[i].getColumnIndexes();
+    }
   }
 
   public Object getObject(String columnName, Object row) throws DException {
@@ -69,6 +91,14 @@ public class RecordReaderUnion implements _RecordReader, Serializable {
   }
 
   public Object getInternalObject(int columnIndex, Object row) throws DException {
+    if (columnIndex == PLACE) {
+      int index = row instanceof UnionKey ? ((UnionKey) row).retrieverIndex : 0;
+      Object[] values = new Object[orderColumns[index].length];
+      for (int i = 0; i < values.length; i++) {
+        values[i] = reader(row).getInternalObject(orderColumns[index][i], value(row));
+      }
+      return new Object[] {new Integer(index), values};
+    }
     return reader(row).getInternalObject(columnIndex, value(row));
   }
 

@@ -359,6 +359,12 @@ public class ResultSetMetaData implements _RecordReader, _ColumnCharacteristics 
     return columnCharacteristics[i].getPrecision(index - startIndexes[i]);
   }
 
+  public int getScale(int columnIndex) throws DException {
+    int index = internal(columnIndex);
+    int i = reader(index);
+    return columnCharacteristics[i].getScale(index - startIndexes[i]);
+  }
+
   public String getColumnName(int columnIndex) throws DException {
     return selectNames == null ? getInternalColumnName(columnIndex) : selectNames[columnIndex];
   }

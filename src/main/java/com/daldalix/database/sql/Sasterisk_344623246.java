@@ -49,4 +49,12 @@ public class Sasterisk_344623246 implements StatementExecuter, selectlist {
 
   public void getTablesIncluded(ArrayList tables) throws DException {
   }
+
+  public Object[] getParameters(Object object) throws DException {
+    return null;
+  }
+
+  public ParameterInfo[] getParameterInfo() throws DException {
+    return null;
+  }
 }

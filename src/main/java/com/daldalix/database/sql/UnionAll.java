@@ -42,8 +42,8 @@ import java.util.TreeMap;
 /**
  * Presents several retrievers as one row sequence, the rows of retrievers[0] first, then
  * retrievers[1], and so on, keeping duplicates. A key of the union is a RetrieverKey, which pairs
- * a retriever index with that retriever's own key. Column characteristics and order come from the
- * first retriever.
+ * a retriever index with that retriever's own key. Column characteristics come from the first
+ * retriever; the order is a UnionOrder.
  */
 public class UnionAll implements _SelectRetriever, Serializable, _TableRetrieverOperation, RetrieverListener {
   protected _TableRetriever retrievers[];
@@ -61,7 +61,8 @@ public class UnionAll implements _SelectRetriever, Serializable, _TableRetriever
     recordReader = new RecordReaderUnion(
         new _RecordReader[] {
         retrievers[0].getRecordReader(), retrievers[1].getRecordReader()},
-        retrievers[0].getColumnCharacteristics());
+        retrievers[0].getColumnCharacteristics(), new _Order[] {retrievers[0].getOrder(),
+        retrievers[1].getOrder()});
     keyMap = new TreeMap();
     recordSet = new RecordSet();
     // Iterators from getIterator walk this record set, so it must point back to this union.
@@ -108,16 +109,66 @@ public class UnionAll implements _SelectRetriever, Serializable, _TableRetriever
   }
 
   public _Order getOrder() throws DException {
-    return retrievers[0].getOrder();
+    return new UnionOrder(new _Order[] {retrievers[0].getOrder(), retrievers[1].getOrder()});
+  }
+
+  /**
+   * The order of the union: the rows of the first retriever before those of the second, the rows
+   * of one retriever in its own order, so a row both retrievers give stays two rows. Its one
+   * column is the place RecordReaderUnion reads for a row.
+   */
+  static class UnionOrder implements _Order, Comparator {
+    private Comparator[] comparators;
+
+    UnionOrder(_Order[] orders) throws DException {
+      comparators = new Comparator[orders.length];
+      for (int i = 0; i < orders.length; i++) {
+        comparators[i] = orders[i].getComparator();
+      }
+    }
+
+    public Comparator getComparator() {
+      return this;
+    }
+
+    public String[] getColumns() {
+      return new String[] {null};
+    }
+
+    public int[] getColumnIndexes() {
+      return new int[] {RecordReaderUnion.PLACE};
+    }
+
+    public boolean[] getOrderOfColumns() {
+      return new boolean[] {true};
+    }
+
+    public Object getOrderValues(_RunTimeVariables runTimeVariables) throws DException {
+      return new Object[] {runTimeVariables.getRecord().getInternalObject(RecordReaderUnion.PLACE)};
+    }
+
+    /**
+     * Each argument holds one place: the index of the retriever and its order values.
+     */
+    public int compare(Object first, Object second) {
+      Object[] place1 = (Object[]) ( (Object[]) first)[0];
+      Object[] place2 = (Object[]) ( (Object[]) second)[0];
+      int index = ( (Integer) place1[0]).intValue();
+      int cmp = index - ( (Integer) place2[0]).intValue();
+      return cmp != 0 ? cmp : comparators[index].compare(place1[1], place2[1]);
+    }
   }
 
   /**
    * The key must be a RetrieverKey made by this class; only its inner key reaches the chosen
-   * retriever.
+   * retriever. The row is a UnionKey, as the fetches give it.
    */
   public Object getObjectAtKey(Object key) throws DException {
-    return retrievers[ ( (RetrieverKey) key).retrieverIndex].getObjectAtKey(
+    UnionKey unionKey = new UnionKey();
+    unionKey.retrieverIndex = ( (RetrieverKey) key).retrieverIndex;
+    unionKey.value = retrievers[unionKey.retrieverIndex].getObjectAtKey(
         ( (RetrieverKey) key).key);
+    return unionKey;
   }
 
   /**
@@ -721,7 +772,6 @@ public class UnionAll implements _SelectRetriever, Serializable, _TableRetriever
    * @return _Order
    */
   public _Order getDefaultOrder() throws DException {
-    // Same as getOrder: the first retriever's order stands for the whole union.
     return retrievers[0].getOrder();
   }
 

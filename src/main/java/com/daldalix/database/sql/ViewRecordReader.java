@@ -164,6 +164,10 @@ public class ViewRecordReader implements _RecordReader, _ColumnCharacteristics {
     return columnCharacteristics.getPrecision(columnMappings[columnIndex].innerIndex);
   }
 
+  public int getScale(int columnIndex) throws DException {
+    return columnCharacteristics.getScale(columnMappings[columnIndex].innerIndex);
+  }
+
   public String getColumnName(int columnIndex) throws DException {
     return columnMappings[columnIndex].columnName;
   }

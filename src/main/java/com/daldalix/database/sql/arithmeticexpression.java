@@ -72,8 +72,16 @@ public class arithmeticexpression implements StatementExecuter, term {
     return NodeBuilder.join(left.getParameters(object), right.getParameters(object));
   }
 
+  /**
+   * The parameters of both operands; a "?" facing a column takes its name and data type.
+   */
   public ParameterInfo[] getParameterInfo() throws DException {
-    return (ParameterInfo[]) NodeBuilder.join(left.getParameterInfo(), right.getParameterInfo());
+    ParameterInfo[] first = left.getParameterInfo();
+    ParameterInfo[] second = right.getParameterInfo();
+    if (first != null && second != null) {
+      comparisonpredicate.pairParameterInfo(first, second);
+    }
+    return (ParameterInfo[]) NodeBuilder.join(first, second);
   }
 
   public DefaultColumnValues getDefault(Object object) throws DException {

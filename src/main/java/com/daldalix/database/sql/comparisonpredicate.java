@@ -95,9 +95,16 @@ public class comparisonpredicate implements StatementExecuter, predicate {
     _rowvalueexpressionwithoutboolean0.getTablesIncluded(tables);
   }
 
+  /**
+   * Checks both operands; a character value compared with a number is refused (DSE363).
+   */
   public void syntaxChecking(queryspecification querySpecification) throws DException {
     _rowvalueexpressionwithoutboolean2.syntaxChecking(querySpecification);
     _rowvalueexpressionwithoutboolean0.syntaxChecking(querySpecification);
+    if (!checkDataType()) {
+      throw new DException("DSE363", new Object[] {_rowvalueexpressionwithoutboolean2,
+          _rowvalueexpressionwithoutboolean0});
+    }
   }
 
   public void syntaxChecking(queryspecification querySpecification, Object object) throws DException {
@@ -105,8 +112,26 @@ public class comparisonpredicate implements StatementExecuter, predicate {
     _rowvalueexpressionwithoutboolean0.syntaxChecking(querySpecification, object);
   }
 
+  /**
+   * False when a column or literal of a character type faces one of a numeric type.
+   */
   public boolean checkDataType() throws DException {
-    return true;
+    int left = datatypeOf(_rowvalueexpressionwithoutboolean2);
+    int right = datatypeOf(_rowvalueexpressionwithoutboolean0);
+    return !(isCharacter(left) && right >= 0 && right <= 15
+             || isCharacter(right) && left >= 0 && left <= 15);
+  }
+
+  /**
+   * The data type of a column or a literal; -1 for any other operand.
+   */
+  private static int datatypeOf(valueexpression value) throws DException {
+    return value instanceof columnreference || value instanceof literal
+        ? value.getColumnDetails()[0].getDatatype() : -1;
+  }
+
+  static boolean isCharacter(int datatype) {
+    return datatype >= 16 && datatype <= 20;
   }
 
   public Object restrict(ArrayList tablesInOr, ArrayList tableNames,

@@ -30,7 +30,8 @@ public class datatypename implements StatementExecuter, datatype, predefinedtype
 
   /**
    * The data type descriptor: the type named as Datatype names it, with the length of a
-   * character or binary type, or the precision and scale of a number.
+   * character or binary type (1 for a fixed one given none), or the precision and scale of a
+   * number.
    */
   public Object run(Object object) throws DException {
     DataTypeDescriptor descriptor = new DataTypeDescriptor();
@@ -45,6 +46,9 @@ public class datatypename implements StatementExecuter, datatype, predefinedtype
         descriptor.numeric_precision = (Integer) sizes[0];
         descriptor.numeric_scal = (Integer) sizes[1];
       }
+    }
+    else if (descriptor.data_Type.matches("(?i)CHAR|CHARACTER|BIT|BINARY")) {
+      descriptor.character_maximum_length = new Integer(1);
     }
     return descriptor;
   }

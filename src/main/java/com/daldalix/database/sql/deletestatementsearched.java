@@ -3,7 +3,6 @@ package com.daldalix.database.sql;
 import com.daldalix.database.datadictionarysystem._ColumnCharacteristics;
 import com.daldalix.database.datatrigger.DataTriggerTable;
 import com.daldalix.database.general.Record;
-import com.daldalix.database.general.TableIterator;
 import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.productionrules.NodeBuilder;
 import com.daldalix.database.productionrules.StatementExecuter;
@@ -12,6 +11,7 @@ import com.daldalix.database.serversystem.TriggerExecutionContext;
 import com.daldalix.database.serversystem._StatementExecutionContext;
 import com.daldalix.database.sqlinitiator.SelectRunnable;
 import com.daldalix.database.sqlinitiator.UniqueParameterisedCondition;
+import com.daldalix.database.sqlinitiator._BVE;
 import com.daldalix.database.sqlinitiator._RunTimeVariables;
 import com.daldalix.database.sqlinitiator._SingleTableOperationSystem;
 import com.daldalix.database.statementtrigger.StatementTriggerTable;
@@ -20,8 +20,8 @@ import java.util.ArrayList;
 
 /**
  * DELETE FROM table [WHERE condition]. run takes the statement context and gives the number of
- * rows deleted: the rows the condition keeps are found first, then each is deleted through the
- * data triggers of the table.
+ * rows deleted: the rows the condition keeps (of a view, see DataTriggerTable.getRows) are found
+ * first, then each is deleted through the data triggers of the table.
  */
 public class deletestatementsearched implements StatementExecuter, SQLdatachangestatement, SQLexecutablestatement, Parameters {
 
@@ -50,19 +50,16 @@ public class deletestatementsearched implements StatementExecuter, SQLdatachange
     syntaxChecking(context);
     _RunTimeVariables variables = context.getRunTimeVariables();
     variables.setPosition(getParameters(null));
+    _BVE where = _Optwhereclause0 == null ? null : _Optwhereclause0.getWholeCondition();
     _TableRetriever retriever = context.getUserSession().getUserSessionTable(tableName).
-        getRetriever(null, _Optwhereclause0 == null ? null : _Optwhereclause0.getWholeCondition(),
-                     variables, null);
-    ArrayList conditions = new ArrayList();
-    TableIterator iterator = retriever.getIterator();
-    if (iterator.first()) {
-      Record record = new Record(retriever.getRecordReader());
-      do {
-        record.setObject(iterator.getObject());
-        conditions.add(record.getRecordCondition());
-      } while (iterator.next());
-    }
+        getRetriever(null, where, variables, null);
     DataTriggerTable dataTriggerTable = context.getDataTriggerTable(tableName);
+    ArrayList conditions = dataTriggerTable.getRows(retriever, where, variables, context);
+    Record record = new Record(retriever.getRecordReader());
+    for (int i = 0; i < conditions.size(); i++) {
+      record.setObject(conditions.get(i));
+      conditions.set(i, record.getRecordCondition());
+    }
     StatementTriggerTable statementTriggerTable = context.getStatementTriggerTable(tableName);
     context.setTriggerExecutionContext(new TriggerExecutionContext());
     statementTriggerTable.beforeDelete(context);

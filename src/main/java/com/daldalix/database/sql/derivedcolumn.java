@@ -30,6 +30,14 @@ public class derivedcolumn implements StatementExecuter, selectsublist {
     throw new UnsupportedOperationException("pending");
   }
 
+  public Object[] getParameters(Object object) throws DException {
+    return _valueexpression1.getParameters(object);
+  }
+
+  public ParameterInfo[] getParameterInfo() throws DException {
+    return _valueexpression1.getParameterInfo();
+  }
+
   /**
    * The columns the expression uses.
    */

@@ -28,7 +28,9 @@ public class droptablestatement implements StatementExecuter, SQLexecutablestate
 
   /**
    * Loads the descriptor of the table (DSE1261 for a missing table) and deletes it with its rows
-   * of the dictionary in the system session, which is committed, or rolled back on failure.
+   * of the dictionary in the system session, which is committed, or rolled back on failure. With
+   * CASCADE the views and foreign keys that depend on the table go too; without, they make the
+   * drop fail.
    */
   public Object run(Object object) throws DException {
     _ServerSession serverSession = (_ServerSession) object;
@@ -41,7 +43,8 @@ public class droptablestatement implements StatementExecuter, SQLexecutablestate
     systemSession.commit();
     try {
       table.load(serverSession);
-      table.delete(serverSession);
+      table.delete(serverSession, _Optdropbehavior0 != null &&
+                   "CASCADE".equalsIgnoreCase((String) _Optdropbehavior0.run(null)));
     }
     catch (DException e) {
       systemSession.rollback();

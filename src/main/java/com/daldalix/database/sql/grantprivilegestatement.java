@@ -65,9 +65,10 @@ public class grantprivilegestatement implements StatementExecuter, SQLschemadefi
   }
 
   /**
-   * Grants each privilege on the table to each grantee, from the current user, who must hold it
-   * with grant option (DSE8045) unless the system grants on its own. A grant made by a user is
-   * committed in the system session, or rolled back when it fails.
+   * Grants each privilege on the table, on the columns it names or else on all, to each grantee,
+   * from the current user, who must hold it with grant option (DSE8045) unless the system grants
+   * on its own. A grant made by a user is committed in the system session, or rolled back when it
+   * fails.
    */
   public Object run(Object object) throws DException {
     _ServerSession serverSession = (_ServerSession) object;
@@ -92,9 +93,11 @@ public class grantprivilegestatement implements StatementExecuter, SQLschemadefi
         if (isSelfInitiated && !isGrantable(serverSession, table, grantorName, types[i])) {
           throw new DException("DSE8045", new Object[] {types[i], table.getQualifiedName()});
         }
+        String[] columns = privileges.actions == null || privileges.actions[i].columns == null
+            ? null : (String[]) privileges.actions[i].columns.run(null);
         for (int j = 0; j < names.length; j++) {
           table.grant(serverSession, grantorName, names[j], types[i].toUpperCase(),
-                      withGrantOption == null ? "NO" : "YES");
+                      withGrantOption == null ? "NO" : "YES", columns);
         }
       }
     }

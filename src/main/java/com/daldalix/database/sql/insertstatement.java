@@ -142,8 +142,8 @@ public class insertstatement implements StatementExecuter,SQLdatachangestatement
 
  /**
   * Fires the statement-level before triggers, inserts each row through the data triggers, then
-  * fires the after triggers. Returns the number of rows inserted. Each row array must line up with
-  * columnIndexes.
+  * fires the after triggers. Returns the number of rows inserted. A row whose length is not that of
+  * columnIndexes refuses the statement before any row is inserted (DSE214).
   */
  public Object callInsert(DataTriggerTable dataTriggerTable,
                           StatementTriggerTable statementTriggerTable,
@@ -151,6 +151,11 @@ public class insertstatement implements StatementExecuter,SQLdatachangestatement
                           Object [] values,
                           StatementExecutionContext context,
             _ColumnCharacteristics columnCharacteristics) throws DException {
+   for (int index = 0; index < values.length; index ++) {
+     if (((Object[])values[index]).length != columnIndexes.length) {
+       throw new DException("DSE214", null);
+     }
+   }
    _UserSession userSession = context.getUserSession();
    boolean runningSingleStatementTransaction = false;
    // With no user session, a child session is used and this call owns its commit or rollback.
@@ -177,7 +182,7 @@ public class insertstatement implements StatementExecuter,SQLdatachangestatement
 
     for (int index = 0; index < values.length; index ++) {
       // The columns not given take their defaults.
-      Object[] row = context.getServerSession().getDataDictionary().getDefaultValueGetter(tableName).addDefaultValues(columnIndexes, ColumnCharacteristicsUtilities.getObjectOfRespectiveType((Object[])values[index], columnTypes, columnSizes), context);
+      Object[] row = context.getServerSession().getDataDictionary().getDefaultValueGetter(tableName).addDefaultValues(columnIndexes, ColumnCharacteristicsUtilities.setScales(columnIndexes, ColumnCharacteristicsUtilities.getObjectOfRespectiveType((Object[])values[index], columnTypes, columnSizes), columnCharacteristics), context);
       tupleevent = dataTriggerTable.insert((int[])row[0], (Object[])row[1], context);
       insertedRows = insertedRows + 1;
      context.addEvent(tupleevent);

@@ -105,4 +105,12 @@ public class qualifiedasterisk implements StatementExecuter, selectsublist {
   public void getTablesIncluded(ArrayList tables) throws DException {
     tables.add(columnreference.getNames(identifiers));
   }
+
+  public Object[] getParameters(Object object) throws DException {
+    return null;
+  }
+
+  public ParameterInfo[] getParameterInfo() throws DException {
+    return null;
+  }
 }

@@ -6,6 +6,7 @@ import com.daldalix.database.general.SelectOrder;
 import com.daldalix.database.general._RecordReader;
 import com.daldalix.database.general._SelectRetriever;
 import com.daldalix.database.general._TableRetriever;
+import com.daldalix.database.productionrules.NodeBuilder;
 import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.resource.DRuntimeException;
@@ -14,6 +15,7 @@ import com.daldalix.database.sqlinitiator.BooleanValueExpression;
 import com.daldalix.database.sqlinitiator._BVE;
 import com.daldalix.database.sqlinitiator._Order;
 import com.daldalix.database.sqlinitiator._RunTimeVariables;
+import com.daldalix.database.utility.TypeConverter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -264,7 +266,8 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
                "object", object});
       }
       try {
-        return _tableexpression0.getParameters(object);
+        return NodeBuilder.join(_selectlist1.getParameters(object),
+                                _tableexpression0.getParameters(object));
       }
       finally {
         D.pop("com.daldalix.database.sql.queryspecification.getParameters");
@@ -2001,6 +2004,13 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
                 parent.getTableDetails());
         if (objs != null)
           parentTables.addAll(Arrays.asList(objs));
+        // SUM and AVG of a character column are refused.
+        String function = aggregateColumns[i].getFunctionType();
+        if ((function.equalsIgnoreCase(SqlKeywords.SUM) || function.equalsIgnoreCase(SqlKeywords.AVG))
+            && ve instanceof columnreference
+            && comparisonpredicate.isCharacter(columnDetails[0].getDatatype()))
+          throw new DException("DSE136", new Object[] {TypeConverter.getDataBaseTypeName(
+              columnDetails[0].getDatatype()), function});
       }
     }
     finally {
@@ -2360,7 +2370,8 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
    * Expr1. null when there are none.
    */
   public ParameterInfo[] getParameterInfo() throws DException {
-    ParameterInfo[] parameterInfo = _tableexpression0.getParameterInfo();
+    ParameterInfo[] parameterInfo = (ParameterInfo[]) NodeBuilder.join(
+        _selectlist1.getParameterInfo(), _tableexpression0.getParameterInfo());
     if (parameterInfo == null)
       return null;
     if (parent != null)

@@ -17,4 +17,11 @@ public interface selectlist extends StatementExecuter {
   public void getColumnsIncluded(ArrayList columns) throws DException;
 
   public void getTablesIncluded(ArrayList tables) throws DException;
+
+  /**
+   * The parameters ("?") of the items, in order; null when there are none.
+   */
+  public Object[] getParameters(Object object) throws DException;
+
+  public ParameterInfo[] getParameterInfo() throws DException;
 }

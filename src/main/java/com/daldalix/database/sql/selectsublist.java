@@ -20,4 +20,11 @@ public interface selectsublist extends StatementExecuter {
   public void getColumnsIncluded(ArrayList columns) throws DException;
 
   public void getTablesIncluded(ArrayList tables) throws DException;
+
+  /**
+   * The parameters ("?") of the items, in order; null when there are none.
+   */
+  public Object[] getParameters(Object object) throws DException;
+
+  public ParameterInfo[] getParameterInfo() throws DException;
 }

@@ -57,4 +57,20 @@ public class selectsublistlist implements StatementExecuter, selectlist {
       selectSublists[i].getTablesIncluded(tables);
     }
   }
+
+  public Object[] getParameters(Object object) throws DException {
+    Object[] parameters = null;
+    for (int i = 0; i < selectSublists.length; i++) {
+      parameters = NodeBuilder.join(parameters, selectSublists[i].getParameters(object));
+    }
+    return parameters;
+  }
+
+  public ParameterInfo[] getParameterInfo() throws DException {
+    ParameterInfo[] info = null;
+    for (int i = 0; i < selectSublists.length; i++) {
+      info = (ParameterInfo[]) NodeBuilder.join(info, selectSublists[i].getParameterInfo());
+    }
+    return info;
+  }
 }

@@ -1,10 +1,13 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.descriptors.ColumnDescriptor;
 import com.daldalix.database.descriptors.TableDescriptor;
 import com.daldalix.database.productionrules.NodeBuilder;
 import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem._ServerSession;
+
+import java.util.ArrayList;
 
 /**
  * CREATE TABLE name (column definitions and table constraints).
@@ -29,7 +32,7 @@ public class tabledefinition implements StatementExecuter, SQLschemadefinitionst
   /**
    * Fills the descriptor of the table with its columns and constraints and saves it in the
    * system session, which is committed, or rolled back when the save fails (DSE1260 for a table
-   * that exists).
+   * that exists, or a column named twice).
    */
   public Object run(Object object) throws DException {
     _ServerSession serverSession = (_ServerSession) object;
@@ -38,8 +41,16 @@ public class tabledefinition implements StatementExecuter, SQLschemadefinitionst
     table.table_catalog = name[0];
     table.table_schema = name[1];
     table.table_name = name[2];
+    ArrayList columns = new ArrayList();
     for (int i = 0; i < tableElements.length; i++) {
-      tableElements[i].run(table);
+      Object element = tableElements[i].run(table);
+      if (element instanceof ColumnDescriptor) {
+        String column = ((ColumnDescriptor) element).column_name;
+        if (columns.contains(column.toLowerCase())) {
+          throw new DException("DSE1260", new Object[] {column});
+        }
+        columns.add(column.toLowerCase());
+      }
     }
     _ServerSession systemSession = serverSession.getSystemServerSession();
     systemSession.commit();

@@ -4,7 +4,6 @@ import com.daldalix.database.datadictionarysystem.ColumnCharacteristicsUtilities
 import com.daldalix.database.datadictionarysystem._ColumnCharacteristics;
 import com.daldalix.database.datatrigger.DataTriggerTable;
 import com.daldalix.database.general.Record;
-import com.daldalix.database.general.TableIterator;
 import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.productionrules.NodeBuilder;
 import com.daldalix.database.productionrules.StatementExecuter;
@@ -12,6 +11,7 @@ import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem.TriggerExecutionContext;
 import com.daldalix.database.serversystem._StatementExecutionContext;
 import com.daldalix.database.sqlinitiator.UniqueParameterisedCondition;
+import com.daldalix.database.sqlinitiator._BVE;
 import com.daldalix.database.sqlinitiator._RunTimeVariables;
 import com.daldalix.database.statementtrigger.StatementTriggerTable;
 
@@ -20,7 +20,8 @@ import java.util.ArrayList;
 /**
  * UPDATE table SET column = value, ... [WHERE condition]. run takes the statement context and
  * gives the number of rows updated: the new values are computed for every row the condition
- * keeps, then each row is updated through the data triggers of the table.
+ * keeps (of a view, see DataTriggerTable.getRows), then each row is updated through the data
+ * triggers of the table.
  */
 public class updatestatementsearched implements StatementExecuter, SQLdatachangestatement, SQLexecutablestatement, Parameters {
 
@@ -56,28 +57,26 @@ public class updatestatementsearched implements StatementExecuter, SQLdatachange
     syntaxChecking(context);
     _RunTimeVariables variables = context.getRunTimeVariables();
     variables.setPosition(getParameters(null));
+    _BVE where = _Optwhereclause0 == null ? null : _Optwhereclause0.getWholeCondition();
     _TableRetriever retriever = context.getUserSession().getUserSessionTable(tableName).
-        getRetriever(null, _Optwhereclause0 == null ? null : _Optwhereclause0.getWholeCondition(),
-                     variables, null);
+        getRetriever(null, where, variables, null);
+    DataTriggerTable dataTriggerTable = context.getDataTriggerTable(tableName);
+    ArrayList found = dataTriggerTable.getRows(retriever, where, variables, context);
     ArrayList conditions = new ArrayList();
     ArrayList rows = new ArrayList();
-    TableIterator iterator = retriever.getIterator();
-    if (iterator.first()) {
-      Record record = new Record(retriever.getRecordReader());
-      do {
-        record.setObject(iterator.getObject());
-        variables.setRecord(record);
-        Object[] values = new Object[setClauses.length];
-        for (int i = 0; i < values.length; i++) {
-          values[i] = setClauses[i].run(variables);
-        }
-        conditions.add(record.getRecordCondition());
-        rows.add(values);
-      } while (iterator.next());
+    Record record = new Record(retriever.getRecordReader());
+    for (int j = 0; j < found.size(); j++) {
+      record.setObject(found.get(j));
+      variables.setRecord(record);
+      Object[] values = new Object[setClauses.length];
+      for (int i = 0; i < values.length; i++) {
+        values[i] = setClauses[i].run(variables);
+      }
+      conditions.add(record.getRecordCondition());
+      rows.add(values);
     }
     int[] types = ColumnCharacteristicsUtilities.getColumnsType(columns, characteristics);
     int[] sizes = ColumnCharacteristicsUtilities.getColumnsSize(columns, characteristics);
-    DataTriggerTable dataTriggerTable = context.getDataTriggerTable(tableName);
     StatementTriggerTable statementTriggerTable = context.getStatementTriggerTable(tableName);
     context.setTriggerExecutionContext(new TriggerExecutionContext());
     statementTriggerTable.beforeUpdate(context, columns);
@@ -85,8 +84,9 @@ public class updatestatementsearched implements StatementExecuter, SQLdatachange
       UniqueParameterisedCondition condition = (UniqueParameterisedCondition) conditions.get(i);
       deletestatementsearched.setPosition(condition);
       context.addEvent(dataTriggerTable.updateRecord(condition.getUBVE(),
-          condition.getRunTimeVariables(), columns, ColumnCharacteristicsUtilities.
-          getObjectOfRespectiveType((Object[]) rows.get(i), types, sizes), context));
+          condition.getRunTimeVariables(), columns, ColumnCharacteristicsUtilities.setScales(columns,
+          ColumnCharacteristicsUtilities.getObjectOfRespectiveType((Object[]) rows.get(i), types,
+          sizes), characteristics), context));
     }
     statementTriggerTable.afterUpdate(context, columns);
     return new Integer(conditions.size());

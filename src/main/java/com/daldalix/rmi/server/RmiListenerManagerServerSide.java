@@ -48,7 +48,7 @@ public class RmiListenerManagerServerSide extends UnicastRemoteObject implements
             }
         }catch( RemoteException re){
             re.printStackTrace();
-            throw new RuntimeException( re.getMessage());
+            throw new RuntimeException( re.getMessage(), re);
         }
     }
     public void removeRetrievelListener( Object tableRetrieverObject) throws RemoteException,DException {

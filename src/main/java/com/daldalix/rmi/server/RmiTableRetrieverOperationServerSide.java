@@ -2,6 +2,7 @@ package com.daldalix.rmi.server;
 
 import com.daldalix.database.cluster.ClobValue;
 import com.daldalix.database.cluster.LobValueBase;
+import com.daldalix.database.cluster.Row;
 import com.daldalix.database.datadictionarysystem._ColumnCharacteristics;
 import com.daldalix.database.datasystem.RetrievalException;
 import com.daldalix.database.general.DatabaseException;
@@ -134,7 +135,7 @@ public class RmiTableRetrieverOperationServerSide extends UnicastRemoteObject im
       DException,
       RemoteException {
     Object[] rows = tableRetriever_Interface.fetchAllRows(isForward);
-    return processRows(rows);
+    return (Object[]) wrapOtherLobs(processRows(rows));
   }
 
   public String getExecutionPlan() throws RetrievalException, DException, RemoteException {
@@ -269,8 +270,34 @@ public class RmiTableRetrieverOperationServerSide extends UnicastRemoteObject im
     if (obj != null) {
       FetchResults fetchResults = (FetchResults) obj;
       processRows(fetchResults.result);
+      wrapOtherLobs(fetchResults.result);
     }
     return obj;
+  }
+
+  /**
+   * Wraps the LOB values of the columns not selected, which the rows carry too: a row is an array
+   * of values or of child rows, or a stored Row.
+   */
+  private Object wrapOtherLobs(Object value) throws RemoteException, DException {
+    if (value instanceof LobValueBase) {
+      return wrapLob(value, !(value instanceof ClobValue));
+    }
+    if (value instanceof Object[]) {
+      Object[] values = (Object[]) value;
+      for (int i = 0; i < values.length; i++) {
+        values[i] = wrapOtherLobs(values[i]);
+      }
+    }
+    else if (value instanceof Row) {
+      Row row = (Row) value;
+      for (int i = 0; i < row.getValueCount(); i++) {
+        if (row.getObject(i) instanceof LobValueBase) {
+          row.setObject(i, wrapOtherLobs(row.getObject(i)));
+        }
+      }
+    }
+    return value;
   }
 
   /**

@@ -381,7 +381,8 @@ public class DaffodilDBShell {
                String token =(String)tokens.get(i);
                token=token.trim();
                // A value starting with a double quote must end with one, or a RuntimeException is
-               // thrown. The quotes are stripped, and values stay Strings, not converted by type.
+               // thrown. The quotes are stripped, and values stay Strings, not converted by type;
+               // null without quotes is SQL NULL.
                if(token.charAt(0)=='\"'){
                    int l =token.length();
                    if(token.charAt(l-1)=='\"'){
@@ -389,6 +390,8 @@ public class DaffodilDBShell {
                    }else{
                             throw new RuntimeException("if starts with \" then must be ends with \" symbol");
                    }
+               }else if(token.equalsIgnoreCase("null")){
+                   token =null;
                }
                paramValues[i] =token;
            }

@@ -40,7 +40,8 @@ public class ConstraintTableTest {
   /**
    * Primary key, UNIQUE, NOT NULL and a foreign key whose columns reference a composite key in
    * another order: each refuses the row that breaks it, also a referenced key changed, and lets
-   * the others in; a violation can be sent by value.
+   * the others in; a violation can be sent by value. The foreign key keeps the referenced table
+   * from being dropped, unless with CASCADE, which drops the key too.
    */
   @Test
   public void constraintsOfCreateTable() throws Exception {
@@ -69,5 +70,8 @@ public class ConstraintTableTest {
     fails("update parent set b = 5 where b = 2", "DSE1257");
     fails("delete from parent where b = 2", "DSE1257");
     run("delete from parent where b = 3");
+    fails("drop table parent", "DSE1266");
+    run("drop table parent cascade");
+    run("insert into child values (2, 1)");
   }
 }

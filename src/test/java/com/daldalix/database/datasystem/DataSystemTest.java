@@ -212,10 +212,11 @@ public class DataSystemTest {
 
     public _TableRetriever executeQuery(String query, Object[] parameters) throws DException {
       MemoryTableRetriever result = new MemoryTableRetriever(
-          new BTreeRecordReader(new String[] {"a", "b", "c", "d"}), null);
+          new BTreeRecordReader(new String[] {"a", "b", "c", "d", "e"}), null);
       for (int i = 0; i < columns.length; i++) {
         if (query.indexOf("Data_Type_Descriptor") != -1) {
-          result.insert(new Object[] {"docs." + columns[i][0], columns[i][1], columns[i][2], null});
+          result.insert(new Object[] {"docs." + columns[i][0], columns[i][1], columns[i][2], null,
+              null});
         }
         else if (query.indexOf(".Columns") != -1) {
           result.insert(new Object[] {columns[i][0], "docs." + columns[i][0]});

@@ -65,9 +65,11 @@ public class DataTriggerTableTest {
    * A view names its columns; a row inserted through it goes into its table, the table's default
    * filling a column the view leaves out; WITH CHECK OPTION refuses a row the view would not
    * show; only a user who may insert into the view can, and only into columns of one table.
+   * UPDATE and DELETE through the view change the rows of its table it shows and their WHERE
+   * keeps, and the check option refuses a row updated out of the view.
    */
   @Test
-  public void insertThroughView() throws Exception {
+  public void changesThroughView() throws Exception {
     _Connection owner = connect("views", "users");
     owner.execute("create table staff (id int, pay int, bonus int default 7)", (Object[]) null);
     owner.execute("insert into staff values (1, 100, 0), (2, 200, 0)", (Object[]) null);
@@ -83,6 +85,12 @@ public class DataTriggerTableTest {
     fails(system, "insert into users.users.rich values (4, 50)", "DSE1270");
     fails(system, "insert into users.users.paid values (5, 5)", "DSE1176");
     assertEquals("[[1, 100, 0], [2, 200, 0], [3, 300, 7]]", rows(owner, "select * from staff"));
+    system.execute("update users.users.rich set money = 250 where num = 2", (Object[]) null);
+    fails(system, "update users.users.rich set money = 1 where num = 3", "DSE1270");
+    assertEquals("[[1, 100, 0], [2, 250, 0], [3, 300, 7]]",
+                 rows(owner, "select * from staff order by id"));
+    system.execute("delete from users.users.rich", (Object[]) null);
+    assertEquals("[[1, 100, 0]]", rows(owner, "select * from staff"));
   }
 
   /**

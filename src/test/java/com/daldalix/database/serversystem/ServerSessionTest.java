@@ -135,6 +135,21 @@ public class ServerSessionTest {
     assertNotNull(dropped);
   }
 
+  /**
+   * The system connection commits only when told, so a dictionary statement that fails rolls
+   * back what it changed through it.
+   */
+  @Test
+  public void systemConnectionWaitsForCommit() throws Exception {
+    _Connection connection = connect("shop", null);
+    connection.execute("create table kept (id integer)", NONE);
+    _Connection system = connection.getSystemConnection();
+    system.execute("delete from system.Definition_Schema.Columns where table_name = ?",
+                   new Object[] {"kept"});
+    system.rollback();
+    assertEquals("[]", rows(connect("shop", null), "select * from kept").toString());
+  }
+
   @Test
   public void databaseMustBeUnderHomeAndExistUnlessCreated() throws Exception {
     String[] codes = {"DSE5002", "DSE5001"};

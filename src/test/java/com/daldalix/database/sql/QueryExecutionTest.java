@@ -78,6 +78,7 @@ public class QueryExecutionTest {
     public int getColumnType(int i) { return i < 5 ? Datatype.LONG : Datatype.INTEGER; }
     public int getSize(int i) { return 8; }
     public int getPrecision(int i) { return 8; }
+    public int getScale(int i) { return -1; }
     public String getColumnName(int i) { return names[i]; }
     public String[] getColumnNames() { return names; }
     public int getColumnIndex(String n) { return Arrays.asList(names).indexOf(n); }

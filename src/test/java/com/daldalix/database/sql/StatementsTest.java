@@ -98,7 +98,7 @@ public class StatementsTest {
     run("create table item (id int primary key, name varchar(20) not null, price decimal(8, 2),"
         + " stock int default 5)");
     run("insert into item (id, name, price) values (1, 'pen', 1.5)");
-    assertEquals("[[1, pen, 1.5, 5]]", rows("select * from item"));
+    assertEquals("[[1, pen, 1.50, 5]]", rows("select * from item"));
     fails(connection, "insert into item values (1, 'cap', 1, 1)", "DSE1255");
     fails(connection, "insert into item (id) values (3)", "DSE1258");
     fails(connection, "select nothing from item", "DSE508");

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.daldalix.rmi.ServerProcess;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -83,14 +84,29 @@ public class ShellQueriesTest {
   }
 
   /**
-   * The aggregates of each group, HAVING, ORDER BY an aggregate, and the aggregates of all rows.
+   * The aggregates of each group, HAVING, ORDER BY an aggregate, and the aggregates of all rows,
+   * of DISTINCT values too.
    */
   @Test
   public void groupByWithAggregates() throws Exception {
-    assertEquals("[20 2 310 155.0 10 300 | 10 2 300 150.0 100 200, 5 660]",
+    assertEquals("[20 2 310 155.0 10 300 | 10 2 300 150.0 100 200, 5 660, 2 4 15.0]",
         results("select dept, count(*), sum(pay), avg(pay), min(pay), max(pay) from emp"
         + " group by dept having count(*) > 1 order by sum(pay) desc;\n"
-        + "select count(*), sum(pay) from emp;\n"));
+        + "select count(*), sum(pay) from emp;\n"
+        + "select count(distinct dept), count(dept), avg(distinct dept) from emp;\n"));
+  }
+
+  /**
+   * A character column compared with a number, and the sum of one, are refused when compiled.
+   */
+  @Test
+  public void typesAreCheckedWhenCompiled() throws Exception {
+    String printed = run("select id from emp where name > 5;\n"
+        + "select id from emp where pay = 'abc';\nselect sum(name) from emp;\n");
+    assertTrue(printed, printed.contains("DSE363 [name, 5]"));
+    assertTrue(printed, printed.contains("DSE363 [pay, 'abc']"));
+    assertTrue(printed, printed.contains("DSE136 [VARCHAR, SUM]"));
+    assertEquals(0, ShellStatementsTest.selected(printed).size());
   }
 
   @Test
@@ -105,7 +121,7 @@ public class ShellQueriesTest {
 
   /**
    * UNION, UNION ALL, INTERSECT and INTERSECT ALL; over more rows than one fetch brings, no value
-   * comes twice.
+   * comes twice; UNION ALL keeps a row each query gives.
    */
   @Test
   public void setOperations() throws Exception {
@@ -114,9 +130,15 @@ public class ShellQueriesTest {
         + "select no from dept intersect select dept from emp;\n"
         + "select dept from emp where id < 4 intersect all select dept from emp where id > 1;\n"
         + "select distinct g from big;\nselect g from big union select v from big where v < 3;\n"
-        + "select g from big intersect select v from big;\n");
-    assertEquals("[10 | 20 | 30, 10 | 10 | 20 | 20 | 30, 10 | 20, 10 | 20]",
-        ShellStatementsTest.selected(printed).subList(0, 4).toString());
+        + "select g from big intersect select v from big;\n"
+        + "select name from emp where dept = 10 union all select name from emp where dept = 10;\n"
+        + "select id from emp where id = 3 union all select id from emp where id = 3"
+        + " union all select id from emp where id = 3;\n");
+    List selected = ShellStatementsTest.selected(printed);
+    assertEquals("[10 | 20 | 30, 10 | 20 | 30 | 10 | 20, 10 | 20, 10 | 20]",
+        selected.subList(0, 4).toString());
+    assertEquals("[ann | bob | ann | bob, 3 | 3 | 3]",
+        selected.subList(selected.size() - 2, selected.size()).toString());
     assertEquals(3, printed.split(" 60 row\\(s\\) selected").length - 1);
   }
 

@@ -65,12 +65,13 @@ public class ShellStatementsTest {
   public void createAndDropTable() throws Exception {
     String printed = run("create table tool (id int, name varchar(10));\n"
         + "create table tool (id int);\nselect * from tool;\ndrop table tool;\n"
-        + "drop table tool;\nselect * from tool;\n");
+        + "drop table tool;\nselect * from tool;\ncreate table unused (id int);\n"
+        + "drop table unused;\n");
     assertTrue(printed, printed.contains(" create complete"));
     assertTrue(printed, printed.contains("DSE1260 [users.users.tool]"));
     assertTrue(printed, printed.contains("\nid  name      \n-------------------"));
     assertTrue(printed, printed.contains(" 0 row(s) selected"));
-    assertTrue(printed, printed.contains(" drop complete"));
+    assertEquals(printed, 3, printed.split(" drop complete").length);
     assertTrue(printed, printed.contains("DSE1261 [users.users.tool]"));
     assertTrue(printed, printed.contains("DSE959 [users.users.tool]"));
   }
@@ -80,9 +81,11 @@ public class ShellStatementsTest {
     String printed = run("create table item (id int, name varchar(10), price int);\n"
         + "insert into item values (1, 'pen', 10), (2, 'ink', 30);\n"
         + "insert into item values ('x', 'cap', 1);\ninsert into item values (3, 'cap', 5);\n"
+        + "insert into item values (4, 'cap', 1, 1);\ninsert into item (id, name) values (5);\n"
         + "select * from item;\nselect name from items;\n");
     assertTrue(printed, printed.contains(" 2 row inserted"));
     assertTrue(printed, printed.contains("DSE773 [x, 4]"));
+    assertEquals(printed, 3, printed.split("\nDSE214").length);
     assertTrue(printed, printed.contains("\nid  name      price\n-----------------------\n"));
     assertEquals("[1 pen 10 | 2 ink 30 | 3 cap 5]", selected(printed).toString());
     assertTrue(printed, printed.contains(" 3 row(s) selected"));
@@ -102,6 +105,20 @@ public class ShellStatementsTest {
   }
 
   /**
+   * A BIT or CHAR column given no length holds one character, a NUMERIC value is rounded to its
+   * scale when inserted or updated, a row whose CLOB is not selected is shown, and a column may
+   * not be named twice.
+   */
+  @Test
+  public void columnTypes() throws Exception {
+    String printed = run("create table kind (b bit, n numeric(10,2), c char, t clob);\n"
+        + "insert into kind values (1, 12345.678, 'x', 'text');\nselect n, b from kind;\n"
+        + "update kind set n = 2.005;\nselect n from kind;\ncreate table twice (a int, A int);\n");
+    assertEquals("[12345.68 1, 2.01]", selected(printed).toString());
+    assertTrue(printed, printed.contains("DSE1260 [A]"));
+  }
+
+  /**
    * The shell asks for each value of a statement with "?", runs it and asks for more; a value
    * that is no number for an INT column ends the statement with its message.
    */
@@ -110,27 +127,28 @@ public class ShellStatementsTest {
     String printed = run("create table person (id int, name varchar(10));\n"
         + "insert into person values (?, ?);\n1\nann\nY\n2\nbob\nN\n"
         + "select name from person where id = ?;\n2\nN\n"
+        + "select id * ? from person where id = ?;\n3\n2\nN\n"
         + "select name from person where id = ?;\nabc\n");
     assertTrue(printed, printed.contains(" Enter the value of [id]\t:  Enter the value of [name]"));
     assertTrue(printed, printed.contains("More to execute ? [Y/N] :"));
-    assertEquals("[bob]", selected(printed).toString());
+    assertEquals("[bob, 6]", selected(printed).toString());
     assertTrue(printed, printed.contains("For input string: \"abc\""));
   }
 
   /**
    * A script's statements run in turn, one with "?" once for each row of the parameter list after
-   * it; a missing script is reported.
+   * it, where null is SQL NULL; a missing script is reported.
    */
   @Test
   public void scriptRunsWithParameterList() throws Exception {
     File script = new File("target/parts-" + System.nanoTime() + ".sql");
     FileWriter writer = new FileWriter(script);
     writer.write("# parts\ncreate table part (id int, name varchar(10));\n"
-        + "insert into part values (?, ?);\n{1, \"bolt\"\n2, \"nut, big\"};\n"
-        + "select * from part where id > ?;\n{0};\n");
+        + "insert into part values (?, ?);\n{1, \"bolt\"\n2, \"nut, big\"\n3, null};\n"
+        + "select * from part where id > ?;\n{0};\nselect id from part where name <> 'x';\n");
     writer.close();
     String printed = run("run " + script.getPath() + "\nrun target/none.sql\n");
-    assertEquals("[1 bolt | 2 nut, big]", selected(printed).toString());
+    assertEquals("[1 bolt | 2 nut, big | 3 null, 1 | 2]", selected(printed).toString());
     assertTrue(printed, printed.contains("target/none.sql (No such file or directory)"));
   }
 }

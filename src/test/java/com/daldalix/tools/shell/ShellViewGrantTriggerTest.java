@@ -33,21 +33,38 @@ public class ShellViewGrantTriggerTest {
                                      + database + "\n" + commands + "exit\n");
   }
 
+  /**
+   * A view shows the rows of its table its condition keeps, or its first rows; the views keep
+   * their table from being dropped, unless with CASCADE, which drops them too.
+   */
   @Test
   public void viewWithConditionIsSelectedFrom() throws Exception {
     String printed = run("smith", "views", "create table staff (id int, pay int);\n"
         + "insert into staff values (1, 100), (2, 200), (3, 300);\n"
         + "create view rich as select id, pay from staff where pay > 150;\n"
         + "select * from rich;\nselect id from rich where pay < 250;\n"
-        + "create view firsts as select top 2 id from staff;\nselect * from firsts;\n");
+        + "create view firsts as select top 2 id from staff;\nselect * from firsts;\n"
+        + "drop table staff;\ndrop table staff cascade;\nselect * from rich;\n");
     assertTrue(printed, printed.contains("\n2   200 \n3   300  \n\n 2 row(s) selected"));
     assertTrue(printed, printed.contains("\n2    \n\n 1 row(s) selected"));
     assertTrue(printed, printed.contains("\n1   \n2    \n\n 2 row(s) selected"));
+    assertTrue(printed, printed.contains("DSE1266 [users.users.staff, users.users."));
+    assertTrue(printed, printed.contains(" drop complete"));
+    assertTrue(printed, printed.contains("DSE959 [users.users.rich]"));
   }
 
+  /**
+   * A second user may read a table while granted SELECT, and update only the columns UPDATE is
+   * granted on.
+   */
   @Test
   public void secondUserReadsOnlyWhileGranted() throws Exception {
-    run("smith", "grants", "create table secret (v int);\ninsert into secret values (7);\n");
+    run("smith", "grants", "create table secret (v int);\ninsert into secret values (7);\n"
+        + "create table pay (id int, salary int);\ninsert into pay values (60, 1);\n"
+        + "grant select, update (salary) on pay to jones;\n");
+    String updated = run("jones", "grants", "update pay set id = 0;\nupdate pay set salary = 2;\n");
+    assertTrue(updated, updated.contains("DSE340 [update, users.users.pay]"));
+    assertTrue(updated, updated.contains(" Total 1 row(s) updated"));
     String refused = "DSE340 [select, users.users.secret]";
     assertTrue(run("jones", "grants", "select * from secret;\n").contains(refused));
     run("smith", "grants", "grant select on secret to jones;\n");
@@ -57,12 +74,20 @@ public class ShellViewGrantTriggerTest {
     assertTrue(run("jones", "grants", "select * from secret;\n").contains(refused));
   }
 
+  /**
+   * An AFTER INSERT trigger writes a log row; a trigger on a missing table or with the name of
+   * another is refused.
+   */
   @Test
   public void afterInsertTriggerWritesLogRow() throws Exception {
     String printed = run("smith", "triggers", "create table item (v int);\n"
         + "create table log (v int);\ncreate trigger logger after insert on item referencing"
         + " new row as n for each row insert into log values (n.v * 10);\n"
+        + "create trigger logger after insert on item for each row insert into log values (1);\n"
+        + "create trigger lost after insert on nosuch for each row insert into log values (1);\n"
         + "insert into item values (5);\nselect * from log;\n");
+    assertTrue(printed, printed.contains("DSE1260 [users.users.logger]"));
+    assertTrue(printed, printed.contains("DSE959 [users.users.nosuch]"));
     assertTrue(printed, printed.contains("\n50   \n\n 1 row(s) selected"));
   }
 }

@@ -60,6 +60,7 @@ public class DaffodilDBConnection implements Connection {
     }
 
     public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+        checkOpen();
         return new DaffodilDBStatement(this, resultSetType, resultSetConcurrency, resultSetHoldability);
     }
 
@@ -72,6 +73,7 @@ public class DaffodilDBConnection implements Connection {
     }
 
     public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+        checkOpen();
         return new DaffodilDBPreparedStatement(this, sql, resultSetType, resultSetConcurrency, resultSetHoldability);
     }
 
@@ -96,6 +98,7 @@ public class DaffodilDBConnection implements Connection {
     }
 
     public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+        checkOpen();
         return new DaffodilDBCallableStatement(this, sql, resultSetType, resultSetConcurrency, resultSetHoldability);
     }
 
@@ -150,6 +153,15 @@ public class DaffodilDBConnection implements Connection {
 
     public boolean isClosed() throws SQLException {
         return closed;
+    }
+
+    /**
+     * A closed connection makes no more statements.
+     */
+    private void checkOpen() throws SQLException {
+        if (closed) {
+            throw new DException("DSE6001", new Object[] {"Connection"}).getSqlException(null);
+        }
     }
 
     public void setReadOnly(boolean readOnly) throws SQLException {

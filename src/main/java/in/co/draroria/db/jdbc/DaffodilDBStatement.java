@@ -71,8 +71,11 @@ public class DaffodilDBStatement implements Statement {
         }
     }
 
+    /**
+     * The statements of a closed connection are closed too.
+     */
     private void checkOpen() throws SQLException {
-        if (closed) {
+        if (closed || connection.isClosed()) {
             throw new DException("DSE6001", new Object[] {"Statement"}).getSqlException(null);
         }
     }

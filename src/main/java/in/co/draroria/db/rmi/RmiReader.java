@@ -7,7 +7,8 @@ import java.io.Reader;
 import java.rmi.RemoteException;
 
 /**
- * Reader over a remote RmiReaderInterface. A RemoteException becomes an IOException carrying its
+ * Reader over a remote RmiReaderInterface. Characters come back through getChars, since a buffer
+ * sent to the remote side is a copy. A RemoteException becomes an IOException carrying its
  * message.
  */
 public class RmiReader extends Reader {
@@ -19,8 +20,16 @@ public class RmiReader extends Reader {
 	}
 
 	public int read(char[] cbuf, int off, int len) throws IOException {
+		if (len == 0) {
+			return 0;
+		}
 		try {
-			return reader.read(cbuf, off, len);
+			char[] chars = reader.getChars(len);
+			if (chars == null) {
+				return -1;
+			}
+			System.arraycopy(chars, 0, cbuf, off, chars.length);
+			return chars.length;
 		} catch (RemoteException e) {
 			throw new IOException(e.getMessage());
 		}

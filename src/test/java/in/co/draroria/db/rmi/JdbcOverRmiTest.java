@@ -9,9 +9,11 @@ import in.co.draroria.db.rmi.interfaces.RmiPreparedStatementInterface;
 import in.co.draroria.db.rmi.interfaces.RmiResultSetInterface;
 import in.co.draroria.db.rmi.interfaces.RmiResultSetMetaDataInterface;
 import in.co.draroria.db.rmi.interfaces.RmiServerInterface;
+import in.co.draroria.db.rmi.interfaces.RmiStatementInterface;
 import in.co.draroria.db.rmi.interfaces.RmiXAConnectionInterface;
 
 import java.rmi.Naming;
+import java.sql.SQLException;
 import java.util.Properties;
 
 import javax.transaction.xa.XAResource;
@@ -75,6 +77,40 @@ public class JdbcOverRmiTest {
     assertEquals("name VARCHAR price DOUBLE", metaData.getColumnName(2) + " " + metaData.getColumnTypeName(2)
         + " " + metaData.getColumnName(3) + " " + metaData.getColumnTypeName(3));
     assertEquals("2 book;3 lamp;", rows(result));
+  }
+
+  /**
+   * getObject hands a LOB over as the class the metadata names; a closed connection makes no more
+   * statements and its statements run no more.
+   */
+  @Test
+  public void lobClassesAndClosedConnection() throws Exception {
+    RmiConnectionInterface connection = connect("jdbclobs");
+    RmiStatementInterface statement = connection.createStatement();
+    statement.executeUpdate("create table docs (photo blob, note clob)");
+    RmiPreparedStatementInterface insert = connection.prepareStatement("insert into docs values (?, ?)");
+    insert.setBytes(1, new byte[] {1, 2});
+    insert.setString(2, "hi");
+    assertEquals(1, insert.executeUpdate());
+    RmiResultSetInterface result = statement.executeQuery("select photo, note from docs");
+    assertTrue(result.next());
+    for (int i = 1; i <= 2; i++) {
+      assertEquals(result.getMetaData().getColumnClassName(i), result.getObject(i).getClass().getName());
+    }
+    connection.close();
+    assertTrue(connection.isClosed());
+    for (int i = 0; i < 2; i++) {
+      try {
+        if (i == 0) {
+          connection.createStatement();
+        } else {
+          statement.executeQuery("select photo from docs");
+        }
+        fail();
+      } catch (SQLException ex) {
+        assertTrue(ex.getMessage(), ex.getMessage().contains("DSE6001"));
+      }
+    }
   }
 
   /**

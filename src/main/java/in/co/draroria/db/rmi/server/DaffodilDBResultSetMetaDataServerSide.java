@@ -4,6 +4,8 @@ import in.co.draroria.db.rmi.interfaces.RmiResultSetMetaDataInterface;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
+import java.sql.Blob;
+import java.sql.Clob;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
@@ -36,8 +38,14 @@ public class DaffodilDBResultSetMetaDataServerSide extends UnicastRemoteObject i
 		return daffodilDBResultSetMetaData.getCatalogName(column);
 	}
 
+	/**
+	 * The class of what getObject hands over RMI: the contents of a BLOB as byte[], of a CLOB as
+	 * String (see DaffodilDBResultSetServerSide.unwrapLob).
+	 */
 	public String getColumnClassName(int column) throws RemoteException, SQLException {
-		return daffodilDBResultSetMetaData.getColumnClassName(column);
+		String name = daffodilDBResultSetMetaData.getColumnClassName(column);
+		return Blob.class.getName().equals(name) ? byte[].class.getName()
+				: Clob.class.getName().equals(name) ? String.class.getName() : name;
 	}
 
 	public int getColumnCount() throws RemoteException, SQLException {

@@ -23,6 +23,17 @@ public class ReaderServerSide extends UnicastRemoteObject implements RmiReaderIn
 		return reader.read(cbuf, off, len);
 	}
 
+	public char[] getChars(int length) throws IOException, RemoteException {
+		char[] buffer = new char[length];
+		int count = reader.read(buffer, 0, length);
+		if (count == -1) {
+			return null;
+		}
+		char[] result = new char[count];
+		System.arraycopy(buffer, 0, result, 0, count);
+		return result;
+	}
+
 	public void close() throws IOException, RemoteException {
 		reader.close();
 	}
