@@ -1,12 +1,8 @@
 package com.daldalix.database.datadictionarysystem;
 
-import com.daldalix.database.general.Record;
-import com.daldalix.database.general.TableIterator;
-import com.daldalix.database.general._TableRetriever;
+import com.daldalix.database.descriptors.TableConstraintDescriptor;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.sessionsystem._GlobalSession;
-
-import java.util.ArrayList;
 
 /**
  * The check constraints of one table, loaded from the system tables on first use: the columns
@@ -34,19 +30,9 @@ public class CheckConstraintCharacteristics implements _CheckConstraintCharacter
 
   public synchronized int[] getNotNullColumns() throws DException {
     if (notNullColumns == null) {
-      _TableRetriever retriever = globalSession.executeQuery(ParsedQueryGetter.
-          getNotNullColumnsQuery(), ParsedQueryGetter.splitTableName(tableName));
-      ArrayList names = new ArrayList();
-      TableIterator iterator = retriever.getIterator();
-      if (iterator.first()) {
-        Record record = new Record(retriever.getRecordReader());
-        do {
-          record.setObject(iterator.getObject());
-          names.add(record.getObject(0));
-        } while (iterator.next());
-      }
-      notNullColumns = columnCharacteristics.getColumnIndexes( (String[]) names.toArray(new
-          String[0]));
+      notNullColumns = columnCharacteristics.getColumnIndexes(TableConstraintDescriptor.
+          getFirstColumn(globalSession.executeQuery(ParsedQueryGetter.getNotNullColumnsQuery(),
+          ParsedQueryGetter.splitTableName(tableName))));
     }
     return notNullColumns;
   }

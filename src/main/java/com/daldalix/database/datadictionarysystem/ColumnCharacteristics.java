@@ -219,14 +219,6 @@ public class ColumnCharacteristics implements _ColumnCharacteristics, Datatype {
     throw new InvalidColumnException("DSE1130", new Object[] {columnName});
   }
 
-  public int[] getColumnIndexes(String[] columnNames) throws DException {
-    int[] indexes = new int[columnNames.length];
-    for (int i = 0; i < indexes.length; i++) {
-      indexes[i] = getColumnIndex(columnNames[i]);
-    }
-    return indexes;
-  }
-
   /**
    * The first column; with the system columns rowId and transactionId, as the versions of one row
    * share their rowId.

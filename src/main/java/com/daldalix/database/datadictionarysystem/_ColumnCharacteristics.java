@@ -30,7 +30,16 @@ public interface _ColumnCharacteristics extends Serializable {
 
   public int getColumnIndex(String columnName) throws DException;
 
-  public int[] getColumnIndexes(String[] columnNames) throws DException;
+  /**
+   * The index of each of the names, as getColumnIndex gives it.
+   */
+  public default int[] getColumnIndexes(String[] columnNames) throws DException {
+    int[] indexes = new int[columnNames.length];
+    for (int i = 0; i < indexes.length; i++) {
+      indexes[i] = getColumnIndex(columnNames[i]);
+    }
+    return indexes;
+  }
 
   /**
    * Columns whose values bind the parameters of getRecordCondition.

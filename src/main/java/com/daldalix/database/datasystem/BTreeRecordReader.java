@@ -26,14 +26,6 @@ public class BTreeRecordReader implements _RecordReader {
     return getObject(getColumnIndex(columnName), row);
   }
 
-  public Object[] getObject(int[] columnIndexes, Object row) throws DException {
-    Object[] values = new Object[columnIndexes.length];
-    for (int i = 0; i < values.length; i++) {
-      values[i] = getObject(columnIndexes[i], row);
-    }
-    return values;
-  }
-
   public Object[] getObject(Object row) throws DException {
     return row instanceof Object[] ? (Object[]) row : new Object[] {row};
   }

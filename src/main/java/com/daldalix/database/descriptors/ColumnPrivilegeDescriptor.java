@@ -26,21 +26,14 @@ public class ColumnPrivilegeDescriptor extends PrivilegeDescriptor {
   }
 
   public void loadDataFromRecord(Record rec, _ServerSession serverSession) throws DException {
-    Object[] parameters = (Object[]) rec.getObject();
-    this.grantor = parameters[0];
-    this.grantee = parameters[1];
-    this.object_catalog = (String) parameters[2];
-    this.object_schema = (String) parameters[3];
-    this.object_name = (String) parameters[4];
+    Object[] parameters = loadGrantFromRecord(rec);
     this.column_name = (String) parameters[5];
     this.privilege_type = (String) parameters[6];
     this.is_grantable = (String) parameters[7];
   }
 
   public int hashCode() {
-    return hash(privilege_type) * 3 + hash(grantee) * 5 + hash(grantor) * 7 +
-        hash(object_catalog) * 11 + hash(object_schema) * 13 + hash(object_name) * 17 +
-        hash(column_name) * 19;
+    return hash(privilege_type) * 3 + hashOfGrant() + hash(column_name) * 19;
   }
 
   public boolean equals(Object obj) {
@@ -48,11 +41,7 @@ public class ColumnPrivilegeDescriptor extends PrivilegeDescriptor {
       return false;
     }
     ColumnPrivilegeDescriptor descriptor = (ColumnPrivilegeDescriptor) obj;
-    return same(privilege_type, descriptor.privilege_type) && same(grantee, descriptor.grantee) &&
-        same(grantor, descriptor.grantor) && same(object_catalog, descriptor.object_catalog) &&
-        same(object_schema, descriptor.object_schema) &&
-        same(object_name, descriptor.object_name) &&
-        same(column_name, descriptor.column_name) &&
-        same(is_grantable, descriptor.is_grantable);
+    return same(privilege_type, descriptor.privilege_type) && sameGrant(descriptor) &&
+        same(column_name, descriptor.column_name);
   }
 }

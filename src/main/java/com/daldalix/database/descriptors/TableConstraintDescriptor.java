@@ -87,7 +87,7 @@ public class TableConstraintDescriptor {
   /**
    * The values of the first column of the rows, as Strings in row order.
    */
-  static String[] getFirstColumn(_TableRetriever retriever) throws DException {
+  public static String[] getFirstColumn(_TableRetriever retriever) throws DException {
     ArrayList names = new ArrayList();
     TableIterator iterator = retriever.getIterator();
     if (iterator.first()) {

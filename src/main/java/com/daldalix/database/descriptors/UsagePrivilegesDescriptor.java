@@ -16,19 +16,13 @@ public class UsagePrivilegesDescriptor extends PrivilegeDescriptor {
   }
 
   public void loadDataFromRecord(Record rec, _ServerSession serverSession) throws DException {
-    Object[] parameters = (Object[]) rec.getObject();
-    this.grantor = parameters[0];
-    this.grantee = parameters[1];
-    this.object_catalog = (String) parameters[2];
-    this.object_schema = (String) parameters[3];
-    this.object_name = (String) parameters[4];
+    Object[] parameters = loadGrantFromRecord(rec);
     this.object_type = (String) parameters[5];
     this.is_grantable = (String) parameters[6];
   }
 
   public int hashCode() {
-    return hash(object_type) * 3 + hash(grantee) * 5 + hash(grantor) * 7 +
-        hash(object_catalog) * 11 + hash(object_schema) * 13 + hash(object_name) * 17;
+    return hash(object_type) * 3 + hashOfGrant();
   }
 
   public boolean equals(Object obj) {
@@ -36,10 +30,6 @@ public class UsagePrivilegesDescriptor extends PrivilegeDescriptor {
       return false;
     }
     UsagePrivilegesDescriptor descriptor = (UsagePrivilegesDescriptor) obj;
-    return same(object_type, descriptor.object_type) && same(grantee, descriptor.grantee) &&
-        same(grantor, descriptor.grantor) && same(object_catalog, descriptor.object_catalog) &&
-        same(object_schema, descriptor.object_schema) &&
-        same(object_name, descriptor.object_name) &&
-        same(is_grantable, descriptor.is_grantable);
+    return same(object_type, descriptor.object_type) && sameGrant(descriptor);
   }
 }

@@ -10,7 +10,18 @@ import com.daldalix.database.sqlinitiator.UniqueParameterisedCondition;
 public interface _RecordReader {
   Object getObject(String columnName, Object row) throws DException;
   Object getObject(int columnIndex, Object row) throws DException;
-  Object[] getObject(int[] columnIndexes, Object row) throws DException;
+
+  /**
+   * The values of the columns, each as getObject gives it.
+   */
+  default Object[] getObject(int[] columnIndexes, Object row) throws DException {
+    Object[] values = new Object[columnIndexes.length];
+    for (int i = 0; i < values.length; i++) {
+      values[i] = getObject(columnIndexes[i], row);
+    }
+    return values;
+  }
+
   Object[] getObject(Object row) throws DException;
   UniqueParameterisedCondition getRecordCondition(Object row) throws DException;
   void setObject(int columnIndex, Object data, Object row) throws DException;

@@ -1,11 +1,8 @@
 package com.daldalix.database.sql;
 
-import com.daldalix.database.productionrules.NodeBuilder;
-import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.sqlinitiator.BooleanValueExpression;
 import com.daldalix.database.sqlinitiator._BVE;
-import com.daldalix.database.utility.IntegerPool;
 
 import java.util.ArrayList;
 
@@ -13,7 +10,7 @@ import java.util.ArrayList;
  * Two conditions joined by AND, built by the nodes rather than parsed: true when both are. The flag
  * of the constructor is not read.
  */
-public class BooleanValueExpressionAndBooleanValueExpression implements StatementExecuter, booleanvalueexpression {
+public class BooleanValueExpressionAndBooleanValueExpression extends Conjunction {
 
   public booleanvalueexpression left;
 
@@ -35,85 +32,12 @@ public class BooleanValueExpressionAndBooleanValueExpression implements Statemen
     return copy;
   }
 
-  public String toString() {
-    return left + "  AND  " + right;
+  booleanvalueexpression firstOperand() {
+    return left;
   }
 
-  public Object run(Object object) throws DException {
-    return ((Integer) left.run(object)).intValue() == 0 ? right.run(object) : IntegerPool.Integer1;
-  }
-
-  public ColumnDetails[] getColumnDetails() throws DException {
-    return (ColumnDetails[]) NodeBuilder.join(left.getColumnDetails(), right.getColumnDetails());
-  }
-
-  public Object[] getParameters(Object object) throws DException {
-    return NodeBuilder.join(left.getParameters(object), right.getParameters(object));
-  }
-
-  public ParameterInfo[] getParameterInfo() throws DException {
-    return (ParameterInfo[]) NodeBuilder.join(left.getParameterInfo(), right.getParameterInfo());
-  }
-
-  public DefaultColumnValues getDefault(Object object) throws DException {
-    return null;
-  }
-
-  public void getColumnsIncluded(ArrayList columns) throws DException {
-    left.getColumnsIncluded(columns);
-    right.getColumnsIncluded(columns);
-  }
-
-  public void getTablesIncluded(ArrayList tables) throws DException {
-    left.getTablesIncluded(tables);
-    right.getTablesIncluded(tables);
-  }
-
-  public void syntaxChecking(queryspecification querySpecification) throws DException {
-    left.syntaxChecking(querySpecification);
-    right.syntaxChecking(querySpecification);
-  }
-
-  public void syntaxChecking(queryspecification querySpecification, Object object) throws DException {
-    left.syntaxChecking(querySpecification, object);
-    right.syntaxChecking(querySpecification, object);
-  }
-
-  public boolean checkDataType() throws DException {
-    return left.checkDataType() && right.checkDataType();
-  }
-
-  public Object restrict(ArrayList tablesInOr, ArrayList tableNames,
-                         ArrayList restrictedConditions, ArrayList joinConditions) throws DException {
-    left.restrict(tablesInOr, tableNames, restrictedConditions, joinConditions);
-    right.restrict(tablesInOr, tableNames, restrictedConditions, joinConditions);
-    return null;
-  }
-
-  public int getSingleConditions(ArrayList singleConditions) throws DException {
-    return 0;
-  }
-
-  public ArrayList[] splitIndexAndNonIndexConditions(String[] indexColumns) throws DException {
-    ArrayList[] first = left.splitIndexAndNonIndexConditions(indexColumns);
-    ArrayList[] second = right.splitIndexAndNonIndexConditions(indexColumns);
-    first[0].addAll(second[0]);
-    first[1].addAll(second[1]);
-    return first;
-  }
-
-  public void getTablesIncludedInOr(ArrayList tables) throws DException {
-    left.getTablesIncludedInOr(tables);
-    right.getTablesIncludedInOr(tables);
-  }
-
-  public void setParentType(boolean parentType) throws DException {
-    left.setParentType(parentType);
-    right.setParentType(parentType);
-  }
-
-  public int canUseJoinOptimisation(boolean stopSearching) throws DException {
-    throw new DException("DSE401", null);
+  booleanvalueexpression secondOperand() {
+    return right;
   }
 
   /**

@@ -86,15 +86,7 @@ public class ColumnDetails implements Serializable {
    * The resolved name with its parts joined by dots.
    */
   public String getStringOfColumn() {
-    String[] name = column != null ? column : columnName;
-    if (name == null) {
-      return null;
-    }
-    StringBuffer buffer = new StringBuffer(name[0]);
-    for (int i = 1; i < name.length; i++) {
-      buffer.append('.').append(name[i]);
-    }
-    return buffer.toString();
+    return TableDetails.join(column != null ? column : columnName);
   }
 
   public int getType() {
@@ -167,14 +159,7 @@ public class ColumnDetails implements Serializable {
    * The qualified name of the table the column was resolved in, or null.
    */
   public String getTableName() {
-    if (originalTableName == null) {
-      return null;
-    }
-    StringBuffer buffer = new StringBuffer(originalTableName[0]);
-    for (int i = 1; i < originalTableName.length; i++) {
-      buffer.append('.').append(originalTableName[i]);
-    }
-    return buffer.toString();
+    return TableDetails.join(originalTableName);
   }
 
   public int getDatatype() {

@@ -162,14 +162,6 @@ public class FunctionalCharacteristics implements _RecordReader, _ColumnCharacte
     return new String[] {columnName};
   }
 
-  public int[] getColumnIndexes(String[] columnNames) throws DException {
-    int[] indexes = new int[columnNames.length];
-    for (int i = 0; i < indexes.length; i++) {
-      indexes[i] = getColumnIndex(columnNames[i]);
-    }
-    return indexes;
-  }
-
   public int[] getRecordConditionColumns() throws DException {
     return new int[0];
   }

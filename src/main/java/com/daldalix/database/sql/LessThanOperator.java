@@ -1,28 +1,14 @@
 package com.daldalix.database.sql;
 
-import com.daldalix.database.productionrules.StatementExecuter;
-import com.daldalix.database.resource.DException;
-
 /**
  * The comparison operator "<"; run returns it as written.
  */
-public class LessThanOperator implements StatementExecuter, compop {
+public class LessThanOperator extends ComparisonOperator {
 
-  public String operator;
-
-  public Object clone() throws CloneNotSupportedException {
-    return this;
+  public LessThanOperator() {
   }
 
-  public String toString() {
-    return operator;
-  }
-
-  public Object run(Object object) throws DException {
-    return operator;
-  }
-
-  public int getType() throws DException {
-    return 5;
+  public LessThanOperator(String operator) {
+    super(operator);
   }
 }

@@ -183,14 +183,6 @@ public class ResultSetMetaData implements _RecordReader, _ColumnCharacteristics 
     return getInternalObject(internal(columnIndex), row);
   }
 
-  public Object[] getObject(int[] columnIndexes, Object row) throws DException {
-    Object[] values = new Object[columnIndexes.length];
-    for (int i = 0; i < values.length; i++) {
-      values[i] = getObject(columnIndexes[i], row);
-    }
-    return values;
-  }
-
   public Object[] getObject(Object row) throws DException {
     Object[] values = new Object[getColumnCount()];
     for (int i = 0; i < values.length; i++) {
@@ -375,14 +367,6 @@ public class ResultSetMetaData implements _RecordReader, _ColumnCharacteristics 
       names[i] = getColumnName(i);
     }
     return names;
-  }
-
-  public int[] getColumnIndexes(String[] columnNames) throws DException {
-    int[] indexes = new int[columnNames.length];
-    for (int i = 0; i < indexes.length; i++) {
-      indexes[i] = getColumnIndex(columnNames[i]);
-    }
-    return indexes;
   }
 
   public int[] getRecordConditionColumns() throws DException {

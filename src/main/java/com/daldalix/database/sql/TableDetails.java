@@ -110,7 +110,10 @@ public class TableDetails implements Serializable {
     this.querySpecification = querySpecification;
   }
 
-  private static String join(String[] parts) {
+  /**
+   * The parts of a name joined by dots; null for no name.
+   */
+  static String join(String[] parts) {
     if (parts == null) {
       return null;
     }

@@ -71,14 +71,6 @@ public class ViewRecordReader implements _RecordReader, _ColumnCharacteristics {
         : recordReader.getInternalObject(mapping.internalIndex, row);
   }
 
-  public Object[] getObject(int[] columnIndexes, Object row) throws DException {
-    Object[] values = new Object[columnIndexes.length];
-    for (int i = 0; i < values.length; i++) {
-      values[i] = getObject(columnIndexes[i], row);
-    }
-    return values;
-  }
-
   public Object[] getObject(Object row) throws DException {
     Object[] values = new Object[columnMappings.length];
     for (int i = 0; i < values.length; i++) {
@@ -178,14 +170,6 @@ public class ViewRecordReader implements _RecordReader, _ColumnCharacteristics {
       names[i] = columnMappings[i].columnName;
     }
     return names;
-  }
-
-  public int[] getColumnIndexes(String[] columnNames) throws DException {
-    int[] indexes = new int[columnNames.length];
-    for (int i = 0; i < indexes.length; i++) {
-      indexes[i] = getColumnIndex(columnNames[i]);
-    }
-    return indexes;
   }
 
   public int[] getRecordConditionColumns() throws DException {

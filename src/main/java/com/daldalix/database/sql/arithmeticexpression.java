@@ -1,18 +1,16 @@
 package com.daldalix.database.sql;
 
 import com.daldalix.database.productionrules.NodeBuilder;
-import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 
 /**
  * Two operands joined by + - * or /, of a numeric value expression or of a term. A null operand
  * gives null; whole numbers stay whole (Integer while the result fits), a BigDecimal or Double
  * operand gives that kind.
  */
-public class arithmeticexpression implements StatementExecuter, term {
+public class arithmeticexpression extends TwoOperandExpression implements term {
 
   public valueexpression left;
 
@@ -64,14 +62,6 @@ public class arithmeticexpression implements StatementExecuter, term {
         ? (Object) new Long(result) : (Object) new Integer((int) result);
   }
 
-  public ColumnDetails[] getColumnDetails() throws DException {
-    return (ColumnDetails[]) NodeBuilder.join(left.getColumnDetails(), right.getColumnDetails());
-  }
-
-  public Object[] getParameters(Object object) throws DException {
-    return NodeBuilder.join(left.getParameters(object), right.getParameters(object));
-  }
-
   /**
    * The parameters of both operands; a "?" facing a column takes its name and data type.
    */
@@ -79,7 +69,7 @@ public class arithmeticexpression implements StatementExecuter, term {
     ParameterInfo[] first = left.getParameterInfo();
     ParameterInfo[] second = right.getParameterInfo();
     if (first != null && second != null) {
-      comparisonpredicate.pairParameterInfo(first, second);
+      pairParameterInfo(first, second);
     }
     return (ParameterInfo[]) NodeBuilder.join(first, second);
   }
@@ -90,23 +80,11 @@ public class arithmeticexpression implements StatementExecuter, term {
     return values;
   }
 
-  public void getColumnsIncluded(ArrayList columns) throws DException {
-    left.getColumnsIncluded(columns);
-    right.getColumnsIncluded(columns);
+  valueexpression firstOperand() {
+    return left;
   }
 
-  public void getTablesIncluded(ArrayList tables) throws DException {
-    left.getTablesIncluded(tables);
-    right.getTablesIncluded(tables);
-  }
-
-  public void syntaxChecking(queryspecification querySpecification) throws DException {
-    left.syntaxChecking(querySpecification);
-    right.syntaxChecking(querySpecification);
-  }
-
-  public void syntaxChecking(queryspecification querySpecification, Object object) throws DException {
-    left.syntaxChecking(querySpecification, object);
-    right.syntaxChecking(querySpecification, object);
+  valueexpression secondOperand() {
+    return right;
   }
 }

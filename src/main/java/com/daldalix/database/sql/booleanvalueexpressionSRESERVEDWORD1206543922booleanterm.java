@@ -1,7 +1,5 @@
 package com.daldalix.database.sql;
 
-import com.daldalix.database.productionrules.NodeBuilder;
-import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.utility.IntegerPool;
 
@@ -10,7 +8,7 @@ import java.util.ArrayList;
 /**
  * booleanvalueexpression OR booleanterm: true when either is.
  */
-public class booleanvalueexpressionSRESERVEDWORD1206543922booleanterm implements StatementExecuter, booleanvalueexpression {
+public class booleanvalueexpressionSRESERVEDWORD1206543922booleanterm extends TwoConditions {
 
   public booleanvalueexpression _booleanvalueexpression2;
 
@@ -29,46 +27,6 @@ public class booleanvalueexpressionSRESERVEDWORD1206543922booleanterm implements
 
   public Object run(Object object) throws DException {
     return ((Integer) _booleanvalueexpression2.run(object)).intValue() == 0 ? IntegerPool.Integer0 : _booleanterm0.run(object);
-  }
-
-  public ColumnDetails[] getColumnDetails() throws DException {
-    return (ColumnDetails[]) NodeBuilder.join(_booleanvalueexpression2.getColumnDetails(), _booleanterm0.getColumnDetails());
-  }
-
-  public Object[] getParameters(Object object) throws DException {
-    return NodeBuilder.join(_booleanvalueexpression2.getParameters(object), _booleanterm0.getParameters(object));
-  }
-
-  public ParameterInfo[] getParameterInfo() throws DException {
-    return (ParameterInfo[]) NodeBuilder.join(_booleanvalueexpression2.getParameterInfo(), _booleanterm0.getParameterInfo());
-  }
-
-  public DefaultColumnValues getDefault(Object object) throws DException {
-    return null;
-  }
-
-  public void getColumnsIncluded(ArrayList columns) throws DException {
-    _booleanvalueexpression2.getColumnsIncluded(columns);
-    _booleanterm0.getColumnsIncluded(columns);
-  }
-
-  public void getTablesIncluded(ArrayList tables) throws DException {
-    _booleanvalueexpression2.getTablesIncluded(tables);
-    _booleanterm0.getTablesIncluded(tables);
-  }
-
-  public void syntaxChecking(queryspecification querySpecification) throws DException {
-    _booleanvalueexpression2.syntaxChecking(querySpecification);
-    _booleanterm0.syntaxChecking(querySpecification);
-  }
-
-  public void syntaxChecking(queryspecification querySpecification, Object object) throws DException {
-    _booleanvalueexpression2.syntaxChecking(querySpecification, object);
-    _booleanterm0.syntaxChecking(querySpecification, object);
-  }
-
-  public boolean checkDataType() throws DException {
-    return _booleanvalueexpression2.checkDataType() && _booleanterm0.checkDataType();
   }
 
   public Object restrict(ArrayList tablesInOr, ArrayList tableNames,
@@ -94,17 +52,11 @@ public class booleanvalueexpressionSRESERVEDWORD1206543922booleanterm implements
     return new ArrayList[] {whole, new ArrayList()};
   }
 
-  public void getTablesIncludedInOr(ArrayList tables) throws DException {
-    _booleanvalueexpression2.getTablesIncludedInOr(tables);
-    _booleanterm0.getTablesIncludedInOr(tables);
+  booleanvalueexpression firstOperand() {
+    return _booleanvalueexpression2;
   }
 
-  public void setParentType(boolean parentType) throws DException {
-    _booleanvalueexpression2.setParentType(parentType);
-    _booleanterm0.setParentType(parentType);
-  }
-
-  public int canUseJoinOptimisation(boolean stopSearching) throws DException {
-    throw new DException("DSE401", null);
+  booleanvalueexpression secondOperand() {
+    return _booleanterm0;
   }
 }

@@ -1,7 +1,6 @@
 package com.daldalix.database.sql;
 
 import com.daldalix.database.productionrules.NodeBuilder;
-import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.utility.IntegerPool;
 
@@ -10,7 +9,7 @@ import java.util.ArrayList;
 /**
  * A comparison, left compop right: false when either side is null. Rows compare value by value.
  */
-public class comparisonpredicate implements StatementExecuter, predicate {
+public class comparisonpredicate extends TwoOperandPredicate {
 
   public rowvalueexpressionwithoutboolean _rowvalueexpressionwithoutboolean2;
 
@@ -38,17 +37,11 @@ public class comparisonpredicate implements StatementExecuter, predicate {
     } else if (code == 4) {
       _compop1 = new GreaterThanOrEqualsOperator(operator);
     } else if (code == 3) {
-      LessThanOperator less = new LessThanOperator();
-      less.operator = operator;
-      _compop1 = less;
+      _compop1 = new LessThanOperator(operator);
     } else if (code == 5) {
-      LessThanOrEqualsOperator less = new LessThanOrEqualsOperator();
-      less.operator = operator;
-      _compop1 = less;
+      _compop1 = new LessThanOrEqualsOperator(operator);
     } else {
-      NotEqualsOperator notEquals = new NotEqualsOperator();
-      notEquals.operator = operator;
-      _compop1 = notEquals;
+      _compop1 = new NotEqualsOperator(operator);
     }
   }
 
@@ -73,43 +66,15 @@ public class comparisonpredicate implements StatementExecuter, predicate {
     return booleanResult[operatorCode((String) _compop1.run(null)) - 1][compare(left, right) + 1];
   }
 
-  public ColumnDetails[] getColumnDetails() throws DException {
-    return (ColumnDetails[]) NodeBuilder.join(_rowvalueexpressionwithoutboolean2.getColumnDetails(), _rowvalueexpressionwithoutboolean0.getColumnDetails());
-  }
-
-  public Object[] getParameters(Object object) throws DException {
-    return NodeBuilder.join(_rowvalueexpressionwithoutboolean2.getParameters(object), _rowvalueexpressionwithoutboolean0.getParameters(object));
-  }
-
-  public DefaultColumnValues getDefault(Object object) throws DException {
-    return null;
-  }
-
-  public void getColumnsIncluded(ArrayList columns) throws DException {
-    _rowvalueexpressionwithoutboolean2.getColumnsIncluded(columns);
-    _rowvalueexpressionwithoutboolean0.getColumnsIncluded(columns);
-  }
-
-  public void getTablesIncluded(ArrayList tables) throws DException {
-    _rowvalueexpressionwithoutboolean2.getTablesIncluded(tables);
-    _rowvalueexpressionwithoutboolean0.getTablesIncluded(tables);
-  }
-
   /**
    * Checks both operands; a character value compared with a number is refused (DSE363).
    */
   public void syntaxChecking(queryspecification querySpecification) throws DException {
-    _rowvalueexpressionwithoutboolean2.syntaxChecking(querySpecification);
-    _rowvalueexpressionwithoutboolean0.syntaxChecking(querySpecification);
+    super.syntaxChecking(querySpecification);
     if (!checkDataType()) {
       throw new DException("DSE363", new Object[] {_rowvalueexpressionwithoutboolean2,
           _rowvalueexpressionwithoutboolean0});
     }
-  }
-
-  public void syntaxChecking(queryspecification querySpecification, Object object) throws DException {
-    _rowvalueexpressionwithoutboolean2.syntaxChecking(querySpecification, object);
-    _rowvalueexpressionwithoutboolean0.syntaxChecking(querySpecification, object);
   }
 
   /**
@@ -134,17 +99,6 @@ public class comparisonpredicate implements StatementExecuter, predicate {
     return datatype >= 16 && datatype <= 20;
   }
 
-  public Object restrict(ArrayList tablesInOr, ArrayList tableNames,
-                         ArrayList restrictedConditions, ArrayList joinConditions) throws DException {
-    BooleanValueExpressionAndBooleanValueExpression.restrict(this, tablesInOr, tableNames,
-        restrictedConditions);
-    return this;
-  }
-
-  public int getSingleConditions(ArrayList singleConditions) throws DException {
-    return 0;
-  }
-
   public ArrayList[] splitIndexAndNonIndexConditions(String[] indexColumns) throws DException {
     ArrayList whole = new ArrayList();
     whole.add(this);
@@ -154,28 +108,6 @@ public class comparisonpredicate implements StatementExecuter, predicate {
         && isConstant(_rowvalueexpressionwithoutboolean0) || isIndexColumn(
         _rowvalueexpressionwithoutboolean0, indexColumns) && isConstant(_rowvalueexpressionwithoutboolean2));
     return indexed ? new ArrayList[] {none, whole} : new ArrayList[] {whole, none};
-  }
-
-  public void getTablesIncludedInOr(ArrayList tables) throws DException {
-  }
-
-  public void setParentType(boolean parentType) throws DException {
-  }
-
-  public int canUseJoinOptimisation(boolean stopSearching) throws DException {
-    throw new DException("DSE401", null);
-  }
-
-  public ParameterInfo[] getParameterInfo() throws DException {
-    return pairParameterInfo(_rowvalueexpressionwithoutboolean2.getParameterInfo(), _rowvalueexpressionwithoutboolean0.getParameterInfo());
-  }
-
-  public int getCardinality(queryspecification querySpecification) throws DException {
-    return -1;
-  }
-
-  public int getDegree(queryspecification querySpecification) throws DException {
-    return -1;
   }
 
   /**
@@ -228,32 +160,11 @@ public class comparisonpredicate implements StatementExecuter, predicate {
     return true;
   }
 
-  /**
-   * The parameter markers of two operands compared with each other: a marker facing a column
-   * takes the column's name and data type.
-   */
-  static ParameterInfo[] pairParameterInfo(ParameterInfo[] left, ParameterInfo[] right) {
-    ArrayList markers = new ArrayList();
-    for (int i = 0; i < left.length; i++) {
-      ParameterInfo other = i < right.length ? right[i] : null;
-      if (left[i].getQuestionMark()) {
-        if (other != null && !other.getQuestionMark()) {
-          left[i].setName(other.getName());
-          left[i].setDataType(other.getDataType());
-        }
-        markers.add(left[i]);
-      }
-    }
-    for (int i = 0; i < right.length; i++) {
-      ParameterInfo other = i < left.length ? left[i] : left.length == 1 ? left[0] : null;
-      if (right[i].getQuestionMark()) {
-        if (other != null && !other.getQuestionMark()) {
-          right[i].setName(other.getName());
-          right[i].setDataType(other.getDataType());
-        }
-        markers.add(right[i]);
-      }
-    }
-    return (ParameterInfo[]) markers.toArray(new ParameterInfo[0]);
+  valueexpression firstOperand() {
+    return _rowvalueexpressionwithoutboolean2;
+  }
+
+  valueexpression secondOperand() {
+    return _rowvalueexpressionwithoutboolean0;
   }
 }

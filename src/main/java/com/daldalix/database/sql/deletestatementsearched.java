@@ -1,19 +1,12 @@
 package com.daldalix.database.sql;
 
-import com.daldalix.database.datadictionarysystem._ColumnCharacteristics;
 import com.daldalix.database.datatrigger.DataTriggerTable;
 import com.daldalix.database.general.Record;
-import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.productionrules.NodeBuilder;
-import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
-import com.daldalix.database.serversystem.TriggerExecutionContext;
 import com.daldalix.database.serversystem._StatementExecutionContext;
-import com.daldalix.database.sqlinitiator.SelectRunnable;
 import com.daldalix.database.sqlinitiator.UniqueParameterisedCondition;
-import com.daldalix.database.sqlinitiator._BVE;
 import com.daldalix.database.sqlinitiator._RunTimeVariables;
-import com.daldalix.database.sqlinitiator._SingleTableOperationSystem;
 import com.daldalix.database.statementtrigger.StatementTriggerTable;
 
 import java.util.ArrayList;
@@ -23,7 +16,7 @@ import java.util.ArrayList;
  * rows deleted: the rows the condition keeps (of a view, see DataTriggerTable.getRows) are found
  * first, then each is deleted through the data triggers of the table.
  */
-public class deletestatementsearched implements StatementExecuter, SQLdatachangestatement, SQLexecutablestatement, Parameters {
+public class deletestatementsearched extends SearchedChangeStatement {
 
   public tablename _tablename1;
 
@@ -45,32 +38,32 @@ public class deletestatementsearched implements StatementExecuter, SQLdatachange
     return NodeBuilder.toString(new Object[] {"DELETE FROM", _tablename1, _Optwhereclause0});
   }
 
-  public Object run(Object object) throws DException {
-    _StatementExecutionContext context = (_StatementExecutionContext) object;
-    syntaxChecking(context);
-    _RunTimeVariables variables = context.getRunTimeVariables();
-    variables.setPosition(getParameters(null));
-    _BVE where = _Optwhereclause0 == null ? null : _Optwhereclause0.getWholeCondition();
-    _TableRetriever retriever = context.getUserSession().getUserSessionTable(tableName).
-        getRetriever(null, where, variables, null);
-    DataTriggerTable dataTriggerTable = context.getDataTriggerTable(tableName);
-    ArrayList conditions = dataTriggerTable.getRows(retriever, where, variables, context);
-    Record record = new Record(retriever.getRecordReader());
-    for (int i = 0; i < conditions.size(); i++) {
-      record.setObject(conditions.get(i));
-      conditions.set(i, record.getRecordCondition());
-    }
-    StatementTriggerTable statementTriggerTable = context.getStatementTriggerTable(tableName);
-    context.setTriggerExecutionContext(new TriggerExecutionContext());
+  String checkedTableName() {
+    return tableName;
+  }
+
+  whereclause whereClause() {
+    return _Optwhereclause0;
+  }
+
+  Object readRow(Record record, _RunTimeVariables variables) {
+    return null;
+  }
+
+  void beforeChanges(StatementTriggerTable statementTriggerTable,
+                     _StatementExecutionContext context) throws DException {
     statementTriggerTable.beforeDelete(context);
-    for (int i = 0; i < conditions.size(); i++) {
-      UniqueParameterisedCondition condition = (UniqueParameterisedCondition) conditions.get(i);
-      setPosition(condition);
-      context.addEvent(dataTriggerTable.deleteRecord(condition.getUBVE(),
-          condition.getRunTimeVariables(), context));
-    }
+  }
+
+  Object change(DataTriggerTable dataTriggerTable, UniqueParameterisedCondition condition,
+                Object read, _StatementExecutionContext context) throws DException {
+    return dataTriggerTable.deleteRecord(condition.getUBVE(), condition.getRunTimeVariables(),
+        context);
+  }
+
+  void afterChanges(StatementTriggerTable statementTriggerTable,
+                    _StatementExecutionContext context) throws DException {
     statementTriggerTable.afterDelete(context);
-    return new Integer(conditions.size());
   }
 
   /**
@@ -85,46 +78,6 @@ public class deletestatementsearched implements StatementExecuter, SQLdatachange
     resolve(context, name, context.getColumnCharacteristics(name),
             _Optwhereclause0 == null ? null : _Optwhereclause0.getColumnDetails());
     tableName = name;
-  }
-
-  /**
-   * Resolves the columns against the one table changed (DSE508 for a column it lacks), so that
-   * they are read by their index in its rows.
-   */
-  static void resolve(_StatementExecutionContext context, String tableName,
-                      _ColumnCharacteristics characteristics, ColumnDetails[] columns) throws
-      DException {
-    if (columns == null) {
-      return;
-    }
-    TableDetails table = new TableDetails();
-    table.setTableName(tableName.split("\\."));
-    table.columnCharacteristics = characteristics;
-    SetColumnProperties.setTableNamesAndDatatypesOfAllColumns(new SelectRunnable(
-        context.getRunTimeVariables(), context.getSelectRequirements(),
-        (_SingleTableOperationSystem) context.getServerSession()), columns,
-        new TableDetails[] {table}, null);
-  }
-
-  /**
-   * Gives the parameters of the condition of a row their positions, as the table expects them.
-   */
-  static void setPosition(UniqueParameterisedCondition condition) throws DException {
-    _RunTimeVariables variables = condition.getRunTimeVariables();
-    if (!variables.isPositionSet()) {
-      variables.setPosition(condition.getUBVE().getParameters(null));
-    }
-  }
-
-  /**
-   * Adds the parameter markers among the informations.
-   */
-  static void addQuestionMarks(ParameterInfo[] info, ArrayList list) {
-    for (int i = 0; info != null && i < info.length; i++) {
-      if (info[i].getQuestionMark()) {
-        list.add(info[i]);
-      }
-    }
   }
 
   public Object[] getParameters(Object object) throws DException {

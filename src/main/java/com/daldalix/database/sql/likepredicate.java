@@ -1,16 +1,12 @@
 package com.daldalix.database.sql;
 
 import com.daldalix.database.productionrules.NodeBuilder;
-import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
-import com.daldalix.database.utility.IntegerPool;
-
-import java.util.ArrayList;
 
 /**
  * value [NOT] LIKE pattern, matched by SimpleLike: % stands for any characters, _ for one.
  */
-public class likepredicate implements StatementExecuter, predicate {
+public class likepredicate extends TwoOperandPredicate {
 
   public valueexpression _charactermatchvalue3;
 
@@ -38,78 +34,11 @@ public class likepredicate implements StatementExecuter, predicate {
         _OptSRESERVEDWORD12065439222 != null).run(object);
   }
 
-  public ColumnDetails[] getColumnDetails() throws DException {
-    return (ColumnDetails[]) NodeBuilder.join(_charactermatchvalue3.getColumnDetails(), _characterpattern0.getColumnDetails());
+  valueexpression firstOperand() {
+    return _charactermatchvalue3;
   }
 
-  public Object[] getParameters(Object object) throws DException {
-    return NodeBuilder.join(_charactermatchvalue3.getParameters(object), _characterpattern0.getParameters(object));
-  }
-
-  public DefaultColumnValues getDefault(Object object) throws DException {
-    return null;
-  }
-
-  public void getColumnsIncluded(ArrayList columns) throws DException {
-    _charactermatchvalue3.getColumnsIncluded(columns);
-    _characterpattern0.getColumnsIncluded(columns);
-  }
-
-  public void getTablesIncluded(ArrayList tables) throws DException {
-    _charactermatchvalue3.getTablesIncluded(tables);
-    _characterpattern0.getTablesIncluded(tables);
-  }
-
-  public void syntaxChecking(queryspecification querySpecification) throws DException {
-    _charactermatchvalue3.syntaxChecking(querySpecification);
-    _characterpattern0.syntaxChecking(querySpecification);
-  }
-
-  public void syntaxChecking(queryspecification querySpecification, Object object) throws DException {
-    _charactermatchvalue3.syntaxChecking(querySpecification, object);
-    _characterpattern0.syntaxChecking(querySpecification, object);
-  }
-
-  public boolean checkDataType() throws DException {
-    return true;
-  }
-
-  public Object restrict(ArrayList tablesInOr, ArrayList tableNames,
-                         ArrayList restrictedConditions, ArrayList joinConditions) throws DException {
-    BooleanValueExpressionAndBooleanValueExpression.restrict(this, tablesInOr, tableNames,
-        restrictedConditions);
-    return this;
-  }
-
-  public int getSingleConditions(ArrayList singleConditions) throws DException {
-    return 0;
-  }
-
-  public ArrayList[] splitIndexAndNonIndexConditions(String[] indexColumns) throws DException {
-    ArrayList whole = new ArrayList();
-    whole.add(this);
-    return new ArrayList[] {whole, new ArrayList()};
-  }
-
-  public void getTablesIncludedInOr(ArrayList tables) throws DException {
-  }
-
-  public void setParentType(boolean parentType) throws DException {
-  }
-
-  public int canUseJoinOptimisation(boolean stopSearching) throws DException {
-    throw new DException("DSE401", null);
-  }
-
-  public ParameterInfo[] getParameterInfo() throws DException {
-    return comparisonpredicate.pairParameterInfo(_charactermatchvalue3.getParameterInfo(), _characterpattern0.getParameterInfo());
-  }
-
-  public int getCardinality(queryspecification querySpecification) throws DException {
-    return -1;
-  }
-
-  public int getDegree(queryspecification querySpecification) throws DException {
-    return -1;
+  valueexpression secondOperand() {
+    return _characterpattern0;
   }
 }

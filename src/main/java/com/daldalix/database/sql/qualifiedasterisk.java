@@ -75,11 +75,7 @@ public class qualifiedasterisk implements StatementExecuter, selectsublist {
       properties.setColumnName((String) columns[i][1]);
       properties.setColumn((String) columns[i][1]);
       properties.setTableName(tableName);
-      StringBuffer name = new StringBuffer(tableName[0]);
-      for (int j = 1; j < tableName.length; j++) {
-        name.append('.').append(tableName[j]);
-      }
-      properties.setAppropriateTableName(name.toString());
+      properties.setAppropriateTableName(TableDetails.join(tableName));
       properties.setType((Integer) columns[i][2]);
       properties.setSize((Integer) columns[i][3]);
       properties.setObject(asterisk);

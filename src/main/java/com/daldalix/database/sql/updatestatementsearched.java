@@ -4,14 +4,10 @@ import com.daldalix.database.datadictionarysystem.ColumnCharacteristicsUtilities
 import com.daldalix.database.datadictionarysystem._ColumnCharacteristics;
 import com.daldalix.database.datatrigger.DataTriggerTable;
 import com.daldalix.database.general.Record;
-import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.productionrules.NodeBuilder;
-import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
-import com.daldalix.database.serversystem.TriggerExecutionContext;
 import com.daldalix.database.serversystem._StatementExecutionContext;
 import com.daldalix.database.sqlinitiator.UniqueParameterisedCondition;
-import com.daldalix.database.sqlinitiator._BVE;
 import com.daldalix.database.sqlinitiator._RunTimeVariables;
 import com.daldalix.database.statementtrigger.StatementTriggerTable;
 
@@ -23,7 +19,7 @@ import java.util.ArrayList;
  * keeps (of a view, see DataTriggerTable.getRows), then each row is updated through the data
  * triggers of the table.
  */
-public class updatestatementsearched implements StatementExecuter, SQLdatachangestatement, SQLexecutablestatement, Parameters {
+public class updatestatementsearched extends SearchedChangeStatement {
 
   public tablename _tablename3;
 
@@ -32,11 +28,16 @@ public class updatestatementsearched implements StatementExecuter, SQLdatachange
   public whereclause _Optwhereclause0;
 
   /**
-   * The qualified name of the table and the indexes of the columns set, once checked.
+   * The qualified name of the table and the indexes, types and sizes of the columns set, once
+   * checked.
    */
   private String tableName;
 
   private int[] columns;
+
+  private int[] types;
+
+  private int[] sizes;
 
   private _ColumnCharacteristics characteristics;
 
@@ -52,44 +53,45 @@ public class updatestatementsearched implements StatementExecuter, SQLdatachange
     return NodeBuilder.toString(new Object[] {"UPDATE", _tablename3, "SET", setClauses, _Optwhereclause0});
   }
 
-  public Object run(Object object) throws DException {
-    _StatementExecutionContext context = (_StatementExecutionContext) object;
-    syntaxChecking(context);
-    _RunTimeVariables variables = context.getRunTimeVariables();
-    variables.setPosition(getParameters(null));
-    _BVE where = _Optwhereclause0 == null ? null : _Optwhereclause0.getWholeCondition();
-    _TableRetriever retriever = context.getUserSession().getUserSessionTable(tableName).
-        getRetriever(null, where, variables, null);
-    DataTriggerTable dataTriggerTable = context.getDataTriggerTable(tableName);
-    ArrayList found = dataTriggerTable.getRows(retriever, where, variables, context);
-    ArrayList conditions = new ArrayList();
-    ArrayList rows = new ArrayList();
-    Record record = new Record(retriever.getRecordReader());
-    for (int j = 0; j < found.size(); j++) {
-      record.setObject(found.get(j));
-      variables.setRecord(record);
-      Object[] values = new Object[setClauses.length];
-      for (int i = 0; i < values.length; i++) {
-        values[i] = setClauses[i].run(variables);
-      }
-      conditions.add(record.getRecordCondition());
-      rows.add(values);
+  String checkedTableName() {
+    return tableName;
+  }
+
+  whereclause whereClause() {
+    return _Optwhereclause0;
+  }
+
+  /**
+   * The new values of the row.
+   */
+  Object readRow(Record record, _RunTimeVariables variables) throws DException {
+    variables.setRecord(record);
+    Object[] values = new Object[setClauses.length];
+    for (int i = 0; i < values.length; i++) {
+      values[i] = setClauses[i].run(variables);
     }
-    int[] types = ColumnCharacteristicsUtilities.getColumnsType(columns, characteristics);
-    int[] sizes = ColumnCharacteristicsUtilities.getColumnsSize(columns, characteristics);
-    StatementTriggerTable statementTriggerTable = context.getStatementTriggerTable(tableName);
-    context.setTriggerExecutionContext(new TriggerExecutionContext());
+    return values;
+  }
+
+  void beforeChanges(StatementTriggerTable statementTriggerTable,
+                     _StatementExecutionContext context) throws DException {
     statementTriggerTable.beforeUpdate(context, columns);
-    for (int i = 0; i < conditions.size(); i++) {
-      UniqueParameterisedCondition condition = (UniqueParameterisedCondition) conditions.get(i);
-      deletestatementsearched.setPosition(condition);
-      context.addEvent(dataTriggerTable.updateRecord(condition.getUBVE(),
-          condition.getRunTimeVariables(), columns, ColumnCharacteristicsUtilities.setScales(columns,
-          ColumnCharacteristicsUtilities.getObjectOfRespectiveType((Object[]) rows.get(i), types,
-          sizes), characteristics), context));
-    }
+  }
+
+  /**
+   * Updates the row with its new values, each made of the type, size and scale of its column.
+   */
+  Object change(DataTriggerTable dataTriggerTable, UniqueParameterisedCondition condition,
+                Object read, _StatementExecutionContext context) throws DException {
+    return dataTriggerTable.updateRecord(condition.getUBVE(), condition.getRunTimeVariables(),
+        columns, ColumnCharacteristicsUtilities.setScales(columns,
+        ColumnCharacteristicsUtilities.getObjectOfRespectiveType((Object[]) read, types, sizes),
+        characteristics), context);
+  }
+
+  void afterChanges(StatementTriggerTable statementTriggerTable,
+                    _StatementExecutionContext context) throws DException {
     statementTriggerTable.afterUpdate(context, columns);
-    return new Integer(conditions.size());
   }
 
   /**
@@ -109,8 +111,10 @@ public class updatestatementsearched implements StatementExecuter, SQLdatachange
       used = (ColumnDetails[]) NodeBuilder.join(used,
           setClauses[i]._valueexpression0.getColumnDetails());
     }
-    deletestatementsearched.resolve(context, name, characteristics, used);
+    resolve(context, name, characteristics, used);
     columns = characteristics.getColumnIndexes(names);
+    types = ColumnCharacteristicsUtilities.getColumnsType(columns, characteristics);
+    sizes = ColumnCharacteristicsUtilities.getColumnsSize(columns, characteristics);
     tableName = name;
   }
 
@@ -140,10 +144,10 @@ public class updatestatementsearched implements StatementExecuter, SQLdatachange
           info[j].setDataType(characteristics.getColumnType(columns[i]));
         }
       }
-      deletestatementsearched.addQuestionMarks(info, list);
+      addQuestionMarks(info, list);
     }
     if (_Optwhereclause0 != null) {
-      deletestatementsearched.addQuestionMarks(_Optwhereclause0.getParameterInfo(), list);
+      addQuestionMarks(_Optwhereclause0.getParameterInfo(), list);
     }
     return (ParameterInfo[]) list.toArray(new ParameterInfo[0]);
   }

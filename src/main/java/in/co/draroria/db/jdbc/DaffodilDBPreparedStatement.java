@@ -104,17 +104,11 @@ public class DaffodilDBPreparedStatement extends DaffodilDBStatement implements 
     }
 
     public ResultSet executeQuery() throws SQLException {
-        if (!execute()) {
-            throw new DException("DSE6003", new Object[] {sql}).getSqlException(null);
-        }
-        return getResultSet();
+        return queryResult(execute(), sql);
     }
 
     public int executeUpdate() throws SQLException {
-        if (execute()) {
-            throw new DException("DSE6004", new Object[] {sql}).getSqlException(null);
-        }
-        return getUpdateCount();
+        return updateResult(execute(), sql);
     }
 
     public void addBatch() throws SQLException {

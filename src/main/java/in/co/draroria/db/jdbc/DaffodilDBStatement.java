@@ -93,14 +93,28 @@ public class DaffodilDBStatement implements Statement {
     }
 
     public ResultSet executeQuery(String sql) throws SQLException {
-        if (!execute(sql)) {
+        return queryResult(execute(sql), sql);
+    }
+
+    public int executeUpdate(String sql) throws SQLException {
+        return updateResult(execute(sql), sql);
+    }
+
+    /**
+     * The result set of the SQL just run, which had to be a query (DSE6003 when it was not).
+     */
+    ResultSet queryResult(boolean query, String sql) throws SQLException {
+        if (!query) {
             throw new DException("DSE6003", new Object[] {sql}).getSqlException(null);
         }
         return resultSet;
     }
 
-    public int executeUpdate(String sql) throws SQLException {
-        if (execute(sql)) {
+    /**
+     * The update count of the SQL just run, which must not have been a query (DSE6004).
+     */
+    int updateResult(boolean query, String sql) throws SQLException {
+        if (query) {
             throw new DException("DSE6004", new Object[] {sql}).getSqlException(null);
         }
         return updateCount;
