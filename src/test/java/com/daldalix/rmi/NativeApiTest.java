@@ -115,8 +115,9 @@ public class NativeApiTest {
   /**
    * A buffered result is told of another connection's insert through RmiListenerManager, and not
    * of inserts into a table of the same name in another database or schema, and follows its
-   * updates and deletes; a listener registered by a remote caller with the server's listener
-   * manager is told too; listeners whose clients have gone fail no later insert.
+   * updates and deletes, also a row's second change and changes before it is read; a listener
+   * registered by a remote caller with the server's listener manager is told too; listeners whose
+   * clients have gone fail no later insert.
    */
   @Test
   public void resultFollowsAnotherConnectionsInsert() throws Exception {
@@ -148,7 +149,21 @@ public class NativeApiTest {
     assertEquals(Arrays.asList(new Integer[] {new Integer(DataOperation.INSERT),
         new Integer(DataOperation.UPDATE), new Integer(DataOperation.DELETE)}), told);
     assertEquals("[[1, green tea]]", rows(orders, 2));
+    RecordSetBuffer unread = new RecordSetBuffer(true);
+    unread.setRetriever(run(reader, "select id, item from orders"));
+    unread.setListenerManager(listenerManager);
+    unread.addDataOperationListener(listener);
+    run(writer, "insert into orders values (2, 'coffee')");
+    run(writer, "update orders set item = 'black tea' where id = 1");
+    run(writer, "update orders set item = 'mocha' where id = 2");
+    run(writer, "update orders set item = 'latte' where id = 2");
+    run(writer, "delete from orders where id = 1");
+    assertEquals("[[2, latte]][[2, latte]]", rows(orders, 2) + rows(unread, 2));
+    run(writer, "delete from orders where id = 2");
+    assertEquals("[][]", rows(orders, 2) + rows(unread, 2));
     orders.removeDataOperationListener(listener);
+    unread.removeDataOperationListener(listener);
+    int heard = told.size();
 
     final List events = new ArrayList();
     _RmiListenerInterface callback = new _RmiListenerInterface() {
@@ -163,7 +178,7 @@ public class NativeApiTest {
     remote.getListenerManager().removeRetrievelListener(retriever);
     run(writer, "insert into orders values (4, 'soda')");
     assertEquals(1, events.size());
-    assertEquals(3, told.size());
+    assertEquals(heard, told.size());
     remote.getListenerManager().addRetrievelListener(retriever, callback);
     UnicastRemoteObject.unexportObject(callback, true);
     UnicastRemoteObject.unexportObject(listenerManager, true);

@@ -350,8 +350,8 @@ public class TableCache implements TablePersister, _Table {
   }
 
   /**
-   * Applies afterVals to each cached row matching the condition, addressing it through the row
-   * manager by that row's unique condition. The matched rows are then dropped from memory.
+   * Applies afterVals to each cached row matching the condition, addressing its version in the file
+   * through the row manager. The matched rows are then dropped from memory.
    */
   public void makePersistentForUpdated(TableRowManager rowManager,
                                         _BVE condition,
@@ -369,8 +369,8 @@ public class TableCache implements TablePersister, _Table {
       D.outP("tableName", tableName);
       if (ti.first()) {
         do {
-          UniqueParameterisedCondition upc = recordReader.getRecordCondition(
-              ti.getObject());
+          UniqueParameterisedCondition upc = SystemFieldsCharacteristics.getVersionCondition(
+              recordReader, ti.getObject());
           newRecord.setObject(ti.getObject());
           if (rowManager.updateOne(upc.getUBVE(),
                                 upc.getRunTimeVariables(), colIndexes, afterVals) == null) {

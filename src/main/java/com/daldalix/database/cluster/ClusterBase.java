@@ -62,7 +62,7 @@ public abstract class ClusterBase implements ClusterOperations {
   /**
    * Reads the counts of the page again; cached rows are dropped.
    */
-  public void refresh() throws DException {
+  public synchronized void refresh() throws DException {
     readCounts();
   }
 
@@ -74,7 +74,7 @@ public abstract class ClusterBase implements ClusterOperations {
     return page;
   }
 
-  public void setCluster(Page cluster) throws DException {
+  public synchronized void setCluster(Page cluster) throws DException {
     page = cluster;
     refresh();
   }

@@ -949,7 +949,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
     }
   }
 
-  public OwnerToken newTransaction() throws DException {
+  public synchronized OwnerToken newTransaction() throws DException {
     return new OwnerToken(this, this.nextTransactionId++, this.clusterManager);
   }
 

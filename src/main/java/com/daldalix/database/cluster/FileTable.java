@@ -181,7 +181,10 @@ public class FileTable implements _TableList, _TableRetriever {
    * @throws DException
    */
   private ClusterOperations loadLastCluster(OwnerToken ownerToken) throws DException {
-    // With a null token the last cluster is read only. With a token it is loaded for writing.
+    // With a null token the last cluster is read only. With a token it is loaded for writing,
+    // and read only once the token owns the loader, as another owner may move it on meanwhile.
+    if (ownerToken != null)
+      ownerToken.acquire();
     return loadCluster(ownerToken,lastCluster, ownerToken==null);
   }
 

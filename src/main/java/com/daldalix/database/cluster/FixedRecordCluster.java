@@ -7,7 +7,8 @@ import com.daldalix.database.resource.DException;
 /**
  * Stores the records of a table whose columns are all fixed in one page. Every slot has the same
  * length: a slot flag byte, one null-flag byte per column, then the column data at the offsets of
- * columnPointer, the layout BasicRow reads. A record is never split over clusters.
+ * columnPointer, the layout BasicRow reads. A record is never split over clusters. Readers and
+ * the owner writing the page share one instance, so its page work is synchronized.
  */
 public class FixedRecordCluster extends ClusterBase {
 
@@ -25,7 +26,7 @@ public class FixedRecordCluster extends ClusterBase {
   /**
    * The record at the 1-based index; with columnCount 0 a deleted slot fails with DSE849.
    */
-  public BasicRow getRecord(int recordIndex, int columnCount) throws DException {
+  public synchronized BasicRow getRecord(int recordIndex, int columnCount) throws DException {
     BasicRow record = cachedRecords[recordIndex - 1];
     if (record != null) {
       return record;
@@ -46,7 +47,7 @@ public class FixedRecordCluster extends ClusterBase {
    * Appends the whole record, or nothing when it does not fit; a record larger than a cluster
    * fails with DSE389.
    */
-  public int[] insertRecord(byte[][] record, int startColumnIndex) throws DException {
+  public synchronized int[] insertRecord(byte[][] record, int startColumnIndex) throws DException {
     int dataEnd = (int) getDataEnd();
     if (dataEnd + slotLength > ClusterConstants.PAGE_SIZE - ClusterConstants.HEADER_SIZE) {
       if (40 + slotLength > ClusterConstants.PAGE_SIZE - ClusterConstants.HEADER_SIZE) {
@@ -69,7 +70,7 @@ public class FixedRecordCluster extends ClusterBase {
    * Writes the listed columns, or all when columnIndexes is null, taking each value at its column
    * position in values. Returns the column count, as the record is complete here.
    */
-  public int updateRecord(int recordIndex, int[] columnIndexes, byte[][] values, int colIndex)
+  public synchronized int updateRecord(int recordIndex, int[] columnIndexes, byte[][] values, int colIndex)
       throws DException {
     cachedRecords[recordIndex - 1] = null;
     writeColumns(recordIndex, columnIndexes, values);
@@ -96,7 +97,7 @@ public class FixedRecordCluster extends ClusterBase {
   /**
    * Marks the slot deleted; its place stays, so the keys of later records keep their slots.
    */
-  public DeleteResult deleteRecord(int recordIndex) throws DException {
+  public synchronized DeleteResult deleteRecord(int recordIndex) throws DException {
     if (recordIndex > slotCount) {
       throw new DException("DSE848", new Object[] {page.header});
     }
@@ -114,7 +115,7 @@ public class FixedRecordCluster extends ClusterBase {
   /**
    * The 1-based index of the first live record after the given one, -1 when none.
    */
-  public int findNextRecord(int recordIndex) throws DException {
+  public synchronized int findNextRecord(int recordIndex) throws DException {
     byte[] data = page.getData();
     for (int i = recordIndex + 1; i <= slotCount; i++) {
       if (data[slotStart(i)] == ClusterConstants.FLAG_NOT_NULL) {
@@ -127,7 +128,7 @@ public class FixedRecordCluster extends ClusterBase {
   /**
    * The 1-based index of the last live record before the given one, -1 when none.
    */
-  public int findPreviousRecord(int recordIndex) throws DException {
+  public synchronized int findPreviousRecord(int recordIndex) throws DException {
     byte[] data = page.getData();
     for (int i = Math.min(recordIndex - 1, slotCount); i > 0; i--) {
       if (data[slotStart(i)] == ClusterConstants.FLAG_NOT_NULL) {
@@ -140,7 +141,7 @@ public class FixedRecordCluster extends ClusterBase {
   /**
    * Marks the slot FLAG_LAST and writes the pointer and the queue value over its column flags.
    */
-  public void updateNextPointer(long pointer, int recordIndex, int queue) throws DException {
+  public synchronized void updateNextPointer(long pointer, int recordIndex, int queue) throws DException {
     int start = slotStart(recordIndex);
     page.setByte(start, ClusterConstants.FLAG_LAST);
     page.setBytes(start + 1, ByteConverter.getBytes(new Long(pointer)));
@@ -150,7 +151,7 @@ public class FixedRecordCluster extends ClusterBase {
   /**
    * Drops every record: the data end goes back to 40 and the counts to 0.
    */
-  public void reset(boolean fullReset) throws DException {
+  public synchronized void reset(boolean fullReset) throws DException {
     slotCount = 0;
     recordCount = 0;
     cachedRecords = new BasicRow[0];

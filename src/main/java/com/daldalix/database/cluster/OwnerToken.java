@@ -61,9 +61,11 @@ public class OwnerToken implements Transaction {
 
   /**
    * Reads every enlisted page back from the data file, refreshes the cluster operations over them
-   * and rolls back the open tables of the database, then releases the row loader.
+   * and rolls back the open tables of the database, then releases the row loader. It first waits
+   * to own the loader, so that no other owner is writing to the tables it rolls back.
    */
   public void rollBack() throws DException {
+    acquire();
     for (int i = 0; i < pages.size(); i++) {
       Page page = (Page) pages.get(i);
       page.read();
@@ -77,6 +79,13 @@ public class OwnerToken implements Transaction {
     rows.clear();
     fileDatabase.rollBackTables();
     release();
+  }
+
+  /**
+   * Waits until this token owns the row loader.
+   */
+  void acquire() throws DException {
+    rowLoader.acquireOwnership(this, null);
   }
 
   public void release() throws DException {

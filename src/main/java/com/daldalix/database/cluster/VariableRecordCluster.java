@@ -75,7 +75,7 @@ public class VariableRecordCluster extends ClusterBase implements
    * @throws DException
    * @return BasicRow
    */
-  public BasicRow getRecord(int recordIndex, int columnCount) throws
+  public synchronized BasicRow getRecord(int recordIndex, int columnCount) throws
       ClusterException,
       DException {
     // Callers pass 1-based indexes.
@@ -170,7 +170,7 @@ public class VariableRecordCluster extends ClusterBase implements
    * @throws DException
    * @return int[] It returns the status of insert operation and the number of columns inserted.
    */
-  public int[] insertRecord(byte[][] record, int startIndex) throws DException {
+  public synchronized int[] insertRecord(byte[][] record, int startIndex) throws DException {
     // A result of -1 means nothing fits here, 0 means the whole record fits, and 1 means columns
     // are written only while they fit.
     int recordLoc = checkInsertSpace(record, startIndex);
@@ -308,7 +308,7 @@ public class VariableRecordCluster extends ClusterBase implements
    * @return int : If no record next to recordIndex record is found it returns -1
    * else returns its (recordIndex+1)
    */
-  public int findNextRecord(int recordIndex) throws DException {
+  public synchronized int findNextRecord(int recordIndex) throws DException {
     byte[] data = page.getData();
     // The argument is the current 1-based index, which is also the 0-based index of the next slot;
     // pass 0 to start at the first slot. Slots whose flag is not FLAG_NOT_NULL are skipped.
@@ -324,7 +324,7 @@ public class VariableRecordCluster extends ClusterBase implements
    * @return int : If no record previous to recordIndex record is found it returns -1
    * else returns its (recordIndex+1)
    */
-  public int findPreviousRecord(int recordIndex) throws DException {
+  public synchronized int findPreviousRecord(int recordIndex) throws DException {
     byte[] data = page.getData();
     // Subtracting 2 converts to 0-based and steps back one slot. For example, 5 starts the search
     // at 1-based slot 4.
@@ -341,7 +341,7 @@ public class VariableRecordCluster extends ClusterBase implements
    * @throws DException
    * @return DeleteResult : It give some information which is used to determine further actions.
    */
-  public DeleteResult deleteRecord(int recordIndex) throws ClusterException,
+  public synchronized DeleteResult deleteRecord(int recordIndex) throws ClusterException,
       DException {
     // Indexes are 1-based, so slotCount itself is still accepted.
     if(recordIndex > slotCount){
@@ -620,14 +620,14 @@ public class VariableRecordCluster extends ClusterBase implements
    * @throws DException
    * @return int
    */
-     public int updateRecord(int recordIndex, int[] columnIndexes,
+     public synchronized int updateRecord(int recordIndex, int[] columnIndexes,
                           byte[][] columns, int colIndex) throws ClusterException,
          DException {
        // columnIndexes is not used; values are taken from columns by column position, starting at
        // colIndex.
        return updateRecordColumns(recordIndex,columns,colIndex);
      }
-  public int updateRecordColumns(int recordIndex,
+  public synchronized int updateRecordColumns(int recordIndex,
                           byte[][] columns, int colIndex) throws DException {
     int columnCount = columns.length;
     Object[] values = new Object[columnCount];
@@ -725,7 +725,7 @@ public class VariableRecordCluster extends ClusterBase implements
                   ByteConverter.getBytes(new Long(newStart)));
   }
 
-  public void updateNextPointer(long pointer, int recordIndex, int queue) throws
+  public synchronized void updateNextPointer(long pointer, int recordIndex, int queue) throws
       DException {
     System.out.println(" Update Record called ");
     byte[] clusterData = page.getData();
@@ -758,7 +758,7 @@ public class VariableRecordCluster extends ClusterBase implements
    * @param fullReset boolean
    * @throws DException
    */
-  public void reset(boolean fullReset) throws DException {
+  public synchronized void reset(boolean fullReset) throws DException {
     byte[] data = page.getData();
     long index = 40;
     if (fullReset) {
@@ -805,7 +805,7 @@ public class VariableRecordCluster extends ClusterBase implements
    * This will refresh the page contents and reload the field offsets.
    * @throws DException
    */
-  public void refresh() throws DException {
+  public synchronized void refresh() throws DException {
     super.refresh();
     // Must follow super.refresh() so offsets are rebuilt from the reloaded bytes.
     loadColumnOffsets();

@@ -220,25 +220,19 @@ public class ColumnCharacteristics implements _ColumnCharacteristics, Datatype {
   }
 
   /**
-   * The first column; with the system columns rowId and transactionId, as the versions of one row
-   * share their rowId.
+   * The first column: rowId when the table has the system columns, which stays with a row through
+   * its updates.
    */
   public int[] getRecordConditionColumns() throws DException {
-    return names.length > 1 && SystemFields.systemFields[1].equals(names[1])
-        ? new int[] {0, 1} : new int[] {0};
+    return new int[] {0};
   }
 
   /**
-   * "column = ?" for each column of the record condition, parsed on first use.
+   * "first column = ?", parsed on first use.
    */
   public _UBVE getRecordCondition() throws DException {
     if (recordCondition == null) {
-      int[] columns = getRecordConditionColumns();
-      String condition = names[0] + " = ?";
-      for (int i = 1; i < columns.length; i++) {
-        condition += " and " + names[columns[i]] + " = ?";
-      }
-      recordCondition = (_UBVE) Parser.getUniqueCondition(condition);
+      recordCondition = (_UBVE) Parser.getUniqueCondition(names[0] + " = ?");
     }
     return recordCondition;
   }

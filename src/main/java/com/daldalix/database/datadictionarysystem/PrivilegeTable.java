@@ -120,7 +120,8 @@ public class PrivilegeTable implements _PrivilegeTable {
   private void loadTablePrivileges(_TableRetriever tableRetriever) throws DException {
     // Seven slots indexed by privilegeTypeIndex: 0 INSERT through 5 REFERENCES. Slot 6 is never
     // set by that mapping.
-    tablePrivileges = new boolean[] {
+    // Filled before it is set, as the sessions of one user share this table.
+    boolean[] privileges = new boolean[] {
         false, false, false, false, false, false, false};
     TableIterator tableIterator = tableRetriever.getIterator();
     if(tableIterator.first()){
@@ -130,10 +131,11 @@ public class PrivilegeTable implements _PrivilegeTable {
         record.setObject(row);
         // The first column of each row holds the privilege type name.
         String grantedPrivilege = (String)record.getObject(0);
-        tablePrivileges[privilegeTypeIndex(grantedPrivilege)] = true;
+        privileges[privilegeTypeIndex(grantedPrivilege)] = true;
 
       }while(tableIterator.next());
     }
+    tablePrivileges = privileges;
   }
 
   /**

@@ -85,10 +85,11 @@ public class TableDescriptor {
 
   /**
    * Saves the table, its columns numbered from 1 in order, its primary key and unique
-   * constraints, then its foreign keys. The creator of a base table receives every privilege on
-   * it. A table that exists fails with DSE1260.
+   * constraints, then its foreign keys, once checkConstraints passes. The creator of a base table
+   * receives every privilege on it. A table that exists fails with DSE1260.
    */
   public void save(_ServerSession serverSession) throws DException {
+    checkConstraints();
     if (SqlSchemaConstants.getRetriever(serverSession, tableQuery, new Object[] {table_catalog,
                                         table_schema, table_name}).getIterator().first()) {
       throw new DException("DSE1260", new Object[] {getQualifiedName()});
@@ -109,6 +110,36 @@ public class TableDescriptor {
       for (int i = 0; i < ownerPrivileges.length; i++) {
         grant(serverSession, "_SYSTEM", serverSession.getCurrentUser(), ownerPrivileges[i],
               "YES", null);
+      }
+    }
+  }
+
+  /**
+   * Each key column must be a column of the table (DSE1130 names it), and a table has one primary
+   * key at most (DSE1263).
+   */
+  private void checkConstraints() throws DException {
+    String[] names = new String[columnDescriptors.size()];
+    for (int i = 0; i < names.length; i++) {
+      names[i] = ( (ColumnDescriptor) columnDescriptors.get(i)).column_name;
+    }
+    boolean primary = false;
+    for (int i = 0; i < constraintDescriptors.size(); i++) {
+      TableConstraintDescriptor constraint = (TableConstraintDescriptor) constraintDescriptors.
+          get(i);
+      if (constraint.constraint_type.equalsIgnoreCase("PRIMARY KEY")) {
+        if (primary) {
+          throw new DException("DSE1263", new Object[] {getQualifiedName()});
+        }
+        primary = true;
+      }
+      String[] columns = constraint.constraintDescriptor instanceof UniqueConstraintDescriptor
+          ? ( (UniqueConstraintDescriptor) constraint.constraintDescriptor).columnNames
+          : ( (ReferentialConstraintDescriptor) constraint.constraintDescriptor).columnNames;
+      for (int j = 0; j < columns.length; j++) {
+        if (P.indexOfIgnoreCase(names, columns[j]) == -1) {
+          throw new DException("DSE1130", new Object[] {columns[j]});
+        }
       }
     }
   }
@@ -207,9 +238,10 @@ public class TableDescriptor {
 
   /**
    * Deletes the rows of the table, its columns, constraints, privileges and triggers, then the
-   * table itself, and makes the data dictionary forget it. The views that use the table and the
-   * foreign keys of other tables that reference it go first with cascade, and else make the drop
-   * fail (DSE1266 names the table and the view or constraint).
+   * table itself, and makes the data dictionary forget it. The views that use the table, the
+   * foreign keys of other tables that reference it and the triggers of other tables whose
+   * statement writes to it go first with cascade, and else make the drop fail (DSE1266 names the
+   * table and the view, constraint or trigger).
    */
   public void delete(_ServerSession serverSession, boolean cascade) throws DException {
     _ServerSession systemSession = SqlSchemaConstants.getSystemSession(serverSession);
@@ -240,15 +272,35 @@ public class TableDescriptor {
         }
       }
     }
+    _TableRetriever triggers = SqlSchemaConstants.getRetriever(serverSession,
+        "select * from system.Definition_Schema.Triggers", null);
+    TableIterator triggerIterator = triggers.getIterator();
+    if (triggerIterator.first()) {
+      Record record = new Record(triggers.getRecordReader());
+      do {
+        record.setObject(triggerIterator.getObject());
+        TriggerDescriptor trigger = new TriggerDescriptor();
+        trigger.loadDataFromRecord(record);
+        if (!trigger.getTableName().equalsIgnoreCase(name) &&
+            trigger.getWrittenTable().equalsIgnoreCase(name)) {
+          dependents.add(trigger);
+        }
+      } while (triggerIterator.next());
+    }
     for (int i = 0; i < dependents.size(); i++) {
       Object dependent = dependents.get(i);
       if (!cascade) {
         throw new DException("DSE1266", new Object[] {name, dependent instanceof TableDescriptor
             ? ( (TableDescriptor) dependent).getQualifiedName()
+            : dependent instanceof TriggerDescriptor ? ( (TriggerDescriptor) dependent).
+            getQualifiedName()
             : ( (_ReferentialConstraint) dependent).getQualifiedIdentifier().getIdentifier()});
       }
       if (dependent instanceof TableDescriptor) {
         ( (TableDescriptor) dependent).delete(serverSession, true);
+      }
+      else if (dependent instanceof TriggerDescriptor) {
+        ( (TriggerDescriptor) dependent).delete(serverSession);
       }
       else {
         QualifiedIdentifier constraint = ( (_ReferentialConstraint) dependent).

@@ -6,12 +6,16 @@ import com.daldalix.database.parser.Parser;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem._ServerSession;
 import com.daldalix.database.sql.SQLexecutablestatement;
+import com.daldalix.database.sql.deletestatementsearched;
+import com.daldalix.database.sql.insertstatement;
+import com.daldalix.database.sql.tablename;
+import com.daldalix.database.sql.updatestatementsearched;
 import com.daldalix.database.sqlinitiator._BVE;
 
 /**
  * One row of system.Definition_Schema.Triggers: a trigger on a table, with the text of its WHEN
  * condition and of its statement, parsed on first use. event_manipulation is INSERT, UPDATE or
- * DELETE, action_timing BEFORE or AFTER, action_orientation ROW or STATEMENT.
+ * DELETE, action_timing BEFORE or AFTER, action_orientation ROW, the only one CREATE TRIGGER takes.
  */
 public class TriggerDescriptor implements _Trigger {
   public String trigger_catalog;
@@ -58,8 +62,7 @@ public class TriggerDescriptor implements _Trigger {
     serverSession.getColumnCharacteristics(getTableName());
     if (SqlSchemaConstants.getRetriever(serverSession, "select trigger_name from system.Definition_Schema.Triggers where trigger_catalog = ? and trigger_schema = ? and trigger_name = ?",
         new Object[] {trigger_catalog, trigger_schema, trigger_name}).getIterator().first()) {
-      throw new DException("DSE1260", new Object[] {trigger_catalog + "." + trigger_schema + "."
-                           + trigger_name});
+      throw new DException("DSE1260", new Object[] {getQualifiedName()});
     }
     SqlSchemaConstants.insert(serverSession, "system.Definition_Schema.Triggers", null,
                               new Object[] {trigger_catalog, trigger_schema, trigger_name,
@@ -71,6 +74,37 @@ public class TriggerDescriptor implements _Trigger {
       serverSession.getDataDictionary().getDDSTriggerOperation().addTrigger(getTableName(), true,
           this);
     }
+  }
+
+  /**
+   * Deletes the row and makes the data dictionary read the triggers of the table again.
+   */
+  void delete(_ServerSession serverSession) throws DException {
+    SqlSchemaConstants.getSystemSession(serverSession).executeUpdate(
+        "delete from system.Definition_Schema.Triggers where trigger_catalog = ? and trigger_schema = ? and trigger_name = ?",
+        new Object[] {trigger_catalog, trigger_schema, trigger_name});
+    serverSession.getDataDictionary().removeTable(getTableName());
+  }
+
+  String getQualifiedName() {
+    return trigger_catalog + "." + trigger_schema + "." + trigger_name;
+  }
+
+  /**
+   * The table the statement writes to, the parts its name leaves out taken from the name of the
+   * trigger.
+   */
+  String getWrittenTable() throws DException {
+    Object statement = getStatement()[0];
+    tablename table = statement instanceof insertstatement
+        ? ( (insertstatement) statement).target.tableName
+        : statement instanceof updatestatementsearched
+        ? ( (updatestatementsearched) statement)._tablename3
+        : ( (deletestatementsearched) statement)._tablename1;
+    String catalog = table.getCatalogName();
+    String schema = table.getSchemaName();
+    return (catalog == null ? trigger_catalog : catalog) + "." + (schema == null
+        ? trigger_schema : schema) + "." + table.getTableName();
   }
 
   public String getTableName() {

@@ -193,12 +193,16 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
 
   /**
    * The values converted to the data types of the statement's "?" parameters, as they may come
-   * as text.
+   * as text; a count of values other than that of the parameters is refused.
    */
   private Object[] convert(Object statement, Object[] parameters) throws DException {
     _ParameterMetaData metaData = parameters == null ? null : getMetaData(null, statement);
-    if (metaData == null || metaData.getParameterCount() != parameters.length) {
+    if (metaData == null) {
       return parameters;
+    }
+    if (metaData.getParameterCount() != parameters.length) {
+      throw new DException("DSE789", new Object[] {new Integer(metaData.getParameterCount()),
+          new Integer(parameters.length)});
     }
     Object[] values = new Object[parameters.length];
     for (int i = 0; i < values.length; i++) {

@@ -170,12 +170,14 @@ public class ServerSessionSystem implements _ServerSessionSystem {
        */
       public Lock getLock(String id) throws DException{
           // A Lock is created on the first request for an id. Later requests for the same id, in
-          // any letter case, get the same Lock.
+          // any letter case, get the same Lock, also when sessions ask at the same time.
+          synchronized (locks) {
           Lock lock = (Lock)  locks.get(id);
           if (lock != null)
                 return lock;
           lock= new Lock();
           locks.put(id,lock);
           return lock;
+          }
         }
 }

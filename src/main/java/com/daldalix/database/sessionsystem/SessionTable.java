@@ -104,7 +104,8 @@ public class SessionTable implements _SessionTable {
     Object sessionId = session.getSessionId();
     for (int i = 0; i < rows.size(); i++) {
       Object[] row = reader.getObject(rows.get(i));
-      UniqueParameterisedCondition old = reader.getRecordCondition(rows.get(i));
+      UniqueParameterisedCondition old = SystemFieldsCharacteristics.getVersionCondition(reader,
+          rows.get(i));
       cacheTable.update(old.getUBVE(), old.getRunTimeVariables(),
                         new int[] {SystemFields.invalidSessionId}, new Object[] {sessionId});
       if (columns == null) {

@@ -2,8 +2,11 @@ package com.daldalix.database.sessionsystem;
 
 import com.daldalix.database.general.Record;
 import com.daldalix.database.general.SystemFields;
+import com.daldalix.database.general._RecordReader;
 import com.daldalix.database.parser.Parser;
 import com.daldalix.database.resource.DException;
+import com.daldalix.database.sqlinitiator.RunTimeVariables;
+import com.daldalix.database.sqlinitiator.UniqueParameterisedCondition;
 import com.daldalix.database.sqlinitiator._BVE;
 import com.daldalix.database.sqlinitiator._UBVE;
 
@@ -48,6 +51,7 @@ public class SystemFieldsCharacteristics {
   private static _BVE transactionSerialized=null;
   private static _BVE sessionCondition=null;
   private static _UBVE eventInformationCondition=null;
+  private static _UBVE versionCondition=null;
 
   /**
    * Constructing another instance reparses every condition and replaces the shared static ones.
@@ -71,7 +75,23 @@ public class SystemFieldsCharacteristics {
         initReadRepeatable();
         initInsertedCondition();
         setEventInformationCondition();
+        versionCondition=(_UBVE)Parser.getUniqueCondition("rowId = ? and transactionId = ?");
       }
+
+  /**
+   * The condition of the one stored version of a row that the row is: the versions of a row share
+   * its rowId, and a row keeps at most one version a transaction.
+   */
+  public static UniqueParameterisedCondition getVersionCondition(_RecordReader reader, Object row)
+      throws DException {
+    RunTimeVariables variables = new RunTimeVariables();
+    variables.setParameters(reader.getObject(new int[] {SystemFields.rowId,
+        SystemFields.transactionId}, row));
+    UniqueParameterisedCondition condition = new UniqueParameterisedCondition();
+    condition.setUBVE(versionCondition);
+    condition.setRunTimeVariables(variables);
+    return condition;
+  }
 
   public void setEventInformationCondition()throws DException{
     // Matches the single live version of a row, meaning both invalid fields still hold

@@ -1,14 +1,19 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.general.TypeConverter;
 import com.daldalix.database.resource.DException;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
 
 /**
  * Static comparison and negation of values. Numbers of different classes compare by value; strings
  * compare ignoring case and trailing blanks, as the indexes and CHAR(n) values stored padded with
- * blanks need; a null comes before any value.
+ * blanks need; a string compared with a date or boolean is read as one; a null comes before any
+ * value.
  */
 public class Check {
 
@@ -31,6 +36,8 @@ public class Check {
       }
       return a.length < b.length ? -1 : a.length > b.length ? 1 : 0;
     }
+    first = convert(first, second);
+    second = convert(second, first);
     int result;
     if (first instanceof Number && second instanceof Number
         && first.getClass() != second.getClass()) {
@@ -80,6 +87,27 @@ public class Check {
       return ((BigInteger) value).negate();
     }
     throw new DException("DSE416", new Object[] {value});
+  }
+
+  /**
+   * A boolean literal as a Boolean; a string compared with a date, time, timestamp or boolean as
+   * one of those (there are no date literals); any other value as it is.
+   */
+  private static Object convert(Object value, Object other) throws DException {
+    if (value instanceof TRUEFALSE) {
+      return Boolean.valueOf(((TRUEFALSE) value).booleanValue());
+    }
+    if (!(value instanceof String)) {
+      return value;
+    }
+    int type = other instanceof Timestamp ? 29 : other instanceof Time ? 28
+        : other instanceof Date ? 22 : other instanceof Boolean || other instanceof TRUEFALSE
+        ? 21 : -1;
+    try {
+      return type == -1 ? value : TypeConverter.ConvertObjectToDatabaseType(value, type, -1);
+    } catch (IllegalArgumentException ex) {
+      throw new DException("DSE773", new Object[] {value, new Integer(type)});
+    }
   }
 
   private static String trimEnd(String value) {

@@ -21,11 +21,14 @@ public class RecordReaderUnion implements _RecordReader, Serializable {
 
   /**
    * The internal index that reads no column but the place of a row (UnionAll's order): the index
-   * of the retriever it comes from and the values of that retriever's order.
+   * of the retriever it comes from, the values of that retriever's order and the values of the
+   * columns the result is sorted by (null when it is not).
    */
   static final int PLACE = -1;
 
   private int[][] orderColumns;
+
+  private int[] sortColumns;
 
   public RecordReaderUnion(_RecordReader[] recordReaders,
                            _ColumnCharacteristics columnCharacteristics) {
@@ -44,6 +47,13 @@ public class RecordReaderUnion implements _RecordReader, Serializable {
     for (int i = 0; i < orders.length; i++) {
       orderColumns[i] = orders[i].getColumnIndexes();
     }
+  }
+
+  /**
+   * The columns, by their indexes in the result, whose values the place of a row also holds.
+   */
+  void setSortColumns(int[] sortColumns) {
+    this.sortColumns = sortColumns;
   }
 
   public Object getObject(String columnName, Object row) throws DException {
@@ -97,7 +107,8 @@ public class RecordReaderUnion implements _RecordReader, Serializable {
       for (int i = 0; i < values.length; i++) {
         values[i] = reader(row).getInternalObject(orderColumns[index][i], value(row));
       }
-      return new Object[] {new Integer(index), values};
+      return new Object[] {new Integer(index), values,
+          sortColumns == null ? null : getObject(sortColumns, row)};
     }
     return reader(row).getInternalObject(columnIndex, value(row));
   }

@@ -357,6 +357,20 @@ public class ResultSetMetaData implements _RecordReader, _ColumnCharacteristics 
     return columnCharacteristics[i].getScale(index - startIndexes[i]);
   }
 
+  /**
+   * The name parts of the table an external column is read from and the column's name in that
+   * table; null for a column of no table.
+   */
+  public Object[] getTableColumn(int columnIndex) throws DException {
+    int index = internal(columnIndex);
+    if (tableName != null) {
+      return new Object[] {tableName, columnCharacteristics[0].getColumnName(index)};
+    }
+    int i = reader(index);
+    return columnCharacteristics[i] instanceof ResultSetMetaData ? ( (ResultSetMetaData)
+        columnCharacteristics[i]).getTableColumn(index - startIndexes[i]) : null;
+  }
+
   public String getColumnName(int columnIndex) throws DException {
     return selectNames == null ? getInternalColumnName(columnIndex) : selectNames[columnIndex];
   }

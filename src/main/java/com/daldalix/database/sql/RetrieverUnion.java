@@ -73,21 +73,14 @@ public class RetrieverUnion implements _SelectRetriever, Serializable,
 
   /**
    * The retriever array must hold at least one element; index 0 supplies the column
-   * characteristics and the order.
+   * characteristics.
    */
   public RetrieverUnion(_TableRetriever[] tableRetrievers,
                         Comparator comparator, int fixedIndex) throws DException {
     retrievers = tableRetrievers;
 
     columnCharacteristics = tableRetrievers[0].getColumnCharacteristics();
-    // The union record reader is built from the readers of the first retriever, or of the first
-    // two when there are more.
-    recordReader
-        = tableRetrievers.length == 1 ? new RecordReaderUnion(new
-        _RecordReader[] {tableRetrievers[0].getRecordReader()},
-        tableRetrievers[0].getColumnCharacteristics()) : new RecordReaderUnion(new
-        _RecordReader[] {tableRetrievers[0].getRecordReader(),
-        tableRetrievers[1].getRecordReader()}, tableRetrievers[0].getColumnCharacteristics());
+    recordReader = createRecordReader(tableRetrievers);
 
     this.comparator = comparator;
     // Row identity comes from the comparator, not equals, so the comparator decides which rows
@@ -111,11 +104,7 @@ public class RetrieverUnion implements _SelectRetriever, Serializable,
                         Comparator comparator) throws DException {
     retrievers = tableRetrievers;
     columnCharacteristics = tableRetrievers[0].getColumnCharacteristics();
-    recordReader = tableRetrievers.length == 1 ? new RecordReaderUnion(new
-        _RecordReader[] {tableRetrievers[0].getRecordReader()},
-        tableRetrievers[0].getColumnCharacteristics()) : new RecordReaderUnion(new
-        _RecordReader[] {tableRetrievers[0].getRecordReader(),
-        tableRetrievers[1].getRecordReader()}, tableRetrievers[0].getColumnCharacteristics());
+    recordReader = createRecordReader(tableRetrievers);
 
     this.comparator = comparator;
     keyOwnerMap = new TreeMap(comparator);
@@ -126,6 +115,20 @@ public class RetrieverUnion implements _SelectRetriever, Serializable,
     catch (Exception e) {
       e.printStackTrace();
     }
+  }
+
+  /**
+   * The reader of the rows of the retrievers, which also reads the place of a row (UnionOrder).
+   */
+  private static _RecordReader createRecordReader(_TableRetriever[] tableRetrievers)
+      throws DException {
+    _RecordReader[] readers = new _RecordReader[tableRetrievers.length];
+    _Order[] orders = new _Order[tableRetrievers.length];
+    for (int i = 0; i < readers.length; i++) {
+      readers[i] = tableRetrievers[i].getRecordReader();
+      orders[i] = tableRetrievers[i].getOrder();
+    }
+    return new RecordReaderUnion(readers, tableRetrievers[0].getColumnCharacteristics(), orders);
   }
 
   public _RecordReader getRecordReader() throws DException {
@@ -168,16 +171,28 @@ public class RetrieverUnion implements _SelectRetriever, Serializable,
 
   }
 
+  /**
+   * The rows of one retriever before those of the next, each in its retriever's order, so rows of
+   * two retrievers never share a place.
+   */
   public _Order getOrder() throws DException {
-    return retrievers[0].getOrder();
+    _Order[] orders = new _Order[retrievers.length];
+    for (int i = 0; i < orders.length; i++) {
+      orders[i] = retrievers[i].getOrder();
+    }
+    return new UnionAll.UnionOrder(orders);
   }
 
   /**
-   * The key must be a KeyPosition; the row is read from the retriever it names.
+   * The key must be a KeyPosition; the row, read from the retriever it names, is a UnionKey, as
+   * the fetches give it.
    */
   public Object getObjectAtKey(Object key) throws DException {
-    return retrievers[ ( (KeyPosition) key).retrieverIndex].getObjectAtKey( ( (
-        KeyPosition) key).key);
+    UnionKey unionKey = new UnionKey();
+    unionKey.retrieverIndex = ( (KeyPosition) key).retrieverIndex;
+    unionKey.value = retrievers[unionKey.retrieverIndex].getObjectAtKey(
+        ( (KeyPosition) key).key);
+    return unionKey;
   }
 
   /**

@@ -419,6 +419,8 @@ public class SelectRetriever implements _SelectRetriever,RetrieverListener, Type
 						D.outP("flag",flag);
       }while(flag);
 
+      // The last group is numbered after the rows before it.
+      runTimeVariables.setNumber(rowNumValue);
       if(functionRecord != null){
         Object[] appropriateResult = finalizeAggregateRow(rowResult);
         if(passesHaving(appropriateResult)){
@@ -487,6 +489,8 @@ public class SelectRetriever implements _SelectRetriever,RetrieverListener, Type
 						D.outP("flag",flag);
       }while(flag);
 
+      // The last group is numbered after the rows before it.
+      runTimeVariables.setNumber(rowNumValue);
       if(functionRecord != null){
         Object[] appropriateResult = finalizeAggregateRow(rowResult);
         if(passesHaving(appropriateResult)){

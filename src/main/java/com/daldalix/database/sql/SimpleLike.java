@@ -5,7 +5,8 @@ import com.daldalix.database.utility.IntegerPool;
 
 /**
  * Evaluates LIKE. '%' and '_' act as wildcards; every other pattern character must equal the input
- * character at the same position.
+ * character at the same position, ignoring case and the blanks that end the value as the other
+ * comparisons do.
  */
 public class SimpleLike implements Runable {
 
@@ -29,7 +30,7 @@ public class SimpleLike implements Runable {
       Object value2 = pattern.run(Object);
       // A null value or null pattern gives Integer1 whether or not the predicate is negated.
       if((value1 == null) || (value2 == null)) return IntegerPool.Integer1;
-      Integer returnValue = matchPattern(toText(value1),toText(value2));
+      Integer returnValue = matchPattern(toText(value1).replaceFirst(" +$", "").toUpperCase(),toText(value2).toUpperCase());
       if(negated){
         // Negation turns a match into Integer1 and any other result into Integer0.
         if(returnValue.hashCode() == 0) return IntegerPool.Integer1;

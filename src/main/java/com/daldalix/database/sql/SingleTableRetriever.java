@@ -6,6 +6,7 @@ import com.daldalix.database.general.FetchResults;
 import com.daldalix.database.general.PrimaryKey;
 import com.daldalix.database.general.PrimaryKeyComparator;
 import com.daldalix.database.general.Record;
+import com.daldalix.database.general.SystemFields;
 import com.daldalix.database.general.TableIterator;
 import com.daldalix.database.general._RecordReader;
 import com.daldalix.database.general._SelectRetriever;
@@ -13,6 +14,7 @@ import com.daldalix.database.general._TableOperationExtended;
 import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.general._TableRetrieverOperation;
 import com.daldalix.database.listenersystem.Event;
+import com.daldalix.database.listenersystem.ListenerInterface;
 import com.daldalix.database.listenersystem.RetrieverListener;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem._SingleTableRetrievalSystem;
@@ -67,8 +69,11 @@ public class SingleTableRetriever implements _SelectRetriever, _TableRetrieverOp
     this.runTimeVariables = runTimeVariables;
     Object[] entry = map == null ? null : (Object[]) map.get(tableDetails.getNameOfTable());
     condition = entry == null ? null : (_BVE) entry[1];
+    // Without an order of its own the table is read in rowId order, the order getDefaultOrder
+    // tells for its rows: the stored order is that of the commits.
     retriever = tableSystem.getRetriever(tableDetails.getQualifiedTableName(), null, condition,
-        runTimeVariables, entry == null ? null : (_Order) entry[2]);
+        runTimeVariables, entry == null || entry[2] == null ? SystemFields.getDefaultSystemOrder()
+        : (_Order) entry[2]);
     metaData = new ResultSetMetaData(new _RecordReader[] {retriever.getRecordReader()},
         new _ColumnCharacteristics[] {retriever.getColumnCharacteristics()}, tableDetails,
         "SingleTableRetriever");
@@ -279,7 +284,13 @@ public class SingleTableRetriever implements _SelectRetriever, _TableRetrieverOp
     throw new DException("DSE1100", null);
   }
 
+  /**
+   * The changes of this table reach the retriever read, which keeps an order it built current.
+   */
   public void eventOccured(Event[] events, String tableName) throws DException {
+    if (tableDetails.toString().equals(tableName) && retriever instanceof ListenerInterface) {
+      ((ListenerInterface) retriever).eventOccured(events);
+    }
   }
 
   public void setFlagForAnyNonRestriction() {

@@ -69,7 +69,7 @@ public class TableMergeIntersect implements _SelectRetriever, Serializable, _Tab
         // readers of retrievers[0] and retrievers[1], so indexing retrievers[1] throws with fewer
         // than two retrievers.
         characteristics = retrievers[0].getColumnCharacteristics();
-        reader = new RecordReaderUnion(new _RecordReader[]{retrievers[0].getRecordReader(), retrievers[1].getRecordReader()}, retrievers[0].getColumnCharacteristics());
+        reader = new RecordReaderUnion(new _RecordReader[]{retrievers[0].getRecordReader(), retrievers[1].getRecordReader()}, retrievers[0].getColumnCharacteristics(), new _Order[]{retrievers[0].getOrder(), retrievers[1].getOrder()});
         this.comparator = comparator;
         seenKeys = new TreeMap(this.comparator);
         recordSet = new RecordSet();
@@ -135,19 +135,22 @@ public class TableMergeIntersect implements _SelectRetriever, Serializable, _Tab
     }
 
     /**
-     * Order of the first retriever only. Rows from the other retrievers follow it rather than
-     * being merged into it.
+     * The rows of the first retriever before those of the next, each in its retriever's order
+     * (UnionAll.UnionOrder), so rows of two retrievers never share a place.
      */
     public _Order getOrder() throws DException {
-        return retrievers[0].getOrder();
+        return new UnionAll.UnionOrder(new _Order[]{retrievers[0].getOrder(), retrievers[1].getOrder()});
     }
 
     /**
      * key must be a RetrieverKey made by this class; its index picks the retriever and its inner
-     * key picks the row.
+     * key picks the row, given as a UnionKey as the fetches give it.
      */
     public Object getObjectAtKey(Object key) throws DException {
-        return retrievers[((RetrieverKey) key).retrieverIndex].getObjectAtKey(((RetrieverKey) key).key);
+        UnionKey unionKey = new UnionKey();
+        unionKey.retrieverIndex = ((RetrieverKey) key).retrieverIndex;
+        unionKey.value = retrievers[unionKey.retrieverIndex].getObjectAtKey(((RetrieverKey) key).key);
+        return unionKey;
     }
 
     /**
@@ -435,9 +438,7 @@ public class TableMergeIntersect implements _SelectRetriever, Serializable, _Tab
         RetrieverKey key = (RetrieverKey) (forward ? getFirstKey(null, null) : getLastKey(null, null));
         while (key != null && (key.retrieverIndex == start.retrieverIndex ? start.key != null && !key.equals(start)
                 : forward == key.retrieverIndex < start.retrieverIndex)) {
-            UnionKey unionKey = new UnionKey();
-            unionKey.value = getObjectAtKey(key);
-            unionKey.retrieverIndex = key.retrieverIndex;
+            UnionKey unionKey = (UnionKey) getObjectAtKey(key);
             if (rows.add(unionKey)) {
                 rowsMap.put(unionKey, new Integer(key.retrieverIndex));
             }

@@ -59,13 +59,15 @@ public class TableMergeIntersectAll implements _SelectRetriever, Serializable,_T
   int[] positions;
 
   /**
-   * Rows, the record reader and column characteristics all come from the second retriever, so the
-   * array needs at least two entries. The first retriever only supplies rows to match against.
+   * Rows come from the second retriever, as UnionKeys, so the array needs at least two entries;
+   * the first retriever supplies rows to match against and names the columns.
    */
   public TableMergeIntersectAll(_TableRetriever[] retrievers, Comparator comparator) throws DException {
     this.retrievers = retrievers;
-    columnCharacteristics = retrievers[1].getColumnCharacteristics();
-    recordReader = retrievers[1].getRecordReader();
+    columnCharacteristics = retrievers[0].getColumnCharacteristics();
+    recordReader = new RecordReaderUnion(new _RecordReader[] {retrievers[0].getRecordReader(),
+        retrievers[1].getRecordReader()}, columnCharacteristics, new _Order[] {
+        retrievers[0].getOrder(), retrievers[1].getOrder()});
     this.comparator = comparator;
 
     recordSet = new RecordSet();
@@ -82,7 +84,7 @@ public class TableMergeIntersectAll implements _SelectRetriever, Serializable,_T
   public _RecordReader getRecordReader() throws
       DException {
 
-    return retrievers[1].getRecordReader();
+    return recordReader;
   }
 
   /**
@@ -93,14 +95,17 @@ public class TableMergeIntersectAll implements _SelectRetriever, Serializable,_T
     return fetchAllRows().length;
   }
 
+  /**
+   * The order of the second retriever, over the places RecordReaderUnion reads.
+   */
   public _Order getOrder() throws DException {
 
-    return retrievers[1].getOrder();
+    return new UnionAll.UnionOrder(new _Order[] {retrievers[0].getOrder(), retrievers[1].getOrder()});
   }
 
   public Object getObjectAtKey(Object key) throws DException {
 
-    return retrievers[1].getObjectAtKey(((KeyMark) key).key);
+    return makeUnionKey(retrievers[1].getObjectAtKey(((KeyMark) key).key), 1);
   }
 
   /**

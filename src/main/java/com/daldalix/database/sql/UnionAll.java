@@ -21,6 +21,7 @@ import com.daldalix.database.listenersystem.RetrieverListener;
 import com.daldalix.database.listenersystem.UpdateEvent;
 import com.daldalix.database.parser.Parser;
 import com.daldalix.database.resource.DException;
+import com.daldalix.database.resource.DRuntimeException;
 import com.daldalix.database.serversystem._SingleTableRetrievalSystem;
 import com.daldalix.database.sqlinitiator.RunTimeVariables;
 import com.daldalix.database.sqlinitiator.UniqueParameterisedCondition;
@@ -120,11 +121,22 @@ public class UnionAll implements _SelectRetriever, Serializable, _TableRetriever
   static class UnionOrder implements _Order, Comparator {
     private Comparator[] comparators;
 
+    private boolean[] ascending;
+
     UnionOrder(_Order[] orders) throws DException {
       comparators = new Comparator[orders.length];
       for (int i = 0; i < orders.length; i++) {
         comparators[i] = orders[i].getComparator();
       }
+    }
+
+    /**
+     * An order by the sort columns the places of the rows hold first (ORDER BY), each ascending
+     * or not, then as the other.
+     */
+    UnionOrder(_Order[] orders, boolean[] ascending) throws DException {
+      this(orders);
+      this.ascending = ascending;
     }
 
     public Comparator getComparator() {
@@ -153,6 +165,18 @@ public class UnionAll implements _SelectRetriever, Serializable, _TableRetriever
     public int compare(Object first, Object second) {
       Object[] place1 = (Object[]) ( (Object[]) first)[0];
       Object[] place2 = (Object[]) ( (Object[]) second)[0];
+      for (int i = 0; ascending != null && i < ascending.length; i++) {
+        int cmp;
+        try {
+          cmp = Check.getObject( ( (Object[]) place1[2])[i], ( (Object[]) place2[2])[i]);
+        }
+        catch (DException ex) {
+          throw new DRuntimeException(ex.getDseCode(), ex.getParameters());
+        }
+        if (cmp != 0) {
+          return ascending[i] ? cmp : -cmp;
+        }
+      }
       int index = ( (Integer) place1[0]).intValue();
       int cmp = index - ( (Integer) place2[0]).intValue();
       return cmp != 0 ? cmp : comparators[index].compare(place1[1], place2[1]);

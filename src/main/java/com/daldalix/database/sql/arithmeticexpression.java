@@ -80,6 +80,19 @@ public class arithmeticexpression extends TwoOperandExpression implements term {
     return values;
   }
 
+  /**
+   * Checks both operands; a column or literal of a type that is no number is refused (DSE416).
+   */
+  public void syntaxChecking(queryspecification querySpecification) throws DException {
+    super.syntaxChecking(querySpecification);
+    int first = comparisonpredicate.datatypeOf(left);
+    int second = comparisonpredicate.datatypeOf(right);
+    if (first != -1 && !comparisonpredicate.isNumeric(first)
+        || second != -1 && !comparisonpredicate.isNumeric(second)) {
+      throw new DException("DSE416", new Object[] {left, right});
+    }
+  }
+
   valueexpression firstOperand() {
     return left;
   }

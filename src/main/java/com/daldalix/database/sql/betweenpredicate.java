@@ -123,6 +123,13 @@ public class betweenpredicate implements StatementExecuter, predicate,
 		_rowvalueexpressionwithoutboolean6.syntaxChecking(_queryspecification);
 		_valueexpressionwithoutboolean2.syntaxChecking(_queryspecification);
 		_valueexpressionwithoutboolean0.syntaxChecking(_queryspecification);
+		for (int i = 0; i < 2; i++) {
+			valueexpression bound = i == 0 ? _valueexpressionwithoutboolean2
+					: _valueexpressionwithoutboolean0;
+			if (!comparisonpredicate.isComparable(_rowvalueexpressionwithoutboolean6, bound))
+				throw new DException("DSE363", new Object[] {
+						_rowvalueexpressionwithoutboolean6, bound });
+		}
 	}
 
 	public Object run(Object storageRowSetArray) throws DException {

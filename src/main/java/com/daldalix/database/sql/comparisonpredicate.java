@@ -77,26 +77,33 @@ public class comparisonpredicate extends TwoOperandPredicate {
     }
   }
 
+  public boolean checkDataType() throws DException {
+    return isComparable(_rowvalueexpressionwithoutboolean2, _rowvalueexpressionwithoutboolean0);
+  }
+
   /**
    * False when a column or literal of a character type faces one of a numeric type.
    */
-  public boolean checkDataType() throws DException {
-    int left = datatypeOf(_rowvalueexpressionwithoutboolean2);
-    int right = datatypeOf(_rowvalueexpressionwithoutboolean0);
-    return !(isCharacter(left) && right >= 0 && right <= 15
-             || isCharacter(right) && left >= 0 && left <= 15);
+  static boolean isComparable(valueexpression first, valueexpression second) throws DException {
+    int left = datatypeOf(first);
+    int right = datatypeOf(second);
+    return !(isCharacter(left) && isNumeric(right) || isCharacter(right) && isNumeric(left));
   }
 
   /**
    * The data type of a column or a literal; -1 for any other operand.
    */
-  private static int datatypeOf(valueexpression value) throws DException {
+  static int datatypeOf(valueexpression value) throws DException {
     return value instanceof columnreference || value instanceof literal
         ? value.getColumnDetails()[0].getDatatype() : -1;
   }
 
   static boolean isCharacter(int datatype) {
     return datatype >= 16 && datatype <= 20;
+  }
+
+  static boolean isNumeric(int datatype) {
+    return datatype >= 0 && datatype <= 15;
   }
 
   public ArrayList[] splitIndexAndNonIndexConditions(String[] indexColumns) throws DException {

@@ -12,14 +12,17 @@ public class datatypename implements StatementExecuter, datatype, predefinedtype
 
   public StatementExecuter name;
 
-  public StatementExecuter varying;
+  /**
+   * The second word, or the words of a phrase such as LARGE OBJECT as one String.
+   */
+  public Object varying;
 
   public typesize size;
 
   public Object clone() throws CloneNotSupportedException {
     datatypename copy = new datatypename();
     copy.name = (StatementExecuter) NodeBuilder.clone(name);
-    copy.varying = (StatementExecuter) NodeBuilder.clone(varying);
+    copy.varying = NodeBuilder.clone(varying);
     copy.size = (typesize) NodeBuilder.clone(size);
     return copy;
   }
@@ -31,12 +34,12 @@ public class datatypename implements StatementExecuter, datatype, predefinedtype
   /**
    * The data type descriptor: the type named as Datatype names it, with the length of a
    * character or binary type (1 for a fixed one given none), or the precision and scale of a
-   * number.
+   * number (0 when a precision is given alone).
    */
   public Object run(Object object) throws DException {
     DataTypeDescriptor descriptor = new DataTypeDescriptor();
     String type = (String) name.run(null);
-    descriptor.data_Type = varying == null ? type : type + " " + varying.run(null);
+    descriptor.data_Type = varying == null ? type : type + " " + varying;
     if (size != null) {
       Object[] sizes = (Object[]) size.run(null);
       if (descriptor.data_Type.indexOf("CHAR") != -1 || descriptor.data_Type.indexOf("BINARY") != -1
@@ -44,7 +47,7 @@ public class datatypename implements StatementExecuter, datatype, predefinedtype
         descriptor.character_maximum_length = (Integer) sizes[0];
       } else {
         descriptor.numeric_precision = (Integer) sizes[0];
-        descriptor.numeric_scal = (Integer) sizes[1];
+        descriptor.numeric_scal = sizes[1] == null ? new Integer(0) : (Integer) sizes[1];
       }
     }
     else if (descriptor.data_Type.matches("(?i)CHAR|CHARACTER|BIT|BINARY")) {

@@ -1,5 +1,6 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.productionrules.NodeBuilder;
 import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
@@ -34,8 +35,15 @@ public class derivedcolumn implements StatementExecuter, selectsublist {
     return _valueexpression1.getParameters(object);
   }
 
+  /**
+   * The parameters of the expression; a "?" that is the whole item is given as characters.
+   */
   public ParameterInfo[] getParameterInfo() throws DException {
-    return _valueexpression1.getParameterInfo();
+    ParameterInfo[] info = _valueexpression1.getParameterInfo();
+    if (_valueexpression1 instanceof variablecolumn) {
+      info[0].setDataType(Datatype.VARCHAR);
+    }
+    return info;
   }
 
   /**

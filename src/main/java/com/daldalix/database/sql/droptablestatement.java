@@ -29,8 +29,8 @@ public class droptablestatement implements StatementExecuter, SQLexecutablestate
   /**
    * Loads the descriptor of the table (DSE1261 for a missing table) and deletes it with its rows
    * of the dictionary in the system session, which is committed, or rolled back on failure. With
-   * CASCADE the views and foreign keys that depend on the table go too; without, they make the
-   * drop fail.
+   * CASCADE the views, foreign keys and triggers that depend on the table go too; without, they
+   * make the drop fail.
    */
   public Object run(Object object) throws DException {
     _ServerSession serverSession = (_ServerSession) object;

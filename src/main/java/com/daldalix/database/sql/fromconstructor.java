@@ -3,6 +3,7 @@ package com.daldalix.database.sql;
 import com.daldalix.database.productionrules.NodeBuilder;
 import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
+import com.daldalix.database.serversystem._SingleTableRetrievalSystem;
 
 import java.util.ArrayList;
 
@@ -42,9 +43,15 @@ public class fromconstructor implements StatementExecuter, insertcolumnsandsourc
   }
 
   /**
-   * The values are written in the statement, so there is nothing to check.
+   * The values are written in the statement: a name among them reads no column (DSE508), unless
+   * it reads the row of the trigger the statement runs for (OLD, NEW or their aliases).
    */
   public void syntaxChecking(Object object) throws DException {
+    for (int i = 0; i < rows.length; i++) {
+      SetColumnProperties.setTableNamesAndDatatypesOfAllColumns(
+          (_SingleTableRetrievalSystem) object, rows[i].getColumnDetails(), new TableDetails[0],
+          null);
+    }
   }
 
   public Object[] getParameters(Object object) throws DException {

@@ -44,6 +44,21 @@ public class inpredicate extends TwoOperandPredicate {
     return found == (_OptSRESERVEDWORD12065439222 == null) ? IntegerPool.Integer0 : IntegerPool.Integer1;
   }
 
+  /**
+   * Checks both operands; a character value looked for among numbers, or the other way round, is
+   * refused (DSE363).
+   */
+  public void syntaxChecking(queryspecification querySpecification) throws DException {
+    super.syntaxChecking(querySpecification);
+    for (int i = 0; i < _invaluelist0.values.length; i++) {
+      if (!comparisonpredicate.isComparable(_rowvalueexpressionwithoutboolean3,
+                                            _invaluelist0.values[i])) {
+        throw new DException("DSE363", new Object[] {_rowvalueexpressionwithoutboolean3,
+            _invaluelist0.values[i]});
+      }
+    }
+  }
+
   valueexpression firstOperand() {
     return _rowvalueexpressionwithoutboolean3;
   }

@@ -7,14 +7,14 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
- * A constant: a number, a character string or NULL; run returns its value.
+ * A constant: a number, a character string, TRUE or FALSE, or NULL; run returns its value.
  */
 public class literal implements StatementExecuter, numericprimary, defaultoption,
     exactnumericliteral, unsignedinteger {
 
   /**
-   * An Integer, Long, BigDecimal or Double for a number, a String for a character string, null
-   * for NULL.
+   * An Integer, Long, BigDecimal or Double for a number, a String for a character string, a
+   * TRUEFALSE for TRUE or FALSE, null for NULL.
    */
   public Object value;
 
@@ -43,7 +43,8 @@ public class literal implements StatementExecuter, numericprimary, defaultoption
    */
   static int typeOf(Object value) {
     return value instanceof Integer ? 5 : value instanceof Long ? 6 : value instanceof BigDecimal
-        ? 15 : value instanceof Double ? 10 : value instanceof String ? 20 : -1;
+        ? 15 : value instanceof Double ? 10 : value instanceof String ? 20
+        : value instanceof TRUEFALSE ? 21 : -1;
   }
 
   public ColumnDetails[] getColumnDetails() throws DException {

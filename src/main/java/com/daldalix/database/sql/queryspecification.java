@@ -1833,6 +1833,12 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
         if (objs != null)
           parentTables.addAll(Arrays.asList(objs));
         addParentTables();
+        for (int i = 0; _selectlist1 instanceof selectsublistlist
+             && i < ( (selectsublistlist) _selectlist1).selectSublists.length; i++) {
+          selectsublist item = ( (selectsublistlist) _selectlist1).selectSublists[i];
+          if (item instanceof derivedcolumn)
+            ( (derivedcolumn) item)._valueexpression1.syntaxChecking(this);
+        }
         checkSelectListCompatibility();
         checkAggregateColumns( (_SingleTableRetrievalSystem) object,
                               tableDetails);
@@ -2004,11 +2010,11 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
                 parent.getTableDetails());
         if (objs != null)
           parentTables.addAll(Arrays.asList(objs));
-        // SUM and AVG of a character column are refused.
+        // SUM and AVG of a column that holds no numbers are refused.
         String function = aggregateColumns[i].getFunctionType();
         if ((function.equalsIgnoreCase(SqlKeywords.SUM) || function.equalsIgnoreCase(SqlKeywords.AVG))
             && ve instanceof columnreference
-            && comparisonpredicate.isCharacter(columnDetails[0].getDatatype()))
+            && !comparisonpredicate.isNumeric(columnDetails[0].getDatatype()))
           throw new DException("DSE136", new Object[] {TypeConverter.getDataBaseTypeName(
               columnDetails[0].getDatatype()), function});
       }

@@ -125,7 +125,7 @@ public class tableexpression implements StatementExecuter {
 
   /**
    * Reads the columns of the tables (DSE954 for a table named twice) and resolves the columns of
-   * the conditions, GROUP BY and ORDER BY against them.
+   * the conditions, GROUP BY and ORDER BY against them; HAVING may read only grouped columns.
    */
   public void syntaxChecking(_SingleTableRetrievalSystem retrievalSystem,
                              queryspecification querySpecification) throws DException {
@@ -143,6 +143,25 @@ public class tableexpression implements StatementExecuter {
     addColumns(columns, orderByColumns);
     SetColumnProperties.setTableNamesAndDatatypesOfAllColumns(retrievalSystem,
         (ColumnDetails[]) columns.toArray(new ColumnDetails[0]), tables, null);
+    checkHavingColumns();
+  }
+
+  /**
+   * A column of HAVING outside an aggregate must be one of GROUP BY (DSE918).
+   */
+  private void checkHavingColumns() throws DException {
+    ColumnDetails[] having = _Opthavingclause1 == null ? null
+        : _Opthavingclause1._searchcondition0.getColumnDetails();
+    String[] grouped = getGroupByColumnsNames();
+    for (int i = 0; having != null && i < having.length; i++) {
+      boolean found = having[i].getType() != 2;
+      for (int j = 0; !found && grouped != null && j < grouped.length; j++) {
+        found = grouped[j].equalsIgnoreCase(having[i].getStringOfColumn());
+      }
+      if (!found) {
+        throw new DException("DSE918", new Object[] {having[i].getStringOfColumn()});
+      }
+    }
   }
 
   private static void addColumns(ArrayList list, ColumnDetails[] columns) {

@@ -1,10 +1,14 @@
 package com.daldalix.database.sql;
 
 import com.daldalix.database.descriptors.TriggerDescriptor;
+import com.daldalix.database.general.RecordVersion;
 import com.daldalix.database.productionrules.NodeBuilder;
 import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem._ServerSession;
+import com.daldalix.database.serversystem._StatementExecutionContext;
+import com.daldalix.database.sqlinitiator.RunTimeVariables;
+import com.daldalix.database.sqlinitiator._RunTimeVariables;
 
 /**
  * CREATE TRIGGER name BEFORE | AFTER event ON table [REFERENCING aliases] [FOR EACH ROW |
@@ -47,7 +51,9 @@ public class triggerdefinition implements StatementExecuter, SQLschemadefinition
 
   /**
    * Saves the descriptor of the trigger, with the text of its condition and statement, in the
-   * system session, which is committed, or rolled back on failure.
+   * system session, which is committed, or rolled back on failure. Only row triggers fire (see
+   * RowTriggerFirer), and a trigger without FOR EACH is one: FOR EACH STATEMENT is refused
+   * (DSE22). The statement is checked first as it runs when the trigger fires.
    */
   public Object run(Object object) throws DException {
     _ServerSession serverSession = (_ServerSession) object;
@@ -64,6 +70,9 @@ public class triggerdefinition implements StatementExecuter, SQLschemadefinition
     trigger.action_timing = (String) actionTime.run(null);
     if (forEach != null) {
       trigger.action_orientation = (String) forEach.run(null);
+      if (!trigger.action_orientation.equalsIgnoreCase("ROW")) {
+        throw new DException("DSE22", new Object[] {"FOR EACH " + trigger.action_orientation});
+      }
     }
     trigger.action_condition = when == null ? null : when.toString();
     trigger.action_statement = action.toString();
@@ -74,6 +83,7 @@ public class triggerdefinition implements StatementExecuter, SQLschemadefinition
         trigger.action_reference_new_row = (String) referencing[i].run(null);
       }
     }
+    checkAction(serverSession, trigger);
     _ServerSession systemSession = serverSession.getSystemServerSession();
     systemSession.commit();
     try {
@@ -85,5 +95,22 @@ public class triggerdefinition implements StatementExecuter, SQLschemadefinition
     }
     systemSession.commit();
     return null;
+  }
+
+  /**
+   * Checks the statement against the dictionary as it is checked when the trigger fires, the row
+   * of the trigger's table known as NEW, OLD and the aliases given: DSE959 for a missing table,
+   * DSE508 for a column that is not there.
+   */
+  private void checkAction(_ServerSession serverSession, TriggerDescriptor trigger) throws
+      DException {
+    _RunTimeVariables variables = new RunTimeVariables();
+    variables.setTriggerRecord(new RecordVersion(serverSession.getDataDictionary().
+        getRecordReader(trigger.getTableName())));
+    variables.setNewAlias(trigger.action_reference_new_row);
+    variables.setOldAlias(trigger.action_reference_old_row);
+    _StatementExecutionContext context = serverSession.getStatementExecutionContext();
+    context.setRunTimeVariables(variables);
+    ((SQLdatachangestatement) action).syntaxChecking(context);
   }
 }

@@ -286,8 +286,13 @@ public class weekfunction
         return new Integer( (int) cal.get(Calendar.WEEK_OF_YEAR));
       }
       case 20: {
-        // A string argument is always rejected.
-        throw new DException("DSE537", null);
+        // A string is read as a date; one that is none is refused.
+        try {
+          cal.setTime(Date.valueOf((String) myObj));
+        } catch (IllegalArgumentException ex) {
+          throw new DException("DSE537", null);
+        }
+        return new Integer( (int) cal.get(Calendar.WEEK_OF_YEAR));
       }
       default: {
         // Reached only if getDataTypeOf returns a code that has no case here.

@@ -20,7 +20,10 @@ import com.daldalix.database.sqlinitiator._BVE;
 import com.daldalix.database.sqlinitiator._Order;
 import com.daldalix.database.sqlinitiator._RunTimeVariables;
 
-import java.util.TreeMap;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 
 /**
  * Rows held in memory under keys given out in insertion order.
@@ -30,9 +33,15 @@ public class MemoryTableRetriever implements _TableRetriever, _TableList {
   _RecordReader recordReader;
   _ColumnCharacteristics columnCharacteristics;
   /**
-   * The rows by key; insert gives out the keys 0, 1, 2 ...
+   * The rows by key; insert gives out the keys 0, 1, 2 ... Sessions read it while others change
+   * it.
    */
-  private TreeMap rows = new TreeMap();
+  private ConcurrentSkipListMap rows = new ConcurrentSkipListMap();
+  /**
+   * Deleted rows, kept at their keys while a reader still holds the key: another session's commit
+   * may move a row to the file between a reader's step onto its key and its read of the row.
+   */
+  private Map deleted = Collections.synchronizedMap(new WeakHashMap());
   private long nextKey;
 
   public MemoryTableRetriever(_RecordReader recordReader,
@@ -65,11 +74,13 @@ public class MemoryTableRetriever implements _TableRetriever, _TableList {
   }
 
   public Object getFirstKey() throws DException {
-    return rows.isEmpty() ? null : rows.firstKey();
+    Map.Entry first = rows.firstEntry();
+    return first == null ? null : first.getKey();
   }
 
   public Object getLastKey() throws DException {
-    return rows.isEmpty() ? null : rows.lastKey();
+    Map.Entry last = rows.lastEntry();
+    return last == null ? null : last.getKey();
   }
 
   public Object getNextKey(Object key) throws DException {
@@ -107,7 +118,7 @@ public class MemoryTableRetriever implements _TableRetriever, _TableList {
     Record record = new Record(recordReader);
     runTimeVariables.setRecord(record);
     for (; key != null; key = forward ? getNextKey(key) : getPreviousKey(key)) {
-      record.setObject(rows.get(key));
+      record.setObject(getObjectAtKey(key));
       if (condition.evaluate(runTimeVariables) == 0) {
         return key;
       }
@@ -116,10 +127,14 @@ public class MemoryTableRetriever implements _TableRetriever, _TableList {
   }
 
   /**
-   * The row at key; RetrievalException when there is none.
+   * The row at key, also one deleted since the key was given out; RetrievalException when there
+   * is none.
    */
   public Object getObjectAtKey(Object key) throws DException {
     Object row = rows.get(key);
+    if (row == null) {
+      row = deleted.get(key);
+    }
     if (row == null) {
       throw new RetrievalException("DSE552", new Object[] {key});
     }
@@ -169,7 +184,9 @@ public class MemoryTableRetriever implements _TableRetriever, _TableList {
    */
   public Object delete(Object key) throws DException {
     checkKey(key);
-    rows.remove(key);
+    Object given = rows.ceilingKey(key);
+    deleted.put(given, rows.get(given));
+    rows.remove(given);
     return key;
   }
 

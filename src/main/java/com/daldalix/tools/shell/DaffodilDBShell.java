@@ -256,6 +256,10 @@ public class DaffodilDBShell {
 					command1.append(input);
                     System.out.print(">");
 		            input = reader.readLine();
+					// a statement cut off by the end of input is dropped
+					if (input == null) {
+						return "exit";
+					}
 				}
 
 				command1.append(" ");
@@ -375,8 +379,9 @@ public class DaffodilDBShell {
        StringTokenizer st =new StringTokenizer(actualparams,System.getProperty("line.separator"),false);
        Vector result =new Vector();
        while(st.hasMoreTokens()){
-           Object [] paramValues =new Object[count];
            ArrayList tokens =getTokens(st.nextToken().trim(),",","\"");
+           // Missing values are NULL; a row of too many values goes whole, for the server to refuse.
+           Object [] paramValues =new Object[Math.max(count, tokens.size())];
            for(int i=0;i<tokens.size();i++){
                String token =(String)tokens.get(i);
                token=token.trim();
@@ -490,6 +495,10 @@ public ArrayList getTokens(String input, String delimiter,String subdelimiter ) 
   }
  public void runscript(String scriptPathName) throws Exception {
     Object obj = new Object();
+    if (connection == null) {
+        System.out.println("Not connected with any Database");
+        return;
+    }
 	
 	    File inFile = new File(scriptPathName);
               RandomAccessFile file = new RandomAccessFile(inFile, "r");
@@ -633,6 +642,10 @@ private Object[] promptParameters(Object [] result, _ParameterMetaData paramMeta
           if(scriptInfo.trim().equals("")){
                     return;
             }
+          if (connection == null) {
+              System.out.println("Not connected with any Database");
+              return;
+          }
          boolean isParametrized = false;
         batchResults = new Object[10];
         Object result = new Object();

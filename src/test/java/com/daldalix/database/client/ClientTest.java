@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.daldalix.database.serversystem.ServerSystem;
 
 import java.io.File;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -13,7 +14,8 @@ import org.junit.Test;
 
 /**
  * The steps of the embedded client example: a server system in this JVM on a home under
- * target/, rows written and read through Client, ClientUser, ClientStatement and RecordSetBuffer.
+ * target/, rows written and read through Client, ClientUser, ClientStatement and RecordSetBuffer;
+ * a statement given too few values is refused.
  */
 public class ClientTest {
 
@@ -30,6 +32,12 @@ public class ClientTest {
     insert.execute(new Object[] {"apple", new Integer(2)});
     insert.execute(new Object[] {"pear", "3"});
     insert.execute(new Object[] {"plum", new Integer(4)});
+    try {
+      insert.execute(new Object[] {"fig"});
+      fail("a value short was taken");
+    } catch (SQLException ex) {
+      assertTrue(ex.getMessage(), ex.getMessage().startsWith("DSE789"));
+    }
     RecordSetBuffer rows = (RecordSetBuffer) session.getClientStatement("select name, price from fruits where price > ?")
         .execute(new Object[] {"2"});
     List read = new ArrayList();

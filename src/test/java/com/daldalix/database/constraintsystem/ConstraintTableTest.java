@@ -41,7 +41,8 @@ public class ConstraintTableTest {
    * Primary key, UNIQUE, NOT NULL and a foreign key whose columns reference a composite key in
    * another order: each refuses the row that breaks it, also a referenced key changed, and lets
    * the others in; a violation can be sent by value. The foreign key keeps the referenced table
-   * from being dropped, unless with CASCADE, which drops the key too.
+   * from being dropped, unless with CASCADE, which drops the key too. A key on a column the table
+   * lacks, or a second primary key, is refused.
    */
   @Test
   public void constraintsOfCreateTable() throws Exception {
@@ -73,5 +74,8 @@ public class ConstraintTableTest {
     fails("drop table parent", "DSE1266");
     run("drop table parent cascade");
     run("insert into child values (2, 1)");
+    fails("create table wrong (z int, unique (nope))", "DSE1130");
+    fails("create table wrong (z int, foreign key (nope) references child (x))", "DSE1130");
+    fails("create table wrong (z int primary key, y int, primary key (y))", "DSE1263");
   }
 }

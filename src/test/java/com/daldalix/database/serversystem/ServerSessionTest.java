@@ -2,6 +2,8 @@ package com.daldalix.database.serversystem;
 
 import static org.junit.Assert.*;
 
+import com.daldalix.database.client.RecordSetBuffer;
+import com.daldalix.database.client._RecordSetBufferIterator;
 import com.daldalix.database.general.QueryInfo;
 import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.listenersystem.Event;
@@ -189,6 +191,66 @@ public class ServerSessionTest {
     assertEquals(new Integer(1), first.execute("delete from counter", NONE));
     first.commit();
     assertEquals("[]", rows(second, "select * from counter").toString());
+  }
+
+  /**
+   * Two connections inserting at once into a table with a primary key keep every row, each
+   * committed as it is inserted.
+   */
+  @Test
+  public void concurrentInsertsKeepEveryRow() throws Exception {
+    connect("shop", null).execute("create table conc (id integer primary key, k integer)", NONE);
+    final List failures = Collections.synchronizedList(new ArrayList());
+    Thread[] threads = new Thread[2];
+    for (int t = 0; t < threads.length; t++) {
+      final _Connection connection = connect("shop", null);
+      final int first = (t + 1) * 10000;
+      threads[t] = new Thread() {
+        public void run() {
+          try {
+            for (int i = 0; i < 600; i++) {
+              connection.execute("insert into conc values (?, ?)",
+                                 new Object[] {new Integer(first + i), new Integer(i)});
+            }
+          } catch (Exception ex) {
+            failures.add(ex);
+          }
+        }
+      };
+      threads[t].start();
+    }
+    for (int t = 0; t < threads.length; t++) {
+      threads[t].join();
+    }
+    assertEquals("[]", failures.toString());
+    assertEquals("[[1200]]", rows(connect("shop", null), "select count(*) from conc").toString());
+    assertEquals(1200, rows(connect("shop", null), "select id from conc").size());
+  }
+
+  /**
+   * A plain select is read in blocks in the order its result tells, rowId order, also when a
+   * row's update stored it after the rows inserted later.
+   */
+  @Test
+  public void plainSelectReadInBlocksGivesEveryRow() throws Exception {
+    _Connection connection = connect("shop", null);
+    connection.execute("create table blocks (id integer, v integer)", NONE);
+    List expected = new ArrayList();
+    for (int i = 1; i <= 60; i++) {
+      connection.execute("insert into blocks values (" + i + ", 0)", NONE);
+      expected.add(new Integer(i));
+    }
+    connection.execute("update blocks set v = 1 where id = 2", NONE);
+    RecordSetBuffer buffer = new RecordSetBuffer(true);
+    buffer.setRetriever(connection.execute("select id from blocks", NONE));
+    List read = new ArrayList();
+    _RecordSetBufferIterator iterator = buffer.getIterator();
+    if (iterator.top()) {
+      do {
+        read.add(iterator.getRecord().getColumnValue(0));
+      } while (iterator.next());
+    }
+    assertEquals(expected, read);
   }
 
   /**

@@ -55,6 +55,10 @@ public class DaffodilDBShellInputTest {
     assertTrue(printed.toString(), printed.toString().endsWith(NL + "null  x  "));
   }
 
+  /**
+   * SQL and run typed after a failed connect are told there is no connection; a statement cut off
+   * by the end of input ends the shell.
+   */
   @Test
   public void badPortIsAskedAgainAndAFailedConnectIsNotCalledConnected() throws Exception {
     ServerSocket socket = new ServerSocket(0);
@@ -62,19 +66,25 @@ public class DaffodilDBShellInputTest {
     socket.close();
     InputStream in = System.in;
     PrintStream out = System.out;
+    PrintStream err = System.err;
     ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    System.setIn(new ByteArrayInputStream(("\nlocalhost\nabc\n" + port + "\nshop\n").getBytes()));
+    ByteArrayOutputStream errors = new ByteArrayOutputStream();
+    System.setIn(new ByteArrayInputStream(("\nlocalhost\nabc\n" + port + "\nshop\n"
+        + "select * from t;\nrun x.sql\nselect *\n").getBytes()));
     System.setOut(new PrintStream(printed, true));
+    System.setErr(new PrintStream(errors, true));
     try {
       DaffodilDBShell.main(new String[0]);
     } finally {
       System.setIn(in);
       System.setOut(out);
+      System.setErr(err);
     }
     String text = printed.toString();
     assertTrue(text, text.contains("***Invalid port number***"));
-    assertTrue(text, text.contains("Not connected with any Database"));
+    assertEquals(text, 4, text.split("Not connected with any Database").length);
     assertFalse(text, text.contains(" connected " + NL));
-    assertTrue(text, text.endsWith("SQL>"));
+    assertTrue(text, text.endsWith("SQL>>"));
+    assertFalse(errors.toString(), errors.toString().contains("NullPointerException"));
   }
 }

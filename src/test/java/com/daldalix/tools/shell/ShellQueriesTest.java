@@ -52,12 +52,13 @@ public class ShellQueriesTest {
 
   /**
    * Each comparison, BETWEEN [SYMMETRIC], IN, LIKE and NOT; a comparison with null is false, and strings
-   * compare ignoring case and the blanks that pad a CHAR value.
+   * compare, by LIKE too, ignoring case and the blanks that pad a CHAR value.
    */
   @Test
   public void whereConditions() throws Exception {
     assertEquals(Arrays.asList(new String[] {"2", "1 | 3 | 4 | 5", "2 | 4 | 5", "4 | 5",
-        "1 | 4 | 5", "3", "2 | 3", "1 | 4", "1 | 4", "3 | 5", "4 | 5", "1 | 3", "1 | 2", "2 | 3"})
+        "1 | 4 | 5", "3", "2 | 3", "1 | 4", "1 | 4", "3 | 5", "4 | 5", "1 | 3", "1 | 2", "2 | 3",
+        "2 | 4", "1"})
         .toString(), results("select id from emp where pay = 200;\n"
         + "select id from emp where pay <> 200;\n"
         + "select id from emp where pay != 100 and pay < 300;\n"
@@ -69,7 +70,9 @@ public class ShellQueriesTest {
         + "select id from emp where name like '%e%';\n"
         + "select id from emp where not (pay < 100 or id = 2);\n"
         + "select id from emp where dept < 15;\n"
-        + "select id from emp where code = 'c3' or code = 'b2' or name = 'BOB';\n"));
+        + "select id from emp where code = 'c3' or code = 'b2' or name = 'BOB';\n"
+        + "select id from emp where name like 'B%' or name like 'D_E';\n"
+        + "select id from emp where code like '%1';\n"));
   }
 
   @Test
@@ -85,28 +88,42 @@ public class ShellQueriesTest {
 
   /**
    * The aggregates of each group, HAVING, ORDER BY an aggregate, and the aggregates of all rows,
-   * of DISTINCT values too.
+   * of DISTINCT values too; rownum numbers the groups, the last of one row too.
    */
   @Test
   public void groupByWithAggregates() throws Exception {
-    assertEquals("[20 2 310 155.0 10 300 | 10 2 300 150.0 100 200, 5 660, 2 4 15.0]",
+    assertEquals("[20 2 310 155.0 10 300 | 10 2 300 150.0 100 200, 5 660, 2 4 15.0, "
+        + "1 10 | 2 50 | 3 100 | 4 200 | 5 300]",
         results("select dept, count(*), sum(pay), avg(pay), min(pay), max(pay) from emp"
         + " group by dept having count(*) > 1 order by sum(pay) desc;\n"
         + "select count(*), sum(pay) from emp;\n"
-        + "select count(distinct dept), count(dept), avg(distinct dept) from emp;\n"));
+        + "select count(distinct dept), count(dept), avg(distinct dept) from emp;\n"
+        + "select rownum, pay from emp group by pay;\n"));
   }
 
   /**
-   * A character column compared with a number, and the sum of one, are refused when compiled.
+   * A character value compared with a number (BETWEEN and IN too), arithmetic on one, the sum or
+   * average of a column that holds no numbers, and a HAVING column not grouped are refused when
+   * compiled, before any row is printed.
    */
   @Test
   public void typesAreCheckedWhenCompiled() throws Exception {
     String printed = run("select id from emp where name > 5;\n"
-        + "select id from emp where pay = 'abc';\nselect sum(name) from emp;\n");
+        + "select id from emp where pay = 'abc';\nselect sum(name) from emp;\n"
+        + "select id from emp where pay between 'a' and 'b';\n"
+        + "select id from emp where dept in (10, 'x');\nselect name + 1 from emp;\n"
+        + "select pay * 'x' from emp;\nselect avg(d) from day;\n"
+        + "select dept from emp group by dept having pay > 1;\n");
     assertTrue(printed, printed.contains("DSE363 [name, 5]"));
     assertTrue(printed, printed.contains("DSE363 [pay, 'abc']"));
     assertTrue(printed, printed.contains("DSE136 [VARCHAR, SUM]"));
-    assertEquals(0, ShellStatementsTest.selected(printed).size());
+    assertTrue(printed, printed.contains("DSE363 [pay, 'a']"));
+    assertTrue(printed, printed.contains("DSE363 [dept, 'x']"));
+    assertTrue(printed, printed.contains("DSE416 [name, 1]"));
+    assertTrue(printed, printed.contains("DSE416 [pay, 'x']"));
+    assertTrue(printed, printed.contains("DSE136 [DATE, AVG]"));
+    assertTrue(printed, printed.contains("DSE918 [emp.pay]"));
+    assertFalse(printed, printed.contains("---"));
   }
 
   @Test
@@ -140,6 +157,47 @@ public class ShellQueriesTest {
     assertEquals("[ann | bob | ann | bob, 3 | 3 | 3]",
         selected.subList(selected.size() - 2, selected.size()).toString());
     assertEquals(3, printed.split(" 60 row\\(s\\) selected").length - 1);
+  }
+
+  /**
+   * The branches of UNION may read the same table; set operations chain, each over the rows the
+   * one before gives; ORDER BY after the last branch sorts the whole result, by number or by a
+   * name of the first branch, whose names head INTERSECT ALL too; branches of unlike widths are
+   * refused.
+   */
+  @Test
+  public void chainedAndOrderedSetOperations() throws Exception {
+    String printed = run("select id from emp where id < 3 union select dept from emp where id < 3;\n"
+        + "select 7 from dept union select no from dept;\n"
+        + "select dept from emp union select no from dept union all select 99 from dept"
+        + " where no = 10;\n"
+        + "select dept from emp intersect select no from dept union select 7 from dept;\n"
+        + "select name from emp union select title from dept order by 1;\n"
+        + "select name, dept from emp where id < 3 union all select title, no from dept"
+        + " order by dept desc, name;\n"
+        + "select no from dept where no > 10 intersect all select dept from emp;\n"
+        + "select id, name from emp union select no from dept;\n");
+    assertEquals("[1 | 2 | 10, 7 | 10 | 20 | 30, 10 | 20 | null | 30 | 99, 10 | 20 | 7, "
+        + "ann | bob | cy | dee | eve | hr | it | sales, "
+        + "hr 30 | it 20 | ann 10 | bob 10 | sales 10, 20]",
+        ShellStatementsTest.selected(printed).toString());
+    assertTrue(printed, printed.contains("\nno  \n---"));
+    assertTrue(printed, printed.contains("DSE214"));
+  }
+
+  /**
+   * A character literal compared with a date or a boolean, or given to WEEK, is read as one;
+   * TRUE and FALSE are literals.
+   */
+  @Test
+  public void dateAndBooleanLiterals() throws Exception {
+    assertEquals("[2024-03-13, , 2, 1 | 3, 2, 1 | 3]", results(
+        "select d from day where d > '2024-03-01';\nselect d from day where d < '2024-03-01';\n"
+        + "select week('2024-01-10') from dept where no = 10;\n"
+        + "create table flag (a int, f boolean);\n"
+        + "insert into flag values (1, true), (2, false), (3, 'true');\n"
+        + "select a from flag where f = true;\nselect a from flag where f = 'false';\n"
+        + "select a from flag where not f = false;\n"));
   }
 
   /**

@@ -106,21 +106,28 @@ public class ShellStatementsTest {
 
   /**
    * A BIT or CHAR column given no length holds one character, a NUMERIC value is rounded to its
-   * scale when inserted or updated, a row whose CLOB is not selected is shown, and a column may
-   * not be named twice.
+   * scale (0 when only a precision is written) when inserted or updated, a row whose CLOB is not
+   * selected is shown, a column may not be named twice, and the type names of several words are
+   * read.
    */
   @Test
   public void columnTypes() throws Exception {
     String printed = run("create table kind (b bit, n numeric(10,2), c char, t clob);\n"
         + "insert into kind values (1, 12345.678, 'x', 'text');\nselect n, b from kind;\n"
-        + "update kind set n = 2.005;\nselect n from kind;\ncreate table twice (a int, A int);\n");
-    assertEquals("[12345.68 1, 2.01]", selected(printed).toString());
+        + "update kind set n = 2.005;\nselect n from kind;\ncreate table twice (a int, A int);\n"
+        + "create table whole (n numeric(8), d decimal(5));\n"
+        + "insert into whole values (12.7, 3.14159);\nselect * from whole;\n"
+        + "create table words (a character large object, b char large object,"
+        + " c binary large object, d time with time zone, e timestamp with time zone);\n");
+    assertEquals("[12345.68 1, 2.01, 13 3]", selected(printed).toString());
     assertTrue(printed, printed.contains("DSE1260 [A]"));
+    assertEquals(printed, 4, printed.split(" create complete").length);
   }
 
   /**
-   * The shell asks for each value of a statement with "?", runs it and asks for more; a value
-   * that is no number for an INT column ends the statement with its message.
+   * The shell asks for each value of a statement with "?", runs it and asks for more; a "?" that
+   * is a whole item of the select list takes text; a value that is no number for an INT column
+   * ends the statement with its message.
    */
   @Test
   public void parametersArePrompted() throws Exception {
@@ -128,16 +135,18 @@ public class ShellStatementsTest {
         + "insert into person values (?, ?);\n1\nann\nY\n2\nbob\nN\n"
         + "select name from person where id = ?;\n2\nN\n"
         + "select id * ? from person where id = ?;\n3\n2\nN\n"
+        + "select id, ? from person where id = 1;\nhello\nN\n"
         + "select name from person where id = ?;\nabc\n");
     assertTrue(printed, printed.contains(" Enter the value of [id]\t:  Enter the value of [name]"));
     assertTrue(printed, printed.contains("More to execute ? [Y/N] :"));
-    assertEquals("[bob, 6]", selected(printed).toString());
+    assertEquals("[bob, 6, 1 hello]", selected(printed).toString());
     assertTrue(printed, printed.contains("For input string: \"abc\""));
   }
 
   /**
    * A script's statements run in turn, one with "?" once for each row of the parameter list after
-   * it, where null is SQL NULL; a missing script is reported.
+   * it, where null is SQL NULL; a row of more values than the statement takes is refused; a
+   * missing script is reported.
    */
   @Test
   public void scriptRunsWithParameterList() throws Exception {
@@ -145,10 +154,12 @@ public class ShellStatementsTest {
     FileWriter writer = new FileWriter(script);
     writer.write("# parts\ncreate table part (id int, name varchar(10));\n"
         + "insert into part values (?, ?);\n{1, \"bolt\"\n2, \"nut, big\"\n3, null};\n"
-        + "select * from part where id > ?;\n{0};\nselect id from part where name <> 'x';\n");
+        + "select * from part where id > ?;\n{0};\nselect id from part where name <> 'x';\n"
+        + "delete from part where id = ?;\n{8, 9};\n");
     writer.close();
     String printed = run("run " + script.getPath() + "\nrun target/none.sql\n");
     assertEquals("[1 bolt | 2 nut, big | 3 null, 1 | 2]", selected(printed).toString());
+    assertTrue(printed, printed.contains("\nDSE789 [1, 2]\n"));
     assertTrue(printed, printed.contains("target/none.sql (No such file or directory)"));
   }
 }

@@ -75,8 +75,9 @@ public class ShellViewGrantTriggerTest {
   }
 
   /**
-   * An AFTER INSERT trigger writes a log row; a trigger on a missing table or with the name of
-   * another is refused.
+   * An AFTER INSERT trigger writes a log row; a trigger on a missing table, with the name of
+   * another, writing to a missing table or column, or FOR EACH STATEMENT is refused. The trigger
+   * keeps the log table from being dropped, unless with CASCADE, which drops the trigger too.
    */
   @Test
   public void afterInsertTriggerWritesLogRow() throws Exception {
@@ -85,9 +86,18 @@ public class ShellViewGrantTriggerTest {
         + " new row as n for each row insert into log values (n.v * 10);\n"
         + "create trigger logger after insert on item for each row insert into log values (1);\n"
         + "create trigger lost after insert on nosuch for each row insert into log values (1);\n"
-        + "insert into item values (5);\nselect * from log;\n");
+        + "create trigger bad after insert on item for each row insert into nolog values (1);\n"
+        + "create trigger bad after insert on item referencing new row as n for each row"
+        + " insert into log values (n.nocol);\ncreate trigger bad after insert on item for each"
+        + " statement insert into log values (1);\ndrop table log;\n"
+        + "insert into item values (5);\nselect * from log;\ndrop table log cascade;\n"
+        + "insert into item values (6);\nselect * from item;\n");
     assertTrue(printed, printed.contains("DSE1260 [users.users.logger]"));
     assertTrue(printed, printed.contains("DSE959 [users.users.nosuch]"));
-    assertTrue(printed, printed.contains("\n50   \n\n 1 row(s) selected"));
+    assertTrue(printed, printed.contains("DSE959 [users.users.nolog]"));
+    assertTrue(printed, printed.contains("DSE508 [[n.nocol]]"));
+    assertTrue(printed, printed.contains("DSE22 [FOR EACH STATEMENT]"));
+    assertTrue(printed, printed.contains("DSE1266 [users.users.log, users.users.logger]"));
+    assertEquals(printed, "[50, 5 | 6]", ShellStatementsTest.selected(printed).toString());
   }
 }

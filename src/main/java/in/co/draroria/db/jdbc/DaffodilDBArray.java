@@ -5,8 +5,13 @@ import java.sql.ResultSet;
 import java.sql.SQLData;
 import java.sql.SQLException;
 import java.sql.SQLInput;
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetMetaDataImpl;
+import javax.sql.rowset.RowSetProvider;
 
 public class DaffodilDBArray implements Array {
     String dataBaseTypeName;
@@ -129,22 +134,35 @@ public class DaffodilDBArray implements Array {
     }
 
     /**
-     *Retrieves a result set for a slice of the elements of the array.
-     *No result set is built from the elements, so the result is always null.
+     *Retrieves a result set for a slice of the elements of the array: one row per element, its
+     *INDEX in the array and its VALUE.
  @param index is the position at which to the start the slice of elements obtained
  @param count is the number of successive elements the returned slice required.
  @param map the type map passed on for the elements
-*@return null
+*@return a ResultSet object, null if there are no values
      */
     public ResultSet getResultSet(long index,int count,Map map) throws SQLException{
 	try{
 	Object[] eleArray=null;
-	ResultSet resultSet=null;
+	CachedRowSet resultSet=RowSetProvider.newFactory().createCachedRowSet();
               eleArray = readElements(index, count,map);
 	      if(eleArray==null)
 		return null;
+        RowSetMetaDataImpl metaData = new RowSetMetaDataImpl();
+        metaData.setColumnCount(2);
+        metaData.setColumnName(1, "INDEX");
+        metaData.setColumnType(1, Types.INTEGER);
+        metaData.setColumnName(2, "VALUE");
+        metaData.setColumnType(2, Types.TINYINT);
+        resultSet.setMetaData(metaData);
         for (int i = 0; i < eleArray.length; i++) {
+          resultSet.moveToInsertRow();
+          resultSet.updateInt(1, (int) index + i);
+          resultSet.updateObject(2, eleArray[i]);
+          resultSet.insertRow();
         }
+        resultSet.moveToCurrentRow();
+        resultSet.beforeFirst();
         return resultSet;
 	}catch(Exception e){
 	    e.printStackTrace();
@@ -167,9 +185,10 @@ public class DaffodilDBArray implements Array {
       int j=0;
       i=index-1;
       for(;j<count;j++){
-       // Every element is built the same way from the base type name, so without a failure all
-       // count slots hold separate objects of one mapped class.
-       sqlTypeValue = this.convertToJavaObject(sqlInput, dataBaseTypeName, map);
+       // An element is the byte at its position, or an object of the class the map gives the base
+       // type name.
+       sqlTypeValue = map == null || map.get(dataBaseTypeName) == null ? (Object) new Byte(((byte[]) values)[(int) i])
+           : this.convertToJavaObject(sqlInput, dataBaseTypeName, map);
        eleArray[j]=sqlTypeValue;
        i++;
       }

@@ -144,7 +144,7 @@ public class DaffodilDBPreparedStatement extends DaffodilDBStatement implements 
         }
         try {
             _Connection serverConnection = connection.getServerConnection();
-            return new DaffodilDBResultSetMetaData(serverConnection.getColumnCharacteristics(serverConnection.parseQuery(sql)));
+            return new DaffodilDBResultSetMetaData(serverConnection.getColumnCharacteristics(serverConnection.parseQuery(sql)), serverConnection);
         } catch (DException ex) {
             throw ex.getSqlException(null);
         }

@@ -62,12 +62,17 @@ public class DaffodilDBResultSet implements ResultSet {
     private ArrayList updateValues = new ArrayList();
     private int fetchDirection;
     private int fetchSize;
+    /**
+     * The most rows the result gives, the statement's maxRows; 0 for no limit.
+     */
+    private int maxRows;
 
     DaffodilDBResultSet(DaffodilDBStatement statement, Object retriever) throws DException, SQLException {
         this.statement = statement;
         buffer = new RecordSetBuffer(true);
         buffer.setRetriever(retriever);
         fetchDirection = statement.fetchDirection;
+        maxRows = statement.getMaxRows();
         setFetchSize(statement.fetchSize);
     }
 
@@ -108,7 +113,7 @@ public class DaffodilDBResultSet implements ResultSet {
         if (key == null && row > 0) {
             return false;
         }
-        move(row == 0 ? buffer.getTopKey() : buffer.getNextKey(key), row + 1);
+        move(row == 0 ? buffer.getTopKey() : row == maxRows ? null : buffer.getNextKey(key), row + 1);
         return key != null;
     }
 
@@ -116,6 +121,9 @@ public class DaffodilDBResultSet implements ResultSet {
         checkOpen();
         if (row == 0) {
             return false;
+        }
+        if (key == null && maxRows > 0 && row > maxRows) {
+            return absolute(maxRows);
         }
         move(key == null ? buffer.getBottomKey() : buffer.getPreviousKey(key), row - 1);
         return key != null;
@@ -174,7 +182,7 @@ public class DaffodilDBResultSet implements ResultSet {
     }
 
     public boolean isLast() throws SQLException {
-        return key != null && buffer.getNextKey(key) == null;
+        return key != null && (row == maxRows || buffer.getNextKey(key) == null);
     }
 
     public int getRow() throws SQLException {
@@ -206,7 +214,7 @@ public class DaffodilDBResultSet implements ResultSet {
     }
 
     public ResultSetMetaData getMetaData() throws SQLException {
-        return new DaffodilDBResultSetMetaData(buffer.getColumnCharacteristics());
+        return new DaffodilDBResultSetMetaData(buffer.getColumnCharacteristics(), statement.connection.getServerConnection());
     }
 
     public Statement getStatement() throws SQLException {
@@ -422,7 +430,7 @@ public class DaffodilDBResultSet implements ResultSet {
     }
 
     public Array getArray(int columnIndex) throws SQLException {
-        Object value = getObject(columnIndex);
+        byte[] value = getBytes(columnIndex);
         Map map = statement.connection.getTypeMap();
         return value == null ? null : new DaffodilDBArray(value, getMetaData().getColumnTypeName(columnIndex), map == null ? null : new HashMap(map));
     }

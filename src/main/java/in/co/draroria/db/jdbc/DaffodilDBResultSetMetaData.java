@@ -2,6 +2,8 @@ package in.co.draroria.db.jdbc;
 
 import com.daldalix.database.datadictionarysystem._ColumnCharacteristics;
 import com.daldalix.database.resource.DException;
+import com.daldalix.database.serversystem._Connection;
+import com.daldalix.database.utility.P;
 
 import java.sql.JDBCType;
 import java.sql.ResultSetMetaData;
@@ -11,14 +13,17 @@ import java.sql.Types;
 
 /**
  * Metadata of the columns of a query, read from its column characteristics. Column numbers start
- * at 1 here and at 0 in the characteristics; types are mapped to java.sql.Types by Utilities.
+ * at 1 here and at 0 in the characteristics; types are mapped to java.sql.Types by Utilities. The
+ * table of a column and its NOT NULL are asked of the dictionary of the connection.
  */
 public class DaffodilDBResultSetMetaData implements ResultSetMetaData {
 
     private _ColumnCharacteristics columnCharacteristics;
+    private _Connection connection;
 
-    public DaffodilDBResultSetMetaData(_ColumnCharacteristics columnCharacteristics) {
+    public DaffodilDBResultSetMetaData(_ColumnCharacteristics columnCharacteristics, _Connection connection) {
         this.columnCharacteristics = columnCharacteristics;
+        this.connection = connection;
     }
 
     public int getColumnCount() throws SQLException {
@@ -94,10 +99,33 @@ public class DaffodilDBResultSetMetaData implements ResultSetMetaData {
     }
 
     /**
-     * The characteristics carry no scale.
+     * The declared scale of a NUMERIC or DECIMAL column, 0 for any other.
      */
     public int getScale(int column) throws SQLException {
-        return 0;
+        try {
+            return Math.max(columnCharacteristics.getScale(column - 1), 0);
+        } catch (DException ex) {
+            throw ex.getSqlException(null);
+        }
+    }
+
+    /**
+     * The qualified name of the table the column is read from and the column's name there; null
+     * for a value of no table.
+     */
+    private String[] tableColumn(int column) throws DException {
+        Object[] source = columnCharacteristics instanceof com.daldalix.database.sql.ResultSetMetaData
+            ? ((com.daldalix.database.sql.ResultSetMetaData) columnCharacteristics).getTableColumn(column - 1) : null;
+        if (source == null) {
+            return null;
+        }
+        String[] name = (String[]) source[0];
+        String table = name.length == 3 ? "" : name.length == 2 ? connection.getCurrentCatalog() + "."
+            : connection.getCurrentCatalog() + "." + connection.getCurrentSchema() + ".";
+        for (int i = 0; i < name.length; i++) {
+            table += (i == 0 ? "" : ".") + name[i];
+        }
+        return new String[] {table, (String) source[1]};
     }
 
     public String getCatalogName(int column) throws SQLException {
@@ -109,11 +137,30 @@ public class DaffodilDBResultSetMetaData implements ResultSetMetaData {
     }
 
     public String getTableName(int column) throws SQLException {
-        return "";
+        try {
+            String[] source = tableColumn(column);
+            return source == null ? "" : source[0].substring(source[0].lastIndexOf('.') + 1);
+        } catch (DException ex) {
+            throw ex.getSqlException(null);
+        }
     }
 
+    /**
+     * A column of a table is nullable unless the dictionary has it NOT NULL; a value of no table
+     * is unknown.
+     */
     public int isNullable(int column) throws SQLException {
-        return columnNullableUnknown;
+        try {
+            String[] source = tableColumn(column);
+            if (source == null) {
+                return columnNullableUnknown;
+            }
+            int[] notNull = connection.getDataDictionary().getCheckConstraintCharacteristics(source[0], false).getNotNullColumns();
+            int index = connection.getColumnCharacteristics(source[0]).getColumnIndex(source[1]);
+            return P.indexOf(notNull, index) == -1 ? columnNullable : columnNoNulls;
+        } catch (DException ex) {
+            throw ex.getSqlException(null);
+        }
     }
 
     public boolean isSigned(int column) throws SQLException {

@@ -77,9 +77,9 @@ public class RmiXAResource implements XAResource {
 	public boolean isSameRM(XAResource resource) throws XAException  {
 		if(D.pushCheck("in.co.draroria.db.rmi.RmiXAResource.isSameRM")) { D.push(null, new Object[] { "XAResource", resource }); }
 		try {
-			// Decided locally, with no remote call. Returns true only when the argument itself
-			// implements RmiXAResourceInterface; null gives false.
-			boolean same = resource instanceof RmiXAResourceInterface;
+			// Decided locally, with no remote call. Returns true only when the argument is an
+			// RmiXAResource too; null gives false.
+			boolean same = resource instanceof RmiXAResource;
 			D.outP("", " isSame called ");
 			D.setReturnValue(D.o(same));
 			return same;

@@ -13,9 +13,11 @@ import in.co.draroria.db.rmi.interfaces.RmiStatementInterface;
 import in.co.draroria.db.rmi.interfaces.RmiXAConnectionInterface;
 
 import java.rmi.Naming;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Properties;
 
+import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
@@ -57,10 +59,13 @@ public class JdbcOverRmiTest {
     return read.toString();
   }
 
+  /**
+   * The metadata tells a column's table, scale and NOT NULL; a statement's maxRows limits its rows.
+   */
   @Test
   public void preparedStatementRowsAndMetaData() throws Exception {
     RmiConnectionInterface connection = connect("jdbc");
-    connection.createStatement().executeUpdate("create table items (id int, name varchar(20), price double)");
+    connection.createStatement().executeUpdate("create table items (id int not null, name varchar(20), price numeric(10, 2))");
     RmiPreparedStatementInterface insert = connection.prepareStatement("insert into items values (?, ?, ?)");
     String[] names = {"pen", "book", "lamp"};
     for (int i = 0; i < names.length; i++) {
@@ -74,29 +79,39 @@ public class JdbcOverRmiTest {
     RmiResultSetInterface result = select.executeQuery();
     RmiResultSetMetaDataInterface metaData = result.getMetaData();
     assertEquals(3, metaData.getColumnCount());
-    assertEquals("name VARCHAR price DOUBLE", metaData.getColumnName(2) + " " + metaData.getColumnTypeName(2)
-        + " " + metaData.getColumnName(3) + " " + metaData.getColumnTypeName(3));
+    assertEquals("name VARCHAR price NUMERIC 2", metaData.getColumnName(2) + " " + metaData.getColumnTypeName(2)
+        + " " + metaData.getColumnName(3) + " " + metaData.getColumnTypeName(3) + " " + metaData.getScale(3));
+    assertEquals("items 0 1", metaData.getTableName(1) + " " + metaData.isNullable(1) + " " + metaData.isNullable(2));
     assertEquals("2 book;3 lamp;", rows(result));
+    RmiStatementInterface statement = connection.createStatement();
+    statement.setMaxRows(2);
+    assertEquals("1 pen;2 book;", rows(statement.executeQuery("select id, name from items order by id")));
   }
 
   /**
-   * getObject hands a LOB over as the class the metadata names; a closed connection makes no more
-   * statements and its statements run no more.
+   * getObject hands a LOB over as the class the metadata names; a BLOB or VARBINARY value read as
+   * an ARRAY has its bytes as elements; a closed connection makes no more statements and its
+   * statements run no more.
    */
   @Test
   public void lobClassesAndClosedConnection() throws Exception {
     RmiConnectionInterface connection = connect("jdbclobs");
     RmiStatementInterface statement = connection.createStatement();
-    statement.executeUpdate("create table docs (photo blob, note clob)");
-    RmiPreparedStatementInterface insert = connection.prepareStatement("insert into docs values (?, ?)");
+    statement.executeUpdate("create table docs (photo blob, note clob, code varbinary(4))");
+    RmiPreparedStatementInterface insert = connection.prepareStatement("insert into docs values (?, ?, ?)");
     insert.setBytes(1, new byte[] {1, 2});
     insert.setString(2, "hi");
+    insert.setBytes(3, new byte[] {5, 6, 7});
     assertEquals(1, insert.executeUpdate());
-    RmiResultSetInterface result = statement.executeQuery("select photo, note from docs");
+    RmiResultSetInterface result = statement.executeQuery("select photo, note, code from docs");
     assertTrue(result.next());
     for (int i = 1; i <= 2; i++) {
       assertEquals(result.getMetaData().getColumnClassName(i), result.getObject(i).getClass().getName());
     }
+    assertArrayEquals(new Object[] {(byte) 1, (byte) 2}, (Object[]) new RmiArray(result.getArray(1)).getArray());
+    ResultSet elements = new RmiArray(result.getArray(3)).getResultSet(2, 2);
+    assertTrue(elements.next() && elements.getInt(1) == 2 && elements.getByte(2) == 6);
+    assertTrue(elements.next() && elements.getInt(1) == 3 && elements.getByte(2) == 7 && !elements.next());
     connection.close();
     assertTrue(connection.isClosed());
     for (int i = 0; i < 2; i++) {
@@ -114,7 +129,8 @@ public class JdbcOverRmiTest {
   }
 
   /**
-   * A branch prepared and committed keeps its row, a rolled back one does not.
+   * A branch prepared and committed keeps its row, a rolled back one does not, nor does a failed
+   * one, which can only be rolled back.
    */
   @Test
   public void xaBranchCommittedAndOneRolledBack() throws Exception {
@@ -131,6 +147,17 @@ public class JdbcOverRmiTest {
     xaConnection.getConnection().createStatement().executeUpdate("insert into transfers values (2, 'rolled back')");
     resource.end(xid(2), XAResource.TMSUCCESS);
     resource.rollback(xid(2));
+    resource.start(xid(3), XAResource.TMNOFLAGS);
+    xaConnection.getConnection().createStatement().executeUpdate("insert into transfers values (3, 'failed')");
+    resource.end(xid(3), XAResource.TMFAIL);
+    try {
+      resource.prepare(xid(3));
+      fail();
+    } catch (XAException ex) {
+      assertEquals(XAException.XA_RBROLLBACK, ex.errorCode);
+    }
+    resource.rollback(xid(3));
+    assertTrue(resource.isSameRM(resource));
     assertEquals("1 committed;", rows(plain.createStatement().executeQuery("select id, note from transfers")));
   }
 
