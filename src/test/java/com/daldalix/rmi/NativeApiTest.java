@@ -11,6 +11,7 @@ import com.daldalix.database.datadictionarysystem.information.InformationRows;
 import com.daldalix.database.datadictionarysystem.information._DatabaseInformation;
 import com.daldalix.database.datadictionarysystem.information._TableInformation;
 import com.daldalix.database.listenersystem.Event;
+import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem._Connection;
 import com.daldalix.rmi.interfaces._RmiListenerInterface;
 import com.daldalix.rmi.interfaces._RmiServerSystem;
@@ -82,7 +83,7 @@ public class NativeApiTest {
   /**
    * Written with a prepared statement, read back as remote LOBs, and written again through them:
    * setString takes an offset and a length of the given string; a stream written and closed
-   * changes the blob, and a character stream reads the clob.
+   * changes the blob, and a character stream reads the clob; a clob gives 1-based positions.
    */
   @Test
   public void blobAndClobWrittenAndReadBack() throws Exception {
@@ -110,12 +111,15 @@ public class NativeApiTest {
     char[] chars = new char[20];
     assertEquals(11, note.getCharacterStream().read(chars, 0, 20));
     assertEquals("hello moon!", new String(chars, 0, 11));
+    assertEquals("7 8 -1", note.position("moon", 1) + " " + note.position("o", 6) + " " + note.position("x", 1));
   }
 
   /**
    * A buffered result is told of another connection's insert through RmiListenerManager, and not
    * of inserts into a table of the same name in another database or schema, and follows its
-   * updates and deletes, also a row's second change and changes before it is read; a listener
+   * updates and deletes, also a row's second change and changes before it is read; an update
+   * that brings a row into the query's condition is told as an insert, one that takes it out as a
+   * delete; a listener
    * registered by a remote caller with the server's listener manager is told too; listeners whose
    * clients have gone fail no later insert.
    */
@@ -161,6 +165,21 @@ public class NativeApiTest {
     assertEquals("[[2, latte]][[2, latte]]", rows(orders, 2) + rows(unread, 2));
     run(writer, "delete from orders where id = 2");
     assertEquals("[][]", rows(orders, 2) + rows(unread, 2));
+    run(reader, "create table o (id int, qty int)");
+    run(reader, "insert into o values (1, 500)");
+    run(reader, "insert into o values (4, 10)");
+    run(reader, "insert into o values (5, 99)");
+    RecordSetBuffer over = new RecordSetBuffer(true);
+    over.setRetriever(run(reader, "select id, qty from o where qty > 50"));
+    over.setListenerManager(listenerManager);
+    over.addDataOperationListener(listener);
+    assertEquals("[[1, 500], [5, 99]]", rows(over, 2));
+    told.clear();
+    run(writer, "update o set qty = 700 where id = 4");
+    run(writer, "update o set qty = 5 where id = 1");
+    assertEquals("[[4, 700], [5, 99]]", rows(over, 2));
+    assertEquals("[" + DataOperation.INSERT + ", " + DataOperation.DELETE + "]", told.toString());
+    over.removeDataOperationListener(listener);
     orders.removeDataOperationListener(listener);
     unread.removeDataOperationListener(listener);
     int heard = told.size();
@@ -188,7 +207,8 @@ public class NativeApiTest {
 
   /**
    * The tables, views, roles, procedures and sessions of a database, and what the system tables
-   * say of one table and one view and what is known of one session.
+   * say of one table and one view and what is known of one session; a closed connection runs no
+   * more statements.
    */
   @Test
   public void tablesOfDatabaseListed() throws Exception {
@@ -218,6 +238,13 @@ public class NativeApiTest {
       fail();
     } catch (RuntimeException ex) {
       assertTrue(ex.getMessage(), ex.getMessage().contains("DSE959"));
+    }
+    connection.close();
+    try {
+      run(connection, "insert into authors values (1, 'x')");
+      fail();
+    } catch (DException ex) {
+      assertEquals("DSE6001", ex.getDseCode());
     }
   }
 

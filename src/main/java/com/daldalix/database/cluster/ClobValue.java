@@ -57,9 +57,10 @@ public class ClobValue extends LobValueBase implements Clob{
 	/** Position of this substring */
 	public long position (String pattern, long start)throws SQLException{
 		loadValue() ;
-		// loadValue sets valueLength first. The search runs from start to the end, and the result
-		// counts from start and is -1 if absent.
-		return new String(getBytes(start,valueLength - (int)start)).indexOf(pattern);
+		// loadValue sets valueLength first. The search runs from start to the end; the result is
+		// 1-based, -1 if absent.
+		int index = new String(getBytes(start,valueLength - (int)start + 1)).indexOf(pattern);
+		return index < 0 ? -1 : index + start;
 	}
 
 	/** Position of this locator */
@@ -67,7 +68,7 @@ public class ClobValue extends LobValueBase implements Clob{
 		try{
 			// searchstr must be a ClobLocator. Its checked DException is rethrown unchecked
 			// because only SQLException may escape.
-			return position(((ClobLocator)searchstr).getSubString(start, (int) (searchstr.length() - start)), 0);
+			return position(((ClobLocator)searchstr).getSubString(1, (int) searchstr.length()), start);
 		}catch(DException ex){
 			throw new DRuntimeException(ex.getDseCode(),ex.getParameters());
 		}

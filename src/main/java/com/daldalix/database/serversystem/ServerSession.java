@@ -60,6 +60,7 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
   private _UserSession userSession;
   private ServerSystem serverSystem;
   private boolean autoCommit = true;
+  private boolean closed;
   private String currentCatalog = DEFAULT_CATALOG;
   private String currentSchema = DEFAULT_SCHEMA;
   private _Connection systemConnection;
@@ -81,6 +82,7 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
    * other) and the metadata of its "?" parameters, null when it has none. Nothing is run.
    */
   public Object[] executeBatch(String script) throws DException {
+    checkClosed();
     ArrayList queryInfos = new ArrayList();
     String[] queries = split(script);
     for (int i = 0; i < queries.length; i++) {
@@ -155,6 +157,7 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
    * back when the statement fails.
    */
   public Object execute(Object statement, Object[] parameters) throws DException {
+    checkClosed();
     _StatementExecutionContext context = getStatementExecutionContext();
     _UserSession childUserSession = userSession.getChildUserSession();
     context.setUserSession(childUserSession);
@@ -488,10 +491,17 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
   }
 
   /**
-   * Rolls back what is not committed.
+   * Rolls back what is not committed; the session then runs no more statements.
    */
   public void close() throws DException {
     rollback();
+    closed = true;
+  }
+
+  private void checkClosed() throws DException {
+    if (closed) {
+      throw new DException("DSE6001", new Object[] {"Connection"});
+    }
   }
 
   public boolean prepare() throws DException {
@@ -506,7 +516,13 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
     return userSession.getSession().isDataModified();
   }
 
+  /**
+   * Turning auto-commit on commits the transaction under way.
+   */
   public void setAutoCommit(boolean autoCommit) throws DException {
+    if (autoCommit && !this.autoCommit) {
+      commit();
+    }
     this.autoCommit = autoCommit;
   }
 

@@ -184,8 +184,8 @@ public class SingleTableRetriever implements _SelectRetriever, _TableRetrieverOp
 
   /**
    * With a map giving this table's changed row (an InsertOrUpdate under the table's name), only
-   * that row when it meets the table's condition, or for an update the rows that now meet the
-   * update's condition; without one, the rows as fetchRows gives them.
+   * that row when it meets the table's condition, or for an update the rows of the update's
+   * condition that now meet the table's; without one, the rows as fetchRows gives them.
    */
   public Object fetchRows(Object key, UniqueParameterisedCondition endKey, int count,
                           boolean forward, Object listenerObject) throws DException {
@@ -203,9 +203,11 @@ public class SingleTableRetriever implements _SelectRetriever, _TableRetrieverOp
         rows.add(row);
       }
     } else {
-      Object[] all = fetchAllRows(forward);
+      // read afresh: the retriever read keeps no row that the update brought into the condition
+      Object[] all = retrievalSystem.getRetriever(tableDetails.getQualifiedTableName(), null,
+          change.condition, change.runTimeVariables, null).fetchAllRows(forward);
       for (int i = 0; all != null && i < all.length; i++) {
-        if (passes(all[i], change.condition, change.runTimeVariables)) {
+        if (passes(all[i], condition, runTimeVariables)) {
           rows.add(all[i]);
         }
       }

@@ -3,6 +3,10 @@ package in.co.draroria.db.jdbc;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem.DxConnection;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -22,6 +26,7 @@ public class DXAConnection implements XAConnection {
 
     private DXADataSource dataSource;
     private Connection connection;
+    private Connection branch;
     private Vector connectionEventListeners = new Vector();
     private Vector statementEventListeners = new Vector();
 
@@ -30,11 +35,24 @@ public class DXAConnection implements XAConnection {
         this.connection = connection;
     }
 
+    /**
+     * A handle that acts on the connection of the branch while one is active, else on the
+     * connection of this object.
+     */
     public Connection getConnection() throws SQLException {
         if (connection == null) {
             connection = dataSource.newConnection();
         }
-        return connection;
+        return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class[] {Connection.class},
+            new InvocationHandler() {
+                public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                    try {
+                        return method.invoke(branch != null ? branch : connection, args);
+                    } catch (InvocationTargetException ex) {
+                        throw ex.getCause();
+                    }
+                }
+            });
     }
 
     public void close() throws SQLException {
@@ -45,7 +63,8 @@ public class DXAConnection implements XAConnection {
 
     /**
      * Each branch the resource starts runs on a server connection of its own, which the server
-     * opens; from start on, getConnection gives that connection, with auto-commit off.
+     * opens; from start to end, the handles of getConnection act on that connection, with
+     * auto-commit off.
      */
     public XAResource getXAResource() throws SQLException {
         return new Resource();
@@ -79,14 +98,15 @@ public class DXAConnection implements XAConnection {
         public void start(Xid xid, int flags) throws XAException {
             dataSource.setDxConnection(xid, dataSource.start(xid, flags));
             try {
-                connection = dataSource.newConnection1(xid);
-                connection.setAutoCommit(false);
+                branch = dataSource.newConnection1(xid);
+                branch.setAutoCommit(false);
             } catch (SQLException ex) {
                 throw new XAException(XAException.XAER_RMERR);
             }
         }
 
         public void end(Xid xid, int flags) throws XAException {
+            branch = null;
             dataSource.end(xid, flags, dataSource.getDxConnection(xid));
         }
 

@@ -39,6 +39,11 @@ import java.util.Calendar;
  */
 public class DaffodilDBPreparedStatement extends DaffodilDBStatement implements PreparedStatement {
 
+    /**
+     * The value of a parameter not set since the statement was made or its parameters cleared.
+     */
+    private static final Object NOT_SET = new Object();
+
     private String sql;
     private _PreparedStatement statement;
     private Object[] parameters;
@@ -49,6 +54,7 @@ public class DaffodilDBPreparedStatement extends DaffodilDBStatement implements 
         this.sql = sql;
         statement = prepare(sql);
         parameters = new Object[statement.getParameterCount()];
+        Arrays.fill(parameters, NOT_SET);
     }
 
     void set(int parameterIndex, Object x) throws SQLException {
@@ -100,7 +106,18 @@ public class DaffodilDBPreparedStatement extends DaffodilDBStatement implements 
     }
 
     public boolean execute() throws SQLException {
-        return run(statement, parameters.length == 0 ? null : (Object[]) parameters.clone());
+        return run(statement, parameters.length == 0 ? null : values());
+    }
+
+    /**
+     * The values set; a parameter not set is refused.
+     */
+    private Object[] values() throws SQLException {
+        int index = Arrays.asList(parameters).indexOf(NOT_SET);
+        if (index != -1) {
+            throw new DException("DSE6009", new Object[] {new Integer(index + 1)}).getSqlException(null);
+        }
+        return (Object[]) parameters.clone();
     }
 
     public ResultSet executeQuery() throws SQLException {
@@ -112,7 +129,7 @@ public class DaffodilDBPreparedStatement extends DaffodilDBStatement implements 
     }
 
     public void addBatch() throws SQLException {
-        batchParameters.add(parameters.clone());
+        batchParameters.add(values());
     }
 
     public void clearBatch() throws SQLException {
@@ -131,7 +148,7 @@ public class DaffodilDBPreparedStatement extends DaffodilDBStatement implements 
     }
 
     public void clearParameters() throws SQLException {
-        Arrays.fill(parameters, null);
+        Arrays.fill(parameters, NOT_SET);
     }
 
     /**

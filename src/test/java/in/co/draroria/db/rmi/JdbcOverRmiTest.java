@@ -60,7 +60,8 @@ public class JdbcOverRmiTest {
   }
 
   /**
-   * The metadata tells a column's table, scale and NOT NULL; a statement's maxRows limits its rows.
+   * The metadata tells a column's table, scale and NOT NULL; a statement's maxRows limits its rows;
+   * a parameter not set is refused.
    */
   @Test
   public void preparedStatementRowsAndMetaData() throws Exception {
@@ -86,12 +87,20 @@ public class JdbcOverRmiTest {
     RmiStatementInterface statement = connection.createStatement();
     statement.setMaxRows(2);
     assertEquals("1 pen;2 book;", rows(statement.executeQuery("select id, name from items order by id")));
+    insert.clearParameters();
+    insert.setInt(1, 5);
+    try {
+      insert.executeUpdate();
+      fail();
+    } catch (SQLException ex) {
+      assertTrue(ex.getMessage(), ex.getMessage().contains("DSE6009"));
+    }
   }
 
   /**
    * getObject hands a LOB over as the class the metadata names; a BLOB or VARBINARY value read as
-   * an ARRAY has its bytes as elements; a closed connection makes no more statements and its
-   * statements run no more.
+   * an ARRAY has its bytes as elements; turning auto-commit on commits; a closed connection makes
+   * no more statements and its statements run no more.
    */
   @Test
   public void lobClassesAndClosedConnection() throws Exception {
@@ -112,7 +121,12 @@ public class JdbcOverRmiTest {
     ResultSet elements = new RmiArray(result.getArray(3)).getResultSet(2, 2);
     assertTrue(elements.next() && elements.getInt(1) == 2 && elements.getByte(2) == 6);
     assertTrue(elements.next() && elements.getInt(1) == 3 && elements.getByte(2) == 7 && !elements.next());
+    connection.setAutoCommit(false);
+    statement.executeUpdate("insert into docs (code) values (null)");
+    connection.setAutoCommit(true);
     connection.close();
+    RmiResultSetInterface count = connect("jdbclobs").createStatement().executeQuery("select count(*) from docs");
+    assertTrue(count.next() && count.getInt(1) == 2);
     assertTrue(connection.isClosed());
     for (int i = 0; i < 2; i++) {
       try {
@@ -130,7 +144,7 @@ public class JdbcOverRmiTest {
 
   /**
    * A branch prepared and committed keeps its row, a rolled back one does not, nor does a failed
-   * one, which can only be rolled back.
+   * one, which can only be rolled back; a handle taken before start acts on the branch.
    */
   @Test
   public void xaBranchCommittedAndOneRolledBack() throws Exception {
@@ -138,13 +152,14 @@ public class JdbcOverRmiTest {
     plain.createStatement().executeUpdate("create table transfers (id int, note varchar(20))");
     RmiXAConnectionInterface xaConnection = remote.getDataSource("xa").getXAConnection("", "");
     XAResource resource = new RmiXAResource(xaConnection.getXAResource());
+    RmiConnectionInterface handle = xaConnection.getConnection();
     resource.start(xid(1), XAResource.TMNOFLAGS);
     xaConnection.getConnection().createStatement().executeUpdate("insert into transfers values (1, 'committed')");
     resource.end(xid(1), XAResource.TMSUCCESS);
     assertEquals(XAResource.XA_OK, resource.prepare(xid(1)));
     resource.commit(xid(1), false);
     resource.start(xid(2), XAResource.TMNOFLAGS);
-    xaConnection.getConnection().createStatement().executeUpdate("insert into transfers values (2, 'rolled back')");
+    handle.createStatement().executeUpdate("insert into transfers values (2, 'rolled back')");
     resource.end(xid(2), XAResource.TMSUCCESS);
     resource.rollback(xid(2));
     resource.start(xid(3), XAResource.TMNOFLAGS);
