@@ -15,6 +15,7 @@ import in.co.draroria.db.jdbc.Utilities;
 import in.co.draroria.db.rmi.RmiDataBaseProperties;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -115,7 +116,7 @@ public class DaffodilDBShell {
      */
     private void readCredentials() throws Exception{
     System.out.print("Username : ");
-            inputLine = reader.readLine();
+            inputLine = readAnswer();
             
             if (inputLine.equals("")) {
 				System.out.println("Using default");
@@ -125,7 +126,7 @@ public class DaffodilDBShell {
                 userName = inputLine;
                 System.out.print("Password : ");
 
-                inputLine = reader.readLine();
+                inputLine = readAnswer();
                 password = inputLine;
             }
 
@@ -137,13 +138,13 @@ public class DaffodilDBShell {
 			  			  
 			System.out.print("Host : ");
 				
-            inputLine = reader.readLine();
+            inputLine = readAnswer();
             // An empty host keeps the current host and resets the port to 3456.
             if(! inputLine.equals("")) {
 			  this.host = inputLine;
 			  do {
 			System.out.print("Port : ");
-            inputLine = reader.readLine();
+            inputLine = readAnswer();
                 // A non-numeric port, like a value outside 0..65535, is asked again.
                 try {
                     this.port = Integer.parseInt(inputLine);
@@ -162,7 +163,7 @@ public class DaffodilDBShell {
 			}
 		  }	
             System.out.print("Database name : ");
-            inputLine = reader.readLine();
+            inputLine = readAnswer();
 			
             // An empty name selects "sample", not the field's initial "sample5".
             if (inputLine.equals(""))
@@ -171,13 +172,29 @@ public class DaffodilDBShell {
                 this.databaseName = inputLine;	
     }
     /**
+     * The next line of the console; the end of input ends the questions of connect.
+     */
+    private String readAnswer() throws IOException {
+        String line = reader.readLine();
+        if (line == null) {
+            throw new EOFException();
+        }
+        return line;
+    }
+
+    /**
      * Reads the credentials and opens a connection to the database server.
      * @throws Exception
      */
     	private void connect() throws Exception {
 		
          
-		readCredentials();
+		try {
+			readCredentials();
+		} catch (EOFException ex) {
+			System.out.println("Not connected with any Database");
+			return;
+		}
 		connectionProperties = new Properties();
 		connectionProperties.setProperty("user", userName);
 		connectionProperties.setProperty("password", password);
@@ -674,7 +691,7 @@ private Object[] promptParameters(Object [] result, _ParameterMetaData paramMeta
 
                         if (isParametrized) {
 						 System.out.print("\nMore " + scriptInfo.substring(0,scriptInfo.indexOf(" ")) + "to execute ? [Y/N] :");
-                            isParametrized =reader.readLine().trim().equalsIgnoreCase("Y")?true:false;
+                            isParametrized ="Y".equalsIgnoreCase(String.valueOf(reader.readLine()).trim());
                             }
                                         }
                 while (isParametrized);
@@ -744,7 +761,7 @@ private Object[] promptParameters(Object [] result, _ParameterMetaData paramMeta
 
                         if (isParametrized) {
 						 System.out.print("\nMore " + scriptInfo.substring(0,scriptInfo.indexOf(" ")) + "to execute ? [Y/N] :");
-                            isParametrized =reader.readLine().trim().equalsIgnoreCase("Y")?true:false;
+                            isParametrized ="Y".equalsIgnoreCase(String.valueOf(reader.readLine()).trim());
                             }
                                         }
                 while (isParametrized);

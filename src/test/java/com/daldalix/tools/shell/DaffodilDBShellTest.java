@@ -105,10 +105,15 @@ public class DaffodilDBShellTest {
     assertFalse(printed, printed.contains("Not connected"));
   }
 
-  @Test
+  /**
+   * A port nothing listens on, and an input that ends at the port question after a wrong port.
+   */
+  @Test(timeout = 60000)
   public void wrongPortIsReported() throws Exception {
     String printed = shell("smith\nsecret\nlocalhost\n" + ServerProcess.freePort() + "\nshop\nexit\n");
     assertTrue(printed, printed.contains("Not connected with any Database"));
+    printed = shell("smith\nsecret\nlocalhost\nabc\n");
+    assertTrue(printed, printed.contains("Invalid port number") && printed.contains("Not connected"));
   }
 
   @Test
