@@ -170,7 +170,8 @@ public class SystemTablesCreator implements Datatype {
        {"event_object_schema", NAME}, {"event_object_table", NAME},
        {"action_condition", TEXT}, {"action_statement", TEXT},
        {"action_orientation", NAME}, {"action_timing", NAME},
-       {"action_reference_old_row", NAME}, {"action_reference_new_row", NAME}}};
+       {"action_reference_old_row", NAME}, {"action_reference_new_row", NAME},
+       {"event_object_columns", TEXT}}};
 
   /**
    * TableInfo: one row per table of the file with the first and last cluster of its chain.

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 
 /**
  * The row triggers of one table, loaded from the system tables on first use and kept in six
- * lists by timing and event, in the order the Triggers table gives. An update trigger fires
- * whatever columns change.
+ * lists by timing and event, in the order the Triggers table gives. An update trigger fires when
+ * one of its columns (UPDATE OF), or any column when it names none, is among those updated.
  */
 public class TriggerCharacteristics implements _TriggerCharacteristics {
 
@@ -39,7 +39,7 @@ public class TriggerCharacteristics implements _TriggerCharacteristics {
   }
 
   public _Trigger[] getAfterUpdateTriggers(int[] columns) throws DException {
-    return getTriggers(4);
+    return getTriggers(4, columns);
   }
 
   public _Trigger[] getAfterDeleteTriggers() throws DException {
@@ -51,7 +51,7 @@ public class TriggerCharacteristics implements _TriggerCharacteristics {
   }
 
   public _Trigger[] getBeforeUpdateTriggers(int[] columns) throws DException {
-    return getTriggers(1);
+    return getTriggers(1, columns);
   }
 
   public _Trigger[] getBeforeDeleteTriggers() throws DException {
@@ -79,6 +79,24 @@ public class TriggerCharacteristics implements _TriggerCharacteristics {
     }
     return triggers[type].isEmpty() ? null :
         (_Trigger[]) triggers[type].toArray(new _Trigger[0]);
+  }
+
+  /**
+   * The update triggers of the type that fire when the columns, indexes into columnNames, change.
+   */
+  private _Trigger[] getTriggers(int type, int[] columns) throws DException {
+    _Trigger[] all = getTriggers(type);
+    ArrayList list = new ArrayList();
+    for (int i = 0; all != null && i < all.length; i++) {
+      String names = ( (TriggerDescriptor) all[i]).event_object_columns;
+      for (int j = 0; j < columns.length && !list.contains(all[i]); j++) {
+        if (names == null || ("," + names + ",").toLowerCase().indexOf(
+            "," + columnNames[columns[j]].toLowerCase() + ",") != -1) {
+          list.add(all[i]);
+        }
+      }
+    }
+    return list.isEmpty() ? null : (_Trigger[]) list.toArray(new _Trigger[0]);
   }
 
   private void load() throws DException {

@@ -241,7 +241,7 @@ public class TableDescriptor {
    * table itself, and makes the data dictionary forget it. The views that use the table, the
    * foreign keys of other tables that reference it and the triggers of other tables whose
    * statement writes to it go first with cascade, and else make the drop fail (DSE1266 names the
-   * table and the view, constraint or trigger).
+   * table and the view, constraint or trigger). The tables its foreign keys reference forget them.
    */
   public void delete(_ServerSession serverSession, boolean cascade) throws DException {
     _ServerSession systemSession = SqlSchemaConstants.getSystemSession(serverSession);
@@ -310,6 +310,14 @@ public class TableDescriptor {
               constraint.catalog, constraint.schema, constraint.name});
         }
         dataDictionary.removeTable( ( (_ReferentialConstraint) dependent).getReferencingTable());
+      }
+    }
+    for (int i = 0; i < 2; i++) {
+      _ReferentialConstraint[] foreignKeys = dataDictionary.getReferencingConstraintCharacteristics(
+          name, i == 0).getReferencingConstraints();
+      for (int j = 0; foreignKeys != null && j < foreignKeys.length; j++) {
+        dataDictionary.getReferencedConstraintCharacteristics(foreignKeys[j].getReferencedTable(),
+            i == 0).removeConstraintForTable(name);
       }
     }
     _TableRetriever retriever = SqlSchemaConstants.getRetriever(serverSession,

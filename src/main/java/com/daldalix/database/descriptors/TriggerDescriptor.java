@@ -16,6 +16,7 @@ import com.daldalix.database.sqlinitiator._BVE;
  * One row of system.Definition_Schema.Triggers: a trigger on a table, with the text of its WHEN
  * condition and of its statement, parsed on first use. event_manipulation is INSERT, UPDATE or
  * DELETE, action_timing BEFORE or AFTER, action_orientation ROW, the only one CREATE TRIGGER takes.
+ * event_object_columns holds the columns of UPDATE OF separated by commas, null when none are named.
  */
 public class TriggerDescriptor implements _Trigger {
   public String trigger_catalog;
@@ -31,6 +32,7 @@ public class TriggerDescriptor implements _Trigger {
   public String action_timing;
   public String action_reference_old_row;
   public String action_reference_new_row;
+  public String event_object_columns;
   private _BVE searchCondition;
   private SQLexecutablestatement[] statements;
 
@@ -52,6 +54,7 @@ public class TriggerDescriptor implements _Trigger {
     action_timing = (String) values[10];
     action_reference_old_row = (String) values[11];
     action_reference_new_row = (String) values[12];
+    event_object_columns = (String) values[13];
   }
 
   /**
@@ -69,7 +72,7 @@ public class TriggerDescriptor implements _Trigger {
                               event_manipulation, event_object_catalog, event_object_schema,
                               event_object_table, action_condition, action_statement,
                               action_orientation, action_timing, action_reference_old_row,
-                              action_reference_new_row});
+                              action_reference_new_row, event_object_columns});
     if (action_orientation.equalsIgnoreCase("ROW")) {
       serverSession.getDataDictionary().getDDSTriggerOperation().addTrigger(getTableName(), true,
           this);

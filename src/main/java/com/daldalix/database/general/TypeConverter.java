@@ -305,9 +305,12 @@ public class TypeConverter implements Datatype {
          value =  new String((byte[])value);
         }
 	    if (value instanceof String){
-	    	// Date.valueOf takes yyyy-[m]m-[d]d. Malformed text throws IllegalArgumentException
-	    	// from valueOf, not DSE773.
+	    	// Date.valueOf takes yyyy-[m]m-[d]d; other text fails with DSE773.
+	    	try {
 	    	return java.sql.Date.valueOf((String)value);
+	    	} catch (IllegalArgumentException e) {
+	    	throw new DException("DSE773", new Object[] {value, new Integer(type)});
+	    	}
 	    }
        // Any other class, such as a number or Time, is rejected.
        throw new DException("DSE773", new Object[] {value, new Integer(type)});
@@ -334,8 +337,12 @@ public class TypeConverter implements Datatype {
          value =  new String((byte[])value);
         }
         if (value instanceof String){
-        	// Time.valueOf takes hh:mm:ss. Other text throws IllegalArgumentException.
+        	// Time.valueOf takes hh:mm:ss; other text fails with DSE773.
+        	try {
         	return java.sql.Time.valueOf((String)value);
+        	} catch (IllegalArgumentException e) {
+        	throw new DException("DSE773", new Object[] {value, new Integer(type)});
+        	}
         }
         throw new DException("DSE773", new Object[] {value, new Integer(type)});
       case 29:
@@ -352,8 +359,12 @@ public class TypeConverter implements Datatype {
          value =  new String((byte[])value);
         }
         if (value instanceof String){
-        	// Timestamp.valueOf needs yyyy-[m]m-[d]d hh:mm:ss[.f...].
+        	// Timestamp.valueOf needs yyyy-[m]m-[d]d hh:mm:ss[.f...]; other text fails with DSE773.
+        	try {
         	return java.sql.Timestamp.valueOf((String)value);
+        	} catch (IllegalArgumentException e) {
+        	throw new DException("DSE773", new Object[] {value, new Integer(type)});
+        	}
         }
         throw new DException("DSE773", new Object[] {value, new Integer(type)});
       case 32:

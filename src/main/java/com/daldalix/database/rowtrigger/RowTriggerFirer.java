@@ -9,6 +9,7 @@ import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem.TriggerExecutionContext;
 import com.daldalix.database.serversystem._StatementExecutionContext;
+import com.daldalix.database.sessionsystem.UserSessionTable;
 import com.daldalix.database.sql.DebugPrinter;
 import com.daldalix.database.sql.SQLexecutablestatement;
 import com.daldalix.database.sqlinitiator.RunTimeVariables;
@@ -29,6 +30,16 @@ public class RowTriggerFirer implements RowTriggerHandler {
    public RowTriggerFirer(_TriggerCharacteristics triggerCharacteristics,String tableName) throws DException{
      this.triggerCharacteristics = triggerCharacteristics;
      this.tableName = tableName;
+   }
+
+   /**
+    * A child of the statement's context in which a trigger's statement runs with the rights of
+    * the owner of the table.
+    */
+   private _StatementExecutionContext getOwnerContext(_StatementExecutionContext statementExecutionContext) throws DException{
+     _StatementExecutionContext child = statementExecutionContext.getChildStatementExecutionContext();
+     child.setUserSession(UserSessionTable.getOwnerUserSession(statementExecutionContext.getUserSession(), tableName));
+     return child;
    }
 
 
@@ -77,7 +88,7 @@ public void fireAfterInsertRowLevelTriggers(_StatementExecutionContext statement
        if(triggerExecutionContext.ValidateStateOfRow(tableName,record.getCurrentRecord().getRecordCondition(), null,triggers[i].getTriggerType())){
          // A fresh child context is taken for each statement, so no runtime state carries over
          // between statements through the context.
-         _StatementExecutionContext childStatementExecutionContext = statementExecutionContext.getChildStatementExecutionContext();
+         _StatementExecutionContext childStatementExecutionContext = getOwnerContext(statementExecutionContext);
          childStatementExecutionContext.setRunTimeVariables(rtv);
          // The state change is recorded before the statement runs, so it is already registered
          // while the statement executes.
@@ -137,7 +148,7 @@ public void fireAfterUpdateRowLevelTriggers(int []columns,_StatementExecutionCon
          // The updated columns take part in the row-state check, unlike insert and delete, which
          // pass null.
          if(triggerExecutionContext.ValidateStateOfRow(tableName,record.getCurrentRecord().getRecordCondition(), columns,triggersDiscriptors[i].getTriggerType())){
-           _StatementExecutionContext childStatementExecutionContext = statementExecutionContext.getChildStatementExecutionContext();
+           _StatementExecutionContext childStatementExecutionContext = getOwnerContext(statementExecutionContext);
            childStatementExecutionContext.setRunTimeVariables(rtv);
            // Recording uses the same columns as the check just made, keeping the two consistent.
            triggerExecutionContext.addStateChange(tableName,record.getCurrentRecord().getRecordCondition(), columns, triggersDiscriptors[i].getTriggerType());
@@ -184,7 +195,7 @@ public void fireAfterDeleteRowLevelTriggers(_StatementExecutionContext statement
     for (int j = 0; j < statements.length; j++) {
       // Delete, like insert, has no column list and passes null.
       if(triggerExecutionContext.ValidateStateOfRow(tableName,record.getCurrentRecord().getRecordCondition(), null,triggersDiscriptors[i].getTriggerType())){
-        _StatementExecutionContext childStatementExecutionContext = statementExecutionContext.getChildStatementExecutionContext();
+        _StatementExecutionContext childStatementExecutionContext = getOwnerContext(statementExecutionContext);
         childStatementExecutionContext.setRunTimeVariables(rtv);
         triggerExecutionContext.addStateChange(tableName,record.getCurrentRecord().getRecordCondition(),null, triggersDiscriptors[i].getTriggerType());
         StatementExecuter statement = statements[j];
@@ -237,7 +248,7 @@ public void fireBeforeInsertRowLevelTriggers(_StatementExecutionContext statemen
       D.outP("statement length****************************---->",statements.length);
      for (int j = 0; j < statements.length; j++) {
        if(triggerExecutionContext.ValidateStateOfRow(tableName,record.getCurrentRecord().getRecordCondition(), null,triggers[i].getTriggerType())){
-         _StatementExecutionContext childStatementExecutionContext = statementExecutionContext.getChildStatementExecutionContext();
+         _StatementExecutionContext childStatementExecutionContext = getOwnerContext(statementExecutionContext);
          // In the before-timing methods the child context gets runtime variables, but no record
          // version is set on it here.
          childStatementExecutionContext.setRunTimeVariables(rtv);
@@ -289,7 +300,7 @@ public void fireBeforeUpdateRowLevelTriggers(int []columns,_StatementExecutionCo
        SQLexecutablestatement[] statements = triggersDiscriptors[i].getStatement();
        for (int j = 0; j < statements.length; j++) {
          if(triggerExecutionContext.ValidateStateOfRow(tableName,record.getCurrentRecord().getRecordCondition(), columns,triggersDiscriptors[i].getTriggerType())){
-           _StatementExecutionContext childStatementExecutionContext = statementExecutionContext.getChildStatementExecutionContext();
+           _StatementExecutionContext childStatementExecutionContext = getOwnerContext(statementExecutionContext);
            childStatementExecutionContext.setRunTimeVariables(rtv);
            // Recording uses the same columns as the preceding validation.
            triggerExecutionContext.addStateChange(tableName,record.getCurrentRecord().getRecordCondition(), columns,triggersDiscriptors[i].getTriggerType());
@@ -335,7 +346,7 @@ public void fireBeforeUpdateRowLevelTriggers(int []columns,_StatementExecutionCo
       SQLexecutablestatement[] statements = triggersDiscriptors[i].getStatement();
       for (int j = 0; j < statements.length; j++) {
         if(triggerExecutionContext.ValidateStateOfRow(tableName,record.getCurrentRecord().getRecordCondition(), null,triggersDiscriptors[i].getTriggerType())){
-          _StatementExecutionContext childStatementExecutionContext = statementExecutionContext.getChildStatementExecutionContext();
+          _StatementExecutionContext childStatementExecutionContext = getOwnerContext(statementExecutionContext);
           childStatementExecutionContext.setRunTimeVariables(rtv);
           // Recording happens before the statement runs, as in the other firing methods.
           triggerExecutionContext.addStateChange(tableName,record.getCurrentRecord().getRecordCondition(), null,triggersDiscriptors[i].getTriggerType());

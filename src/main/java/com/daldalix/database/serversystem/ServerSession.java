@@ -16,6 +16,7 @@ import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.sessionsystem.SessionTransactionMode;
 import com.daldalix.database.sessionsystem._GlobalSession;
+import com.daldalix.database.sessionsystem.UserSessionTable;
 import com.daldalix.database.sessionsystem._UserSession;
 import com.daldalix.database.sql.ParameterInfo;
 import com.daldalix.database.sql.Parameters;
@@ -319,7 +320,8 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
   }
 
   /**
-   * The rows of a view are those of its query, read under the columns of the view's table.
+   * The rows of a view are those of its query, run with the rights of the view's owner and read
+   * under the columns of the view's table.
    */
   public _TableRetriever getRetriever(String tableName, int[] columnIndexes, _BVE bve,
                                       _RunTimeVariables runTimeVariables, _Order order) throws
@@ -330,7 +332,9 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
         getViewDefinition();
     return query == null ? retriever : new ViewRetriever(tableName, retriever.
         getColumnCharacteristics().getColumnNames(), (_SelectRetriever) ( (StatementExecuter)
-        Parser.parseQuery(query)).run(getSelectRunnable()), bve, order, runTimeVariables);
+        Parser.parseQuery(query)).run(new ServerSession(databaseName, UserSessionTable.
+        getOwnerUserSession(userSession, qualify(tableName)), serverSystem).getSelectRunnable()),
+        bve, order, runTimeVariables);
   }
 
   public _ColumnCharacteristics getColumnCharacteristics(String tableName) throws DException {

@@ -374,9 +374,9 @@ public class Session implements _Session {
          ParameterisedCondition parameterisedCondition = new ParameterisedCondition();
          parameterisedCondition.setBVE(expression);
          RunTimeVariables runTimeVariables = new RunTimeVariables();
-         // As serializable, but over what is committed when the statement starts.
+         // As serializable, but over what is committed when the statement (its child session) starts.
          Object[] parameters = buildParameters();
-         parameters[0] = parameters[1] = parameters[3] = sessionSystem.getSystemFieldsValue().getLastTransactionId();
+         parameters[0] = parameters[1] = parameters[3] = this instanceof ChildSession ? getTransactionIdAtStart() : sessionSystem.getSystemFieldsValue().getLastTransactionId();
          runTimeVariables.setParameters(parameters);
          parameterisedCondition.setRunTimeVariables(runTimeVariables);
 

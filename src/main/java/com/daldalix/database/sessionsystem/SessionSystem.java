@@ -152,12 +152,18 @@ return session;
   }
 
   /**
-   * The child gets a new session id but shares its parent's constant and transaction id at start.
-   * It is not added to sessionMap.
+   * The child gets a new session id but shares its parent's constant and transaction id at start;
+   * the child of a read committed connection starts at the last transaction id, what its
+   * statement reads. It is not added to sessionMap.
    */
   public _Session getChildSession(_Session parentSession) throws DException{
     Object csId = systemFieldsValue.getNextSessionId();
     Object transactionidAtStart = parentSession.getTransactionIdAtStart();
+    if (parentSession.getIsolationLevel() == Session.ReadCommitted
+        && !(parentSession instanceof ChildSession))
+      synchronized (this) { // no commit is half done: SessionWithCommit.commit holds this
+        transactionidAtStart = systemFieldsValue.getLastTransactionId();
+      }
     _Session session = new ChildSession(parentSession.getSessionConstant(),csId,transactionidAtStart,parentSession,this);
     return session;
 }

@@ -42,6 +42,11 @@ public class SessionTable implements _SessionTable {
   boolean modified;
   boolean dataModified;
 
+  /**
+   * How long a change waits at most for another session to end that holds a row it changes.
+   */
+  private static final long WAIT = 10000;
+
   private String tableName;
   private _Session session;
   private _Table cacheTable;
@@ -87,49 +92,118 @@ public class SessionTable implements _SessionTable {
   /**
    * Marks every row this session sees under the condition as invalidated by this session; with
    * columns, inserts for each a new version with the same rowId and the new values. Returns the
-   * events, one a row; an update's record version has the row before it as previous record.
+   * events, one a row; an update's record version has the row before it as previous record. Two
+   * sessions never invalidate one version: see isLive.
    */
   private ArrayList change(_BVE condition, _RunTimeVariables runTimeVariables, int[] columns,
                            Object[] values) throws DException {
-    _TableRetriever retriever = getRetriever(null, condition, runTimeVariables, null);
-    _RecordReader reader = retriever.getRecordReader();
-    ArrayList rows = new ArrayList();
+    Object sessionSystem = session.getSessionSystem();
+    // Rows are found, checked and marked under the monitor that commits hold and on which they
+    // and rollbacks notify, so no commit is half done meanwhile.
+    synchronized (sessionSystem) {
+      _TableRetriever retriever = getRetriever(null, condition, runTimeVariables, null);
+      _RecordReader reader = retriever.getRecordReader();
+      ArrayList rows = new ArrayList();
+      TableIterator iterator = retriever.getIterator();
+      if (iterator.first()) {
+        do {
+          rows.add(iterator.getObject());
+        } while (iterator.next());
+      }
+      ArrayList events = new ArrayList(rows.size());
+      if (rows.isEmpty() && isHeldElsewhere(condition, runTimeVariables)) {
+        throw new SessionException("DSE5004", new Object[] {tableName});
+      }
+      Object sessionId = session.getSessionId();
+      for (int i = 0; i < rows.size(); i++) {
+        Object[] row = reader.getObject(rows.get(i));
+        UniqueParameterisedCondition old = SystemFieldsCharacteristics.getVersionCondition(
+            reader, rows.get(i));
+        long end = System.currentTimeMillis() + WAIT;
+        while (!isLive(reader, rows.get(i), end)) {
+          try {
+            sessionSystem.wait(WAIT);
+          }
+          catch (InterruptedException ex) {
+          }
+        }
+        cacheTable.update(old.getUBVE(), old.getRunTimeVariables(),
+                          new int[] {SystemFields.invalidSessionId}, new Object[] {sessionId});
+        if (columns == null) {
+          events.add(new DeleteEvent(tableName, recordVersion(row), sessionId, condition,
+                                     runTimeVariables));
+          continue;
+        }
+        Object previous = row.clone();
+        for (int j = 0; j < columns.length; j++) {
+          row[columns[j]] = values[j];
+        }
+        row[SystemFields.transactionId] = row[SystemFields.invalidTransactionId] =
+            row[SystemFields.invalidSessionId] = SystemFields.maxIntegerValue;
+        row[SystemFields.sessionId] = sessionId;
+        cacheTable.insert(row);
+        RecordVersion recordVersion = recordVersion(row);
+        recordVersion.setPreviousRecord(recordVersion(previous));
+        events.add(new UpdateEvent(tableName, recordVersion, sessionId, columns, values,
+                                   condition, runTimeVariables));
+      }
+      if (!rows.isEmpty()) {
+        modified = dataModified = true;
+      }
+      return events;
+    }
+  }
+
+  /**
+   * Whether memory holds a version under the condition that is committed and that no session of
+   * this one's line invalidated. Such a row hides the older versions of its rowId in the file,
+   * so a condition that finds nothing may have missed the version this session read, changed
+   * and committed since.
+   */
+  private boolean isHeldElsewhere(_BVE condition, _RunTimeVariables runTimeVariables) throws
+      DException {
+    ArrayList own = new ArrayList();
+    for (_Session line = session; line != null; line = line instanceof ChildSession
+         ? ( (ChildSession) line).getParentSession() : null) {
+      own.add(line.getSessionId());
+    }
+    _TableRetriever retriever = ( (TableCache) cacheTable).retrieveFromMemory(null, condition,
+        runTimeVariables, null);
     TableIterator iterator = retriever.getIterator();
     if (iterator.first()) {
       do {
-        rows.add(iterator.getObject());
+        Object[] row = retriever.getRecordReader().getObject(iterator.getObject());
+        if (!SystemFields.maxIntegerValue.equals(row[SystemFields.transactionId])
+            && !own.contains(row[SystemFields.invalidSessionId])) {
+          return true;
+        }
       } while (iterator.next());
     }
-    ArrayList events = new ArrayList(rows.size());
-    Object sessionId = session.getSessionId();
-    for (int i = 0; i < rows.size(); i++) {
-      Object[] row = reader.getObject(rows.get(i));
-      UniqueParameterisedCondition old = SystemFieldsCharacteristics.getVersionCondition(reader,
-          rows.get(i));
-      cacheTable.update(old.getUBVE(), old.getRunTimeVariables(),
-                        new int[] {SystemFields.invalidSessionId}, new Object[] {sessionId});
-      if (columns == null) {
-        events.add(new DeleteEvent(tableName, recordVersion(row), sessionId, condition,
-                                   runTimeVariables));
-        continue;
-      }
-      Object previous = row.clone();
-      for (int j = 0; j < columns.length; j++) {
-        row[columns[j]] = values[j];
-      }
-      row[SystemFields.transactionId] = row[SystemFields.invalidTransactionId] =
-          row[SystemFields.invalidSessionId] = SystemFields.maxIntegerValue;
-      row[SystemFields.sessionId] = sessionId;
-      cacheTable.insert(row);
-      RecordVersion recordVersion = recordVersion(row);
-      recordVersion.setPreviousRecord(recordVersion(previous));
-      events.add(new UpdateEvent(tableName, recordVersion, sessionId, columns, values,
-                                 condition, runTimeVariables));
+    return false;
+  }
+
+  /**
+   * Whether the version of the row read is still live, to be marked by this session. While
+   * another session that has not ended holds it, false: the caller waits. A version that another
+   * session changed and committed, or that is held until end, is refused (DSE5004), since the new
+   * values were worked out from it.
+   */
+  private boolean isLive(_RecordReader reader, Object row, long end) throws DException {
+    UniqueParameterisedCondition version = SystemFieldsCharacteristics.getVersionCondition(
+        reader, row);
+    version.getRunTimeVariables().setPosition(version.getUBVE().getParameters(null));
+    TableIterator iterator = cacheTable.retrieveData(null, version.getUBVE(),
+        version.getRunTimeVariables(), null).getIterator();
+    Object[] current = iterator.first() ? reader.getObject(iterator.getObject()) : null;
+    if (current != null
+        && SystemFields.maxIntegerValue.equals(current[SystemFields.invalidSessionId])) {
+      return true;
     }
-    if (!rows.isEmpty()) {
-      modified = dataModified = true;
+    if (current == null || System.currentTimeMillis() >= end
+        || !SystemFields.maxIntegerValue.equals(current[SystemFields.invalidTransactionId])) {
+      throw new SessionException("DSE5004", new Object[] {tableName});
     }
-    return events;
+    return false;
   }
 
   private RecordVersion recordVersion(Object row) throws DException {
@@ -200,13 +274,17 @@ public class SessionTable implements _SessionTable {
                                     _StatementExecutionContext executionContext) throws
       DException {
     Object sessionId = session.getSessionId();
-    ( (TableCache) cacheTable).deleteInMemory(SystemFieldsCharacteristics.getInsertDeletedCondition(),
-        variables(new Object[] {sessionId, SystemFields.maxIntegerValue}));
-    updateInMemory(SystemFieldsCharacteristics.getInsertedCondition(),
-                   new Object[] {sessionId, SystemFields.maxIntegerValue},
-                   SystemFields.sessionId, parentSessionId);
-    updateInMemory(SystemFieldsCharacteristics.getInvalidRecordCondition(),
-                   new Object[] {sessionId}, SystemFields.invalidSessionId, parentSessionId);
+    // Under the monitor of change: a change finds no row half moved.
+    synchronized (session.getSessionSystem()) {
+      ( (TableCache) cacheTable).deleteInMemory(
+          SystemFieldsCharacteristics.getInsertDeletedCondition(),
+          variables(new Object[] {sessionId, SystemFields.maxIntegerValue}));
+      updateInMemory(SystemFieldsCharacteristics.getInsertedCondition(),
+                     new Object[] {sessionId, SystemFields.maxIntegerValue},
+                     SystemFields.sessionId, parentSessionId);
+      updateInMemory(SystemFieldsCharacteristics.getInvalidRecordCondition(),
+                     new Object[] {sessionId}, SystemFields.invalidSessionId, parentSessionId);
+    }
     if (modified) {
       Session parent = (Session) ( (ChildSession) session).getParentSession();
       SessionTable parentTable = (SessionTable) parent.getSessionTableList().get(tableName);
@@ -219,16 +297,21 @@ public class SessionTable implements _SessionTable {
   }
 
   /**
-   * Removes the rows this session inserted and revalidates the rows it invalidated.
+   * Removes the rows this session inserted and revalidates the rows it invalidated, under the
+   * monitor of change, and wakes the changes waiting for them.
    */
   public void performRollBack(_StatementExecutionContext executionContext) throws DException {
     Object sessionId = session.getSessionId();
-    ( (TableCache) cacheTable).deleteInMemory(SystemFieldsCharacteristics.getInsertedCondition(),
-        variables(new Object[] {sessionId, SystemFields.maxIntegerValue}));
-    updateInMemory(SystemFieldsCharacteristics.getInvalidRecordCondition(),
-                   new Object[] {sessionId}, SystemFields.invalidSessionId,
-                   SystemFields.maxIntegerValue);
-    modified = dataModified = false;
+    Object sessionSystem = session.getSessionSystem();
+    synchronized (sessionSystem) {
+      ( (TableCache) cacheTable).deleteInMemory(SystemFieldsCharacteristics.getInsertedCondition(),
+          variables(new Object[] {sessionId, SystemFields.maxIntegerValue}));
+      updateInMemory(SystemFieldsCharacteristics.getInvalidRecordCondition(),
+                     new Object[] {sessionId}, SystemFields.invalidSessionId,
+                     SystemFields.maxIntegerValue);
+      modified = dataModified = false;
+      sessionSystem.notifyAll();
+    }
   }
 
   /**

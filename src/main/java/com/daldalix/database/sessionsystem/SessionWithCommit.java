@@ -79,6 +79,10 @@ public class SessionWithCommit extends Session{
         Iterator iterator = getSessionTableList().values().iterator();
         boolean isModified = false;
         D.outP("Number of Tables ",getSessionTableList().size());
+        // From the id on, the commit holds the session system's monitor: a statement starting
+        // meanwhile reads no half-done commit, and a change checks a row's version only before
+        // or after it.
+        synchronized (getSessionSystem()) {
         // One id is drawn for the whole commit, even when no table is modified. If the highest
         // stored id is 41, this commit uses 42.
         Object tId = ( (SessionSystem) getSessionSystem()).getSystemFieldsValue().
@@ -147,6 +151,7 @@ public class SessionWithCommit extends Session{
         // At isolation level 8 the next transaction reads what is committed when it starts.
         if(getIsolationLevel() == 8)
         	trasactionIdAtStart = sessionSystem.getSystemFieldsValue().getLastTransactionId();
+        }
       }
       finally {
         SessionSystem sessionSystem = (SessionSystem) this.getSessionSystem();

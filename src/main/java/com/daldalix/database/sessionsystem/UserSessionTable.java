@@ -5,12 +5,15 @@ import Debugger.D;
 import com.daldalix.database.datadictionarysystem._PrivilegeTable;
 import com.daldalix.database.datasystem.RetrievalException;
 import com.daldalix.database.general.DatabaseException;
+import com.daldalix.database.general.Record;
+import com.daldalix.database.general.TableIterator;
 import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.listenersystem.DeleteEvent;
 import com.daldalix.database.listenersystem.InsertEvent;
 import com.daldalix.database.listenersystem.ListenerManager;
 import com.daldalix.database.listenersystem.UpdateEvent;
 import com.daldalix.database.resource.DException;
+import com.daldalix.database.sql.SqlKeywords;
 import com.daldalix.database.sqlinitiator.BveUtilities;
 import com.daldalix.database.sqlinitiator.ParameterisedCondition;
 import com.daldalix.database.sqlinitiator._BVE;
@@ -215,6 +218,30 @@ public class UserSessionTable implements _UserSessionTable {
      return retriever;    
   }
   
+  /**
+   * A user session over the session of the given one with the rights of the owner of the table,
+   * the user _SYSTEM granted its SELECT to: a view's query and a trigger's action run with them.
+   * Without such an owner, the given user session.
+   */
+  public static _UserSession getOwnerUserSession(_UserSession userSession, String tableName) throws
+      DException {
+    String[] name = tableName.split("\\.");
+    _TableRetriever retriever = userSession.getGlobalSession().executeQuery("select grantee from"
+        + " system.Definition_Schema.Table_Privileges where grantor = ? and privilege_type = ?"
+        + " and table_catalog = ? and table_schema = ? and table_name = ?", new Object[] {
+        "_SYSTEM", SqlKeywords.SELECT, name[0], name[1], name[2]});
+    TableIterator iterator = retriever.getIterator();
+    if (!iterator.first()) {
+      return userSession;
+    }
+    Record record = new Record(retriever.getRecordReader());
+    record.setObject(iterator.getObject());
+    String owner = (String) record.getObject(0);
+    _Session session = userSession.getSession();
+    return new UserSession(session, owner, session.getSessionSystem().getDataDictionary().
+                           getPrivilegeCharacteristics(null, owner));
+  }
+
   /**
    * When collected, the underlying session table is told to remove itself. finalize declares no
    * checked exceptions, so a DException has to be caught and dropped here.

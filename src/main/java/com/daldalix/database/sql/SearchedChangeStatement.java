@@ -20,7 +20,8 @@ import java.util.ArrayList;
 /**
  * UPDATE or DELETE of the rows of one table that a condition keeps. run takes the statement
  * context and gives the number of rows changed: the rows the condition keeps (of a view, see
- * DataTriggerTable.getRows) are found first and the statement reads what it needs of each, then
+ * DataTriggerTable.getRows) are found first, without the SELECT right, as each change checks the
+ * right it needs, and the statement reads what it needs of each, then
  * each row is changed through the data triggers of the table, between the statement triggers.
  */
 public abstract class SearchedChangeStatement implements StatementExecuter, SQLdatachangestatement, SQLexecutablestatement, Parameters {
@@ -58,7 +59,7 @@ public abstract class SearchedChangeStatement implements StatementExecuter, SQLd
     _RunTimeVariables variables = context.getRunTimeVariables();
     variables.setPosition(getParameters(null));
     _BVE where = whereClause() == null ? null : whereClause().getWholeCondition();
-    _TableRetriever retriever = context.getUserSession().getUserSessionTable(tableName).
+    _TableRetriever retriever = context.getUserSession().getSession().getSessionTable(tableName).
         getRetriever(null, where, variables, null);
     DataTriggerTable dataTriggerTable = context.getDataTriggerTable(tableName);
     ArrayList found = dataTriggerTable.getRows(retriever, where, variables, context);

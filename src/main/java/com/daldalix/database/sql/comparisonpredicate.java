@@ -85,8 +85,13 @@ public class comparisonpredicate extends TwoOperandPredicate {
    * False when a column or literal of a character type faces one of a numeric type.
    */
   static boolean isComparable(valueexpression first, valueexpression second) throws DException {
-    int left = datatypeOf(first);
-    int right = datatypeOf(second);
+    return isComparable(datatypeOf(first), datatypeOf(second));
+  }
+
+  /**
+   * False when one data type is a character type and the other a numeric one.
+   */
+  static boolean isComparable(int left, int right) {
     return !(isCharacter(left) && isNumeric(right) || isCharacter(right) && isNumeric(left));
   }
 

@@ -176,14 +176,14 @@ public class insertstatement implements StatementExecuter,SQLdatachangestatement
    try{
      statementTriggerTable.fireBeforeTriggers(context);
      tupleevent = null;
-     // Types and sizes are looked up once and applied to every row, in columnIndexes order.
-     int [] columnTypes = ColumnCharacteristicsUtilities.getColumnsType(columnIndexes, columnCharacteristics);
-     int [] columnSizes = ColumnCharacteristicsUtilities.getColumnsSize(columnIndexes, columnCharacteristics);
-
     for (int index = 0; index < values.length; index ++) {
-      // The columns not given take their defaults.
-      Object[] row = context.getServerSession().getDataDictionary().getDefaultValueGetter(tableName).addDefaultValues(columnIndexes, ColumnCharacteristicsUtilities.setScales(columnIndexes, ColumnCharacteristicsUtilities.getObjectOfRespectiveType((Object[])values[index], columnTypes, columnSizes), columnCharacteristics), context);
-      tupleevent = dataTriggerTable.insert((int[])row[0], (Object[])row[1], context);
+      // The columns not given take their defaults, then each value the type, size and scale of
+      // its column.
+      Object[] row = context.getServerSession().getDataDictionary().getDefaultValueGetter(tableName).addDefaultValues(columnIndexes, (Object[])values[index], context);
+      int [] rowColumns = (int[])row[0];
+      int [] columnTypes = ColumnCharacteristicsUtilities.getColumnsType(rowColumns, columnCharacteristics);
+      int [] columnSizes = ColumnCharacteristicsUtilities.getColumnsSize(rowColumns, columnCharacteristics);
+      tupleevent = dataTriggerTable.insert(rowColumns, ColumnCharacteristicsUtilities.setScales(rowColumns, ColumnCharacteristicsUtilities.getObjectOfRespectiveType((Object[])row[1], columnTypes, columnSizes), columnCharacteristics), context);
       insertedRows = insertedRows + 1;
      context.addEvent(tupleevent);
     }

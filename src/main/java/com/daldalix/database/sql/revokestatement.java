@@ -1,10 +1,17 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.datadictionarysystem.ParsedQueryGetter;
+import com.daldalix.database.descriptors.SqlSchemaConstants;
+import com.daldalix.database.descriptors.TableDescriptor;
 import com.daldalix.database.descriptors.TablePrivilegesDescriptor;
+import com.daldalix.database.general.Record;
+import com.daldalix.database.general.TableIterator;
+import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.productionrules.NodeBuilder;
 import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem._ServerSession;
+import com.daldalix.database.sessionsystem.UserSessionTable;
 import com.daldalix.database.sql.privilegegraph.PrivilegeGraph;
 
 import java.util.ArrayList;
@@ -47,8 +54,9 @@ public class revokestatement implements StatementExecuter, SQLexecutablestatemen
   /**
    * Revokes the privileges on the table the current user granted to each grantee (DSE1262 for
    * one never granted), or only their grant option. The grants that rested on them, found
-   * through the privilege graph, are revoked too with CASCADE, and make the statement fail
-   * otherwise (DSE8046). Committed in the system session, or rolled back on failure.
+   * through the privilege graph, are revoked too with CASCADE, and the views of a grantee that
+   * read the table with a revoked SELECT are dropped; otherwise either makes the statement fail
+   * (DSE8046). Committed in the system session, or rolled back on failure.
    */
   public Object run(Object object) throws DException {
     _ServerSession serverSession = (_ServerSession) object;
@@ -76,10 +84,12 @@ public class revokestatement implements StatementExecuter, SQLexecutablestatemen
       graph.buildGraph(serverSession, revoked, false);
       ArrayList abandoned = graph.getAbandonedPrivileges();
       if (abandoned != null) {
-        if (dropBehavior == null || !"CASCADE".equalsIgnoreCase((String) dropBehavior.run(null))) {
-          throw new DException("DSE8046", new Object[] {name[2]});
-        }
         revoked.addAll(abandoned);
+      }
+      ArrayList views = grantOptionFor != null ? new ArrayList() : getViews(serverSession, revoked);
+      if ((abandoned != null || !views.isEmpty()) && (dropBehavior == null
+          || !"CASCADE".equalsIgnoreCase((String) dropBehavior.run(null)))) {
+        throw new DException("DSE8046", new Object[] {name[2]});
       }
       for (int i = 0; i < revoked.size(); i++) {
         if (!(revoked.get(i) instanceof TablePrivilegesDescriptor)) {
@@ -92,6 +102,14 @@ public class revokestatement implements StatementExecuter, SQLexecutablestatemen
           privilege.save(serverSession);
         }
       }
+      for (int i = 0; i < views.size(); i++) {
+        TableDescriptor view = new TableDescriptor();
+        String[] viewName = ((String) views.get(i)).split("\\.");
+        view.table_catalog = viewName[0];
+        view.table_schema = viewName[1];
+        view.table_name = viewName[2];
+        view.delete(serverSession, true);
+      }
     }
     catch (DException e) {
       systemSession.rollback();
@@ -99,5 +117,39 @@ public class revokestatement implements StatementExecuter, SQLexecutablestatemen
     }
     systemSession.commit();
     return null;
+  }
+
+  /**
+   * The qualified names of the views that use a table a revoked SELECT was on and that belong to
+   * its grantee: they lose the right their query runs with.
+   */
+  private static ArrayList getViews(_ServerSession serverSession, ArrayList revoked) throws
+      DException {
+    ArrayList views = new ArrayList();
+    for (int i = 0; i < revoked.size(); i++) {
+      if (!(revoked.get(i) instanceof TablePrivilegesDescriptor)) {
+        continue;
+      }
+      TablePrivilegesDescriptor privilege = (TablePrivilegesDescriptor) revoked.get(i);
+      if (!SqlKeywords.SELECT.equalsIgnoreCase(privilege.privilege_type)) {
+        continue;
+      }
+      _TableRetriever retriever = SqlSchemaConstants.getRetriever(serverSession, ParsedQueryGetter.
+          getViews(), new Object[] {privilege.object_name, privilege.object_schema,
+          privilege.object_catalog});
+      TableIterator iterator = retriever.getIterator();
+      if (iterator.first()) {
+        Record record = new Record(retriever.getRecordReader());
+        do {
+          record.setObject(iterator.getObject());
+          String view = record.getObject(0) + "." + record.getObject(1) + "." + record.getObject(2);
+          if (!views.contains(view) && UserSessionTable.getOwnerUserSession(serverSession.
+              getUserSession(), view).getCurrentUser().equalsIgnoreCase(privilege.getGrantee())) {
+            views.add(view);
+          }
+        } while (iterator.next());
+      }
+    }
+    return views;
   }
 }

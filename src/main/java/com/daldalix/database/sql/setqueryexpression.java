@@ -230,7 +230,8 @@ public class setqueryexpression implements StatementExecuter, queryexpression {
 
   /**
    * Takes the ORDER BY of the last query for the whole, then checks both queries; they must show
-   * as many columns (DSE214).
+   * as many columns (DSE214), each comparable with the one in its place, as a comparison decides
+   * (DSE363).
    */
   public void syntaxChecking(Object object) throws DException {
     queryspecification last = lastQuery();
@@ -240,20 +241,31 @@ public class setqueryexpression implements StatementExecuter, queryexpression {
     }
     left.syntaxChecking(object);
     right.syntaxChecking(object);
-    if (displayed(left.getProperties()) != displayed(right.getProperties())) {
+    ArrayList first = displayed(left.getProperties());
+    ArrayList second = displayed(right.getProperties());
+    if (first.size() != second.size()) {
       throw new DException("DSE214", null);
+    }
+    for (int i = 0; i < first.size(); i++) {
+      Properties one = (Properties) first.get(i);
+      Properties other = (Properties) second.get(i);
+      if (!comparisonpredicate.isComparable(one.getType().intValue(), other.getType().intValue())) {
+        throw new DException("DSE363", new Object[] {one.getColumnName(), other.getColumnName()});
+      }
     }
   }
 
   /**
-   * The number of the columns a query shows (TOP adds one it does not).
+   * The columns a query shows (TOP adds one it does not).
    */
-  private static int displayed(Properties[] properties) throws DException {
-    int count = 0;
+  private static ArrayList displayed(Properties[] properties) throws DException {
+    ArrayList list = new ArrayList();
     for (int i = 0; i < properties.length; i++) {
-      count += properties[i].isNotToDisplay() ? 0 : 1;
+      if (!properties[i].isNotToDisplay()) {
+        list.add(properties[i]);
+      }
     }
-    return count;
+    return list;
   }
 
   public Object[] getParameters(Object object) throws DException {

@@ -7,6 +7,7 @@ import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem._ServerSession;
 import com.daldalix.database.serversystem._StatementExecutionContext;
+import com.daldalix.database.sessionsystem.PrivilegeException;
 import com.daldalix.database.sqlinitiator.RunTimeVariables;
 import com.daldalix.database.sqlinitiator._RunTimeVariables;
 
@@ -53,7 +54,8 @@ public class triggerdefinition implements StatementExecuter, SQLschemadefinition
    * Saves the descriptor of the trigger, with the text of its condition and statement, in the
    * system session, which is committed, or rolled back on failure. Only row triggers fire (see
    * RowTriggerFirer), and a trigger without FOR EACH is one: FOR EACH STATEMENT is refused
-   * (DSE22). The statement is checked first as it runs when the trigger fires.
+   * (DSE22), as are an OLD row for INSERT and a NEW row for DELETE (DSE1271). The statement is
+   * checked first as it runs when the trigger fires.
    */
   public Object run(Object object) throws DException {
     _ServerSession serverSession = (_ServerSession) object;
@@ -67,6 +69,9 @@ public class triggerdefinition implements StatementExecuter, SQLschemadefinition
     trigger.event_object_schema = table[1];
     trigger.event_object_table = table[2];
     trigger.event_manipulation = (String) event.run(null);
+    if (event.columns != null) {
+      trigger.event_object_columns = String.join(",", (String[]) event.columns.run(null));
+    }
     trigger.action_timing = (String) actionTime.run(null);
     if (forEach != null) {
       trigger.action_orientation = (String) forEach.run(null);
@@ -77,13 +82,23 @@ public class triggerdefinition implements StatementExecuter, SQLschemadefinition
     trigger.action_condition = when == null ? null : when.toString();
     trigger.action_statement = action.toString();
     for (int i = 0; referencing != null && i < referencing.length; i++) {
-      if ("OLD".equalsIgnoreCase((String) referencing[i].kind.run(null))) {
+      String kind = (String) referencing[i].kind.run(null);
+      if (trigger.event_manipulation.equalsIgnoreCase(kind.equalsIgnoreCase("OLD") ? "INSERT"
+          : "DELETE")) {
+        throw new DException("DSE1271", new Object[] {kind, trigger.event_manipulation});
+      }
+      if ("OLD".equalsIgnoreCase(kind)) {
         trigger.action_reference_old_row = (String) referencing[i].run(null);
       } else {
         trigger.action_reference_new_row = (String) referencing[i].run(null);
       }
     }
     checkAction(serverSession, trigger);
+    // The creator needs the TRIGGER privilege on the table, as the action runs with its owner's.
+    if (!serverSession.getUserSession().getPrivilegeCharacteristics().getPrivilegeTable(trigger.
+        getTableName()).hasTablePrivileges(4)) {
+      throw new PrivilegeException("DSE340", new Object[] {"trigger", trigger.getTableName()});
+    }
     _ServerSession systemSession = serverSession.getSystemServerSession();
     systemSession.commit();
     try {

@@ -228,6 +228,47 @@ public class ServerSessionTest {
   }
 
   /**
+   * Two connections updating one row at once keep one version of it, and no update is lost: an
+   * update of a row that the other changed meanwhile is refused (DSE5004).
+   */
+  @Test
+  public void concurrentUpdatesKeepOneVersionOfEachRow() throws Exception {
+    connect("shop", null).execute("create table racing (id integer primary key, v integer)",
+                                  NONE);
+    connect("shop", null).execute("insert into racing values (1, 0)", NONE);
+    final List failures = Collections.synchronizedList(new ArrayList());
+    final int[] updated = new int[2];
+    Thread[] threads = new Thread[2];
+    for (int t = 0; t < threads.length; t++) {
+      final _Connection connection = connect("shop", null);
+      final int index = t;
+      threads[t] = new Thread() {
+        public void run() {
+          for (int i = 0; i < 150; i++) {
+            try {
+              updated[index] += ( (Integer) connection.execute(
+                  "update racing set v = v + 1", NONE)).intValue();
+            } catch (DException ex) {
+              if (!"DSE5004".equals(ex.getDseCode())) {
+                failures.add(ex);
+              }
+            } catch (Exception ex) {
+              failures.add(ex);
+            }
+          }
+        }
+      };
+      threads[t].start();
+    }
+    for (int t = 0; t < threads.length; t++) {
+      threads[t].join();
+    }
+    assertEquals("[]", failures.toString());
+    assertEquals("[[1, " + (updated[0] + updated[1]) + "]]",
+                 rows(connect("shop", null), "select count(*), max(v) from racing").toString());
+  }
+
+  /**
    * A plain select is read in blocks in the order its result tells, rowId order, also when a
    * row's update stored it after the rows inserted later.
    */

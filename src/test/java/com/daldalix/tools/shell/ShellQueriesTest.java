@@ -162,8 +162,8 @@ public class ShellQueriesTest {
   /**
    * The branches of UNION may read the same table; set operations chain, each over the rows the
    * one before gives; ORDER BY after the last branch sorts the whole result, by number or by a
-   * name of the first branch, whose names head INTERSECT ALL too; branches of unlike widths are
-   * refused.
+   * name of the first branch, whose names head INTERSECT ALL too; branches of unlike widths, or
+   * with text where the other has numbers, are refused when compiled.
    */
   @Test
   public void chainedAndOrderedSetOperations() throws Exception {
@@ -176,13 +176,15 @@ public class ShellQueriesTest {
         + "select name, dept from emp where id < 3 union all select title, no from dept"
         + " order by dept desc, name;\n"
         + "select no from dept where no > 10 intersect all select dept from emp;\n"
-        + "select id, name from emp union select no from dept;\n");
+        + "select id, name from emp union select no from dept;\n"
+        + "select name from emp union select no from dept;\n");
     assertEquals("[1 | 2 | 10, 7 | 10 | 20 | 30, 10 | 20 | null | 30 | 99, 10 | 20 | 7, "
         + "ann | bob | cy | dee | eve | hr | it | sales, "
         + "hr 30 | it 20 | ann 10 | bob 10 | sales 10, 20]",
         ShellStatementsTest.selected(printed).toString());
     assertTrue(printed, printed.contains("\nno  \n---"));
     assertTrue(printed, printed.contains("DSE214"));
+    assertTrue(printed, printed.contains("\nDSE363 [name, no]"));
   }
 
   /**

@@ -66,12 +66,13 @@ public class ShellStatementsTest {
     String printed = run("create table tool (id int, name varchar(10));\n"
         + "create table tool (id int);\nselect * from tool;\ndrop table tool;\n"
         + "drop table tool;\nselect * from tool;\ncreate table unused (id int);\n"
-        + "drop table unused;\n");
+        + "drop table unused;\ncreate table k5 (b int primary key);\n"
+        + "create table k7 (c int references k5 (b));\ndrop table k7;\ndrop table k5;\n");
     assertTrue(printed, printed.contains(" create complete"));
     assertTrue(printed, printed.contains("DSE1260 [users.users.tool]"));
     assertTrue(printed, printed.contains("\nid  name      \n-------------------"));
     assertTrue(printed, printed.contains(" 0 row(s) selected"));
-    assertEquals(printed, 3, printed.split(" drop complete").length);
+    assertEquals(printed, 5, printed.split(" drop complete").length);
     assertTrue(printed, printed.contains("DSE1261 [users.users.tool]"));
     assertTrue(printed, printed.contains("DSE959 [users.users.tool]"));
   }
@@ -82,7 +83,8 @@ public class ShellStatementsTest {
         + "insert into item values (1, 'pen', 10), (2, 'ink', 30);\n"
         + "insert into item values ('x', 'cap', 1);\ninsert into item values (3, 'cap', 5);\n"
         + "insert into item values (4, 'cap', 1, 1);\ninsert into item (id, name) values (5);\n"
-        + "select * from item;\nselect name from items;\n");
+        + "select * from item;\nselect name from items;\ncreate table moment (d date, t time);\n"
+        + "insert into moment values ('2024-13-01', null);\ninsert into moment (t) values ('x');\n");
     assertTrue(printed, printed.contains(" 2 row inserted"));
     assertTrue(printed, printed.contains("DSE773 [x, 4]"));
     assertEquals(printed, 3, printed.split("\nDSE214").length);
@@ -90,6 +92,8 @@ public class ShellStatementsTest {
     assertEquals("[1 pen 10 | 2 ink 30 | 3 cap 5]", selected(printed).toString());
     assertTrue(printed, printed.contains(" 3 row(s) selected"));
     assertTrue(printed, printed.contains("DSE959 [users.users.items]"));
+    assertTrue(printed, printed.contains("DSE773 [2024-13-01, 22]"));
+    assertTrue(printed, printed.contains("DSE773 [x, 28]"));
   }
 
   @Test
@@ -106,7 +110,8 @@ public class ShellStatementsTest {
 
   /**
    * A BIT or CHAR column given no length holds one character, a NUMERIC value is rounded to its
-   * scale (0 when only a precision is written) when inserted or updated, a row whose CLOB is not
+   * scale (0 when only a precision is written) when inserted, updated or taken as the default, a
+   * row whose CLOB is not
    * selected is shown, a column may not be named twice, and the type names of several words are
    * read.
    */
@@ -118,10 +123,12 @@ public class ShellStatementsTest {
         + "create table whole (n numeric(8), d decimal(5));\n"
         + "insert into whole values (12.7, 3.14159);\nselect * from whole;\n"
         + "create table words (a character large object, b char large object,"
-        + " c binary large object, d time with time zone, e timestamp with time zone);\n");
-    assertEquals("[12345.68 1, 2.01, 13 3]", selected(printed).toString());
+        + " c binary large object, d time with time zone, e timestamp with time zone);\n"
+        + "create table df2 (id int, n numeric(6,2) default 1.5);\ninsert into df2 (id) values (1);\n"
+        + "insert into df2 values (2, 1.5);\nselect n, count(*) from df2 group by n;\n");
+    assertEquals("[12345.68 1, 2.01, 13 3, 1.50 2]", selected(printed).toString());
     assertTrue(printed, printed.contains("DSE1260 [A]"));
-    assertEquals(printed, 4, printed.split(" create complete").length);
+    assertEquals(printed, 5, printed.split(" create complete").length);
   }
 
   /**

@@ -100,4 +100,51 @@ public class ShellViewGrantTriggerTest {
     assertTrue(printed, printed.contains("DSE1266 [users.users.log, users.users.logger]"));
     assertEquals(printed, "[50, 5 | 6]", ShellStatementsTest.selected(printed).toString());
   }
+
+  /**
+   * UPDATE and DELETE need no SELECT; a view and a trigger's action read and write with the
+   * rights of their owner; a trigger needs the TRIGGER privilege. REVOKE of the SELECT a view
+   * rests on is refused, or with CASCADE drops the view.
+   */
+  @Test
+  public void viewsAndTriggersRunWithTheirOwnersRights() throws Exception {
+    run("smith", "owners", "create table h (id int, sal int);\ninsert into h values (1, 1);\n"
+        + "create table log (v int);\ncreate trigger logger after insert on h referencing new"
+        + " as n for each row insert into log values (n.id);\ncreate view hv as select id from h;\n"
+        + "grant insert, update, delete on h to jones;\ngrant select on hv to jones;\n"
+        + "grant select on h to brown;\n");
+    String printed = run("jones", "owners", "select * from hv;\ninsert into h values (2, 2);\n"
+        + "update h set sal = 3 where id = 1;\ncreate trigger mine after delete on h for each row"
+        + " insert into log values (0);\ndelete from h;\n");
+    assertEquals(printed, "[1]", ShellStatementsTest.selected(printed).toString());
+    assertTrue(printed, printed.contains(" Total 1 row(s) updated"));
+    assertTrue(printed, printed.contains("DSE340 [trigger, users.users.h]"));
+    assertTrue(printed, printed.contains("Total 2 row(s) deleted"));
+    assertEquals("[2]", ShellStatementsTest.selected(run("smith", "owners", "select * from log;\n"))
+        .toString());
+    run("brown", "owners", "create view bv as select id from h;\n");
+    printed = run("smith", "owners", "revoke select on h from brown;\n"
+        + "revoke select on h from brown cascade;\n");
+    assertTrue(printed, printed.contains("DSE8046 [h]"));
+    printed = run("brown", "owners", "select * from bv;\n");
+    assertTrue(printed, printed.contains("DSE959 [users.users.bv]"));
+  }
+
+  /**
+   * An UPDATE OF trigger fires only when one of its columns is updated; an OLD row is refused for
+   * INSERT and a NEW row for DELETE.
+   */
+  @Test
+  public void updateOfTriggerFiresForItsColumns() throws Exception {
+    String printed = run("smith", "triggers", "create table t (a int, b int);\n"
+        + "create table tlog (v int);\ninsert into t values (1, 2);\ncreate trigger tua after"
+        + " update of a on t referencing new as n for each row insert into tlog values (n.a);\n"
+        + "update t set b = 5;\nupdate t set a = 7;\nselect * from tlog;\ncreate trigger tbi"
+        + " before insert on t referencing old as o for each row insert into tlog values (o.a);\n"
+        + "create trigger tad after delete on t referencing new as n for each row"
+        + " insert into tlog values (n.a);\n");
+    assertEquals(printed, "[7]", ShellStatementsTest.selected(printed).toString());
+    assertTrue(printed, printed.contains("DSE1271 [OLD, INSERT]"));
+    assertTrue(printed, printed.contains("DSE1271 [NEW, DELETE]"));
+  }
 }
