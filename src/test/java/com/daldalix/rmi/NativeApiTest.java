@@ -119,7 +119,7 @@ public class NativeApiTest {
    * of inserts into a table of the same name in another database or schema, and follows its
    * updates and deletes, also a row's second change and changes before it is read; an update
    * that brings a row into the query's condition is told as an insert, one that takes it out as a
-   * delete; a listener
+   * delete, and the row count follows both; a listener
    * registered by a remote caller with the server's listener manager is told too; listeners whose
    * clients have gone fail no later insert.
    */
@@ -178,6 +178,7 @@ public class NativeApiTest {
     run(writer, "update o set qty = 700 where id = 4");
     run(writer, "update o set qty = 5 where id = 1");
     assertEquals("[[4, 700], [5, 99]]", rows(over, 2));
+    assertEquals(2, over.getRowCount());
     assertEquals("[" + DataOperation.INSERT + ", " + DataOperation.DELETE + "]", told.toString());
     over.removeDataOperationListener(listener);
     orders.removeDataOperationListener(listener);

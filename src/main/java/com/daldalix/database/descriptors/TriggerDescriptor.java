@@ -97,7 +97,7 @@ public class TriggerDescriptor implements _Trigger {
    * The table the statement writes to, the parts its name leaves out taken from the name of the
    * trigger.
    */
-  String getWrittenTable() throws DException {
+  public String getWrittenTable() throws DException {
     Object statement = getStatement()[0];
     tablename table = statement instanceof insertstatement
         ? ( (insertstatement) statement).target.tableName

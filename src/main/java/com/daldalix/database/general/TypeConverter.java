@@ -305,9 +305,10 @@ public class TypeConverter implements Datatype {
          value =  new String((byte[])value);
         }
 	    if (value instanceof String){
-	    	// Date.valueOf takes yyyy-[m]m-[d]d; other text fails with DSE773.
+	    	// Date.valueOf takes yyyy-[m]m-[d]d; other text, or a day the month lacks, fails with
+	    	// DSE773.
 	    	try {
-	    	return java.sql.Date.valueOf((String)value);
+	    	return notRolledOver(java.sql.Date.valueOf((String)value), (String) value, type);
 	    	} catch (IllegalArgumentException e) {
 	    	throw new DException("DSE773", new Object[] {value, new Integer(type)});
 	    	}
@@ -337,9 +338,9 @@ public class TypeConverter implements Datatype {
          value =  new String((byte[])value);
         }
         if (value instanceof String){
-        	// Time.valueOf takes hh:mm:ss; other text fails with DSE773.
+        	// Time.valueOf takes hh:mm:ss; other text, or one out of range, fails with DSE773.
         	try {
-        	return java.sql.Time.valueOf((String)value);
+        	return notRolledOver(java.sql.Time.valueOf((String)value), (String) value, type);
         	} catch (IllegalArgumentException e) {
         	throw new DException("DSE773", new Object[] {value, new Integer(type)});
         	}
@@ -359,9 +360,10 @@ public class TypeConverter implements Datatype {
          value =  new String((byte[])value);
         }
         if (value instanceof String){
-        	// Timestamp.valueOf needs yyyy-[m]m-[d]d hh:mm:ss[.f...]; other text fails with DSE773.
+        	// Timestamp.valueOf needs yyyy-[m]m-[d]d hh:mm:ss[.f...]; other text, or a day or time
+        	// out of range, fails with DSE773.
         	try {
-        	return java.sql.Timestamp.valueOf((String)value);
+        	return notRolledOver(java.sql.Timestamp.valueOf((String)value), (String) value, type);
         	} catch (IllegalArgumentException e) {
         	throw new DException("DSE773", new Object[] {value, new Integer(type)});
         	}
@@ -458,4 +460,18 @@ public class TypeConverter implements Datatype {
     }
   }
 
+  /**
+   * The value valueOf made of the text, unless it rolled a day or time out of range over into the
+   * next (2024-02-30 into 2024-03-01): then DSE773. The fields up to the seconds are compared.
+   */
+  private static Object notRolledOver(Object value, String text, int type) throws DException {
+    String[] given = text.trim().split("\\D+");
+    String[] made = value.toString().split("\\D+");
+    for (int i = 0; i < Math.min(given.length, 6); i++) {
+      if (Long.parseLong(given[i]) != Long.parseLong(made[i])) {
+        throw new DException("DSE773", new Object[] {text, new Integer(type)});
+      }
+    }
+    return value;
+  }
 }

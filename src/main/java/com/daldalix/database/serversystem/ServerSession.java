@@ -310,6 +310,7 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
   }
 
   public _ServerTable getServerTable(String tableName) throws DException {
+    tableName = qualify(tableName);
     _StatementExecutionContext context = getStatementExecutionContext();
     return new ServerTable(tableName, this, context.getDataTriggerTable(tableName),
                            context.getStatementTriggerTable(tableName));

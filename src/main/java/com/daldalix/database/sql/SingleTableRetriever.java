@@ -6,6 +6,7 @@ import com.daldalix.database.general.FetchResults;
 import com.daldalix.database.general.PrimaryKey;
 import com.daldalix.database.general.PrimaryKeyComparator;
 import com.daldalix.database.general.Record;
+import com.daldalix.database.general.RecordVersion;
 import com.daldalix.database.general.SystemFields;
 import com.daldalix.database.general.TableIterator;
 import com.daldalix.database.general._RecordReader;
@@ -13,9 +14,12 @@ import com.daldalix.database.general._SelectRetriever;
 import com.daldalix.database.general._TableOperationExtended;
 import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.general._TableRetrieverOperation;
+import com.daldalix.database.listenersystem.DeleteEvent;
 import com.daldalix.database.listenersystem.Event;
+import com.daldalix.database.listenersystem.InsertEvent;
 import com.daldalix.database.listenersystem.ListenerInterface;
 import com.daldalix.database.listenersystem.RetrieverListener;
+import com.daldalix.database.listenersystem.UpdateEvent;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem._SingleTableRetrievalSystem;
 import com.daldalix.database.sqlinitiator.Order;
@@ -288,10 +292,28 @@ public class SingleTableRetriever implements _SelectRetriever, _TableRetrieverOp
 
   /**
    * The changes of this table reach the retriever read, which keeps an order it built current.
+   * It holds only the rows the table's condition kept when it was read, so an update that brings
+   * a row into the condition reaches it as the row's delete and insert.
    */
   public void eventOccured(Event[] events, String tableName) throws DException {
     if (tableDetails.toString().equals(tableName) && retriever instanceof ListenerInterface) {
-      ((ListenerInterface) retriever).eventOccured(events);
+      ArrayList list = new ArrayList();
+      for (int i = 0; i < events.length; i++) {
+        if (condition != null && events[i] instanceof UpdateEvent) {
+          UpdateEvent update = (UpdateEvent) events[i];
+          RecordVersion version = update.getRecordVersion();
+          if (!passes(version.getPreviousRecord().getRowObject(), condition, runTimeVariables)
+              && passes(version.getCurrentRecord().getRowObject(), condition, runTimeVariables)) {
+            list.add(new DeleteEvent(tableName, version, update.getSessionId(),
+                update.getCondition(), update.getRunTimeVariables()));
+            list.add(new InsertEvent(tableName, version, update.getSessionId(),
+                update.getColumns(), update.getValues()));
+            continue;
+          }
+        }
+        list.add(events[i]);
+      }
+      ((ListenerInterface) retriever).eventOccured((Event[]) list.toArray(new Event[0]));
     }
   }
 

@@ -1,5 +1,6 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.datadictionarysystem._PrivilegeCharacteristics;
 import com.daldalix.database.descriptors.TriggerDescriptor;
 import com.daldalix.database.general.RecordVersion;
 import com.daldalix.database.productionrules.NodeBuilder;
@@ -10,6 +11,7 @@ import com.daldalix.database.serversystem._StatementExecutionContext;
 import com.daldalix.database.sessionsystem.PrivilegeException;
 import com.daldalix.database.sqlinitiator.RunTimeVariables;
 import com.daldalix.database.sqlinitiator._RunTimeVariables;
+import com.daldalix.database.utility.P;
 
 /**
  * CREATE TRIGGER name BEFORE | AFTER event ON table [REFERENCING aliases] [FOR EACH ROW |
@@ -55,7 +57,9 @@ public class triggerdefinition implements StatementExecuter, SQLschemadefinition
    * system session, which is committed, or rolled back on failure. Only row triggers fire (see
    * RowTriggerFirer), and a trigger without FOR EACH is one: FOR EACH STATEMENT is refused
    * (DSE22), as are an OLD row for INSERT and a NEW row for DELETE (DSE1271). The statement is
-   * checked first as it runs when the trigger fires.
+   * checked first as it runs when the trigger fires; an UPDATE OF column must be the table's
+   * (DSE1130), and the creator must hold TRIGGER on the table and the right the statement takes
+   * on the table it writes (DSE340).
    */
   public Object run(Object object) throws DException {
     _ServerSession serverSession = (_ServerSession) object;
@@ -69,8 +73,9 @@ public class triggerdefinition implements StatementExecuter, SQLschemadefinition
     trigger.event_object_schema = table[1];
     trigger.event_object_table = table[2];
     trigger.event_manipulation = (String) event.run(null);
-    if (event.columns != null) {
-      trigger.event_object_columns = String.join(",", (String[]) event.columns.run(null));
+    String[] updated = event.columns == null ? new String[0] : (String[]) event.columns.run(null);
+    if (updated.length > 0) {
+      trigger.event_object_columns = String.join(",", updated);
     }
     trigger.action_timing = (String) actionTime.run(null);
     if (forEach != null) {
@@ -94,10 +99,25 @@ public class triggerdefinition implements StatementExecuter, SQLschemadefinition
       }
     }
     checkAction(serverSession, trigger);
-    // The creator needs the TRIGGER privilege on the table, as the action runs with its owner's.
-    if (!serverSession.getUserSession().getPrivilegeCharacteristics().getPrivilegeTable(trigger.
-        getTableName()).hasTablePrivileges(4)) {
+    String[] columns = serverSession.getColumnCharacteristics(trigger.getTableName()).
+        getColumnNames();
+    for (int i = 0; i < updated.length; i++) {
+      if (P.indexOfIgnoreCase(columns, updated[i]) == -1) {
+        throw new DException("DSE1130", new Object[] {updated[i]});
+      }
+    }
+    // The creator needs the TRIGGER privilege on the table and, as the action runs with the
+    // rights of the table's owner, the one the action takes on the table it writes.
+    _PrivilegeCharacteristics privileges = serverSession.getUserSession().
+        getPrivilegeCharacteristics();
+    if (!privileges.getPrivilegeTable(trigger.getTableName()).hasTablePrivileges(4)) {
       throw new PrivilegeException("DSE340", new Object[] {"trigger", trigger.getTableName()});
+    }
+    int right = action instanceof insertstatement ? 0 : action instanceof updatestatementsearched
+        ? 1 : 2;
+    if (!privileges.getPrivilegeTable(trigger.getWrittenTable()).hasTablePrivileges(right)) {
+      throw new PrivilegeException("DSE340", new Object[] {new String[] {"insert", "update",
+          "delete"}[right], trigger.getWrittenTable()});
     }
     _ServerSession systemSession = serverSession.getSystemServerSession();
     systemSession.commit();

@@ -172,12 +172,13 @@ public class DaffodilDBShell {
                 this.databaseName = inputLine;	
     }
     /**
-     * The next line of the console; the end of input ends the questions of connect.
+     * The next line of the console; the end of input ends the questions of connect or of a
+     * statement's parameters.
      */
     private String readAnswer() throws IOException {
         String line = reader.readLine();
         if (line == null) {
-            throw new EOFException();
+            throw new EOFException("end of input");
         }
         return line;
     }
@@ -646,7 +647,8 @@ private Object[] promptParameters(Object [] result, _ParameterMetaData paramMeta
             System.out.println("");
             for(int i =0;i<noofParams;i++){
                     System.out.print(" Enter the value of ["+paramMetaData.getParameterName(i)+"]\t: ");
-                    String data =reader.readLine();
+                    // the end of input ends the statement unrun
+                    String data =readAnswer();
 
                     // Each typed line is converted from the parameter's database type through its
                     // java.sql type, in parameter order.

@@ -84,7 +84,7 @@ public class ShellStatementsTest {
         + "insert into item values ('x', 'cap', 1);\ninsert into item values (3, 'cap', 5);\n"
         + "insert into item values (4, 'cap', 1, 1);\ninsert into item (id, name) values (5);\n"
         + "select * from item;\nselect name from items;\ncreate table moment (d date, t time);\n"
-        + "insert into moment values ('2024-13-01', null);\ninsert into moment (t) values ('x');\n");
+        + "insert into moment values ('2024-02-30', null);\ninsert into moment (t) values ('x');\n");
     assertTrue(printed, printed.contains(" 2 row inserted"));
     assertTrue(printed, printed.contains("DSE773 [x, 4]"));
     assertEquals(printed, 3, printed.split("\nDSE214").length);
@@ -92,7 +92,7 @@ public class ShellStatementsTest {
     assertEquals("[1 pen 10 | 2 ink 30 | 3 cap 5]", selected(printed).toString());
     assertTrue(printed, printed.contains(" 3 row(s) selected"));
     assertTrue(printed, printed.contains("DSE959 [users.users.items]"));
-    assertTrue(printed, printed.contains("DSE773 [2024-13-01, 22]"));
+    assertTrue(printed, printed.contains("DSE773 [2024-02-30, 22]"));
     assertTrue(printed, printed.contains("DSE773 [x, 28]"));
   }
 
@@ -134,7 +134,7 @@ public class ShellStatementsTest {
   /**
    * The shell asks for each value of a statement with "?", runs it and asks for more; a "?" that
    * is a whole item of the select list takes text; a value that is no number for an INT column
-   * ends the statement with its message.
+   * ends the statement with its message, and the end of input ends it unrun.
    */
   @Test
   public void parametersArePrompted() throws Exception {
@@ -148,6 +148,9 @@ public class ShellStatementsTest {
     assertTrue(printed, printed.contains("More to execute ? [Y/N] :"));
     assertEquals("[bob, 6, 1 hello]", selected(printed).toString());
     assertTrue(printed, printed.contains("For input string: \"abc\""));
+    printed = DaffodilDBShellTest.shell("smith\nsecret\nlocalhost\n" + server.port + "\njobs\n"
+        + "insert into person values (?, ?);\n4\n");
+    assertTrue(printed, printed.contains("end of input") && !printed.contains("row inserted"));
   }
 
   /**

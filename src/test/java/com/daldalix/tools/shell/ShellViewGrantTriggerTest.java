@@ -103,7 +103,8 @@ public class ShellViewGrantTriggerTest {
 
   /**
    * UPDATE and DELETE need no SELECT; a view and a trigger's action read and write with the
-   * rights of their owner; a trigger needs the TRIGGER privilege. REVOKE of the SELECT a view
+   * rights of their owner; a trigger needs the TRIGGER privilege and the right its action takes.
+   * REVOKE of the SELECT a view
    * rests on is refused, or with CASCADE drops the view.
    */
   @Test
@@ -116,6 +117,10 @@ public class ShellViewGrantTriggerTest {
     String printed = run("jones", "owners", "select * from hv;\ninsert into h values (2, 2);\n"
         + "update h set sal = 3 where id = 1;\ncreate trigger mine after delete on h for each row"
         + " insert into log values (0);\ndelete from h;\n");
+    run("smith", "owners", "grant trigger on h to jones;\n");
+    String written = run("jones", "owners", "create trigger mine after delete on h for each row"
+        + " insert into log values (0);\n");
+    assertTrue(written, written.contains("DSE340 [insert, users.users.log]"));
     assertEquals(printed, "[1]", ShellStatementsTest.selected(printed).toString());
     assertTrue(printed, printed.contains(" Total 1 row(s) updated"));
     assertTrue(printed, printed.contains("DSE340 [trigger, users.users.h]"));
@@ -139,11 +144,13 @@ public class ShellViewGrantTriggerTest {
     String printed = run("smith", "triggers", "create table t (a int, b int);\n"
         + "create table tlog (v int);\ninsert into t values (1, 2);\ncreate trigger tua after"
         + " update of a on t referencing new as n for each row insert into tlog values (n.a);\n"
+        + "create trigger tux after update of x on t for each row insert into tlog values (1);\n"
         + "update t set b = 5;\nupdate t set a = 7;\nselect * from tlog;\ncreate trigger tbi"
         + " before insert on t referencing old as o for each row insert into tlog values (o.a);\n"
         + "create trigger tad after delete on t referencing new as n for each row"
         + " insert into tlog values (n.a);\n");
     assertEquals(printed, "[7]", ShellStatementsTest.selected(printed).toString());
+    assertTrue(printed, printed.contains("DSE1130 [x]"));
     assertTrue(printed, printed.contains("DSE1271 [OLD, INSERT]"));
     assertTrue(printed, printed.contains("DSE1271 [NEW, DELETE]"));
   }

@@ -27,6 +27,7 @@ public class DXAConnection implements XAConnection {
     private DXADataSource dataSource;
     private Connection connection;
     private Connection branch;
+    private boolean closed;
     private Vector connectionEventListeners = new Vector();
     private Vector statementEventListeners = new Vector();
 
@@ -37,9 +38,12 @@ public class DXAConnection implements XAConnection {
 
     /**
      * A handle that acts on the connection of the branch while one is active, else on the
-     * connection of this object.
+     * connection of this object. A closed XA connection hands out none (DSE6001).
      */
     public Connection getConnection() throws SQLException {
+        if (closed) {
+            throw new DException("DSE6001", new Object[] {"XAConnection"}).getSqlException(null);
+        }
         if (connection == null) {
             connection = dataSource.newConnection();
         }
@@ -56,6 +60,7 @@ public class DXAConnection implements XAConnection {
     }
 
     public void close() throws SQLException {
+        closed = true;
         if (connection != null) {
             connection.close();
         }
@@ -64,7 +69,8 @@ public class DXAConnection implements XAConnection {
     /**
      * Each branch the resource starts runs on a server connection of its own, which the server
      * opens; from start to end, the handles of getConnection act on that connection, with
-     * auto-commit off.
+     * auto-commit off. A start while a branch is active on this connection is refused
+     * (XAER_PROTO).
      */
     public XAResource getXAResource() throws SQLException {
         return new Resource();
@@ -96,6 +102,9 @@ public class DXAConnection implements XAConnection {
         }
 
         public void start(Xid xid, int flags) throws XAException {
+            if (branch != null) {
+                throw new XAException(XAException.XAER_PROTO);
+            }
             dataSource.setDxConnection(xid, dataSource.start(xid, flags));
             try {
                 branch = dataSource.newConnection1(xid);

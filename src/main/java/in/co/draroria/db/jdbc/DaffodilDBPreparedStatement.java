@@ -121,11 +121,15 @@ public class DaffodilDBPreparedStatement extends DaffodilDBStatement implements 
     }
 
     public ResultSet executeQuery() throws SQLException {
-        return queryResult(execute(), sql);
+        checkKind(statement, true, sql);
+        execute();
+        return getResultSet();
     }
 
     public int executeUpdate() throws SQLException {
-        return updateResult(execute(), sql);
+        checkKind(statement, false, sql);
+        execute();
+        return getUpdateCount();
     }
 
     public void addBatch() throws SQLException {

@@ -1,5 +1,7 @@
 package in.co.draroria.db.jdbc;
 
+import com.daldalix.database.client.DataOperation;
+import com.daldalix.database.client.DataOperationListener;
 import com.daldalix.database.client.RecordSetBuffer;
 import com.daldalix.database.client._Record;
 import com.daldalix.database.cluster.LobValueBase;
@@ -66,11 +68,23 @@ public class DaffodilDBResultSet implements ResultSet {
      * The most rows the result gives, the statement's maxRows; 0 for no limit.
      */
     private int maxRows;
+    /**
+     * Set while an updatable result listens to the changes of its rows.
+     */
+    private DataOperationListener listener;
 
     DaffodilDBResultSet(DaffodilDBStatement statement, Object retriever) throws DException, SQLException {
         this.statement = statement;
         buffer = new RecordSetBuffer(true);
         buffer.setRetriever(retriever);
+        if (statement.getResultSetConcurrency() == CONCUR_UPDATABLE) {
+            // The buffer takes the rows its own changes leave from the events of the table.
+            buffer.setListenerManager(statement.connection.getServerConnection().getListenerManager());
+            buffer.addDataOperationListener(listener = new DataOperationListener() {
+                public void operationPerformed(DataOperation operation) {
+                }
+            });
+        }
         fetchDirection = statement.fetchDirection;
         maxRows = statement.getMaxRows();
         setFetchSize(statement.fetchSize);
@@ -190,6 +204,9 @@ public class DaffodilDBResultSet implements ResultSet {
     }
 
     public void close() throws SQLException {
+        if (listener != null && !closed) {
+            buffer.removeDataOperationListener(listener);
+        }
         closed = true;
     }
 

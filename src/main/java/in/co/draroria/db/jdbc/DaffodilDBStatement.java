@@ -93,31 +93,24 @@ public class DaffodilDBStatement implements Statement {
     }
 
     public ResultSet executeQuery(String sql) throws SQLException {
-        return queryResult(execute(sql), sql);
-    }
-
-    public int executeUpdate(String sql) throws SQLException {
-        return updateResult(execute(sql), sql);
-    }
-
-    /**
-     * The result set of the SQL just run, which had to be a query (DSE6003 when it was not).
-     */
-    ResultSet queryResult(boolean query, String sql) throws SQLException {
-        if (!query) {
-            throw new DException("DSE6003", new Object[] {sql}).getSqlException(null);
-        }
+        run(checkKind(prepare(sql), true, sql), null);
         return resultSet;
     }
 
-    /**
-     * The update count of the SQL just run, which must not have been a query (DSE6004).
-     */
-    int updateResult(boolean query, String sql) throws SQLException {
-        if (query) {
-            throw new DException("DSE6004", new Object[] {sql}).getSqlException(null);
-        }
+    public int executeUpdate(String sql) throws SQLException {
+        run(checkKind(prepare(sql), false, sql), null);
         return updateCount;
+    }
+
+    /**
+     * The compiled statement, refused before it runs when it is not of the kind asked for: a query
+     * (type 0) for executeQuery (DSE6003 otherwise), any other statement for executeUpdate (DSE6004).
+     */
+    _PreparedStatement checkKind(_PreparedStatement statement, boolean query, String sql) throws SQLException {
+        if ((statement.getQueryInfo().getType() == 0) != query) {
+            throw new DException(query ? "DSE6003" : "DSE6004", new Object[] {sql}).getSqlException(null);
+        }
+        return statement;
     }
 
     public ResultSet getResultSet() throws SQLException {

@@ -143,8 +143,37 @@ public class JdbcOverRmiTest {
   }
 
   /**
+   * A statement run as the other kind is refused before it runs: an UPDATE through executeQuery,
+   * plain or prepared (DSE6003), changes no row; a SELECT through executeUpdate is refused (DSE6004).
+   */
+  @Test
+  public void wrongKindRefusedBeforeItRuns() throws Exception {
+    RmiStatementInterface statement = connect("jdbckinds").createStatement();
+    statement.executeUpdate("create table emp (id int, note varchar(5))");
+    statement.executeUpdate("insert into emp values (7, 'p')");
+    String update = "update emp set note = 'q' where id = 7";
+    for (int i = 0; i < 3; i++) {
+      try {
+        if (i == 0) {
+          statement.executeQuery(update);
+        } else if (i == 1) {
+          statement.getConnection().prepareStatement(update).executeQuery();
+        } else {
+          statement.executeUpdate("select id from emp");
+        }
+        fail();
+      } catch (SQLException ex) {
+        assertTrue(ex.getMessage(), ex.getMessage().contains(i < 2 ? "DSE6003" : "DSE6004"));
+      }
+    }
+    assertEquals("7 p;", rows(statement.executeQuery("select id, note from emp")));
+  }
+
+  /**
    * A branch prepared and committed keeps its row, a rolled back one does not, nor does a failed
-   * one, which can only be rolled back; a handle taken before start acts on the branch.
+   * one, which can only be rolled back; a handle taken before start acts on the branch;
+   * a second start while a branch is active is refused (XAER_PROTO), and a closed XA connection
+   * hands out no handle (DSE6001).
    */
   @Test
   public void xaBranchCommittedAndOneRolledBack() throws Exception {
@@ -172,8 +201,52 @@ public class JdbcOverRmiTest {
       assertEquals(XAException.XA_RBROLLBACK, ex.errorCode);
     }
     resource.rollback(xid(3));
+    resource.start(xid(4), XAResource.TMNOFLAGS);
+    try {
+      resource.start(xid(5), XAResource.TMNOFLAGS);
+      fail();
+    } catch (XAException ex) {
+      assertEquals(XAException.XAER_PROTO, ex.errorCode);
+    }
+    handle.createStatement().executeUpdate("insert into transfers values (4, 'rolled back')");
+    resource.end(xid(4), XAResource.TMSUCCESS);
+    resource.rollback(xid(4));
     assertTrue(resource.isSameRM(resource));
     assertEquals("1 committed;", rows(plain.createStatement().executeQuery("select id, note from transfers")));
+    xaConnection.close();
+    try {
+      xaConnection.getConnection();
+      fail();
+    } catch (SQLException ex) {
+      assertTrue(ex.getMessage(), ex.getMessage().contains("DSE6001"));
+    }
+  }
+
+  /**
+   * A row updated, inserted and deleted through an updatable result changes the table, and the
+   * result shows each change.
+   */
+  @Test
+  public void changesThroughAResult() throws Exception {
+    RmiConnectionInterface connection = connect("jdbcedit");
+    connection.createStatement().executeUpdate("create table u (id int primary key, v varchar(10))");
+    connection.createStatement().executeUpdate("insert into u values (1, 'a')");
+    connection.createStatement().executeUpdate("insert into u values (2, 'b')");
+    RmiResultSetInterface result = connection.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,
+        ResultSet.CONCUR_UPDATABLE).executeQuery("select id, v from u");
+    assertTrue(result.next());
+    result.updateString(2, "A");
+    result.updateRow();
+    assertEquals("A", result.getString(2));
+    result.moveToInsertRow();
+    result.updateInt(1, 3);
+    result.updateString(2, "c");
+    result.insertRow();
+    assertTrue(result.absolute(2));
+    result.deleteRow();
+    assertEquals("1 A;3 c;", rows(connection.createStatement().executeQuery("select id, v from u order by id")));
+    result.beforeFirst();
+    assertEquals("1 A;3 c;", rows(result));
   }
 
   private static Xid xid(final int id) {
