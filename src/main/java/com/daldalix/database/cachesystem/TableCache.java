@@ -8,12 +8,14 @@ import com.daldalix.database.datasystem.TableMergeOrdered;
 import com.daldalix.database.datasystem._Table;
 import com.daldalix.database.general.DatabaseException;
 import com.daldalix.database.general.Record;
+import com.daldalix.database.general.SystemFields;
 import com.daldalix.database.general.TableIterator;
 import com.daldalix.database.general._RecordReader;
 import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.sessionsystem.SystemFieldsCharacteristics;
 import com.daldalix.database.sqlinitiator.BveUtilities;
+import com.daldalix.database.sqlinitiator.Order;
 import com.daldalix.database.sqlinitiator.ParameterisedCondition;
 import com.daldalix.database.sqlinitiator.RunTimeVariables;
 import com.daldalix.database.sqlinitiator.UniqueParameterisedCondition;
@@ -229,6 +231,9 @@ public class TableCache implements TablePersister, _Table {
     try {
 
       _TableRetriever mem = null, out = null;
+      // A memory row and a file row are never one row (the file side leaves out the rowIds held in
+      // memory), so rowId ends the order: the ordered merge takes rows of equal order values as one.
+      order = withRowId(order);
      // Memory rows are merged first and file rows second. The merged retriever reads both with the
      // memory side's record reader, so the two tables must share one column layout.
      mem = memoryTable.retrieveData(columnIndexes,
@@ -273,6 +278,32 @@ public class TableCache implements TablePersister, _Table {
     return tableRetriever;
   }
 
+
+  /**
+   * The order followed by rowId, unless it holds rowId already; null stays null.
+   */
+  private static _Order withRowId(_Order order) throws DException {
+    if (order == null) {
+      return null;
+    }
+    int[] indexes = order.getColumnIndexes();
+    for (int i = 0; i < indexes.length; i++) {
+      if (indexes[i] == SystemFields.rowId) {
+        return order;
+      }
+    }
+    int length = indexes.length;
+    String[] columns = new String[length + 1];
+    System.arraycopy(order.getColumns(), 0, columns, 0, length);
+    columns[length] = SystemFields.systemFields[SystemFields.rowId];
+    int[] newIndexes = new int[length + 1];
+    System.arraycopy(indexes, 0, newIndexes, 0, length);
+    newIndexes[length] = SystemFields.rowId;
+    boolean[] ascending = new boolean[length + 1];
+    System.arraycopy(order.getOrderOfColumns(), 0, ascending, 0, length);
+    ascending[length] = true;
+    return new Order(columns, newIndexes, ascending);
+  }
 
   /**
    * Collects column 0 of every cached row. For example, cached rows whose first column holds 7 and

@@ -111,7 +111,7 @@ public class SessionTable implements _SessionTable {
         } while (iterator.next());
       }
       ArrayList events = new ArrayList(rows.size());
-      if (rows.isEmpty() && isHeldElsewhere(condition, runTimeVariables)) {
+      if (isHeldElsewhere(condition, runTimeVariables, rows, reader)) {
         throw new SessionException("DSE5004", new Object[] {tableName});
       }
       Object sessionId = session.getSessionId();
@@ -155,13 +155,17 @@ public class SessionTable implements _SessionTable {
   }
 
   /**
-   * Whether memory holds a version under the condition that is committed and that no session of
-   * this one's line invalidated. Such a row hides the older versions of its rowId in the file,
-   * so a condition that finds nothing may have missed the version this session read, changed
-   * and committed since.
+   * Whether memory holds a version under the condition, of a row not among the rows found, that
+   * is committed and that no session of this one's line invalidated. Such a row hides the older
+   * versions of its rowId in the file, so a scan under the condition may have missed the version
+   * this session reads, as another session changed and committed it since.
    */
-  private boolean isHeldElsewhere(_BVE condition, _RunTimeVariables runTimeVariables) throws
-      DException {
+  public boolean isHeldElsewhere(_BVE condition, _RunTimeVariables runTimeVariables,
+                                 ArrayList rows, _RecordReader reader) throws DException {
+    ArrayList found = new ArrayList();
+    for (int i = 0; i < rows.size(); i++) {
+      found.add(reader.getObject(rows.get(i))[SystemFields.rowId]);
+    }
     ArrayList own = new ArrayList();
     for (_Session line = session; line != null; line = line instanceof ChildSession
          ? ( (ChildSession) line).getParentSession() : null) {
@@ -174,7 +178,8 @@ public class SessionTable implements _SessionTable {
       do {
         Object[] row = retriever.getRecordReader().getObject(iterator.getObject());
         if (!SystemFields.maxIntegerValue.equals(row[SystemFields.transactionId])
-            && !own.contains(row[SystemFields.invalidSessionId])) {
+            && !own.contains(row[SystemFields.invalidSessionId])
+            && !found.contains(row[SystemFields.rowId])) {
           return true;
         }
       } while (iterator.next());

@@ -8,6 +8,7 @@ import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem.TriggerExecutionContext;
 import com.daldalix.database.serversystem._StatementExecutionContext;
+import com.daldalix.database.sessionsystem.SessionTable;
 import com.daldalix.database.sqlinitiator.SelectRunnable;
 import com.daldalix.database.sqlinitiator.UniqueParameterisedCondition;
 import com.daldalix.database.sqlinitiator._BVE;
@@ -59,10 +60,20 @@ public abstract class SearchedChangeStatement implements StatementExecuter, SQLd
     _RunTimeVariables variables = context.getRunTimeVariables();
     variables.setPosition(getParameters(null));
     _BVE where = whereClause() == null ? null : whereClause().getWholeCondition();
-    _TableRetriever retriever = context.getUserSession().getSession().getSessionTable(tableName).
-        getRetriever(null, where, variables, null);
+    _TableRetriever retriever;
     DataTriggerTable dataTriggerTable = context.getDataTriggerTable(tableName);
-    ArrayList found = dataTriggerTable.getRows(retriever, where, variables, context);
+    ArrayList found;
+    // Read under the monitor that commits hold, so none moves a row meanwhile; a row whose
+    // version another session committed since the statement started is refused, not left out.
+    synchronized (context.getUserSession().getSession().getSessionSystem()) {
+      SessionTable table = (SessionTable) context.getUserSession().getSession().
+          getSessionTable(tableName);
+      retriever = table.getRetriever(null, where, variables, null);
+      found = dataTriggerTable.getRows(retriever, where, variables, context);
+      if (table.isHeldElsewhere(where, variables, found, retriever.getRecordReader())) {
+        throw new DException("DSE5004", new Object[] {tableName});
+      }
+    }
     ArrayList conditions = new ArrayList();
     ArrayList read = new ArrayList();
     Record record = new Record(retriever.getRecordReader());

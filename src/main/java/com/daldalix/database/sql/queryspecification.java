@@ -683,12 +683,13 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
   }
 
   /**
-   * Type 1 marks the columns getAllAggregateColumns collects as aggregates.
+   * Type 1 marks the columns getAllAggregateColumns collects as aggregates; a computed item (type
+   * 12) is ordered as they are, by its value in the rows of the select retriever.
    */
   private boolean hasAggregateColumn(ColumnDetails[] columnDetails) throws
       DException {
     for (int i = 0; i < columnDetails.length; i++) {
-      if (columnDetails[i].getType() == 1) {
+      if (columnDetails[i].getType() == 1 || columnDetails[i].getType() == 12) {
         return true;
       }
     }

@@ -166,7 +166,7 @@ public class tableexpression implements StatementExecuter {
 
   private static void addColumns(ArrayList list, ColumnDetails[] columns) {
     for (int i = 0; columns != null && i < columns.length; i++) {
-      if (columns[i].getType() != 1) {
+      if (columns[i].getType() != 1 && columns[i].getType() != 12) {
         list.add(columns[i]);
       }
     }
@@ -244,11 +244,11 @@ public class tableexpression implements StatementExecuter {
 
   /**
    * The plan that applies the whole condition over the retrievers of the tables (2), or plan 0,
-   * the one that orders by aggregates, when ORDER BY names one.
+   * the one that orders by aggregates and computed items, when ORDER BY names one.
    */
   public int isRestrictionPossible() throws DException {
     for (int i = 0; orderByColumns != null && i < orderByColumns.length; i++) {
-      if (orderByColumns[i].getType() == 1) {
+      if (orderByColumns[i].getType() == 1 || orderByColumns[i].getType() == 12) {
         return 0;
       }
     }
@@ -518,7 +518,8 @@ public class tableexpression implements StatementExecuter {
 
   /**
    * The column of each sort specification: a column, an aggregate, or the select item its
-   * number or alias names.
+   * number or alias names or its text repeats; a computed item gives a column of type 12 whose
+   * object is the item's expression.
    */
   private ColumnDetails[] getOrderByItems(queryspecification querySpecification) throws DException {
     if (_Optorderbyclause0 == null) {
@@ -527,17 +528,26 @@ public class tableexpression implements StatementExecuter {
     sortspecification[] sorts = _Optorderbyclause0.sortSpecifications;
     ColumnDetails[] columns = new ColumnDetails[sorts.length];
     for (int i = 0; i < sorts.length; i++) {
-      ColumnDetails column = sorts[i]._valueexpression1.getColumnDetails()[0];
-      if (column.getType() == 3 && !column.getQuestion()
-          && sorts[i]._valueexpression1.run(null) instanceof Number) {
-        int item = ((Number) sorts[i]._valueexpression1.run(null)).intValue();
-        if (item < 1 || item > selectColumns.length) {
+      valueexpression sort = sorts[i]._valueexpression1;
+      ColumnDetails column = sort.getColumnDetails()[0];
+      derivedcolumn item;
+      if (column.getType() == 3 && !column.getQuestion() && sort.run(null) instanceof Number) {
+        int position = ((Number) sort.run(null)).intValue();
+        if (position < 1 || position > selectColumns.length) {
           throw new DException("DSE508", new Object[] {column.getColumn()});
         }
-        column = selectColumns[item - 1];
-      } else if (column.getType() == 2 && column.getColumnName().length == 1) {
-        ColumnDetails aliased = getAliasedColumn(querySpecification, column.getColumn());
-        column = aliased == null ? column : aliased;
+        item = getSelectItem(querySpecification, position, null, null);
+        column = item == null ? selectColumns[position - 1] : item.getColumnDetails()[0];
+      } else {
+        item = getSelectItem(querySpecification, 0, column.getType() == 2
+            && column.getColumnName().length == 1 ? column.getColumn() : null, sort.toString());
+        column = item == null ? column : item.getColumnDetails()[0];
+      }
+      if (item != null && isComputed(item)) {
+        column = new ColumnDetails();
+        column.setType(12);
+        column.setObject(item._valueexpression1);
+        column.setColumn(new String[] {item.toString()});
       }
       columns[i] = column;
     }
@@ -545,21 +555,32 @@ public class tableexpression implements StatementExecuter {
   }
 
   /**
-   * The column of the select item with the alias, or null.
+   * The item of the select list at the position (from 1, counted up to the first asterisk), with
+   * the alias, or computed and written as the text; null when there is none.
    */
-  private static ColumnDetails getAliasedColumn(queryspecification querySpecification,
-                                                String alias) throws DException {
+  private static derivedcolumn getSelectItem(queryspecification querySpecification, int position,
+                                             String alias, String text) throws DException {
     if (!(querySpecification._selectlist1 instanceof selectsublistlist)) {
       return null;
     }
     selectsublist[] items = ((selectsublistlist) querySpecification._selectlist1).selectSublists;
-    for (int i = 0; i < items.length; i++) {
-      if (items[i] instanceof derivedcolumn && ((derivedcolumn) items[i])._Optasclause0 != null
-          && alias.equalsIgnoreCase((String) ((derivedcolumn) items[i])._Optasclause0.run(null))) {
-        return items[i].getColumnDetails()[0];
+    for (int i = 0; i < items.length && (position == 0 || items[i] instanceof derivedcolumn); i++) {
+      derivedcolumn item = items[i] instanceof derivedcolumn ? (derivedcolumn) items[i] : null;
+      if (item != null && (position == i + 1 || alias != null && item._Optasclause0 != null
+          && alias.equalsIgnoreCase((String) item._Optasclause0.run(null))
+          || isComputed(item) && item._valueexpression1.toString().equalsIgnoreCase(text))) {
+        return item;
       }
     }
     return null;
+  }
+
+  /**
+   * True for an item computed for each row, as derivedcolumn describes it (column type 12).
+   */
+  private static boolean isComputed(derivedcolumn item) {
+    return !(item._valueexpression1 instanceof columnreference)
+        && !(item._valueexpression1 instanceof generalsetfunction);
   }
 
   private boolean[] getDescending() throws DException {
@@ -577,7 +598,9 @@ public class tableexpression implements StatementExecuter {
 
   /**
    * The index of an aggregate in the rows of the query's select retriever: after the columns of
-   * all the tables, among the aggregates, each AVG after the SUM and COUNT it is made of.
+   * all the tables, among the aggregates, each AVG after the SUM and COUNT it is made of; of a
+   * computed item after them and the COUNT(*) that ends them, among the computed items but
+   * ROWNUM.
    */
   private int getAggregateIndex(ColumnDetails column) throws DException {
     TableDetails[] tables = getTableDetails();
@@ -594,12 +617,24 @@ public class tableexpression implements StatementExecuter {
       }
       index++;
     }
+    index += aggregates.length == 0 && getGroupByColumns() == null ? 0 : 1;
+    Properties[] properties = querySpecification.getProperties();
+    for (int i = 0; column.getType() == 12 && i < properties.length; i++) {
+      if (properties[i].getColumnType() == 12 && !properties[i].getRowNum()) {
+        if (properties[i].getObject() != null
+            && properties[i].getObject().getObject() == column.getObject()) {
+          return index;
+        }
+        index++;
+      }
+    }
     throw new DException("DSE508", new Object[] {column.getColumn()});
   }
 
   /**
    * The order of the columns: over the one table given, by the indexes of its rows, else by
-   * their indexes in the rows of all the tables one after another.
+   * their indexes in the rows of all the tables one after another, aggregates and computed items
+   * by their indexes after them.
    */
   private _Order getOrder(ColumnDetails[] columns, boolean[] descending, TableDetails table) throws
       DException {
@@ -608,7 +643,7 @@ public class tableexpression implements StatementExecuter {
     ArrayList indexes = new ArrayList();
     ArrayList ascending = new ArrayList();
     for (int i = 0; i < columns.length; i++) {
-      if (columns[i].getType() == 1 && table == null) {
+      if ((columns[i].getType() == 1 || columns[i].getType() == 12) && table == null) {
         names.add(columns[i].getStringOfColumn());
         indexes.add(new Integer(getAggregateIndex(columns[i])));
         ascending.add(Boolean.valueOf(!descending[i]));

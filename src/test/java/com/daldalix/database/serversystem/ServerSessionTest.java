@@ -228,14 +228,14 @@ public class ServerSessionTest {
   }
 
   /**
-   * Two connections updating one row at once keep one version of it, and no update is lost: an
-   * update of a row that the other changed meanwhile is refused (DSE5004).
+   * Two connections updating the same rows at once keep one version of each, and no update is
+   * lost or skips a row: an update of a row that the other changed meanwhile is refused (DSE5004).
    */
   @Test
   public void concurrentUpdatesKeepOneVersionOfEachRow() throws Exception {
     connect("shop", null).execute("create table racing (id integer primary key, v integer)",
                                   NONE);
-    connect("shop", null).execute("insert into racing values (1, 0)", NONE);
+    connect("shop", null).execute("insert into racing values (1, 0), (2, 0), (3, 0)", NONE);
     final List failures = Collections.synchronizedList(new ArrayList());
     final int[] updated = new int[2];
     Thread[] threads = new Thread[2];
@@ -246,8 +246,13 @@ public class ServerSessionTest {
         public void run() {
           for (int i = 0; i < 150; i++) {
             try {
-              updated[index] += ( (Integer) connection.execute(
-                  "update racing set v = v + 1", NONE)).intValue();
+              // The first updates every row or is refused, the second one row at a time.
+              int count = ( (Integer) connection.execute("update racing set v = v + 1"
+                  + (index == 0 ? "" : " where id = " + (1 + i % 2)), NONE)).intValue();
+              if (count != (index == 0 ? 3 : 1)) {
+                failures.add(index + ":" + count + " rows");
+              }
+              updated[index] += count;
             } catch (DException ex) {
               if (!"DSE5004".equals(ex.getDseCode())) {
                 failures.add(ex);
@@ -264,8 +269,8 @@ public class ServerSessionTest {
       threads[t].join();
     }
     assertEquals("[]", failures.toString());
-    assertEquals("[[1, " + (updated[0] + updated[1]) + "]]",
-                 rows(connect("shop", null), "select count(*), max(v) from racing").toString());
+    assertEquals("[[3, " + (updated[0] + updated[1]) + "]]",
+                 rows(connect("shop", null), "select count(*), sum(v) from racing").toString());
   }
 
   /**

@@ -79,26 +79,35 @@ public class ShellQueriesTest {
   public void orderByTopAndDistinct() throws Exception {
     assertEquals("[5 10 | 4 50 | 1 100 | 2 200 | 3 300, 3 300 | 2 200 | 1 100 | 4 50 | 5 10, "
         + "3 20 | 5 20 | 1 10 | 2 10 | 4 null, 4 null | 2 10 | 1 10 | 5 20 | 3 20, 3 | 2, "
-        + "10 | 20 | null]", results("select id, pay from emp order by pay;\n"
+        + "10 | 20 | null, 320 | 210 | 110 | 30 | null, 4 null | 5 30 | 1 110 | 2 210 | 3 320, "
+        + "5 1990 | 3 1700 | 1 900 | 2 800 | 4 null]",
+        results("select id, pay from emp order by pay;\n"
         + "select id, pay from emp order by pay desc;\n"
         + "select id, dept from emp order by dept desc, id asc;\n"
         + "select id, dept from emp order by dept, id desc;\n"
-        + "select top 2 id from emp order by pay desc;\nselect distinct dept from emp;\n"));
+        + "select top 2 id from emp order by pay desc;\nselect distinct dept from emp;\n"
+        + "select pay + dept as t from emp order by t desc;\n"
+        + "select id, pay + dept from emp order by pay + dept;\n"
+        + "select id, dept * 100 - pay from emp order by 2 desc;\n"));
   }
 
   /**
    * The aggregates of each group, HAVING, ORDER BY an aggregate, and the aggregates of all rows,
-   * of DISTINCT values too; rownum numbers the groups, the last of one row too.
+   * of DISTINCT values too; rownum numbers the groups, the last of one row too. A refused update
+   * leaves every row in the groups ordered by an aggregate.
    */
   @Test
   public void groupByWithAggregates() throws Exception {
     assertEquals("[20 2 310 155.0 10 300 | 10 2 300 150.0 100 200, 5 660, 2 4 15.0, "
-        + "1 10 | 2 50 | 3 100 | 4 200 | 5 300]",
+        + "1 10 | 2 50 | 3 100 | 4 200 | 5 300, 1 2 | 2 1]",
         results("select dept, count(*), sum(pay), avg(pay), min(pay), max(pay) from emp"
         + " group by dept having count(*) > 1 order by sum(pay) desc;\n"
         + "select count(*), sum(pay) from emp;\n"
         + "select count(distinct dept), count(dept), avg(distinct dept) from emp;\n"
-        + "select rownum, pay from emp group by pay;\n"));
+        + "select rownum, pay from emp group by pay;\n"
+        + "create table u6 (id int primary key, g int);\n"
+        + "insert into u6 values (1, 1), (2, 1), (3, 2);\nupdate u6 set id = 2 where id = 1;\n"
+        + "select g, count(*) from u6 group by g order by count(*) desc;\n"));
   }
 
   /**
