@@ -1967,7 +1967,7 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 			try
 			{
 				DPRecord dpRecord = (DPRecord) record;
-				int columnIndex = recordReader.getInternalColumnIndex(columnName);
+				int columnIndex = columnCharacteristics.getColumnIndex(columnName);
 				D.outP("columnIndex ", columnIndex);
 				Object primaryKey = retrieverOperation.update(recordReader
 						.getPrimaryKey(dpRecord.getValues()),

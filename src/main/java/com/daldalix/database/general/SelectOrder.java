@@ -656,7 +656,7 @@ public class SelectOrder implements _SelectRetriever, _TableRetrieverOperation{
                        Object[] oldValues, Object newValues) throws
       DatabaseException, DException {
     Object record = ( (_TableRetrieverOperation) sourceRetriever).update(
-        primaryKey, indices, oldValues, newValues);
+        (PrimaryKey) primaryKey.getValues()[0], indices, oldValues, newValues);
     PrimaryKey uniqueKey = new PrimaryKey();
     uniqueKey.setValues(new Object[] {record});
     return uniqueKey;
@@ -672,7 +672,7 @@ public class SelectOrder implements _SelectRetriever, _TableRetrieverOperation{
   public Object delete(PrimaryKey primaryKey) throws
       DatabaseException, DException {
     Object record = ( (_TableRetrieverOperation) sourceRetriever).delete(
-        primaryKey);
+        (PrimaryKey) primaryKey.getValues()[0]);
     PrimaryKey uniqueKey = new PrimaryKey();
     uniqueKey.setValues(new Object[] {record});
     return uniqueKey;
@@ -741,7 +741,7 @@ public class SelectOrder implements _SelectRetriever, _TableRetrieverOperation{
                        Object newValue, HashMap uniqueParameterisedConditionMap) throws
       DatabaseException, DException {
    Object record = ( (_SelectRetriever) sourceRetriever).update(
-       primaryKey, indexes, oldValues, newValue, uniqueParameterisedConditionMap);
+       (PrimaryKey) primaryKey.getValues()[0], indexes, oldValues, newValue, uniqueParameterisedConditionMap);
    PrimaryKey uniqueKey = new PrimaryKey();
    uniqueKey.setValues(new Object[] {record});
    return uniqueKey;

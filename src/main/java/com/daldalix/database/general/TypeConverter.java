@@ -464,7 +464,7 @@ public class TypeConverter implements Datatype {
    * The value valueOf made of the text, unless it rolled a day or time out of range over into the
    * next (2024-02-30 into 2024-03-01): then DSE773. The fields up to the seconds are compared.
    */
-  private static Object notRolledOver(Object value, String text, int type) throws DException {
+  public static Object notRolledOver(Object value, String text, int type) throws DException {
     String[] given = text.trim().split("\\D+");
     String[] made = value.toString().split("\\D+");
     for (int i = 0; i < Math.min(given.length, 6); i++) {

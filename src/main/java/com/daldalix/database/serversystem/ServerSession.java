@@ -62,6 +62,13 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
   private ServerSystem serverSystem;
   private boolean autoCommit = true;
   private boolean closed;
+
+  /**
+   * True while the columns of a query are worked out: its tables are then read with no condition
+   * and no order, so the tables' conditions are not evaluated and, unless the query orders or
+   * groups its rows, no row is read.
+   */
+  private boolean describing;
   private String currentCatalog = DEFAULT_CATALOG;
   private String currentSchema = DEFAULT_SCHEMA;
   private _Connection systemConnection;
@@ -180,6 +187,21 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
       throw ex;
     }
     if (autoCommit) {
+      commitIfAutoCommit(context);
+      context.notifyAllEvents();
+    }
+    else {
+      uncommittedEvents.addAll(context.getEventList());
+    }
+    return result;
+  }
+
+  /**
+   * With auto-commit, commits the user session, into which a statement or a change through a
+   * ServerTable committed its child; it is rolled back when that fails.
+   */
+  void commitIfAutoCommit(_StatementExecutionContext context) throws DException {
+    if (autoCommit) {
       try {
         userSession.commit(context);
       }
@@ -187,12 +209,7 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
         userSession.rollback(context);
         throw ex;
       }
-      context.notifyAllEvents();
     }
-    else {
-      uncommittedEvents.addAll(context.getEventList());
-    }
-    return result;
   }
 
   /**
@@ -289,7 +306,13 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
   }
 
   public _ColumnCharacteristics getColumnCharacteristics(Object statement) throws DException {
-    return ( (queryexpression) statement).getColumnCharacteristics(this);
+    describing = true;
+    try {
+      return ( (queryexpression) statement).getColumnCharacteristics(this);
+    }
+    finally {
+      describing = false;
+    }
   }
 
   public int getParameterCount(Object statement) throws DException {
@@ -327,6 +350,10 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
   public _TableRetriever getRetriever(String tableName, int[] columnIndexes, _BVE bve,
                                       _RunTimeVariables runTimeVariables, _Order order) throws
       DException {
+    if (describing) {
+      bve = null;
+      order = null;
+    }
     _TableRetriever retriever = userSession.getUserSessionTable(qualify(tableName)).getRetriever(
         columnIndexes, bve, runTimeVariables, order);
     String query = getDataDictionary().getViewCharacteristics(qualify(tableName)).

@@ -123,6 +123,7 @@ public class ServerTable implements _ServerTable, _TableOperation,
       D.out(" commit called of childSession  *************");
       // Commit happens only once afterInsert has returned without error.
       childUserSession.commit(statementExecutionContext);
+      session.commitIfAutoCommit(statementExecutionContext);
       D.outP("Session Id ", sessionObject.getSession().getSessionId());
       // Listener failures are printed and swallowed, so an insert that is already committed still
       // returns its key.
@@ -209,6 +210,7 @@ public class ServerTable implements _ServerTable, _TableOperation,
       throw ex;
     }
     childUserSession.commit(statementExecutionContext);
+    session.commitIfAutoCommit(statementExecutionContext);
 
     // Listeners get the event list directly, each event stamped with the session id. This happens
     // after commit, so an exception here reaches the caller even though the deletes are already
@@ -263,6 +265,7 @@ public class ServerTable implements _ServerTable, _TableOperation,
       throw ex;
     }
     childUserSession.commit(statementExecutionContext);
+    session.commitIfAutoCommit(statementExecutionContext);
 
     // Notification comes after commit, and its failures are only printed.
     try {
@@ -367,6 +370,7 @@ public class ServerTable implements _ServerTable, _TableOperation,
       throw ex;
     }
     childUserSession.commit(statementExecutionContext);
+    session.commitIfAutoCommit(statementExecutionContext);
 
     // Same post-commit notification as the multi-row delete: events are stamped with the session
     // id and passed to the listener manager.
@@ -428,6 +432,7 @@ public class ServerTable implements _ServerTable, _TableOperation,
       throw ex;
     }
     childUserSession.commit(statementExecutionContext);
+    session.commitIfAutoCommit(statementExecutionContext);
 
     try {
       // Notify all listeners after commit.

@@ -1,6 +1,7 @@
 package com.daldalix.database.sessionsystem;
 
 import com.daldalix.database.cachesystem.TableCache;
+import com.daldalix.database.cluster.BasicRow;
 import com.daldalix.database.datadictionarysystem._RecordFetcher;
 import com.daldalix.database.datasystem._Table;
 import com.daldalix.database.general.RecordVersion;
@@ -213,7 +214,7 @@ public class SessionTable implements _SessionTable {
 
   private RecordVersion recordVersion(Object row) throws DException {
     RecordVersion recordVersion = new RecordVersion(recordFetcher.getRecordReader());
-    recordVersion.setObject(row);
+    recordVersion.setObject(new BasicRow((Object[]) row));
     return recordVersion;
   }
 

@@ -1607,10 +1607,15 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
   public com.daldalix.database.datadictionarysystem._ColumnCharacteristics
       getColumnCharacteristics(_SingleTableRetrievalSystem system)
       throws DException {
-    // The retriever the query makes, with no row fetched, knows the columns of its result.
+    // The retriever the query makes, with no row fetched, knows the columns of its result. The
+    // parameters not set are null, so the parameters of the session's conditions take their
+    // places after them.
+    com.daldalix.database.sqlinitiator.RunTimeVariables variables =
+        new com.daldalix.database.sqlinitiator.RunTimeVariables();
+    Object[] parameters = getParameters(null);
+    variables.setParameters(new Object[parameters == null ? 0 : parameters.length]);
     return ( (_TableRetriever) run(new com.daldalix.database.sqlinitiator.SelectRunnable(
-        new com.daldalix.database.sqlinitiator.RunTimeVariables(), system, null))).
-        getColumnCharacteristics();
+        variables, system, null))).getColumnCharacteristics();
   }
 
   public Properties[] getProperties() throws DException {

@@ -9,6 +9,7 @@ import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem._ServerSession;
 import com.daldalix.database.serversystem._StatementExecutionContext;
 import com.daldalix.database.sessionsystem.PrivilegeException;
+import com.daldalix.database.sessionsystem.UserSessionTable;
 import com.daldalix.database.sqlinitiator.RunTimeVariables;
 import com.daldalix.database.sqlinitiator._RunTimeVariables;
 import com.daldalix.database.utility.P;
@@ -58,8 +59,8 @@ public class triggerdefinition implements StatementExecuter, SQLschemadefinition
    * RowTriggerFirer), and a trigger without FOR EACH is one: FOR EACH STATEMENT is refused
    * (DSE22), as are an OLD row for INSERT and a NEW row for DELETE (DSE1271). The statement is
    * checked first as it runs when the trigger fires; an UPDATE OF column must be the table's
-   * (DSE1130), and the creator must hold TRIGGER on the table and the right the statement takes
-   * on the table it writes (DSE340).
+   * (DSE1130), and the creator must hold TRIGGER on the table, and both it and the table's owner
+   * the right the statement takes on the table it writes (DSE340).
    */
   public Object run(Object object) throws DException {
     _ServerSession serverSession = (_ServerSession) object;
@@ -106,8 +107,8 @@ public class triggerdefinition implements StatementExecuter, SQLschemadefinition
         throw new DException("DSE1130", new Object[] {updated[i]});
       }
     }
-    // The creator needs the TRIGGER privilege on the table and, as the action runs with the
-    // rights of the table's owner, the one the action takes on the table it writes.
+    // The creator needs the TRIGGER privilege on the table and, like the table's owner, whose
+    // rights the action runs with, the one the action takes on the table it writes.
     _PrivilegeCharacteristics privileges = serverSession.getUserSession().
         getPrivilegeCharacteristics();
     if (!privileges.getPrivilegeTable(trigger.getTableName()).hasTablePrivileges(4)) {
@@ -115,7 +116,10 @@ public class triggerdefinition implements StatementExecuter, SQLschemadefinition
     }
     int right = action instanceof insertstatement ? 0 : action instanceof updatestatementsearched
         ? 1 : 2;
-    if (!privileges.getPrivilegeTable(trigger.getWrittenTable()).hasTablePrivileges(right)) {
+    _PrivilegeCharacteristics owner = UserSessionTable.getOwnerUserSession(serverSession.
+        getUserSession(), trigger.getTableName()).getPrivilegeCharacteristics();
+    if (!privileges.getPrivilegeTable(trigger.getWrittenTable()).hasTablePrivileges(right)
+        || !owner.getPrivilegeTable(trigger.getWrittenTable()).hasTablePrivileges(right)) {
       throw new PrivilegeException("DSE340", new Object[] {new String[] {"insert", "update",
           "delete"}[right], trigger.getWrittenTable()});
     }

@@ -15,7 +15,8 @@ import org.junit.Test;
 /**
  * The steps of the embedded client example: a server system in this JVM on a home under
  * target/, rows written and read through Client, ClientUser, ClientStatement and RecordSetBuffer;
- * a statement given too few values is refused.
+ * a statement given too few values is refused; a change through the buffer is committed at once
+ * under auto-commit.
  */
 public class ClientTest {
 
@@ -26,7 +27,8 @@ public class ClientTest {
     System.setProperty("daffodilDB_home", home.getPath());
     Properties properties = new Properties();
     properties.setProperty("create", "true");
-    _ClientUserSession session = new Client(new ServerSystem()).getClientUser("", "").getSession("shop", properties);
+    ServerSystem serverSystem = new ServerSystem();
+    _ClientUserSession session = new Client(serverSystem).getClientUser("", "").getSession("shop", properties);
     session.getClientStatement("create table fruits (name varchar(20), price int)").execute(null);
     _ClientStatement insert = session.getClientStatement("insert into fruits values (?, ?)");
     insert.execute(new Object[] {"apple", new Integer(2)});
@@ -40,6 +42,16 @@ public class ClientTest {
     }
     RecordSetBuffer rows = (RecordSetBuffer) session.getClientStatement("select name, price from fruits where price > ?")
         .execute(new Object[] {"2"});
+    assertEquals("[pear 3, plum 4]", read(rows));
+    _RecordSetBufferIterator iterator = rows.getIterator();
+    iterator.top();
+    rows.updateInitiate(iterator.getRecord(), "price", new Integer(5));
+    _ClientUserSession other = new Client(serverSystem).getClientUser("", "").getSession("shop", properties);
+    assertEquals("[apple 2, pear 5, plum 4]", read((RecordSetBuffer) other.getClientStatement(
+        "select name, price from fruits order by name").execute(null)));
+  }
+
+  private static String read(RecordSetBuffer rows) throws Exception {
     List read = new ArrayList();
     _RecordSetBufferIterator iterator = rows.getIterator();
     if (iterator.top()) {
@@ -47,6 +59,6 @@ public class ClientTest {
         read.add(iterator.getRecord().getColumnValue(0) + " " + iterator.getRecord().getColumnValue(1));
       } while (iterator.next());
     }
-    assertEquals("[pear 3, plum 4]", read.toString());
+    return read.toString();
   }
 }

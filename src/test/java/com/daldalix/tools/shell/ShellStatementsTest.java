@@ -134,7 +134,8 @@ public class ShellStatementsTest {
   /**
    * The shell asks for each value of a statement with "?", runs it and asks for more; a "?" that
    * is a whole item of the select list takes text; a value that is no number for an INT column
-   * ends the statement with its message, and the end of input ends it unrun.
+   * or a day the month lacks ends the statement with its message, and the end of input ends it
+   * unrun.
    */
   @Test
   public void parametersArePrompted() throws Exception {
@@ -143,11 +144,13 @@ public class ShellStatementsTest {
         + "select name from person where id = ?;\n2\nN\n"
         + "select id * ? from person where id = ?;\n3\n2\nN\n"
         + "select id, ? from person where id = 1;\nhello\nN\n"
-        + "select name from person where id = ?;\nabc\n");
+        + "select name from person where id = ?;\nabc\n"
+        + "create table day (d date);\ninsert into day values (?);\n2024-02-30\n");
     assertTrue(printed, printed.contains(" Enter the value of [id]\t:  Enter the value of [name]"));
     assertTrue(printed, printed.contains("More to execute ? [Y/N] :"));
     assertEquals("[bob, 6, 1 hello]", selected(printed).toString());
     assertTrue(printed, printed.contains("For input string: \"abc\""));
+    assertTrue(printed, printed.contains("DSE773 [2024-02-30, 22]"));
     printed = DaffodilDBShellTest.shell("smith\nsecret\nlocalhost\n" + server.port + "\njobs\n"
         + "insert into person values (?, ?);\n4\n");
     assertTrue(printed, printed.contains("end of input") && !printed.contains("row inserted"));

@@ -119,8 +119,10 @@ public class ShellViewGrantTriggerTest {
         + " insert into log values (0);\ndelete from h;\n");
     run("smith", "owners", "grant trigger on h to jones;\n");
     String written = run("jones", "owners", "create trigger mine after delete on h for each row"
-        + " insert into log values (0);\n");
+        + " insert into log values (0);\ncreate table jlog (v int);\ncreate trigger jt after"
+        + " delete on h for each row insert into jlog values (0);\n");
     assertTrue(written, written.contains("DSE340 [insert, users.users.log]"));
+    assertTrue(written, written.contains("DSE340 [insert, users.users.jlog]"));
     assertEquals(printed, "[1]", ShellStatementsTest.selected(printed).toString());
     assertTrue(printed, printed.contains(" Total 1 row(s) updated"));
     assertTrue(printed, printed.contains("DSE340 [trigger, users.users.h]"));

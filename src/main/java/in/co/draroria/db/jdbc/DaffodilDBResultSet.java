@@ -103,6 +103,15 @@ public class DaffodilDBResultSet implements ResultSet {
         }
     }
 
+    /**
+     * Refuses an operation that the type or concurrency of the result or its cursor does not allow.
+     */
+    private static void check(boolean allowed) throws SQLException {
+        if (!allowed) {
+            throw new DException("DSE6005", null).getSqlException(null);
+        }
+    }
+
     private void move(Object key, int row) {
         this.key = key;
         this.row = row;
@@ -133,6 +142,7 @@ public class DaffodilDBResultSet implements ResultSet {
 
     public boolean previous() throws SQLException {
         checkOpen();
+        check(getType() != TYPE_FORWARD_ONLY);
         if (row == 0) {
             return false;
         }
@@ -145,6 +155,7 @@ public class DaffodilDBResultSet implements ResultSet {
 
     public void beforeFirst() throws SQLException {
         checkOpen();
+        check(getType() != TYPE_FORWARD_ONLY);
         move(null, 0);
     }
 
@@ -152,6 +163,7 @@ public class DaffodilDBResultSet implements ResultSet {
      * Walks to the end, so that the number of rows is known.
      */
     public void afterLast() throws SQLException {
+        check(getType() != TYPE_FORWARD_ONLY);
         while (next()) {
         }
     }
@@ -176,6 +188,7 @@ public class DaffodilDBResultSet implements ResultSet {
     }
 
     public boolean relative(int rows) throws SQLException {
+        check(getType() != TYPE_FORWARD_ONLY);
         for (; rows > 0 && next(); rows--) {
         }
         for (; rows < 0 && previous(); rows++) {
@@ -458,6 +471,7 @@ public class DaffodilDBResultSet implements ResultSet {
     private void update(int columnIndex, Object x) throws SQLException {
         try {
             checkColumn(columnIndex);
+            check(getConcurrency() == CONCUR_UPDATABLE);
             String column = buffer.getColumnCharacteristics().getColumnName(columnIndex - 1);
             int at = updateColumns.indexOf(column);
             if (at == -1) {
@@ -476,18 +490,14 @@ public class DaffodilDBResultSet implements ResultSet {
     }
 
     public void updateRow() throws SQLException {
-        if (onInsertRow) {
-            throw new DException("DSE6005", null).getSqlException(null);
-        }
+        check(!onInsertRow && getConcurrency() == CONCUR_UPDATABLE);
         record();
         Object updatedKey = buffer.updateInitiate(key, updateColumns(), updateValues.toArray());
         move(updatedKey == null ? key : updatedKey, row);
     }
 
     public void insertRow() throws SQLException {
-        if (!onInsertRow) {
-            throw new DException("DSE6005", null).getSqlException(null);
-        }
+        check(onInsertRow && getConcurrency() == CONCUR_UPDATABLE);
         try {
             buffer.insertInitiate(updateColumns(), updateValues.toArray());
         } catch (DException ex) {
@@ -497,13 +507,19 @@ public class DaffodilDBResultSet implements ResultSet {
         updateValues.clear();
     }
 
+    /**
+     * The cursor moves to the row before the deleted one, so that next gives the row after it.
+     */
     public void deleteRow() throws SQLException {
+        check(getConcurrency() == CONCUR_UPDATABLE);
         try {
-            buffer.deleteInitiate(record());
+            _Record deleted = record();
+            Object previous = buffer.getPreviousKey(key);
+            buffer.deleteInitiate(deleted);
+            move(previous, row - 1);
         } catch (DException ex) {
             throw ex.getSqlException(null);
         }
-        record = null;
     }
 
     /**

@@ -1,6 +1,7 @@
 package in.co.draroria.db.jdbc;
 
 import com.daldalix.database.datadictionarysystem.Datatype;
+import com.daldalix.database.general.TypeConverter;
 
 import java.math.BigDecimal;
 import java.sql.Date;
@@ -46,8 +47,8 @@ public class Utilities {
     }
 
     /**
-     * A String is converted to the Java value of the type; any other value, and null, is returned
-     * as it is.
+     * A String is converted to the Java value of the type, a day or time out of range refused
+     * (DSE773); any other value, and null, is returned as it is.
      */
     public static Object convertObject(Object value, int sqlType) throws Exception {
         if (!(value instanceof String)) {
@@ -63,9 +64,9 @@ public class Utilities {
             case Types.FLOAT: case Types.DOUBLE: return Double.valueOf(text);
             case Types.NUMERIC: case Types.DECIMAL: return new BigDecimal(text);
             case Types.BOOLEAN: case Types.BIT: return Boolean.valueOf(text);
-            case Types.DATE: return Date.valueOf(text);
-            case Types.TIME: return Time.valueOf(text);
-            case Types.TIMESTAMP: return Timestamp.valueOf(text);
+            case Types.DATE: return TypeConverter.notRolledOver(Date.valueOf(text), text, Datatype.DATE);
+            case Types.TIME: return TypeConverter.notRolledOver(Time.valueOf(text), text, Datatype.TIME);
+            case Types.TIMESTAMP: return TypeConverter.notRolledOver(Timestamp.valueOf(text), text, Datatype.TIMESTAMP);
             case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY: case Types.BLOB: return text.getBytes();
             default: return value;
         }

@@ -6,6 +6,7 @@ import in.co.draroria.db.rmi.interfaces.RmiClobInterface;
 import in.co.draroria.db.rmi.interfaces.RmiInputStreamInterface;
 import in.co.draroria.db.rmi.interfaces.RmiReaderInterface;
 import in.co.draroria.db.rmi.interfaces.RmiResultSetInterface;
+import in.co.draroria.db.rmi.interfaces.RmiResultSetMetaDataInterface;
 import in.co.draroria.db.rmi.server.InputStreamServerSide;
 import in.co.draroria.db.rmi.server.ReaderServerSide;
 
@@ -70,6 +71,10 @@ public class RmiResultSet implements ResultSet {
 
 	private static Array array(RmiArrayInterface x) {
 		return x == null ? null : new RmiArray(x);
+	}
+
+	private static ResultSetMetaData metaData(RmiResultSetMetaDataInterface x) {
+		return x == null ? null : new RmiResultSetMetaData(x);
 	}
 
 	private static RmiInputStreamInterface inputStreamServerSide(InputStream x) throws RemoteException {
@@ -389,7 +394,7 @@ public class RmiResultSet implements ResultSet {
 	}
 
 	public ResultSetMetaData getMetaData() throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		try { return metaData(resultSet.getMetaData()); } catch (RemoteException e) { throw new SQLException(e.getMessage()); }
 	}
 
 	public RowId getRowId(int columnIndex) throws SQLException {

@@ -60,7 +60,7 @@ public class JdbcOverRmiTest {
   }
 
   /**
-   * The metadata tells a column's table, scale and NOT NULL; a statement's maxRows limits its rows;
+   * The metadata tells a column's table, scale and NOT NULL, before a parameter is set too; a statement's maxRows limits its rows;
    * a parameter not set is refused.
    */
   @Test
@@ -76,6 +76,7 @@ public class JdbcOverRmiTest {
       assertEquals(1, insert.executeUpdate());
     }
     RmiPreparedStatementInterface select = connection.prepareStatement("select id, name, price from items where price > ? order by id");
+    assertEquals(3, select.getMetaData().getColumnCount());
     select.setDouble(1, 3.0);
     RmiResultSetInterface result = select.executeQuery();
     RmiResultSetMetaDataInterface metaData = result.getMetaData();
@@ -119,6 +120,7 @@ public class JdbcOverRmiTest {
     }
     assertArrayEquals(new Object[] {(byte) 1, (byte) 2}, (Object[]) new RmiArray(result.getArray(1)).getArray());
     ResultSet elements = new RmiArray(result.getArray(3)).getResultSet(2, 2);
+    assertEquals("2 VALUE", elements.getMetaData().getColumnCount() + " " + elements.getMetaData().getColumnName(2));
     assertTrue(elements.next() && elements.getInt(1) == 2 && elements.getByte(2) == 6);
     assertTrue(elements.next() && elements.getInt(1) == 3 && elements.getByte(2) == 7 && !elements.next());
     connection.setAutoCommit(false);
@@ -224,14 +226,35 @@ public class JdbcOverRmiTest {
 
   /**
    * A row updated, inserted and deleted through an updatable result changes the table, and the
-   * result shows each change.
+   * result shows each change; under auto-commit each change is committed at once, also through an
+   * ordered result, and survives the connection's close. After a delete the rows that follow
+   * move up a number. A read-only result refuses changes and a forward-only one backward moves.
    */
   @Test
   public void changesThroughAResult() throws Exception {
     RmiConnectionInterface connection = connect("jdbcedit");
+    RmiConnectionInterface other = connect("jdbcedit");
     connection.createStatement().executeUpdate("create table u (id int primary key, v varchar(10))");
     connection.createStatement().executeUpdate("insert into u values (1, 'a')");
     connection.createStatement().executeUpdate("insert into u values (2, 'b')");
+    RmiResultSetInterface readOnly = connection.createStatement().executeQuery("select id, v from u");
+    assertTrue(readOnly.next());
+    for (int i = 0; i < 4; i++) {
+      try {
+        if (i == 0) {
+          readOnly.updateString(2, "RO");
+        } else if (i == 1) {
+          readOnly.updateRow();
+        } else if (i == 2) {
+          readOnly.deleteRow();
+        } else {
+          readOnly.previous();
+        }
+        fail();
+      } catch (SQLException ex) {
+        assertTrue(ex.getMessage(), ex.getMessage().contains("DSE6005"));
+      }
+    }
     RmiResultSetInterface result = connection.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,
         ResultSet.CONCUR_UPDATABLE).executeQuery("select id, v from u");
     assertTrue(result.next());
@@ -244,9 +267,20 @@ public class JdbcOverRmiTest {
     result.insertRow();
     assertTrue(result.absolute(2));
     result.deleteRow();
+    assertTrue(result.last() && result.getRow() == 2);
+    assertEquals("1 A;3 c;", rows(other.createStatement().executeQuery("select id, v from u order by id")));
     assertEquals("1 A;3 c;", rows(connection.createStatement().executeQuery("select id, v from u order by id")));
     result.beforeFirst();
     assertEquals("1 A;3 c;", rows(result));
+    result = connection.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,
+        ResultSet.CONCUR_UPDATABLE).executeQuery("select id, v from u order by id");
+    assertTrue(result.next());
+    result.updateString(2, "B");
+    result.updateRow();
+    assertTrue(result.next());
+    result.deleteRow();
+    connection.close();
+    assertEquals("1 B;", rows(other.createStatement().executeQuery("select id, v from u")));
   }
 
   private static Xid xid(final int id) {
