@@ -100,8 +100,8 @@ public class JdbcOverRmiTest {
 
   /**
    * getObject hands a LOB over as the class the metadata names; a BLOB or VARBINARY value read as
-   * an ARRAY has its bytes as elements; turning auto-commit on commits; a closed connection makes
-   * no more statements and its statements run no more.
+   * an ARRAY has its bytes as elements; a NULL LOB read as a stream is null; turning auto-commit
+   * on commits; a closed connection makes no more statements and its statements run no more.
    */
   @Test
   public void lobClassesAndClosedConnection() throws Exception {
@@ -129,6 +129,9 @@ public class JdbcOverRmiTest {
     connection.close();
     RmiResultSetInterface count = connect("jdbclobs").createStatement().executeQuery("select count(*) from docs");
     assertTrue(count.next() && count.getInt(1) == 2);
+    RmiResultSetInterface nulls = connect("jdbclobs").createStatement().executeQuery("select photo, note from docs");
+    assertTrue(nulls.next() && nulls.next());
+    assertTrue(nulls.getBinaryStream(1) == null && nulls.getCharacterStream(2) == null);
     assertTrue(connection.isClosed());
     for (int i = 0; i < 2; i++) {
       try {

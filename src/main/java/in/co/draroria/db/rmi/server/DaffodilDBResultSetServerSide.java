@@ -11,6 +11,8 @@ import in.co.draroria.db.rmi.interfaces.RmiResultSetInterface;
 import in.co.draroria.db.rmi.interfaces.RmiResultSetMetaDataInterface;
 import in.co.draroria.db.rmi.interfaces.RmiStatementInterface;
 
+import java.io.InputStream;
+import java.io.Reader;
 import java.math.BigDecimal;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
@@ -131,7 +133,7 @@ public class DaffodilDBResultSetServerSide extends UnicastRemoteObject implement
      * InputStreamServerSide, so each read is a call back to this process.
      */
     public RmiInputStreamInterface getAsciiStream(int columnIndex) throws SQLException , RemoteException {
-        return new InputStreamServerSide(daffodilDBResultSet.getAsciiStream(columnIndex));
+        return remote(daffodilDBResultSet.getAsciiStream(columnIndex));
     }
 
     /**
@@ -140,11 +142,11 @@ public class DaffodilDBResultSetServerSide extends UnicastRemoteObject implement
      */
     @SuppressWarnings("deprecation")
     public RmiInputStreamInterface getUnicodeStream(int columnIndex) throws SQLException , RemoteException {
-        return new InputStreamServerSide(daffodilDBResultSet.getUnicodeStream(columnIndex));
+        return remote(daffodilDBResultSet.getUnicodeStream(columnIndex));
     }
 
     public RmiInputStreamInterface getBinaryStream(int columnIndex) throws SQLException  , RemoteException {
-        return new InputStreamServerSide(daffodilDBResultSet.getBinaryStream(columnIndex));
+        return remote(daffodilDBResultSet.getBinaryStream(columnIndex));
     }
 
     public String getString(String columnLabel) throws SQLException  , RemoteException{
@@ -201,16 +203,16 @@ public class DaffodilDBResultSetServerSide extends UnicastRemoteObject implement
     }
 
     public RmiInputStreamInterface getAsciiStream(String columnLabel) throws SQLException  , RemoteException {
-        return new InputStreamServerSide(daffodilDBResultSet.getAsciiStream(columnLabel));
+        return remote(daffodilDBResultSet.getAsciiStream(columnLabel));
     }
 
     @SuppressWarnings("deprecation")
     public RmiInputStreamInterface  getUnicodeStream(String columnLabel) throws SQLException  , RemoteException {
-        return new InputStreamServerSide(daffodilDBResultSet.getUnicodeStream(columnLabel));
+        return remote(daffodilDBResultSet.getUnicodeStream(columnLabel));
     }
 
     public RmiInputStreamInterface  getBinaryStream(String columnLabel) throws SQLException  , RemoteException {
-        return new InputStreamServerSide(daffodilDBResultSet.getBinaryStream(columnLabel));
+        return remote(daffodilDBResultSet.getBinaryStream(columnLabel));
     }
 
     public SQLWarning getWarnings() throws SQLException  , RemoteException {
@@ -259,11 +261,11 @@ public class DaffodilDBResultSetServerSide extends UnicastRemoteObject implement
      * streams.
      */
     public RmiReaderInterface getCharacterStream(int columnIndex) throws SQLException , RemoteException {
-        return new ReaderServerSide(daffodilDBResultSet.getCharacterStream(columnIndex));
+        return remote(daffodilDBResultSet.getCharacterStream(columnIndex));
     }
 
     public RmiReaderInterface getCharacterStream(String columnLabel) throws SQLException   , RemoteException{
-        return new ReaderServerSide(daffodilDBResultSet.getCharacterStream(columnLabel));
+        return remote(daffodilDBResultSet.getCharacterStream(columnLabel));
     }
 
     public BigDecimal getBigDecimal(int columnIndex) throws SQLException   , RemoteException{
@@ -715,5 +717,16 @@ public class DaffodilDBResultSetServerSide extends UnicastRemoteObject implement
         } else {
             return obj;
         }
+    }
+
+    /**
+     * The stream served remotely, or null for a NULL value.
+     */
+    private static RmiInputStreamInterface remote(InputStream stream) throws RemoteException {
+        return stream == null ? null : new InputStreamServerSide(stream);
+    }
+
+    private static RmiReaderInterface remote(Reader reader) throws RemoteException {
+        return reader == null ? null : new ReaderServerSide(reader);
     }
 }
