@@ -149,7 +149,7 @@ public class ShellStatementsTest {
     assertTrue(printed, printed.contains(" Enter the value of [id]\t:  Enter the value of [name]"));
     assertTrue(printed, printed.contains("More to execute ? [Y/N] :"));
     assertEquals("[bob, 6, 1 hello]", selected(printed).toString());
-    assertTrue(printed, printed.contains("For input string: \"abc\""));
+    assertTrue(printed, printed.contains("DSE773 [abc, 4]"));
     assertTrue(printed, printed.contains("DSE773 [2024-02-30, 22]"));
     printed = DaffodilDBShellTest.shell("smith\nsecret\nlocalhost\n" + server.port + "\njobs\n"
         + "insert into person values (?, ?);\n4\n");

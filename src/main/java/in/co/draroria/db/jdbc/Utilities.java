@@ -2,6 +2,7 @@ package in.co.draroria.db.jdbc;
 
 import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.general.TypeConverter;
+import com.daldalix.database.resource.DException;
 
 import java.math.BigDecimal;
 import java.sql.Date;
@@ -47,28 +48,32 @@ public class Utilities {
     }
 
     /**
-     * A String is converted to the Java value of the type, a day or time out of range refused
-     * (DSE773); any other value, and null, is returned as it is.
+     * A String is converted to the Java value of the type; text that is no such value, or a day or
+     * time out of range, is refused (DSE773). Any other value, and null, is returned as it is.
      */
     public static Object convertObject(Object value, int sqlType) throws Exception {
         if (!(value instanceof String)) {
             return value;
         }
         String text = ((String) value).trim();
-        switch (sqlType) {
-            case Types.TINYINT: return Byte.valueOf(text);
-            case Types.SMALLINT: return Short.valueOf(text);
-            case Types.INTEGER: return Integer.valueOf(text);
-            case Types.BIGINT: return Long.valueOf(text);
-            case Types.REAL: return Float.valueOf(text);
-            case Types.FLOAT: case Types.DOUBLE: return Double.valueOf(text);
-            case Types.NUMERIC: case Types.DECIMAL: return new BigDecimal(text);
-            case Types.BOOLEAN: case Types.BIT: return Boolean.valueOf(text);
-            case Types.DATE: return TypeConverter.notRolledOver(Date.valueOf(text), text, Datatype.DATE);
-            case Types.TIME: return TypeConverter.notRolledOver(Time.valueOf(text), text, Datatype.TIME);
-            case Types.TIMESTAMP: return TypeConverter.notRolledOver(Timestamp.valueOf(text), text, Datatype.TIMESTAMP);
-            case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY: case Types.BLOB: return text.getBytes();
-            default: return value;
+        try {
+            switch (sqlType) {
+                case Types.TINYINT: return Byte.valueOf(text);
+                case Types.SMALLINT: return Short.valueOf(text);
+                case Types.INTEGER: return Integer.valueOf(text);
+                case Types.BIGINT: return Long.valueOf(text);
+                case Types.REAL: return Float.valueOf(text);
+                case Types.FLOAT: case Types.DOUBLE: return Double.valueOf(text);
+                case Types.NUMERIC: case Types.DECIMAL: return new BigDecimal(text);
+                case Types.BOOLEAN: case Types.BIT: return Boolean.valueOf(text);
+                case Types.DATE: return TypeConverter.notRolledOver(Date.valueOf(text), text, Datatype.DATE);
+                case Types.TIME: return TypeConverter.notRolledOver(Time.valueOf(text), text, Datatype.TIME);
+                case Types.TIMESTAMP: return TypeConverter.notRolledOver(Timestamp.valueOf(text), text, Datatype.TIMESTAMP);
+                case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY: case Types.BLOB: return text.getBytes();
+                default: return value;
+            }
+        } catch (IllegalArgumentException ex) {
+            throw new DException("DSE773", new Object[] {value, new Integer(sqlType)});
         }
     }
 }
