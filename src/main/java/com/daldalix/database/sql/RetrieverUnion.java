@@ -776,8 +776,7 @@ public class RetrieverUnion implements _SelectRetriever, Serializable,
   }
 
   public SelectKey getKey(Object obj) throws RetrievalException, DException {
-    throw new UnsupportedOperationException(
-         "Method getKey() not yet implemented.");
+    return new SelectKey(new Object[] {recordReader.getRecordCondition(obj)}, obj);
   }
 
   public int isOrderAvailable(String[] columnName, ArrayList arrayList,

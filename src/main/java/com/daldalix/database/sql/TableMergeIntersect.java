@@ -834,7 +834,7 @@ public class TableMergeIntersect implements _SelectRetriever, Serializable, _Tab
      * @throws DException
      */
     public SelectKey getKey(Object primaryKey) throws RetrievalException, DException {
-        throw new UnsupportedOperationException("Method getKey() not yet implemented.");
+        return new SelectKey(new Object[]{reader.getRecordCondition(primaryKey)}, primaryKey);
     }
 
     /**

@@ -475,7 +475,7 @@ private UnionKey makeUnionKey(Object dataObject , int index) throws DException{
   }
 
   public SelectKey getKey(Object key) throws RetrievalException, DException {
-    throw new UnsupportedOperationException("Method getKey() not yet implemented.");
+    return new SelectKey(new Object[] {recordReader.getRecordCondition(key)}, key);
   }
 
   public int isOrderAvailable(String[] columns, ArrayList list, Object extra) throws DException {

@@ -758,8 +758,7 @@ public class UnionAll implements _SelectRetriever, Serializable, _TableRetriever
   }
 
   public SelectKey getKey(Object o) throws RetrievalException, DException {
-    throw new UnsupportedOperationException(
-        "Method getKey() not yet implemented.");
+    return new SelectKey(new Object[] {recordReader.getRecordCondition(o)}, o);
   }
 
   public int isOrderAvailable(String[] orderColumns, ArrayList orderMember,

@@ -34,7 +34,8 @@ public class ShellViewGrantTriggerTest {
   }
 
   /**
-   * A view shows the rows of its table its condition keeps, or its first rows; the views keep
+   * A view shows the rows of its table its condition keeps, or its first rows, and a condition
+   * selects from a view of DISTINCT, UNION, INTERSECT or UNION ALL; the views keep
    * their table from being dropped, unless with CASCADE, which drops them too.
    */
   @Test
@@ -44,10 +45,22 @@ public class ShellViewGrantTriggerTest {
         + "create view rich as select id, pay from staff where pay > 150;\n"
         + "select * from rich;\nselect id from rich where pay < 250;\n"
         + "create view firsts as select top 2 id from staff;\nselect * from firsts;\n"
+        + "create table dup (id int);\ninsert into dup values (2), (2), (3), (4);\n"
+        + "create view vd as select distinct id from dup;\nselect * from vd where id > 3;\n"
+        + "create view vu as select id from staff union select id from dup;\n"
+        + "select * from vu where id > 2;\n"
+        + "create view vi as select id from staff intersect select id from dup;\n"
+        + "select * from vi where id > 2;\n"
+        + "create view va as select id from staff union all select id from dup;\n"
+        + "select * from va where id < 2;\n"
         + "drop table staff;\ndrop table staff cascade;\nselect * from rich;\n");
     assertTrue(printed, printed.contains("\n2   200 \n3   300  \n\n 2 row(s) selected"));
     assertTrue(printed, printed.contains("\n2    \n\n 1 row(s) selected"));
     assertTrue(printed, printed.contains("\n1   \n2    \n\n 2 row(s) selected"));
+    assertTrue(printed, printed.contains("\n4    \n\n 1 row(s) selected"));
+    assertTrue(printed, printed.contains("\n3   \n4    \n\n 2 row(s) selected"));
+    assertTrue(printed, printed.contains("\n3    \n\n 1 row(s) selected"));
+    assertTrue(printed, printed.contains("\n1    \n\n 1 row(s) selected"));
     assertTrue(printed, printed.contains("DSE1266 [users.users.staff, users.users."));
     assertTrue(printed, printed.contains(" drop complete"));
     assertTrue(printed, printed.contains("DSE959 [users.users.rich]"));
