@@ -1,5 +1,6 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.productionrules.NodeBuilder;
 import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
@@ -70,7 +71,17 @@ public class generalsetfunction implements StatementExecuter, numericprimary {
         : null;
   }
 
+  /**
+   * Those of the value aggregated; a COUNT, a LONG whatever it counts, gives a "?" compared with
+   * it that type.
+   */
   public ParameterInfo[] getParameterInfo() throws DException {
+    if (functionName.toString().equalsIgnoreCase(SqlKeywords.COUNT)) {
+      ParameterInfo info = new ParameterInfo();
+      info.setName(toString());
+      info.setDataType(Datatype.LONG);
+      return new ParameterInfo[] {info};
+    }
     return argument instanceof valueexpression ? ((valueexpression) argument).getParameterInfo()
         : new ParameterInfo[0];
   }
