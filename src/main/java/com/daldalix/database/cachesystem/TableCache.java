@@ -247,12 +247,19 @@ public class TableCache implements TablePersister, _Table {
             getFilterCondition();
         _BVE newFileCondition = BveUtilities.addCondition(
             condition, filterCondition);
-        // The whole array is bound as a single parameter. It is added to the caller's run-time
-        // variables, which still hold it after this returns.
-        runTimeVaribles.addParameters(filterCondition.getParameters
+        // The whole array is bound as a single parameter, in a copy of the run-time variables:
+        // the caller's, which the next tables of a join read too, stay as they were.
+        _RunTimeVariables fileVariables;
+        try {
+          fileVariables = (_RunTimeVariables) runTimeVaribles.Clone();
+        }
+        catch (CloneNotSupportedException ex) {
+          throw new DException("DSE925", null);
+        }
+        fileVariables.addParameters(filterCondition.getParameters
                                       (null), new Object[] {filterParam});
         out = fileTable.retrieveData(columnIndexes,
-                                     newFileCondition, runTimeVaribles, order);
+                                     newFileCondition, fileVariables, order);
       }
       else {
         out = fileTable.retrieveData(columnIndexes,

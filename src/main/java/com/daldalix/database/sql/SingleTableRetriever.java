@@ -407,10 +407,12 @@ public class SingleTableRetriever implements _SelectRetriever, _TableRetrieverOp
   }
 
   /**
-   * The key of the table's retriever: a key of this retriever is found by its record condition.
+   * The key of the table's retriever: a key of this retriever is found by its record condition;
+   * any other key, as the SelectKey the retriever of a view gives, is the retriever's own.
    */
   private Object tableKey(Object key) throws DException {
-    if (!(key instanceof SelectKey)) {
+    if (!(key instanceof SelectKey)
+        || !(((SelectKey) key).getKeys()[0] instanceof UniqueParameterisedCondition)) {
       return key;
     }
     UniqueParameterisedCondition recordCondition =

@@ -139,10 +139,13 @@ public class ShellQueriesTest {
   public void joins() throws Exception {
     assertEquals("[ann sales | bob sales | cy it | eve it, "
         + "ann sales | bob sales | cy it | dee null | eve it, "
-        + "hr null | sales ann | sales bob | it cy | it eve]",
+        + "hr null | sales ann | sales bob | it cy | it eve, 5 1 1 5 | 5 2 2 5]",
         results("select e.name, d.title from emp e, dept d where e.dept = d.no;\n"
         + "select e.name, d.title from emp e left outer join dept d on e.dept = d.no;\n"
-        + "select d.title, e.name from emp e right outer join dept d on e.dept = d.no;\n"));
+        + "select d.title, e.name from emp e right outer join dept d on e.dept = d.no;\n"
+        + "create table ra (id int primary key, v int);\ninsert into ra values (1, 1), (2, 2);\n"
+        + "create table rb (a int);\ninsert into rb values (5);\n"
+        + "update ra set id = 1 where id = 2;\nselect * from rb, ra, rb r2;\n"));
   }
 
   /**

@@ -36,10 +36,20 @@ public class ShellViewGrantTriggerTest {
   /**
    * A view shows the rows of its table its condition keeps, or its first rows, and a condition
    * selects from a view of DISTINCT, UNION, INTERSECT or UNION ALL; the views keep
-   * their table from being dropped, unless with CASCADE, which drops them too.
+   * their table from being dropped, unless with CASCADE, which drops them too. Aggregates and
+   * joins read a view of more rows than one fetch gives.
    */
   @Test
   public void viewWithConditionIsSelectedFrom() throws Exception {
+    StringBuffer values = new StringBuffer("(1, 1)");
+    for (int i = 2; i <= 70; i++) {
+      values.append(", (").append(i).append(", ").append(i).append(")");
+    }
+    String big = run("smith", "views", "create table big (id int, v int);\ninsert into big values "
+        + values + ";\ncreate view tv60 as select id, v from big where id <= 60;\n"
+        + "select count(*), sum(v) from tv60;\n"
+        + "select count(*) from tv60, big where tv60.id = big.id;\n");
+    assertEquals(big, "[60 1830, 60]", ShellStatementsTest.selected(big).toString());
     String printed = run("smith", "views", "create table staff (id int, pay int);\n"
         + "insert into staff values (1, 100), (2, 200), (3, 300);\n"
         + "create view rich as select id, pay from staff where pay > 150;\n"
