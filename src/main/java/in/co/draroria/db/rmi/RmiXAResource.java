@@ -78,8 +78,9 @@ public class RmiXAResource implements XAResource {
 		if(D.pushCheck("in.co.draroria.db.rmi.RmiXAResource.isSameRM")) { D.push(null, new Object[] { "XAResource", resource }); }
 		try {
 			// Decided locally, with no remote call. Returns true only when the argument is an
-			// RmiXAResource too; null gives false.
-			boolean same = resource instanceof RmiXAResource;
+			// RmiXAResource over the same server resource; null gives false.
+			boolean same = resource instanceof RmiXAResource
+				&& remote.equals(((RmiXAResource) resource).remote);
 			D.outP("", " isSame called ");
 			D.setReturnValue(D.o(same));
 			return same;

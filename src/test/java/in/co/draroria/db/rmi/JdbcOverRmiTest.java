@@ -177,8 +177,8 @@ public class JdbcOverRmiTest {
   /**
    * A branch prepared and committed keeps its row, a rolled back one does not, nor does a failed
    * one, which can only be rolled back; a handle taken before start acts on the branch;
-   * a second start while a branch is active is refused (XAER_PROTO), and a closed XA connection
-   * hands out no handle (DSE6001).
+   * a second start while a branch is active is refused (XAER_PROTO); a resource is the same
+   * resource manager only as itself; a closed XA connection hands out no handle (DSE6001).
    */
   @Test
   public void xaBranchCommittedAndOneRolledBack() throws Exception {
@@ -217,6 +217,8 @@ public class JdbcOverRmiTest {
     resource.end(xid(4), XAResource.TMSUCCESS);
     resource.rollback(xid(4));
     assertTrue(resource.isSameRM(resource));
+    assertFalse(resource.isSameRM(new RmiXAResource(remote.getDataSource("xa").getXAConnection("", "")
+        .getXAResource())));
     assertEquals("1 committed;", rows(plain.createStatement().executeQuery("select id, note from transfers")));
     xaConnection.close();
     try {
