@@ -227,8 +227,11 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
     }
     Object[] values = new Object[parameters.length];
     for (int i = 0; i < values.length; i++) {
-      values[i] = TypeConverter.ConvertObjectToDatabaseType(parameters[i],
-          metaData.getParameterDataType(i), -1);
+      // A "?" whose type the statement doesn't tell (-1), as a function's argument, is taken as
+      // given.
+      int type = metaData.getParameterDataType(i);
+      values[i] = type == -1 ? parameters[i]
+          : TypeConverter.ConvertObjectToDatabaseType(parameters[i], type, -1);
     }
     return values;
   }

@@ -133,9 +133,9 @@ public class ShellStatementsTest {
 
   /**
    * The shell asks for each value of a statement with "?", runs it and asks for more; a "?" that
-   * is a whole item of the select list takes text, one compared with COUNT a number; a value that is no number for an INT column
-   * or a day the month lacks ends the statement with its message, and the end of input ends it
-   * unrun.
+   * is a whole item of the select list or a function's argument takes text, one compared with
+   * COUNT a number; a value that is no number for an INT column or a day the month lacks ends the
+   * statement with its message, and the end of input ends it unrun.
    */
   @Test
   public void parametersArePrompted() throws Exception {
@@ -145,11 +145,13 @@ public class ShellStatementsTest {
         + "select id * ? from person where id = ?;\n3\n2\nN\n"
         + "select id, ? from person where id = 1;\nhello\nN\n"
         + "select count(*) from person group by name having count(*) >= ?;\n1\nN\n"
+        + "select ltrim(?), insert(name, ?, 1, 'Z'), week(?) from person where id = 1;\n  xy\n2\n"
+        + "2020-01-05\nN\n"
         + "select name from person where id = ?;\nabc\n"
         + "create table day (d date);\ninsert into day values (?);\n2024-02-30\n");
     assertTrue(printed, printed.contains(" Enter the value of [id]\t:  Enter the value of [name]"));
     assertTrue(printed, printed.contains("More to execute ? [Y/N] :"));
-    assertEquals("[bob, 6, 1 hello, 1 | 1]", selected(printed).toString());
+    assertEquals("[bob, 6, 1 hello, 1 | 1, xyaZn 2]", selected(printed).toString());
     assertTrue(printed, printed.contains("DSE773 [abc, 4]"));
     assertTrue(printed, printed.contains("DSE773 [2024-02-30, 22]"));
     printed = DaffodilDBShellTest.shell("smith\nsecret\nlocalhost\n" + server.port + "\njobs\n"
