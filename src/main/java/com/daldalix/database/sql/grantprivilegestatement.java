@@ -67,7 +67,7 @@ public class grantprivilegestatement implements StatementExecuter, SQLschemadefi
   /**
    * Grants each privilege on the table, on the columns it names or else on all, to each grantee,
    * from the current user, who must hold it with grant option (DSE8045) unless the system grants
-   * on its own. A grant made by a user is committed in the system session, or rolled back when it
+   * on its own; ALL PRIVILEGES grants those the user may grant, and at least one. A grant made by a user is committed in the system session, or rolled back when it
    * fails.
    */
   public Object run(Object object) throws DException {
@@ -89,16 +89,24 @@ public class grantprivilegestatement implements StatementExecuter, SQLschemadefi
       systemSession.commit();
     }
     try {
+      int granted = 0;
       for (int i = 0; i < types.length; i++) {
         if (isSelfInitiated && !isGrantable(serverSession, table, grantorName, types[i])) {
+          if (privileges.actions == null) {
+            continue;
+          }
           throw new DException("DSE8045", new Object[] {types[i], table.getQualifiedName()});
         }
+        granted++;
         String[] columns = privileges.actions == null || privileges.actions[i].columns == null
             ? null : (String[]) privileges.actions[i].columns.run(null);
         for (int j = 0; j < names.length; j++) {
           table.grant(serverSession, grantorName, names[j], types[i].toUpperCase(),
                       withGrantOption == null ? "NO" : "YES", columns);
         }
+      }
+      if (granted == 0 && types.length > 0) {
+        throw new DException("DSE8045", new Object[] {"ALL PRIVILEGES", table.getQualifiedName()});
       }
     }
     catch (DException e) {

@@ -125,7 +125,8 @@ public class ShellViewGrantTriggerTest {
   }
 
   /**
-   * UPDATE and DELETE need no SELECT; a view and a trigger's action read and write with the
+   * UPDATE and DELETE need no SELECT; ALL PRIVILEGES on a view grants what its creator may; a
+   * view and a trigger's action read and write with the
    * rights of their owner; a trigger needs the TRIGGER privilege and the right its action takes.
    * REVOKE of the SELECT a view
    * rests on is refused, or with CASCADE drops the view.
@@ -135,7 +136,7 @@ public class ShellViewGrantTriggerTest {
     run("smith", "owners", "create table h (id int, sal int);\ninsert into h values (1, 1);\n"
         + "create table log (v int);\ncreate trigger logger after insert on h referencing new"
         + " as n for each row insert into log values (n.id);\ncreate view hv as select id from h;\n"
-        + "grant insert, update, delete on h to jones;\ngrant select on hv to jones;\n"
+        + "grant insert, update, delete on h to jones;\ngrant all privileges on hv to jones;\n"
         + "grant select on h to brown;\n");
     String printed = run("jones", "owners", "select * from hv;\ninsert into h values (2, 2);\n"
         + "update h set sal = 3 where id = 1;\ncreate trigger mine after delete on h for each row"
