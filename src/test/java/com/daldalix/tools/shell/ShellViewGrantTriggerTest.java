@@ -126,10 +126,9 @@ public class ShellViewGrantTriggerTest {
 
   /**
    * UPDATE and DELETE need no SELECT; ALL PRIVILEGES on a view grants what its creator may; a
-   * view and a trigger's action read and write with the
-   * rights of their owner; a trigger needs the TRIGGER privilege and the right its action takes.
-   * REVOKE of the SELECT a view
-   * rests on is refused, or with CASCADE drops the view.
+   * view and a trigger's action read and write with the rights of their owner; a trigger needs the
+   * TRIGGER privilege and the right its action takes. REVOKE of the SELECT a view rests on is
+   * refused, or with CASCADE drops the view.
    */
   @Test
   public void viewsAndTriggersRunWithTheirOwnersRights() throws Exception {
