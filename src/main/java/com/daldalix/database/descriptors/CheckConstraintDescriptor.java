@@ -24,7 +24,7 @@ public class CheckConstraintDescriptor {
    */
   public void load(_RetrievalOperation retrievalOperation,
                    _ColumnCharacteristics columnCharacteristics) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method load() not yet implemented.");
   }
 
   /**

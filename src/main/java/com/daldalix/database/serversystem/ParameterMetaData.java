@@ -33,6 +33,6 @@ public class ParameterMetaData implements _ParameterMetaData {
   }
 
   public int[] getSubType(int type) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method getSubType() not yet implemented.");
   }
 }

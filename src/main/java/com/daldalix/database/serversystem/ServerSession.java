@@ -258,22 +258,22 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
   }
 
   public Object execute(Object statement, HashMap parameterFinder) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method execute() not yet implemented.");
   }
 
   public Object execute(Object statement, HashMap parameterFinder, int methodType) throws
       DException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method execute() not yet implemented.");
   }
 
   public Object executeUpdate(Object statement, HashMap parameterFinder, int methodType) throws
       DException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method executeUpdate() not yet implemented.");
   }
 
   public Object executeQuery(Object statement, HashMap parameterFinder, int methodType) throws
       DException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method executeQuery() not yet implemented.");
   }
 
   public Object execute(String query, Object[] parameters, int methodType) throws DException {
@@ -393,7 +393,7 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
   }
 
   public _Table getTemporaryFileTable(String tableName) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method getTemporaryFileTable() not yet implemented.");
   }
 
   public void deleteTable(String tableName, boolean deleteFromMemoryAlso) throws DException {

@@ -112,12 +112,12 @@ public class JoinRetriever implements _SelectRetriever, _TableRetrieverOperation
    * gives retriever i through its equality conditions.
    */
   protected void extractJoinValues(Object[][] values, int[][] indexes) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method extractJoinValues() not yet implemented.");
   }
 
   protected Object[] appendMissingColumns(int[] columns, Object[] values, int[] joinColumns,
                                           Object[] joinValues) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method appendMissingColumns() not yet implemented.");
   }
 
   public _ColumnCharacteristics getColumnCharacteristics() throws RetrievalException, DException {

@@ -9,14 +9,14 @@ import com.daldalix.database.resource.DException;
 public class RepseparatorSquote107953788OptRephexithexitSquote107953788 implements StatementExecuter {
 
   public Object clone() throws CloneNotSupportedException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method clone() not yet implemented.");
   }
 
   public String toString() {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method toString() not yet implemented.");
   }
 
   public Object run(Object object) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method run() not yet implemented.");
   }
 }

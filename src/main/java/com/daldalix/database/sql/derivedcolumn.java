@@ -28,7 +28,7 @@ public class derivedcolumn implements StatementExecuter, selectsublist {
   }
 
   public Object run(Object object) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method run() not yet implemented.");
   }
 
   public Object[] getParameters(Object object) throws DException {

@@ -22,6 +22,6 @@ public class orderbyclause implements StatementExecuter {
   }
 
   public Object run(Object object) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method run() not yet implemented.");
   }
 }

@@ -27,7 +27,7 @@ public class qualifiedasterisk implements StatementExecuter, selectsublist {
   }
 
   public Object run(Object object) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method run() not yet implemented.");
   }
 
   /**

@@ -24,7 +24,7 @@ public class selectsublistlist implements StatementExecuter, selectlist {
   }
 
   public Object run(Object object) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method run() not yet implemented.");
   }
 
   /**

@@ -25,6 +25,6 @@ public class sortspecification implements StatementExecuter {
   }
 
   public Object run(Object object) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method run() not yet implemented.");
   }
 }

@@ -74,7 +74,7 @@ public class tableexpression implements StatementExecuter {
   }
 
   public Object run(Object object) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method run() not yet implemented.");
   }
 
   /**
@@ -292,7 +292,7 @@ public class tableexpression implements StatementExecuter {
   }
 
   public ArrayList[] getRestrictedArrayList() throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method getRestrictedArrayList() not yet implemented.");
   }
 
   /**
@@ -358,7 +358,7 @@ public class tableexpression implements StatementExecuter {
   }
 
   public _SelectRetriever[] getRetrievers(ArrayList[] restrictedLists, Object object) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method getRetrievers() not yet implemented.");
   }
 
   /**
@@ -475,11 +475,11 @@ public class tableexpression implements StatementExecuter {
   }
 
   public void setFilterClause(Object object) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method setFilterClause() not yet implemented.");
   }
 
   public void setOrderClause(Object object) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method setOrderClause() not yet implemented.");
   }
 
   /**

@@ -27,7 +27,7 @@ public class tableprimary implements StatementExecuter, tablereference {
   }
 
   public Object run(Object object) throws DException {
-    throw new UnsupportedOperationException("pending");
+    throw new UnsupportedOperationException("Method run() not yet implemented.");
   }
 
   public void getTablesIncluded(ArrayList tables) throws DException {
