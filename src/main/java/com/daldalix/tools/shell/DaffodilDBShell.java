@@ -283,16 +283,18 @@ public class DaffodilDBShell {
 				command1.append(" ");
 				command1.append(input);
                 int len =command1.length();
-                // Every ';' outside double quotes becomes a space, so the server gets the
-                // statement without its terminator. A quote advances i to the closing quote, and
-                // the loop's i++ steps past it. An unclosed quote hides every ';' after it.
+                // Every ';' outside double and single quotes becomes a space, so the server gets
+                // the statement without its terminator. A quote advances i to the closing quote of
+                // its kind, and the loop's i++ steps past it. An unclosed quote hides every ';'
+                // after it.
                 for(int i=0;i<len;i++){
-                    if(command1.charAt(i) == '\"'){
+                    char quote =command1.charAt(i);
+                    if(quote == '\"' || quote == '\''){
                         // skip quoted text so that ';' inside quotes is kept
                         do{
                             i = i+1;
                         }
-                        while((i<command1.length()) && command1.charAt(i) !='\"');
+                        while((i<command1.length()) && command1.charAt(i) !=quote);
                     }
 
                     else  if(command1.charAt(i) ==';'){
@@ -450,12 +452,11 @@ public ArrayList getTokens(String input, String delimiter,String subdelimiter ) 
         String [] arr = (String[])v.toArray(new String[0]);
         v.clear();
         int i =0;
-        // A token holding an odd number of subdelimiter characters has an open quote, so it is
-        // joined, with the delimiter between them, onto the next token rather than ending there.
-        // The last token is added after the loop.
+        // A token that ends inside quotes of a subdelimiter character (of a '{' value list,
+        // double quotes only) is joined, with the delimiter between them, onto the next token
+        // rather than ending there. The last token is added after the loop.
         while(i < arr.length-1 ){
-            int temp = countACharacter(arr[i],subdelimiter,0);
-            if(temp%2 !=0){
+            if(endsInQuotes(arr[i],arr[i].trim().startsWith("{")?"\"":subdelimiter)){
                 arr[i+1] = arr[i].concat(delimiter).concat(arr[i+1]);
                 i++;
             }
@@ -468,6 +469,22 @@ public ArrayList getTokens(String input, String delimiter,String subdelimiter ) 
         return v;
     }
 
+    /**
+     * Whether text ends inside quotes: each character of quotes opens quoted text that only the
+     * same character closes.
+     */
+    private boolean endsInQuotes(String text, String quotes){
+        char quote =0;
+        for(int i=0;i<text.length();i++){
+            char ch =text.charAt(i);
+            if(ch ==quote){
+                quote =0;
+            }else if(quote ==0 && quotes.indexOf(ch) !=-1){
+                quote =ch;
+            }
+        }
+        return quote !=0;
+    }
 
     private Vector splitBySemicolon(StringBuffer stmts){
         // StringTokenizer drops empty tokens and ignores quotes, for example "a;;b;" gives [a, b].
@@ -529,9 +546,9 @@ public ArrayList getTokens(String input, String delimiter,String subdelimiter ) 
 						if(!tmp.startsWith("#"))
 								sb.append(tmp).append(" "+separator);
 						}
-	            // Splitting on ';' honours double quotes, so each piece is either a statement or
-	            // the parameter list after a parameterized one.
-	            ArrayList v=getTokens(sb.toString(),";","\"");
+	            // Splitting on ';' honours double and single quotes, so each piece is either a
+	            // statement or the parameter list after a parameterized one.
+	            ArrayList v=getTokens(sb.toString(),";","\"'");
             int len =v.size();
             Object result = null;
             for(int i=0;i<len;i++){

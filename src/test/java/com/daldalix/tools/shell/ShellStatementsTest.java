@@ -162,7 +162,7 @@ public class ShellStatementsTest {
   /**
    * A script's statements run in turn, one with "?" once for each row of the parameter list after
    * it, where null is SQL NULL; a row of more values than the statement takes is refused; a
-   * missing script is reported.
+   * missing script is reported. A ';' in single quotes, in a script or typed, is the literal's.
    */
   @Test
   public void scriptRunsWithParameterList() throws Exception {
@@ -170,11 +170,14 @@ public class ShellStatementsTest {
     FileWriter writer = new FileWriter(script);
     writer.write("# parts\ncreate table part (id int, name varchar(10));\n"
         + "insert into part values (?, ?);\n{1, \"bolt\"\n2, \"nut, big\"\n3, null};\n"
+        + "insert into part values (4, 'a;b');\n"
         + "select * from part where id > ?;\n{0};\nselect id from part where name <> 'x';\n"
         + "delete from part where id = ?;\n{8, 9};\n");
     writer.close();
-    String printed = run("run " + script.getPath() + "\nrun target/none.sql\n");
-    assertEquals("[1 bolt | 2 nut, big | 3 null, 1 | 2]", selected(printed).toString());
+    String printed = run("run " + script.getPath() + "\nrun target/none.sql\n"
+        + "insert into part values (5, 'c;d');\nselect name from part where id = 5;\n");
+    assertEquals("[1 bolt | 2 nut, big | 3 null | 4 a;b, 1 | 2 | 4, c;d]",
+        selected(printed).toString());
     assertTrue(printed, printed.contains("\nDSE789 [1, 2]\n"));
     assertTrue(printed, printed.contains("target/none.sql (No such file or directory)"));
   }
