@@ -2,13 +2,15 @@ package com.daldalix.database.sql;
 
 import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
+import com.daldalix.database.serversystem._SingleTableRetrievalSystem;
 import com.daldalix.database.serversystem._StatementExecutionContext;
 
 import java.util.ArrayList;
 
 /**
  * CURRENT_DATE, CURRENT_TIME, CURRENT_TIMESTAMP, CURRENT_USER or USER: the date and time when
- * run, or the user of the statement execution context run is given (null without one).
+ * run, or the user of the session whose statement execution context or select runs it (null
+ * without one).
  */
 public class currentvaluefunction implements StatementExecuter, numericprimary, defaultoption {
 
@@ -33,6 +35,9 @@ public class currentvaluefunction implements StatementExecuter, numericprimary, 
     }
     if (function.equals("CURRENT_TIMESTAMP")) {
       return new java.sql.Timestamp(now);
+    }
+    if (object instanceof _SingleTableRetrievalSystem) {
+      return ((_SingleTableRetrievalSystem) object).getCurrentUser();
     }
     return object instanceof _StatementExecutionContext
         ? ((_StatementExecutionContext) object).getUserSession().getCurrentUser() : null;

@@ -216,13 +216,14 @@ public class ShellQueriesTest {
 
   /**
    * Functions and arithmetic in the select list, each value printed in a column as wide as the
-   * columns it is computed from.
+   * columns it is computed from; CURRENT_USER and USER give the user connected.
    */
   @Test
   public void functionsAndArithmetic() throws Exception {
-    assertEquals("[ann ZZn 201 | bob bZZ 401, 20, 11]", results("select ltrim(name),"
+    assertEquals("[ann ZZn 201 | bob bZZ 401, 20, 11, smithsmith]", results("select ltrim(name),"
         + " insert(name, 2, 2, 'ZZ'), pay * 2 + 1 from emp where id < 3;\n"
-        + "select (pay - 20) / 4 from emp where id = 1;\nselect week(d) from day;\n"));
+        + "select (pay - 20) / 4 from emp where id = 1;\nselect week(d) from day;\n"
+        + "select current_user, user from dept where no = 10;\n"));
   }
 
   @Test
