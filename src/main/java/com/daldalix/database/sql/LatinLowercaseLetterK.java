@@ -16,11 +16,13 @@ public class LatinLowercaseLetterK implements StatementExecuter, simpleLatinlowe
 
   /**
    * clone method implementation
-   * returns this node
+   * returns the symbol text
    *
    */
   public Object clone() throws CloneNotSupportedException {
-    return this;
+    // Unlike the other letter nodes, this returns the String text rather than a node; it is null
+    // while text is unset.
+    return text;
   }
 
   /**

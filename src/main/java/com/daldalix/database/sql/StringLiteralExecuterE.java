@@ -33,6 +33,6 @@ public class StringLiteralExecuterE implements StatementExecuter {
 
 
 	public Object clone() throws CloneNotSupportedException {
-		return this;
+		return value;
 	}
 }
