@@ -328,8 +328,16 @@ public class DaffodilDBPreparedStatement extends DaffodilDBStatement implements 
         set(parameterIndex, read(reader, length));
     }
 
+    /**
+     * The array's elements, as the bytes an ARRAY of a column is read as.
+     */
     public void setArray(int parameterIndex, Array x) throws SQLException {
-        set(parameterIndex, x);
+        Object[] elements = x == null ? null : (Object[]) x.getArray();
+        byte[] bytes = elements == null ? null : new byte[elements.length];
+        for (int i = 0; bytes != null && i < bytes.length; i++) {
+            bytes[i] = ((Number) elements[i]).byteValue();
+        }
+        set(parameterIndex, bytes);
     }
 
     public void setRef(int parameterIndex, Ref x) throws SQLException {

@@ -15,8 +15,10 @@ import in.co.draroria.db.rmi.interfaces.RmiXAConnectionInterface;
 import java.rmi.Naming;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Properties;
 
+import javax.sql.rowset.serial.SerialArray;
 import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
@@ -100,8 +102,9 @@ public class JdbcOverRmiTest {
 
   /**
    * getObject hands a LOB over as the class the metadata names; a BLOB or VARBINARY value read as
-   * an ARRAY has its bytes as elements; a NULL LOB read as a stream is null; turning auto-commit
-   * on commits; a closed connection makes no more statements and its statements run no more.
+   * an ARRAY has its bytes as elements, and an ARRAY set as a parameter stores its elements; a
+   * NULL LOB read as a stream is null; turning auto-commit on commits; a closed connection makes
+   * no more statements and its statements run no more.
    */
   @Test
   public void lobClassesAndClosedConnection() throws Exception {
@@ -123,6 +126,12 @@ public class JdbcOverRmiTest {
     assertEquals("2 VALUE", elements.getMetaData().getColumnCount() + " " + elements.getMetaData().getColumnName(2));
     assertTrue(elements.next() && elements.getInt(1) == 2 && elements.getByte(2) == 6);
     assertTrue(elements.next() && elements.getInt(1) == 3 && elements.getByte(2) == 7 && !elements.next());
+    RmiPreparedStatementInterface update = connection.prepareStatement("update docs set code = ?");
+    update.setArray(1, new SerialArray(new RmiArray(result.getArray(1))));
+    assertEquals(1, update.executeUpdate());
+    RmiResultSetInterface codes = statement.executeQuery("select code from docs");
+    assertTrue(codes.next());
+    assertArrayEquals(new byte[] {1, 2}, codes.getBytes(1));
     connection.setAutoCommit(false);
     statement.executeUpdate("insert into docs (code) values (null)");
     connection.setAutoCommit(true);
