@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.Vector;
 
 import javax.transaction.xa.XAException;
 import javax.transaction.xa.Xid;
@@ -332,6 +333,30 @@ public class ServerDriver {
     } finally
     {
       D.pop("com.daldalix.database.serversystem.ServerDriver.setDxConnection");
+    }
+  }
+
+  /**
+   * The branches of the database that are prepared and neither committed nor rolled back.
+   */
+  public synchronized Xid[] recover(String databaseName) throws XAException {
+    if (D.pushCheck("com.daldalix.database.serversystem.ServerDriver.recover")) D.push(this, new Object[]{"databaseName", databaseName});
+    try
+    {
+      Vector xids = new Vector();
+      for (Enumeration e = xidConnections.elements(); e.hasMoreElements(); ) {
+        DxConnection dxConn = (DxConnection) e.nextElement();
+        if (dxConn.prepared && !dxConn.readOnly && dxConn.connection != null
+            && databaseName.equals(dxConn.connection.getDatabase()))
+          xids.add(dxConn.xid);
+      }
+      return (Xid[]) xids.toArray(new Xid[xids.size()]);
+    }
+    catch (DException ex) {
+      throw new XAException(XAException.XAER_RMERR);
+    }
+    finally {
+      D.pop("com.daldalix.database.serversystem.ServerDriver.recover");
     }
   }
 

@@ -158,4 +158,8 @@ public class ServerSystem implements _ServerSystem {
   public int makePersistent(Xid xid) throws XAException {
     return serverDriver.makePersistent(xid);
   }
+
+  public Xid[] recover(String databaseName) throws XAException {
+    return serverDriver.recover(databaseName);
+  }
 }

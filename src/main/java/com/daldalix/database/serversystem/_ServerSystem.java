@@ -33,4 +33,5 @@ public interface _ServerSystem {
   public void rollback(Xid xid) throws XAException;
   public int prepare(Xid xid) throws XAException;
   public int makePersistent(Xid xid) throws XAException;
+  public Xid[] recover(String databaseName) throws XAException;
 }

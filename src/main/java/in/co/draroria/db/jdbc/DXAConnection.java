@@ -151,10 +151,15 @@ public class DXAConnection implements XAConnection {
         }
 
         /**
-         * The prepared branches that still hold a connection.
+         * The prepared branches of the database that the server holds, through whichever data
+         * source they were started.
          */
         public Xid[] recover(int flag) throws XAException {
-            return dataSource.getTxRecover();
+            try {
+                return dataSource.getServer().recover(dataSource.getConnectionProperties().getProperty("dbName"));
+            } catch (SQLException ex) {
+                throw new XAException(XAException.XAER_RMERR);
+            }
         }
 
         public boolean isSameRM(XAResource xaResource) throws XAException {

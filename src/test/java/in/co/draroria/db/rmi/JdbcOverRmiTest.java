@@ -185,7 +185,8 @@ public class JdbcOverRmiTest {
 
   /**
    * A branch prepared and committed keeps its row, a rolled back one does not, nor does a failed
-   * one, which can only be rolled back; a handle taken before start acts on the branch;
+   * one, which can only be rolled back; a handle taken before start acts on the branch; a prepared
+   * branch is recovered through another data source of the database, and once committed no more;
    * a second start while a branch is active is refused (XAER_PROTO); a resource is the same
    * resource manager only as itself; a closed XA connection hands out no handle (DSE6001).
    */
@@ -225,10 +226,18 @@ public class JdbcOverRmiTest {
     handle.createStatement().executeUpdate("insert into transfers values (4, 'rolled back')");
     resource.end(xid(4), XAResource.TMSUCCESS);
     resource.rollback(xid(4));
+    resource.start(xid(6), XAResource.TMNOFLAGS);
+    handle.createStatement().executeUpdate("insert into transfers values (6, 'recovered')");
+    resource.end(xid(6), XAResource.TMSUCCESS);
+    resource.prepare(xid(6));
+    XAResource other = new RmiXAResource(remote.getDataSource("xa").getXAConnection("", "").getXAResource());
+    Xid[] prepared = other.recover(XAResource.TMSTARTRSCAN);
+    assertTrue(prepared.length == 1 && Arrays.equals(new byte[] {6}, prepared[0].getGlobalTransactionId()));
+    other.commit(prepared[0], false);
+    assertEquals(0, resource.recover(XAResource.TMSTARTRSCAN).length);
     assertTrue(resource.isSameRM(resource));
-    assertFalse(resource.isSameRM(new RmiXAResource(remote.getDataSource("xa").getXAConnection("", "")
-        .getXAResource())));
-    assertEquals("1 committed;", rows(plain.createStatement().executeQuery("select id, note from transfers")));
+    assertFalse(resource.isSameRM(other));
+    assertEquals("1 committed;6 recovered;", rows(plain.createStatement().executeQuery("select id, note from transfers")));
     xaConnection.close();
     try {
       xaConnection.getConnection();
