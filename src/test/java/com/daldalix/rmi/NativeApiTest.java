@@ -83,7 +83,8 @@ public class NativeApiTest {
   /**
    * Written with a prepared statement, read back as remote LOBs, and written again through them:
    * setString takes an offset and a length of the given string; a stream written and closed
-   * changes the blob, and a character stream reads the clob; a clob gives 1-based positions.
+   * changes the blob, and a character stream reads the clob; a clob gives 1-based positions, of a
+   * string or of a clob.
    */
   @Test
   public void blobAndClobWrittenAndReadBack() throws Exception {
@@ -111,7 +112,8 @@ public class NativeApiTest {
     char[] chars = new char[20];
     assertEquals(11, note.getCharacterStream().read(chars, 0, 20));
     assertEquals("hello moon!", new String(chars, 0, 11));
-    assertEquals("7 8 -1", note.position("moon", 1) + " " + note.position("o", 6) + " " + note.position("x", 1));
+    assertEquals("7 8 -1 1", note.position("moon", 1) + " " + note.position("o", 6) + " " + note.position("x", 1)
+        + " " + note.position(note, 1));
   }
 
   /**

@@ -1,8 +1,5 @@
 package com.daldalix.database.cluster;
 
-import com.daldalix.database.resource.DException;
-import com.daldalix.database.resource.DRuntimeException;
-
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -65,13 +62,7 @@ public class ClobValue extends LobValueBase implements Clob{
 
 	/** Position of this locator */
 	public long position (Clob searchstr, long start)throws SQLException{
-		try{
-			// searchstr must be a ClobLocator. Its checked DException is rethrown unchecked
-			// because only SQLException may escape.
-			return position(((ClobLocator)searchstr).getSubString(1, (int) searchstr.length()), start);
-		}catch(DException ex){
-			throw new DRuntimeException(ex.getDseCode(),ex.getParameters());
-		}
+		return position(searchstr.getSubString(1, (int) searchstr.length()), start);
 	}
 
 	/** Method used to set string in Clob value
