@@ -123,7 +123,8 @@ public class NativeApiTest {
    * that brings a row into the query's condition is told as an insert, one that takes it out as a
    * delete, and the row count follows both; a listener
    * registered by a remote caller with the server's listener manager is told too; listeners whose
-   * clients have gone fail no later insert.
+   * clients have gone fail no later insert. A row inserted through a result with no values takes
+   * each column's default or NULL.
    */
   @Test
   public void resultFollowsAnotherConnectionsInsert() throws Exception {
@@ -182,6 +183,14 @@ public class NativeApiTest {
     assertEquals("[[4, 700], [5, 99]]", rows(over, 2));
     assertEquals(2, over.getRowCount());
     assertEquals("[" + DataOperation.INSERT + ", " + DataOperation.DELETE + "]", told.toString());
+    run(reader, "create table notes (id int default 7, note varchar(9))");
+    RecordSetBuffer notes = new RecordSetBuffer(true);
+    notes.setRetriever(run(reader, "select id, note from notes"));
+    notes.setListenerManager(listenerManager);
+    notes.addDataOperationListener(listener);
+    notes.insertInitiate();
+    assertEquals("[[7, null]]", rows(notes, 2));
+    notes.removeDataOperationListener(listener);
     over.removeDataOperationListener(listener);
     orders.removeDataOperationListener(listener);
     unread.removeDataOperationListener(listener);
@@ -211,7 +220,7 @@ public class NativeApiTest {
   /**
    * The tables, views, roles, procedures and sessions of a database, and what the system tables
    * say of one table and one view and what is known of one session; a closed connection runs no
-   * more statements.
+   * more statements and leaves the sessions, and the server shows the live ones.
    */
   @Test
   public void tablesOfDatabaseListed() throws Exception {
@@ -242,6 +251,7 @@ public class NativeApiTest {
     } catch (RuntimeException ex) {
       assertTrue(ex.getMessage(), ex.getMessage().contains("DSE959"));
     }
+    _Connection other = new RmiConnection(user.getConnection("info", properties));
     connection.close();
     try {
       run(connection, "insert into authors values (1, 'x')");
@@ -249,6 +259,11 @@ public class NativeApiTest {
     } catch (DException ex) {
       assertEquals("DSE6001", ex.getDseCode());
     }
+    ArrayList sessions = user.getAllSessions("info");
+    assertTrue(sessions.toString(), sessions.contains(other.getSessionConstant()) && !sessions.contains(session));
+    other.showAllLiveConnections();
+    assertTrue(server.printed("Live connections on database info : "));
+    assertTrue(server.printed("\n" + other.getSessionConstant() + "  user : users\n"));
   }
 
   @Test

@@ -63,6 +63,17 @@ public class ServerProcess {
     }
   }
 
+  /**
+   * Waits up to a minute for the server to print the text; false when it did not.
+   */
+  public boolean printed(String text) throws Exception {
+    long end = System.currentTimeMillis() + 60000;
+    while (output.indexOf(text) == -1 && System.currentTimeMillis() < end) {
+      Thread.sleep(50);
+    }
+    return output.indexOf(text) != -1;
+  }
+
   public static int freePort() throws Exception {
     ServerSocket socket = new ServerSocket(0);
     int port = socket.getLocalPort();

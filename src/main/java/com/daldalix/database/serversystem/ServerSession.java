@@ -14,8 +14,10 @@ import com.daldalix.database.listenersystem._ListenerManager;
 import com.daldalix.database.parser.Parser;
 import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
+import com.daldalix.database.sessionsystem.SessionSystem;
 import com.daldalix.database.sessionsystem.SessionTransactionMode;
 import com.daldalix.database.sessionsystem._GlobalSession;
+import com.daldalix.database.sessionsystem._Session;
 import com.daldalix.database.sessionsystem.UserSessionTable;
 import com.daldalix.database.sessionsystem._UserSession;
 import com.daldalix.database.sql.ParameterInfo;
@@ -526,11 +528,14 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
   }
 
   /**
-   * Rolls back what is not committed; the session then runs no more statements.
+   * Rolls back what is not committed; the session then runs no more statements and leaves the
+   * sessions of its database.
    */
   public void close() throws DException {
     rollback();
     closed = true;
+    ( (SessionSystem) userSession.getSession().getSessionSystem()).removeSession(
+        userSession.getSession());
   }
 
   private void checkClosed() throws DException {
@@ -589,8 +594,18 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
     return userSession.getSessionConstant();
   }
 
+  /**
+   * Prints on the server's output the connections open on the database, one a line with its
+   * user.
+   */
   public void showAllLiveConnections() throws DException {
-    throw new UnsupportedOperationException("pending");
+    ArrayList sessions = ( (SessionSystem) userSession.getSession().getSessionSystem()).
+        getSessions();
+    System.out.println("\nLive connections on database " + databaseName + " : " + sessions.size());
+    for (int i = 0; i < sessions.size(); i++) {
+      _Session session = (_Session) sessions.get(i);
+      System.out.println(session.getSessionConstant() + "  user : " + session.getCurrentUser());
+    }
   }
 
   public _PreparedStatement getPreparedStatement(String query) throws DException {

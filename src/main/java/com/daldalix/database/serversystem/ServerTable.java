@@ -83,8 +83,13 @@ public class ServerTable implements _ServerTable, _TableOperation,
         statementHook.beforeInsert(statementExecutionContext);
         _ColumnCharacteristics characteristics = session.getColumnCharacteristics(
             tableName);
-        // With null values, no conversion is done and columnIndexes is passed on as given, even if
-        // it is null.
+        // With null values, every column takes its default, or NULL when it has none.
+        if (values == null) {
+          Object[] row = session.getDataDictionary().getDefaultValueGetter(tableName).
+              addDefaultValues(new int[0], new Object[0], statementExecutionContext);
+          columnIndexes = (int[]) row[0];
+          values = (Object[]) row[1];
+        }
         if (values != null) {
           // A null columnIndexes means every user column, derived from the table's column count.
           if (columnIndexes == null) {

@@ -248,6 +248,15 @@ public class NullsFirstComparator implements Comparator{
     return sessions;
   }
 
+  /**
+   * Takes a closed session out of sessionMap. A child session shares its parent's constant, so
+   * only the session kept under the constant is taken out.
+   */
+  public void removeSession(_Session session) throws DException {
+    if(sessionMap.get(session.getSessionConstant()) == session)
+      sessionMap.remove(session.getSessionConstant());
+  }
+
     public _ListenerManager getListenerManagerInternal() throws DException{
       return this.serverSessionSystem.getListenerManagerInternal();
     }
