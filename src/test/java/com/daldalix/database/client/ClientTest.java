@@ -16,7 +16,7 @@ import org.junit.Test;
  * The steps of the embedded client example: a server system in this JVM on a home under
  * target/, rows written and read through Client, ClientUser, ClientStatement and RecordSetBuffer;
  * a statement given too few values is refused; a change through the buffer is committed at once
- * under auto-commit.
+ * under auto-commit; a filtered result reads the rows whose filter columns equal the values.
  */
 public class ClientTest {
 
@@ -40,20 +40,21 @@ public class ClientTest {
     } catch (SQLException ex) {
       assertTrue(ex.getMessage(), ex.getMessage().startsWith("DSE789"));
     }
-    RecordSetBuffer rows = (RecordSetBuffer) session.getClientStatement("select name, price from fruits where price > ?")
-        .execute(new Object[] {"2"});
-    assertEquals("[pear 3, plum 4]", read(rows));
+    _ClientStatement select = session.getClientStatement("select name, price from fruits where price > ?");
+    RecordSetBuffer rows = (RecordSetBuffer) select.execute(new Object[] {"2"});
+    assertEquals("[pear 3, plum 4]", read(rows.getIterator()));
+    select.setFilterColumns(new String[] {"name"});
+    assertEquals("[plum 4]", read(((RSBFiltered) select.execute(new Object[] {"2", "Plum"})).getIterator()));
     _RecordSetBufferIterator iterator = rows.getIterator();
     iterator.top();
     rows.updateInitiate(iterator.getRecord(), "price", new Integer(5));
     _ClientUserSession other = new Client(serverSystem).getClientUser("", "").getSession("shop", properties);
-    assertEquals("[apple 2, pear 5, plum 4]", read((RecordSetBuffer) other.getClientStatement(
-        "select name, price from fruits order by name").execute(null)));
+    assertEquals("[apple 2, pear 5, plum 4]", read(((RecordSetBuffer) other.getClientStatement(
+        "select name, price from fruits order by name").execute(null)).getIterator()));
   }
 
-  private static String read(RecordSetBuffer rows) throws Exception {
+  private static String read(_RecordSetBufferIterator iterator) throws Exception {
     List read = new ArrayList();
-    _RecordSetBufferIterator iterator = rows.getIterator();
     if (iterator.top()) {
       do {
         read.add(iterator.getRecord().getColumnValue(0) + " " + iterator.getRecord().getColumnValue(1));
