@@ -81,34 +81,4 @@ public class RSBFiltered {
       throw ex.getSqlException(null);
     }
   }
-
-  /**
-   * An iterator over the rows that hold the filter values.
-   */
-  public _RecordSetBufferIterator getIterator() {
-    return new _RecordSetBufferIterator() {
-      private Object key;
-
-      public boolean top() throws SQLException {
-        key = getTopKey();
-        return key != null;
-      }
-
-      public boolean next() throws SQLException {
-        Object nextKey = key == null ? null : getNextKey(key);
-        key = nextKey == null ? key : nextKey;
-        return nextKey != null;
-      }
-
-      public Object getKey() {
-        return key;
-      }
-
-      public _Record getRecord() throws SQLException {
-        DPRecord record = new DPRecord();
-        loadRecordForKey(record, key);
-        return record;
-      }
-    };
-  }
 }

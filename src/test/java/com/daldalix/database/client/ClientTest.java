@@ -42,19 +42,25 @@ public class ClientTest {
     }
     _ClientStatement select = session.getClientStatement("select name, price from fruits where price > ?");
     RecordSetBuffer rows = (RecordSetBuffer) select.execute(new Object[] {"2"});
-    assertEquals("[pear 3, plum 4]", read(rows.getIterator()));
+    assertEquals("[pear 3, plum 4]", read(rows));
     select.setFilterColumns(new String[] {"name"});
-    assertEquals("[plum 4]", read(((RSBFiltered) select.execute(new Object[] {"2", "Plum"})).getIterator()));
+    RSBFiltered pears = (RSBFiltered) select.execute(new Object[] {"2", "Pear"});
+    DPRecord pear = new DPRecord();
+    pears.loadRecordForKey(pear, pears.getTopKey());
+    assertEquals("pear 3", pear.getColumnValue(0) + " " + pear.getColumnValue(1));
+    assertEquals(pears.getTopKey(), pears.getBottomKey());
+    assertNull(pears.getNextKey(pears.getTopKey()));
     _RecordSetBufferIterator iterator = rows.getIterator();
     iterator.top();
     rows.updateInitiate(iterator.getRecord(), "price", new Integer(5));
     _ClientUserSession other = new Client(serverSystem).getClientUser("", "").getSession("shop", properties);
-    assertEquals("[apple 2, pear 5, plum 4]", read(((RecordSetBuffer) other.getClientStatement(
-        "select name, price from fruits order by name").execute(null)).getIterator()));
+    assertEquals("[apple 2, pear 5, plum 4]", read((RecordSetBuffer) other.getClientStatement(
+        "select name, price from fruits order by name").execute(null)));
   }
 
-  private static String read(_RecordSetBufferIterator iterator) throws Exception {
+  private static String read(RecordSetBuffer rows) throws Exception {
     List read = new ArrayList();
+    _RecordSetBufferIterator iterator = rows.getIterator();
     if (iterator.top()) {
       do {
         read.add(iterator.getRecord().getColumnValue(0) + " " + iterator.getRecord().getColumnValue(1));
