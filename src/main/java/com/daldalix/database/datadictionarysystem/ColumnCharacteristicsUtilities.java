@@ -79,14 +79,20 @@ public class ColumnCharacteristicsUtilities implements Datatype {
   }
 
   /**
-   * Rounds half up each BigDecimal value to the scale declared for its column, if one is.
+   * Rounds half up each BigDecimal value to the scale declared for its column, if one is; a value
+   * that then has more digits than the column's precision (its size) is refused with DSE773.
    */
   public static Object[] setScales(int[] columns, Object[] values,
                                    _ColumnCharacteristics columnCharacteristics) throws DException {
     for (int i = 0; values != null && i < values.length; i++) {
       int scale = values[i] instanceof BigDecimal ? columnCharacteristics.getScale(columns[i]) : -1;
       if (scale != -1) {
-        values[i] = ((BigDecimal) values[i]).setScale(scale, BigDecimal.ROUND_HALF_UP);
+        BigDecimal value = ((BigDecimal) values[i]).setScale(scale, BigDecimal.ROUND_HALF_UP);
+        if (value.precision() > columnCharacteristics.getSize(columns[i])) {
+          throw new DException("DSE773", new Object[] {values[i],
+              new Integer(columnCharacteristics.getColumnType(columns[i]))});
+        }
+        values[i] = value;
       }
     }
     return values;

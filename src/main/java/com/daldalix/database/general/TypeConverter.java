@@ -78,8 +78,8 @@ public class TypeConverter implements Datatype {
           return value;
         }
         if (value instanceof java.math.BigDecimal) {
-          // BigDecimal.shortValue keeps only the low 16 bits, so 70000 becomes 4464.
-          return new Short( ( (java.math.BigDecimal) value).shortValue());
+          return new Short((short) whole(value, (java.math.BigDecimal) value, type, Short.MIN_VALUE,
+              Short.MAX_VALUE));
         }
         else if (value instanceof Boolean) {
           return Boolean.TRUE.equals(value) ? new Short("1") : new Short("0");
@@ -92,10 +92,10 @@ public class TypeConverter implements Datatype {
          }
         try {
           String stringValue = new StringBuffer().append("").append(value).toString();
-          // Text is parsed as a double and then narrowed, so "12.7" gives 12, and "70000" goes
-          // through int to short and wraps to 4464.
+          // Text is parsed as a double and then narrowed, so "12.7" gives 12; "70000" is refused.
           Double dValue = new Double(stringValue);
-          return new Short(dValue.shortValue());
+          return new Short((short) whole(value, new java.math.BigDecimal(dValue.doubleValue()), type,
+              Short.MIN_VALUE, Short.MAX_VALUE));
         }
         catch (RuntimeException re) {
           re.printStackTrace();
@@ -108,7 +108,8 @@ public class TypeConverter implements Datatype {
           return value;
         }
         if (value instanceof java.math.BigDecimal) {
-          return new Integer( ( (java.math.BigDecimal) value).intValue());
+          return new Integer((int) whole(value, (java.math.BigDecimal) value, type,
+              Integer.MIN_VALUE, Integer.MAX_VALUE));
         }
         else if (value instanceof Boolean) {
           return Boolean.TRUE.equals(value) ? new Integer(1) : new Integer(0);
@@ -121,10 +122,10 @@ public class TypeConverter implements Datatype {
          }
         try {
           String stringValue = new StringBuffer().append("").append(value).toString();
-          // A double narrowed to int saturates, so "3e9" gives Integer.MAX_VALUE instead of
-          // failing.
+          // A double out of the range of int, as "3e9", is refused.
           Double dValue = new Double(stringValue);
-          return new Integer(dValue.intValue());
+          return new Integer((int) whole(value, new java.math.BigDecimal(dValue.doubleValue()), type,
+              Integer.MIN_VALUE, Integer.MAX_VALUE));
         }
         catch (RuntimeException re) {
           re.printStackTrace();
@@ -138,7 +139,8 @@ public class TypeConverter implements Datatype {
           return value;
         }
         if (value instanceof java.math.BigDecimal) {
-          return new Long( ( (java.math.BigDecimal) value).longValue());
+          return new Long(whole(value, (java.math.BigDecimal) value, type, Long.MIN_VALUE,
+              Long.MAX_VALUE));
         }
         else if (value instanceof Boolean) {
           return Boolean.TRUE.equals(value) ? new Long(1) : new Long(0);
@@ -151,9 +153,10 @@ public class TypeConverter implements Datatype {
         }
         try {
           String stringValue = new StringBuffer().append("").append(value).toString();
-          // A double narrowed to long saturates at Long.MAX_VALUE or Long.MIN_VALUE.
+          // A double out of the range of long is refused.
           Double dValue = new Double(stringValue);
-          return new Long(dValue.longValue());
+          return new Long(whole(value, new java.math.BigDecimal(dValue.doubleValue()), type,
+              Long.MIN_VALUE, Long.MAX_VALUE));
         }
         catch (RuntimeException re) {
           re.printStackTrace();
@@ -445,19 +448,32 @@ public class TypeConverter implements Datatype {
         }
         case 43:
         case 44:{
-        	if (value instanceof byte[]){
-                return value;
-            }else {
-        	  // Non-byte values are encoded from their toString text with the platform default
-        	  // charset.
-        	  return value.toString().getBytes();
-            }
+        	// Non-byte values are encoded from their toString text with the platform default
+        	// charset; more bytes than maxLength (-1: no limit) are refused.
+        	byte[] bytes = value instanceof byte[] ? (byte[]) value : value.toString().getBytes();
+        	if (maxLength != -1 && bytes.length > maxLength) {
+        	  throw new SizeMisMatchException("DSE773", new Object[] {value, new Integer(type)});
+        	}
+        	return bytes;
 
         }
 
       default:
         throw new DException("DSE1021", new Object[] {new Integer(type)});
     }
+  }
+
+  /**
+   * The whole part of the number, its fraction dropped; DSE773 when it lies outside min..max.
+   */
+  private static long whole(Object value, java.math.BigDecimal number, int type, long min,
+                            long max) throws DException {
+    java.math.BigInteger whole = number.toBigInteger();
+    if (whole.compareTo(java.math.BigInteger.valueOf(min)) < 0
+        || whole.compareTo(java.math.BigInteger.valueOf(max)) > 0) {
+      throw new DException("DSE773", new Object[] {value, new Integer(type)});
+    }
+    return whole.longValue();
   }
 
   /**

@@ -5,7 +5,7 @@ import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 
 /**
- * The kind of a join: INNER, LEFT, RIGHT or FULL, with OUTER or not; run returns the kind.
+ * The kind of a join: INNER, LEFT or RIGHT, with OUTER or not; run returns the kind.
  */
 public class jointype implements StatementExecuter {
 

@@ -7,7 +7,7 @@ import com.daldalix.database.resource.DException;
 import java.util.ArrayList;
 
 /**
- * left [INNER | LEFT [OUTER] | RIGHT [OUTER] | FULL [OUTER]] JOIN right ON condition.
+ * left [INNER | LEFT [OUTER] | RIGHT [OUTER]] JOIN right ON condition.
  */
 public class qualifiedjoin implements StatementExecuter, tablereference {
 

@@ -1850,9 +1850,11 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
                               tableDetails);
         checkStarInGroupBy();
 
-        // Properties come from the select list only after every check has passed. With TOP, a
+        // Properties come from the select list, and from the expressions ORDER BY sorts by that it
+        // lacks (not shown), only after every check has passed. With TOP, a
         // hidden rowNum property is appended and getColumnCount includes it.
-        properties = _selectlist1.getProperties();
+        properties = (Properties[]) NodeBuilder.join(_selectlist1.getProperties(),
+            _tableexpression0.getHiddenProperties());
         if (_Opttopfunction2 != null) {
           properties = appendRowNumProperty(properties);
         }

@@ -47,6 +47,11 @@ public class tableexpression implements StatementExecuter {
   private ColumnDetails[] orderByColumns;
 
   /**
+   * The expressions ORDER BY sorts by that the select list lacks, as items computed for each row.
+   */
+  private ArrayList hiddenItems = new ArrayList();
+
+  /**
    * The query specification checked with, whose aggregates ORDER BY may name.
    */
   private queryspecification querySpecification;
@@ -64,6 +69,7 @@ public class tableexpression implements StatementExecuter {
     copy.tableDetails = tableDetails;
     copy.selectColumns = selectColumns;
     copy.orderByColumns = orderByColumns;
+    copy.hiddenItems = hiddenItems;
     copy.querySpecification = querySpecification;
     return copy;
   }
@@ -141,6 +147,9 @@ public class tableexpression implements StatementExecuter {
     orderByColumns = getOrderByItems(querySpecification);
     this.querySpecification = querySpecification;
     addColumns(columns, orderByColumns);
+    for (int i = 0; i < hiddenItems.size(); i++) {
+      addColumns(columns, ((derivedcolumn) hiddenItems.get(i)).getColumnDetails());
+    }
     SetColumnProperties.setTableNamesAndDatatypesOfAllColumns(retrievalSystem,
         (ColumnDetails[]) columns.toArray(new ColumnDetails[0]), tables, null);
     checkHavingColumns();
@@ -518,8 +527,8 @@ public class tableexpression implements StatementExecuter {
 
   /**
    * The column of each sort specification: a column, an aggregate, or the select item its
-   * number or alias names or its text repeats; a computed item gives a column of type 12 whose
-   * object is the item's expression.
+   * number or alias names or its text repeats; a computed item, or an expression the select list
+   * lacks, gives a column of type 12 whose object is the item's expression.
    */
   private ColumnDetails[] getOrderByItems(queryspecification querySpecification) throws DException {
     if (_Optorderbyclause0 == null) {
@@ -531,7 +540,8 @@ public class tableexpression implements StatementExecuter {
       valueexpression sort = sorts[i]._valueexpression1;
       ColumnDetails column = sort.getColumnDetails()[0];
       derivedcolumn item;
-      if (column.getType() == 3 && !column.getQuestion() && sort.run(null) instanceof Number) {
+      if (column.getType() == 3 && !column.getQuestion() && sort.getColumnDetails().length == 1
+          && sort.run(null) instanceof Number) {
         int position = ((Number) sort.run(null)).intValue();
         if (position < 1 || position > selectColumns.length) {
           throw new DException("DSE508", new Object[] {column.getColumn()});
@@ -543,6 +553,12 @@ public class tableexpression implements StatementExecuter {
             && column.getColumnName().length == 1 ? column.getColumn() : null, sort.toString());
         column = item == null ? column : item.getColumnDetails()[0];
       }
+      if (item == null && !(sort instanceof columnreference || sort instanceof generalsetfunction
+          || sort instanceof literal || sort instanceof variablecolumn)) {
+        item = new derivedcolumn();
+        item._valueexpression1 = sort;
+        hiddenItems.add(item);
+      }
       if (item != null && isComputed(item)) {
         column = new ColumnDetails();
         column.setType(12);
@@ -552,6 +568,18 @@ public class tableexpression implements StatementExecuter {
       columns[i] = column;
     }
     return columns;
+  }
+
+  /**
+   * The properties of the expressions ORDER BY sorts by that the select list lacks, not shown.
+   */
+  public Properties[] getHiddenProperties() throws DException {
+    Properties[] properties = new Properties[hiddenItems.size()];
+    for (int i = 0; i < properties.length; i++) {
+      properties[i] = ((derivedcolumn) hiddenItems.get(i)).getProperties()[0];
+      properties[i].setNotToDisplay();
+    }
+    return properties;
   }
 
   /**

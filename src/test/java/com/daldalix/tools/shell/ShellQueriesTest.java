@@ -80,7 +80,7 @@ public class ShellQueriesTest {
     assertEquals("[5 10 | 4 50 | 1 100 | 2 200 | 3 300, 3 300 | 2 200 | 1 100 | 4 50 | 5 10, "
         + "3 20 | 5 20 | 1 10 | 2 10 | 4 null, 4 null | 2 10 | 1 10 | 5 20 | 3 20, 3 | 2, "
         + "10 | 20 | null, 320 | 210 | 110 | 30 | null, 4 null | 5 30 | 1 110 | 2 210 | 3 320, "
-        + "5 1990 | 3 1700 | 1 900 | 2 800 | 4 null]",
+        + "5 1990 | 3 1700 | 1 900 | 2 800 | 4 null, 4 | 5 | 1 | 2 | 3, 3 | 2 | 1 | 4 | 5]",
         results("select id, pay from emp order by pay;\n"
         + "select id, pay from emp order by pay desc;\n"
         + "select id, dept from emp order by dept desc, id asc;\n"
@@ -88,7 +88,8 @@ public class ShellQueriesTest {
         + "select top 2 id from emp order by pay desc;\nselect distinct dept from emp;\n"
         + "select pay + dept as t from emp order by t desc;\n"
         + "select id, pay + dept from emp order by pay + dept;\n"
-        + "select id, dept * 100 - pay from emp order by 2 desc;\n"));
+        + "select id, dept * 100 - pay from emp order by 2 desc;\n"
+        + "select id from emp order by pay + dept;\nselect id from emp order by 0 - pay;\n"));
   }
 
   /**
@@ -135,17 +136,23 @@ public class ShellQueriesTest {
     assertFalse(printed, printed.contains("---"));
   }
 
+  /**
+   * Inner, LEFT and RIGHT joins; a FULL join, which no retriever performs, is refused.
+   */
   @Test
   public void joins() throws Exception {
-    assertEquals("[ann sales | bob sales | cy it | eve it, "
-        + "ann sales | bob sales | cy it | dee null | eve it, "
-        + "hr null | sales ann | sales bob | it cy | it eve, 5 1 1 5 | 5 2 2 5]",
-        results("select e.name, d.title from emp e, dept d where e.dept = d.no;\n"
+    String printed = run("select e.name, d.title from emp e, dept d where e.dept = d.no;\n"
         + "select e.name, d.title from emp e left outer join dept d on e.dept = d.no;\n"
         + "select d.title, e.name from emp e right outer join dept d on e.dept = d.no;\n"
         + "create table ra (id int primary key, v int);\ninsert into ra values (1, 1), (2, 2);\n"
         + "create table rb (a int);\ninsert into rb values (5);\n"
-        + "update ra set id = 1 where id = 2;\nselect * from rb, ra, rb r2;\n"));
+        + "update ra set id = 1 where id = 2;\nselect * from rb, ra, rb r2;\n"
+        + "select e.name from emp e full outer join dept d on e.dept = d.no;\n");
+    assertEquals("[ann sales | bob sales | cy it | eve it, "
+        + "ann sales | bob sales | cy it | dee null | eve it, "
+        + "hr null | sales ann | sales bob | it cy | it eve, 5 1 1 5 | 5 2 2 5]",
+        ShellStatementsTest.selected(printed).toString());
+    assertTrue(printed, printed.contains("DSE0 [select e.name from emp e full outer join"));
   }
 
   /**

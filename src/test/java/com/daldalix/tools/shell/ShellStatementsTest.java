@@ -132,6 +132,27 @@ public class ShellStatementsTest {
   }
 
   /**
+   * A number out of its column's range or precision (999.995 too, once rounded to two places), or
+   * more bytes than its column's size, is refused when inserted, updated or typed at a prompt, as
+   * a text too long is.
+   */
+  @Test
+  public void valuesThatDoNotFitAreRefused() throws Exception {
+    String printed = run("create table fit (s smallint, i int, d decimal(5,2), b varbinary(4));\n"
+        + "insert into fit (s) values (70000);\ninsert into fit (i) values (3000000000);\n"
+        + "insert into fit (d) values (12345.678);\ninsert into fit (b) values ('0123456789');\n"
+        + "insert into fit values (1, 2, 1.234, '0123');\nupdate fit set s = 70000;\n"
+        + "update fit set d = 999.995;\ninsert into fit (d) values (?);\n12345.678\n"
+        + "insert into fit (b) values (?);\n0123456789\nselect s, i, d from fit;\n");
+    assertEquals(printed, 3, printed.split("DSE773 \\[70000, 2]").length);
+    assertTrue(printed, printed.contains("DSE773 [3000000000, 4]"));
+    assertEquals(printed, 3, printed.split("DSE773 \\[12345.678, 13]").length);
+    assertTrue(printed, printed.contains("DSE773 [999.995, 13]"));
+    assertEquals(printed, 3, printed.split(", 43]").length);
+    assertEquals("[1 2 1.23]", selected(printed).toString());
+  }
+
+  /**
    * The shell asks for each value of a statement with "?", runs it and asks for more; a "?" that
    * is a whole item of the select list or a function's argument takes text, one compared with
    * COUNT a number; a value that is no number for an INT column or a day the month lacks ends the
