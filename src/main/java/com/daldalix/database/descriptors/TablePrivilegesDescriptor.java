@@ -43,25 +43,43 @@ public class TablePrivilegesDescriptor extends PrivilegeDescriptor {
   }
 
   /**
-   * Values in the column order of Table_Privileges, the order loadDataFromRecord reads.
+   * Values in the column order of Table_Privileges, the order loadDataFromRecord reads. A grant
+   * made again stays one row, which gains the grant option when given it.
    */
   public void save(_ServerSession serverSession) throws DException {
-    SqlSchemaConstants.insert(serverSession, "system.Definition_Schema.Table_Privileges", null,
-                              new Object[] {grantor, grantee, object_catalog, object_schema,
-                              object_name, privilege_type, is_grantable, with_hierarchy});
+    Object[] key = getKey();
+    if (!SqlSchemaConstants.getRetriever(serverSession, "select is_grantable from"
+        + " system.Definition_Schema.Table_Privileges" + keyCondition, key).getIterator().first()) {
+      SqlSchemaConstants.insert(serverSession, "system.Definition_Schema.Table_Privileges", null,
+                                new Object[] {grantor, grantee, object_catalog, object_schema,
+                                object_name, privilege_type, is_grantable, with_hierarchy});
+    }
+    else if ("YES".equalsIgnoreCase(is_grantable)) {
+      SqlSchemaConstants.getSystemSession(serverSession).executeUpdate("update"
+          + " system.Definition_Schema.Table_Privileges set is_grantable = ?" + keyCondition,
+          new Object[] {is_grantable, key[0], key[1], key[2], key[3], key[4], key[5]});
+    }
     PrivilegeTable.privilegesChanged();
   }
 
   /**
-   * Deletes the grant with the column privileges of the same type that came with it.
+   * Deletes the column privileges of the same type that came with the grant on the given
+   * columns, or on all when null, and the grant once none of them is left.
    */
-  public void delete(_ServerSession serverSession) throws DException {
+  public void delete(_ServerSession serverSession, String[] columns) throws DException {
     _ServerSession systemSession = SqlSchemaConstants.getSystemSession(serverSession);
     Object[] key = getKey();
-    systemSession.executeUpdate("delete from system.Definition_Schema.Table_Privileges" +
-                                keyCondition, key);
-    systemSession.executeUpdate("delete from system.Definition_Schema.Column_Privileges" +
-                                keyCondition, key);
+    String columnPrivileges = "system.Definition_Schema.Column_Privileges" + keyCondition;
+    for (int i = 0; columns != null && i < columns.length; i++) {
+      systemSession.executeUpdate("delete from " + columnPrivileges + " and column_name = ?",
+          new Object[] {key[0], key[1], key[2], key[3], key[4], key[5], columns[i]});
+    }
+    if (columns == null || !SqlSchemaConstants.getRetriever(serverSession,
+        "select column_name from " + columnPrivileges, key).getIterator().first()) {
+      systemSession.executeUpdate("delete from system.Definition_Schema.Table_Privileges" +
+                                  keyCondition, key);
+      systemSession.executeUpdate("delete from " + columnPrivileges, key);
+    }
     PrivilegeTable.privilegesChanged();
   }
 

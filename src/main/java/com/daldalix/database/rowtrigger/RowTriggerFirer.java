@@ -7,9 +7,12 @@ import com.daldalix.database.datadictionarysystem._TriggerCharacteristics;
 import com.daldalix.database.general.RecordVersion;
 import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
+import com.daldalix.database.serversystem.ServerSession;
+import com.daldalix.database.serversystem.ServerSystem;
 import com.daldalix.database.serversystem.TriggerExecutionContext;
 import com.daldalix.database.serversystem._StatementExecutionContext;
 import com.daldalix.database.sessionsystem.UserSessionTable;
+import com.daldalix.database.sessionsystem._UserSession;
 import com.daldalix.database.sql.DebugPrinter;
 import com.daldalix.database.sql.SQLexecutablestatement;
 import com.daldalix.database.sqlinitiator.RunTimeVariables;
@@ -34,11 +37,13 @@ public class RowTriggerFirer implements RowTriggerHandler {
 
    /**
     * A child of the statement's context in which a trigger's statement runs with the rights of
-    * the owner of the table.
+    * the owner of the table, and its queries read the tables as the statement has left them.
     */
    private _StatementExecutionContext getOwnerContext(_StatementExecutionContext statementExecutionContext) throws DException{
      _StatementExecutionContext child = statementExecutionContext.getChildStatementExecutionContext();
-     child.setUserSession(UserSessionTable.getOwnerUserSession(statementExecutionContext.getUserSession(), tableName));
+     _UserSession owner = UserSessionTable.getOwnerUserSession(statementExecutionContext.getUserSession(), tableName);
+     child.setUserSession(owner);
+     child.setServerSession(new ServerSession(statementExecutionContext.getServerSession().getDatabase(), owner, (ServerSystem) statementExecutionContext.getServerSystem()));
      return child;
    }
 

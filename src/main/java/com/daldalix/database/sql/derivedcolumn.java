@@ -72,7 +72,8 @@ public class derivedcolumn implements StatementExecuter, selectsublist {
       properties.setTableName(columns[0].getTableName().split("\\."));
       properties.setObject(columns[0]);
       properties.setValidForView(true);
-    } else if (_valueexpression1 instanceof columnreference) {
+    } else if (_valueexpression1 instanceof columnreference
+               && columnreference.isRowNum(columns[0].getColumnName())) {
       properties.setColumnType(12);
       properties.setColumnName("rowNum");
       properties.setAliasName(alias == null ? columns[0].getColumn() : alias);

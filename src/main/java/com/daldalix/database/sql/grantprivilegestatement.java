@@ -9,6 +9,7 @@ import com.daldalix.database.productionrules.NodeBuilder;
 import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem._ServerSession;
+import com.daldalix.database.utility.P;
 
 /**
  * GRANT privileges ON a table TO grantees. run takes the _ServerSession.
@@ -65,10 +66,11 @@ public class grantprivilegestatement implements StatementExecuter, SQLschemadefi
   }
 
   /**
-   * Grants each privilege on the table, on the columns it names or else on all, to each grantee,
-   * from the current user, who must hold it with grant option (DSE8045) unless the system grants
-   * on its own; ALL PRIVILEGES grants those the user may grant, and at least one. A grant made by a user is committed in the system session, or rolled back when it
-   * fails.
+   * Grants each privilege on the table, on the columns it names (DSE1130 for one the table lacks)
+   * or else on all, to each grantee, from the current user, who must hold it with grant option
+   * (DSE8045) unless the system grants on its own; ALL PRIVILEGES grants those the user may grant,
+   * and at least one. A grant made by a user is committed in the system session, or rolled back
+   * when it fails.
    */
   public Object run(Object object) throws DException {
     _ServerSession serverSession = (_ServerSession) object;
@@ -100,6 +102,12 @@ public class grantprivilegestatement implements StatementExecuter, SQLschemadefi
         granted++;
         String[] columns = privileges.actions == null || privileges.actions[i].columns == null
             ? null : (String[]) privileges.actions[i].columns.run(null);
+        for (int j = 0; columns != null && j < columns.length; j++) {
+          if (P.indexOfIgnoreCase(serverSession.getColumnCharacteristics(table.getQualifiedName())
+              .getColumnNames(), columns[j]) == -1) {
+            throw new DException("DSE1130", new Object[] {columns[j]});
+          }
+        }
         for (int j = 0; j < names.length; j++) {
           table.grant(serverSession, grantorName, names[j], types[i].toUpperCase(),
                       withGrantOption == null ? "NO" : "YES", columns);

@@ -53,10 +53,10 @@ public class revokestatement implements StatementExecuter, SQLexecutablestatemen
 
   /**
    * Revokes the privileges on the table the current user granted to each grantee (DSE1262 for
-   * one never granted), or only their grant option. The grants that rested on them, found
-   * through the privilege graph, are revoked too with CASCADE, and the views of a grantee that
-   * read the table with a revoked SELECT are dropped; otherwise either makes the statement fail
-   * (DSE8046). Committed in the system session, or rolled back on failure.
+   * one never granted), on the columns named only, or only their grant option. The grants that
+   * rested on them, found through the privilege graph, are revoked too with CASCADE, and the views
+   * of a grantee that read the table with a revoked SELECT are dropped; otherwise either makes the
+   * statement fail (DSE8046). Committed in the system session, or rolled back on failure.
    */
   public Object run(Object object) throws DException {
     _ServerSession serverSession = (_ServerSession) object;
@@ -96,7 +96,10 @@ public class revokestatement implements StatementExecuter, SQLexecutablestatemen
           continue;
         }
         TablePrivilegesDescriptor privilege = (TablePrivilegesDescriptor) revoked.get(i);
-        privilege.delete(serverSession);
+        int k = i / names.length;
+        privilege.delete(serverSession, grantOptionFor != null || i >= types.length * names.length
+            || privileges.actions == null || privileges.actions[k].columns == null ? null
+            : (String[]) privileges.actions[k].columns.run(null));
         if (grantOptionFor != null && i < types.length * names.length) {
           privilege.is_grantable = "NO";
           privilege.save(serverSession);

@@ -197,9 +197,10 @@ public class RunTimeVariables implements Externalizable, _RunTimeVariables, Clon
   }
 
   /**
-   * Appends values after the existing parameters. New keys get positions counting on from the
-   * map's size. For example, with 2 entries and 2 parameters, keys {a,b} with values {x,y} give
-   * a→2 and b→3, and the parameters grow to length 4. Null keys or null values are ignored.
+   * Appends values after the existing parameters. The keys get the positions of their values,
+   * counting on from the number of parameters, also a key given before. For example, with 2
+   * parameters, keys {a,b} with values {x,y} give a→2 and b→3, and the parameters grow to length
+   * 4. Null keys or null values are ignored.
    */
   public void addParameters(Object[] keys, Object[] values) throws DException{
     if (keys == null || values == null) return;
@@ -211,7 +212,7 @@ public class RunTimeVariables implements Externalizable, _RunTimeVariables, Clon
     if (positionMap == null) {
       positionMap = new HashMap(5);
     }
-    int length = positionMap.size();
+    int length = parameters == null ? 0 : parameters.length;
     for (int i = 0; i < values.length; i++) {
       positionMap.put(keys[i], new Integer(length++));
     }

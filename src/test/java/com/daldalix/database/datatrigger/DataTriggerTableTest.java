@@ -95,7 +95,8 @@ public class DataTriggerTableTest {
 
   /**
    * The UPDATE and DELETE a row trigger runs find their rows by the OLD and NEW values, and a
-   * trigger whose WHEN is false does not run, while the other triggers of the row still do.
+   * trigger whose WHEN is false does not run, while the other triggers of the row still do. The
+   * query of an INSERT a trigger runs reads the firing row's values and the table as changed.
    */
   @Test
   public void triggerStatementsReadOldAndNewRows() throws Exception {
@@ -109,10 +110,17 @@ public class DataTriggerTableTest {
         + " each row delete from log where id = o.id", (Object[]) null);
     connection.execute("create trigger every after insert on item referencing new row as n for"
         + " each row insert into log values (n.id, -1)", (Object[]) null);
+    connection.execute("create table counts (id int, c int)", (Object[]) null);
+    connection.execute("create trigger counted after insert on item referencing new row as n for"
+        + " each row insert into counts select n.id, count(*) from item", (Object[]) null);
+    connection.execute("create trigger uncounted after delete on item referencing old row as o"
+        + " for each row insert into counts select o.id * 10, count(*) from item", (Object[]) null);
     connection.execute("insert into item values (1, 5), (2, 50)", (Object[]) null);
     assertEquals("[[1, -1], [1, 0], [2, -1], [2, 50]]",
                  rows(connection, "select * from log order by id, v"));
     connection.execute("delete from item where id = 1", (Object[]) null);
     assertEquals("[[2, -1], [2, 50]]", rows(connection, "select * from log order by id, v"));
+    assertEquals("[[1, 1], [2, 2], [10, 1]]",
+                 rows(connection, "select * from counts order by id, c"));
   }
 }

@@ -78,13 +78,16 @@ public class ShellViewGrantTriggerTest {
 
   /**
    * A second user may read a table while granted SELECT, and update only the columns UPDATE is
-   * granted on.
+   * granted on and not revoked from; a column the table lacks is refused.
    */
   @Test
   public void secondUserReadsOnlyWhileGranted() throws Exception {
-    run("smith", "grants", "create table secret (v int);\ninsert into secret values (7);\n"
-        + "create table pay (id int, salary int);\ninsert into pay values (60, 1);\n"
-        + "grant select, update (salary) on pay to jones;\n");
+    String granted = run("smith", "grants", "create table secret (v int);\n"
+        + "insert into secret values (7);\ncreate table pay (id int, salary int);\n"
+        + "insert into pay values (60, 1);\ngrant select, update (salary), update (id) on pay"
+        + " to jones;\nrevoke update (id) on pay from jones;\n"
+        + "grant update (nocol) on pay to pat;\n");
+    assertTrue(granted, granted.contains("DSE1130 [nocol]"));
     String updated = run("jones", "grants", "update pay set id = 0;\nupdate pay set salary = 2;\n");
     assertTrue(updated, updated.contains("DSE340 [update, users.users.pay]"));
     assertTrue(updated, updated.contains(" Total 1 row(s) updated"));

@@ -36,8 +36,9 @@ public class PrivilegeGraphTest {
   }
 
   /**
-   * A grant passed on with grant option is abandoned by revoking the grant it rests on: RESTRICT
-   * refuses, CASCADE revokes; a privilege never granted cannot be revoked.
+   * A grant passed on with grant option is abandoned by revoking the grant it rests on, or its
+   * grant option, which a grant made again gave: RESTRICT refuses, CASCADE revokes; a privilege
+   * never granted cannot be revoked.
    */
   @Test
   public void revokeOfAGrantPassedOn() throws Exception {
@@ -47,6 +48,13 @@ public class PrivilegeGraphTest {
     serverSystem = new ServerSystem();
     _Connection owner = connect("users");
     owner.execute("create table secret (v int)", (Object[]) null);
+    owner.execute("grant select on secret to other", (Object[]) null);
+    owner.execute("grant select on secret to other with grant option", (Object[]) null);
+    connect("other").execute("grant select on users.users.secret to third", (Object[]) null);
+    fails(owner, "revoke grant option for select on secret from other restrict", "DSE8046");
+    owner.execute("revoke grant option for select on secret from other cascade", (Object[]) null);
+    fails(connect("third"), "select * from users.users.secret", "DSE340");
+    connect("other").execute("select * from users.users.secret", (Object[]) null);
     owner.execute("grant select on secret to other with grant option", (Object[]) null);
     connect("other").execute("grant select on users.users.secret to third", (Object[]) null);
     fails(owner, "revoke select on secret from other restrict", "DSE8046");
