@@ -53,22 +53,19 @@ public class ServerProcess {
     };
     reader.setDaemon(true);
     reader.start();
-    long end = System.currentTimeMillis() + 120000;
-    while (output.indexOf("Registered on port :" + port) == -1) {
-      if (!process.isAlive() || System.currentTimeMillis() > end) {
-        process.destroyForcibly();
-        throw new AssertionError("server did not start:\n" + output);
-      }
-      Thread.sleep(100);
+    if (!printed("Registered on port :" + port)) {
+      process.destroyForcibly();
+      throw new AssertionError("server did not start:\n" + output);
     }
   }
 
   /**
-   * Waits up to a minute for the server to print the text; false when it did not.
+   * Waits up to two minutes, while the server runs, for it to print the text; false when it did
+   * not.
    */
   public boolean printed(String text) throws Exception {
-    long end = System.currentTimeMillis() + 60000;
-    while (output.indexOf(text) == -1 && System.currentTimeMillis() < end) {
+    long end = System.currentTimeMillis() + 120000;
+    while (output.indexOf(text) == -1 && process.isAlive() && System.currentTimeMillis() < end) {
       Thread.sleep(50);
     }
     return output.indexOf(text) != -1;

@@ -49,7 +49,7 @@ public class tableexpression implements StatementExecuter {
   /**
    * The expressions ORDER BY sorts by that the select list lacks, as items computed for each row.
    */
-  private ArrayList hiddenItems = new ArrayList();
+  private ArrayList hiddenItems;
 
   /**
    * The query specification checked with, whose aggregates ORDER BY may name.
@@ -531,6 +531,7 @@ public class tableexpression implements StatementExecuter {
    * lacks, gives a column of type 12 whose object is the item's expression.
    */
   private ColumnDetails[] getOrderByItems(queryspecification querySpecification) throws DException {
+    hiddenItems = new ArrayList();
     if (_Optorderbyclause0 == null) {
       return null;
     }
