@@ -57,7 +57,8 @@ public abstract class SearchedChangeStatement implements StatementExecuter, SQLd
     _StatementExecutionContext context = (_StatementExecutionContext) object;
     syntaxChecking(context);
     String tableName = checkedTableName();
-    _RunTimeVariables variables = context.getRunTimeVariables();
+    _RunTimeVariables variables = new SelectRunnable(context.getRunTimeVariables(),
+        context.getSelectRequirements(), (_SingleTableOperationSystem) context.getServerSession());
     variables.setPosition(getParameters(null));
     _BVE where = whereClause() == null ? null : whereClause().getWholeCondition();
     _TableRetriever retriever;

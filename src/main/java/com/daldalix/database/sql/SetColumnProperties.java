@@ -217,7 +217,7 @@ private static Object[] checkForEachTable(_SingleTableRetrievalSystem
   /**
     This method checks whether the column reference is an 'OLD' or 'NEW' reference (or one of the
     trigger's alias names) and whether the column exists in the 'new' record. If so, the column
-    type is changed and true is returned.
+    is typed as a parameter, whose value each firing gives, and true is returned.
    */
   private static boolean isOldOrNewReference(_RunTimeVariables
       newSelectRequirements, ColumnDetails ColumnDetail) throws DException {
@@ -241,6 +241,7 @@ private static Object[] checkForEachTable(_SingleTableRetrievalSystem
         return false;
       }
       ColumnDetail.setType(3);
+      ColumnDetail.setQuestion(true);
       return true;
     }
     return false;

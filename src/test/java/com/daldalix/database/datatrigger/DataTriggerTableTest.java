@@ -96,7 +96,8 @@ public class DataTriggerTableTest {
   /**
    * The UPDATE and DELETE a row trigger runs find their rows by the OLD and NEW values, and a
    * trigger whose WHEN is false does not run, while the other triggers of the row still do. The
-   * query of an INSERT a trigger runs reads the firing row's values and the table as changed.
+   * query of an INSERT a trigger runs reads the firing row's values and the table as changed, and
+   * a signed OLD or NEW value is that of each firing.
    */
   @Test
   public void triggerStatementsReadOldAndNewRows() throws Exception {
@@ -115,12 +116,14 @@ public class DataTriggerTableTest {
         + " each row insert into counts select n.id, count(*) from item", (Object[]) null);
     connection.execute("create trigger uncounted after delete on item referencing old row as o"
         + " for each row insert into counts select o.id * 10, count(*) from item", (Object[]) null);
+    connection.execute("create trigger negated after insert on item referencing new row as n"
+        + " for each row insert into counts values (-n.id, 0)", (Object[]) null);
     connection.execute("insert into item values (1, 5), (2, 50)", (Object[]) null);
     assertEquals("[[1, -1], [1, 0], [2, -1], [2, 50]]",
                  rows(connection, "select * from log order by id, v"));
     connection.execute("delete from item where id = 1", (Object[]) null);
     assertEquals("[[2, -1], [2, 50]]", rows(connection, "select * from log order by id, v"));
-    assertEquals("[[1, 1], [2, 2], [10, 1]]",
+    assertEquals("[[-2, 0], [-1, 0], [1, 1], [2, 2], [10, 1]]",
                  rows(connection, "select * from counts order by id, c"));
   }
 }

@@ -96,16 +96,26 @@ public class ShellStatementsTest {
     assertTrue(printed, printed.contains("DSE773 [x, 28]"));
   }
 
+  /**
+   * UPDATE and DELETE change the rows their WHERE keeps; CURRENT_USER and USER are the session's
+   * user in the values and conditions of both.
+   */
   @Test
   public void updateAndDeleteWithWhere() throws Exception {
     String printed = run("create table stock (id int, qty int);\n"
         + "insert into stock values (1, 10), (2, 20), (3, 30);\n"
         + "update stock set qty = qty + 5 where id >= 2;\ndelete from stock where qty < 20;\n"
-        + "update stock set qty = 0 where id = 9;\nselect * from stock;\n");
+        + "update stock set qty = 0 where id = 9;\nselect * from stock;\n"
+        + "create table holder (id int, who varchar(10));\n"
+        + "insert into holder values (1, current_user), (2, 'bob'), (3, 'bob');\n"
+        + "update holder set who = current_user where id = 2;\n"
+        + "update holder set id = 30 where who <> current_user;\n"
+        + "delete from holder where who = user;\nselect * from holder;\n");
     assertTrue(printed, printed.contains(" Total 2 row(s) updated"));
     assertTrue(printed, printed.contains("Total 1 row(s) deleted"));
     assertTrue(printed, printed.contains(" Total 0 row(s) updated"));
-    assertEquals("[2 25 | 3 35]", selected(printed).toString());
+    assertTrue(printed, printed.contains("Total 2 row(s) deleted"));
+    assertEquals("[2 25 | 3 35, 30 bob]", selected(printed).toString());
   }
 
   /**
