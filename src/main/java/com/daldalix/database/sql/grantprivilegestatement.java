@@ -9,7 +9,6 @@ import com.daldalix.database.productionrules.NodeBuilder;
 import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem._ServerSession;
-import com.daldalix.database.utility.P;
 
 /**
  * GRANT privileges ON a table TO grantees. run takes the _ServerSession.
@@ -102,11 +101,8 @@ public class grantprivilegestatement implements StatementExecuter, SQLschemadefi
         granted++;
         String[] columns = privileges.actions == null || privileges.actions[i].columns == null
             ? null : (String[]) privileges.actions[i].columns.run(null);
-        for (int j = 0; columns != null && j < columns.length; j++) {
-          if (P.indexOfIgnoreCase(serverSession.getColumnCharacteristics(table.getQualifiedName())
-              .getColumnNames(), columns[j]) == -1) {
-            throw new DException("DSE1130", new Object[] {columns[j]});
-          }
+        if (columns != null) {
+          serverSession.getColumnCharacteristics(table.getQualifiedName()).getColumnIndexes(columns);
         }
         for (int j = 0; j < names.length; j++) {
           table.grant(serverSession, grantorName, names[j], types[i].toUpperCase(),

@@ -12,7 +12,6 @@ import com.daldalix.database.sessionsystem.PrivilegeException;
 import com.daldalix.database.sessionsystem.UserSessionTable;
 import com.daldalix.database.sqlinitiator.RunTimeVariables;
 import com.daldalix.database.sqlinitiator._RunTimeVariables;
-import com.daldalix.database.utility.P;
 
 /**
  * CREATE TRIGGER name BEFORE | AFTER event ON table [REFERENCING aliases] [FOR EACH ROW |
@@ -100,13 +99,7 @@ public class triggerdefinition implements StatementExecuter, SQLschemadefinition
       }
     }
     checkAction(serverSession, trigger);
-    String[] columns = serverSession.getColumnCharacteristics(trigger.getTableName()).
-        getColumnNames();
-    for (int i = 0; i < updated.length; i++) {
-      if (P.indexOfIgnoreCase(columns, updated[i]) == -1) {
-        throw new DException("DSE1130", new Object[] {updated[i]});
-      }
-    }
+    serverSession.getColumnCharacteristics(trigger.getTableName()).getColumnIndexes(updated);
     // The creator needs the TRIGGER privilege on the table and, like the table's owner, whose
     // rights the action runs with, the one the action takes on the table it writes.
     _PrivilegeCharacteristics privileges = serverSession.getUserSession().
