@@ -94,7 +94,7 @@ public class ServerDriver {
   /**
    * Only TMSUCCESS or TMFAIL with a caller-supplied connection for the same xid decrements
    * clientCount. A connection found in the table is returned with its count unchanged. TMSUSPEND
-   * with a connection changes nothing.
+   * with a connection changes nothing. TMFAIL rolls the branch back and closes its connection.
    */
   public synchronized DxConnection end(Xid xid, int flags, DxConnection _dxConn) throws
       XAException {
@@ -117,6 +117,18 @@ public class ServerDriver {
           throw new XAException(XAException.XAER_NOTA);
         else
           _dxConn.clientCount--;
+        // A failed branch can only be rolled back: its work is undone and its connection closed,
+        // so that prepare and commit report XA_RBROLLBACK.
+        if (flags == TMFAIL && _dxConn.connection != null) {
+          try {
+            _dxConn.connection.rollback();
+            _dxConn.connection.close();
+          }
+          catch (DException ex) {
+            throw new XAException(XAException.XAER_RMERR);
+          }
+          _dxConn.connection = null;
+        }
       }
     }
     finally {

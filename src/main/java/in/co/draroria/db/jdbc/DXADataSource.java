@@ -2,7 +2,6 @@ package in.co.draroria.db.jdbc;
 
 import Debugger.D;
 
-import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem.DxConnection;
 import com.daldalix.database.serversystem._Connection;
 import com.daldalix.database.serversystem._ServerSystem;
@@ -23,7 +22,6 @@ import javax.sql.PooledConnection;
 import javax.sql.XAConnection;
 import javax.sql.XADataSource;
 import javax.transaction.xa.XAException;
-import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
 // **********************************************************************
@@ -264,17 +262,6 @@ public abstract class DXADataSource implements DataSource,
       D.push(this,new Object[]{"xid",xid,"flags",D.o(phase),"dxConn",dxConn});
     try{
       DxConnection connection = getServer().end(xid, phase,dxConn);
-      // A failed branch can only be rolled back: its work is undone and its connection closed, so
-      // that prepare and commit report XA_RBROLLBACK.
-      if (phase == XAResource.TMFAIL && connection.connection != null) {
-        try {
-          connection.connection.rollback();
-          connection.connection.close();
-        } catch (DException ex) {
-          throw new XAException(XAException.XAER_RMERR);
-        }
-        connection.connection = null;
-      }
       return  connection;
     }finally{
     D.pop("in.co.draroria.db.jdbc.DXADataSource.end");
