@@ -294,10 +294,8 @@ public class TableCache implements TablePersister, _Table {
       return null;
     }
     int[] indexes = order.getColumnIndexes();
-    for (int i = 0; i < indexes.length; i++) {
-      if (indexes[i] == SystemFields.rowId) {
-        return order;
-      }
+    if (P.indexOf(indexes, SystemFields.rowId) != -1) {
+      return order;
     }
     int length = indexes.length;
     String[] columns = new String[length + 1];

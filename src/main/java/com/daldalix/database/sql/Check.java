@@ -103,11 +103,7 @@ public class Check {
     int type = other instanceof Timestamp ? 29 : other instanceof Time ? 28
         : other instanceof Date ? 22 : other instanceof Boolean || other instanceof TRUEFALSE
         ? 21 : -1;
-    try {
-      return type == -1 ? value : TypeConverter.ConvertObjectToDatabaseType(value, type, -1);
-    } catch (IllegalArgumentException ex) {
-      throw new DException("DSE773", new Object[] {value, new Integer(type)});
-    }
+    return type == -1 ? value : TypeConverter.ConvertObjectToDatabaseType(value, type, -1);
   }
 
   private static String trimEnd(String value) {
