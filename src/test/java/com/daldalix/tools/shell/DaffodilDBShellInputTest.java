@@ -2,13 +2,12 @@ package com.daldalix.tools.shell;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayInputStream;
+import com.daldalix.rmi.ServerProcess;
+
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -61,26 +60,16 @@ public class DaffodilDBShellInputTest {
    */
   @Test
   public void badPortIsAskedAgainAndAFailedConnectIsNotCalledConnected() throws Exception {
-    ServerSocket socket = new ServerSocket(0);
-    int port = socket.getLocalPort();
-    socket.close();
-    InputStream in = System.in;
-    PrintStream out = System.out;
     PrintStream err = System.err;
-    ByteArrayOutputStream printed = new ByteArrayOutputStream();
     ByteArrayOutputStream errors = new ByteArrayOutputStream();
-    System.setIn(new ByteArrayInputStream(("\nlocalhost\nabc\n" + port + "\nshop\n"
-        + "select * from t;\nrun x.sql\nselect *\n").getBytes()));
-    System.setOut(new PrintStream(printed, true));
     System.setErr(new PrintStream(errors, true));
+    String text;
     try {
-      DaffodilDBShell.main(new String[0]);
+      text = DaffodilDBShellTest.shell("\nlocalhost\nabc\n" + ServerProcess.freePort()
+          + "\nshop\nselect * from t;\nrun x.sql\nselect *\n");
     } finally {
-      System.setIn(in);
-      System.setOut(out);
       System.setErr(err);
     }
-    String text = printed.toString();
     assertTrue(text, text.contains("***Invalid port number***"));
     assertEquals(text, 4, text.split("Not connected with any Database").length);
     assertFalse(text, text.contains(" connected " + NL));

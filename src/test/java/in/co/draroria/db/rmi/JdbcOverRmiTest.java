@@ -26,6 +26,7 @@ import javax.transaction.xa.Xid;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 
 /**
  * The steps of the JDBC and XA example programs, against a server started on a free port.
@@ -51,6 +52,14 @@ public class JdbcOverRmiTest {
     properties.setProperty("password", "");
     properties.setProperty("create", "true");
     return remote.getJDBCConnection(database, properties);
+  }
+
+  /**
+   * The call is refused with a message that holds the code.
+   */
+  private static void refused(String code, ThrowingRunnable call) {
+    SQLException ex = assertThrows(SQLException.class, call);
+    assertTrue(ex.getMessage(), ex.getMessage().contains(code));
   }
 
   private static String rows(RmiResultSetInterface rows) throws Exception {
@@ -92,12 +101,7 @@ public class JdbcOverRmiTest {
     assertEquals("1 pen;2 book;", rows(statement.executeQuery("select id, name from items order by id")));
     insert.clearParameters();
     insert.setInt(1, 5);
-    try {
-      insert.executeUpdate();
-      fail();
-    } catch (SQLException ex) {
-      assertTrue(ex.getMessage(), ex.getMessage().contains("DSE6009"));
-    }
+    refused("DSE6009", () -> insert.executeUpdate());
   }
 
   /**
@@ -142,18 +146,8 @@ public class JdbcOverRmiTest {
     assertTrue(nulls.next() && nulls.next());
     assertTrue(nulls.getBinaryStream(1) == null && nulls.getCharacterStream(2) == null);
     assertTrue(connection.isClosed());
-    for (int i = 0; i < 2; i++) {
-      try {
-        if (i == 0) {
-          connection.createStatement();
-        } else {
-          statement.executeQuery("select photo from docs");
-        }
-        fail();
-      } catch (SQLException ex) {
-        assertTrue(ex.getMessage(), ex.getMessage().contains("DSE6001"));
-      }
-    }
+    refused("DSE6001", () -> connection.createStatement());
+    refused("DSE6001", () -> statement.executeQuery("select photo from docs"));
   }
 
   /**
@@ -166,20 +160,9 @@ public class JdbcOverRmiTest {
     statement.executeUpdate("create table emp (id int, note varchar(5))");
     statement.executeUpdate("insert into emp values (7, 'p')");
     String update = "update emp set note = 'q' where id = 7";
-    for (int i = 0; i < 3; i++) {
-      try {
-        if (i == 0) {
-          statement.executeQuery(update);
-        } else if (i == 1) {
-          statement.getConnection().prepareStatement(update).executeQuery();
-        } else {
-          statement.executeUpdate("select id from emp");
-        }
-        fail();
-      } catch (SQLException ex) {
-        assertTrue(ex.getMessage(), ex.getMessage().contains(i < 2 ? "DSE6003" : "DSE6004"));
-      }
-    }
+    refused("DSE6003", () -> statement.executeQuery(update));
+    refused("DSE6003", () -> statement.getConnection().prepareStatement(update).executeQuery());
+    refused("DSE6004", () -> statement.executeUpdate("select id from emp"));
     assertEquals("7 p;", rows(statement.executeQuery("select id, note from emp")));
   }
 
@@ -209,20 +192,12 @@ public class JdbcOverRmiTest {
     resource.start(xid(3), XAResource.TMNOFLAGS);
     xaConnection.getConnection().createStatement().executeUpdate("insert into transfers values (3, 'failed')");
     resource.end(xid(3), XAResource.TMFAIL);
-    try {
-      resource.prepare(xid(3));
-      fail();
-    } catch (XAException ex) {
-      assertEquals(XAException.XA_RBROLLBACK, ex.errorCode);
-    }
+    assertEquals(XAException.XA_RBROLLBACK,
+                 assertThrows(XAException.class, () -> resource.prepare(xid(3))).errorCode);
     resource.rollback(xid(3));
     resource.start(xid(4), XAResource.TMNOFLAGS);
-    try {
-      resource.start(xid(5), XAResource.TMNOFLAGS);
-      fail();
-    } catch (XAException ex) {
-      assertEquals(XAException.XAER_PROTO, ex.errorCode);
-    }
+    assertEquals(XAException.XAER_PROTO, assertThrows(XAException.class,
+                 () -> resource.start(xid(5), XAResource.TMNOFLAGS)).errorCode);
     handle.createStatement().executeUpdate("insert into transfers values (4, 'rolled back')");
     resource.end(xid(4), XAResource.TMSUCCESS);
     resource.rollback(xid(4));
@@ -239,12 +214,7 @@ public class JdbcOverRmiTest {
     assertFalse(resource.isSameRM(other));
     assertEquals("1 committed;6 recovered;", rows(plain.createStatement().executeQuery("select id, note from transfers")));
     xaConnection.close();
-    try {
-      xaConnection.getConnection();
-      fail();
-    } catch (SQLException ex) {
-      assertTrue(ex.getMessage(), ex.getMessage().contains("DSE6001"));
-    }
+    refused("DSE6001", () -> xaConnection.getConnection());
   }
 
   /**
@@ -262,22 +232,10 @@ public class JdbcOverRmiTest {
     connection.createStatement().executeUpdate("insert into u values (2, 'b')");
     RmiResultSetInterface readOnly = connection.createStatement().executeQuery("select id, v from u");
     assertTrue(readOnly.next());
-    for (int i = 0; i < 4; i++) {
-      try {
-        if (i == 0) {
-          readOnly.updateString(2, "RO");
-        } else if (i == 1) {
-          readOnly.updateRow();
-        } else if (i == 2) {
-          readOnly.deleteRow();
-        } else {
-          readOnly.previous();
-        }
-        fail();
-      } catch (SQLException ex) {
-        assertTrue(ex.getMessage(), ex.getMessage().contains("DSE6005"));
-      }
-    }
+    refused("DSE6005", () -> readOnly.updateString(2, "RO"));
+    refused("DSE6005", () -> readOnly.updateRow());
+    refused("DSE6005", () -> readOnly.deleteRow());
+    refused("DSE6005", () -> readOnly.previous());
     RmiResultSetInterface result = connection.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,
         ResultSet.CONCUR_UPDATABLE).executeQuery("select id, v from u");
     assertTrue(result.next());
