@@ -165,7 +165,7 @@ public class CacheDatabase implements _Database, _SingleTableOperationSystem {
    * @throws DException
    */
 
-  public void dropTable(String tableName, boolean dropFileRequired) throws
+  public synchronized void dropTable(String tableName, boolean dropFileRequired) throws
       DException {
     //remove the tableName from tablecache
   tableCache.remove(tableName);
