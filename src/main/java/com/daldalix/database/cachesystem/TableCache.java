@@ -445,9 +445,9 @@ public class TableCache implements TablePersister, _Table {
 
     try {
 
-      // A null condition means no filter and no run-time variables.
+      // A null condition means no filter and empty run-time variables.
       if (condition == null) {
-        tableRetriever = retrieveData(colIndexes, null, null, order);
+        tableRetriever = retrieveData(colIndexes, null, new RunTimeVariables(), order);
       }
       else {
         tableRetriever = retrieveData(colIndexes, condition.getBVE(),
