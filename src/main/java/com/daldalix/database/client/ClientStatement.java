@@ -101,6 +101,7 @@ public class ClientStatement implements _ClientStatement {
     }
     try {
       this.filterColumns = filterColumns;
+      this.filterColumnIndexes = null;
     }
     finally {
       D.pop("com.daldalix.database.client.ClientStatement.setFilterColumns");
@@ -197,8 +198,8 @@ public class ClientStatement implements _ClientStatement {
   }
 
   /**
-   * Maps filter names to select-list positions once. Later calls reuse filterColumnIndexes as they
-   * are.
+   * Maps filter names to select-list positions once. Later calls reuse filterColumnIndexes until
+   * setFilterColumns clears them.
    */
   private void resolveFilterColumns() throws SQLException, DException {
 	  if (D.pushCheck("com.daldalix.database.client.ClientStatement.checkForFilterColumnsInSelectQuery")) {
@@ -255,7 +256,8 @@ public class ClientStatement implements _ClientStatement {
       recordSetBuffer = createRecordSetBuffer(preparedStatement.execute(
           parameters), query, parameters);
       D.outP(" parameters",D.print(parameters)," adding buffer ",recordSetBuffer);
-      bufferCache.put(parameters, recordSetBuffer);
+      bufferCache.put(parameters == null ? null : (Object[]) parameters.clone(),
+                      recordSetBuffer);
       // Only the first buffer created sets the characteristics. Later ones assume the same select
       // list.
       if (columnCharacteristics == null) {
