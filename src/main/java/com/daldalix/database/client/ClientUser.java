@@ -41,11 +41,13 @@ public _ClientUserSession getSession(String databaseName, Properties prop) throw
     }
 	try {
 		try {
-			// The caller's Properties object is changed in place.
-			if(prop==null)prop=new Properties();
-			// Every session opened here has constraint checking set to false, whatever the caller
-			// passed.
-			prop.setProperty("constraint_checking", "false");
+			// The caller's Properties object is copied, not changed.
+			Properties callerProp=prop;
+			prop=new Properties();
+			if(callerProp!=null)prop.putAll(callerProp);
+			// Constraint checking is set to false only when the caller did not specify it.
+			String constraintChecking=callerProp==null?null:callerProp.getProperty("constraint_checking");
+			prop.setProperty("constraint_checking", constraintChecking==null?"false":constraintChecking);
 			_Connection connection=user.getConnection(databaseName,prop);  
 			ClientUserSession session=new ClientUserSession(databaseName,connection,this);
 			return session;									
