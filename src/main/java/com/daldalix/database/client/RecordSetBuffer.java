@@ -974,8 +974,8 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 			D.outP(" user columnIndexes and values ", obj);
 			if (obj != null || isOrderColumn(updateIndex))
 			{
-				update(recordKey, columnIndexes, values, ((int[]) obj[0]),
-						(Object[]) obj[1]);
+				update(recordKey, columnIndexes, values, obj == null ? new int[0] : (int[]) obj[0],
+						obj == null ? new Object[0] : (Object[]) obj[1]);
 			} else
 			{
 				D
@@ -1162,8 +1162,8 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 						RSBKey recordKey = (RSBKey) recordKeys.get(i);
 						D.out
 								(" call update for : key " + recordKey + " columnNames : " + D.print(columnNames) + " values : " + D.print(values));
-						update(recordKey, columnNames, values, (int[]) obj[0],
-								(Object[]) obj[1]);
+						update(recordKey, columnNames, values, obj == null ? new int[0] : (int[]) obj[0],
+								obj == null ? new Object[0] : (Object[]) obj[1]);
 					}
 				}
 			}
@@ -2798,10 +2798,10 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 			// Any max that is not positive, zero included, is treated as a backward fetch.
 			boolean directionForFetch = max > 0;
 			// The batch size never drops below fetchSize. With fetchSize 50, a max of 10 or -10
-			// asks for 50 rows and a max of 120 asks for 120. A max of -120 is passed on as -120,
-			// because max is used as it is once its magnitude reaches fetchSize.
+			// asks for 50 rows and a max of 120 asks for 120. A max of -120 asks for 120 rows,
+			// because the magnitude of max is used once it reaches fetchSize.
 			int requiredFetchedSize = (Math.abs(max) < fetchSize) ? fetchSize
-					: max;
+					: Math.abs(max);
 			D.outP(" current recordId", currentRecordId);
 			D.outP(" Block recordId", blockRecordId);
 			D.outP("starting key", startingKey);
@@ -3143,7 +3143,7 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 			// 50 or 10 gives 0.
 			long actualFetched = RBTreeSizeSequenceUtility.getLong(
 					numberOfRecordsFetched,
-					(requiredFetchSize > fetchSize) ? 1 : 0);
+					(directionforFetch && requiredFetchSize > fetchSize) ? 1 : 0);
 
 			return actualFetched;
 		} catch (DException d)
