@@ -149,6 +149,7 @@ public class BasicRow implements Row,Serializable{
       Object[] to = new Object[l];
       System.arraycopy(v,0,to,0,l);
       clusterRowTemp  = new BasicRow(to);
+      clusterRowTemp.loadedCount = loadedCount;
     }
     // Carries the backing mode over unchanged.
     clusterRowTemp.objectBacked = objectBacked;
