@@ -41,9 +41,9 @@ public class BlobOutputStream extends OutputStream{
       bv.setBytes(id, value);
     }
     catch (SQLException ex) {
-      ex.printStackTrace();
+      throw new IOException(ex);
     }
-    // Cleared even after a printed SQLException, so each flush sends only bytes written since the
+    // Cleared only after a successful store, so each flush sends only bytes written since the
     // previous flush.
     value = null;
 
