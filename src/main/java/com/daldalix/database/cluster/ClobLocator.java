@@ -50,13 +50,13 @@ public class ClobLocator extends LobBase {
   public long positionOf (String substring, long start)throws SQLException,DException{
     // Reads from start to the end. The result counts from start and is -1 if the text is not
     // found.
-    return new String(getBytes(start,(int)(getLength() - start))).indexOf(substring);
+    return new String(getBytes(start,(int)(getLength() - start + 1))).indexOf(substring);
   }
 
   /** Position of this locator */
   public long positionOfClob (Clob searchstr, long start)throws SQLException,DException{
     // searchstr must be a ClobLocator; any other Clob type fails the cast.
-    return positionOf(((ClobLocator)searchstr).getSubString(start, (int) (searchstr.length() - start)), 0);
+    return positionOf(((ClobLocator)searchstr).getSubString(1, (int) searchstr.length()), start);
   }
 
   /** Setting a string is not supported; always throws
