@@ -299,6 +299,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
    */
   private void initializeNewFile() throws DException {
     OwnerToken transaction = newTransaction();
+    try {
 
     Page header = this.tempFileManager.getPageForUpdate(this.headerCluster);
     transaction.addPage(header);
@@ -322,6 +323,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
     loadSystemTables(header, transaction);
 
     transaction.commit();
+    } finally { transaction.release(); }
 
     // Runs only after the bootstrap transaction has committed.
     this.dataDictionary.createSystemTables();
@@ -611,7 +613,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
    */
   private _Table loadTable(String tableName, boolean systemfields, boolean loadIndex) throws TableException, DException {
     this.tableCache.containsKey("");
-    synchronized (tableName) {
+    synchronized (this) {
       Table result = (Table)this.tableCache.get(tableName);
 
       if (result == null) {
@@ -676,7 +678,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
       D.push(this, new Object[] { "tableName", tableName });
     }
     try {
-      synchronized (indexTableName)
+      synchronized (this)
       {
         Table result = (Table)this.tableCache.get(indexTableName);
         if (result == null)
