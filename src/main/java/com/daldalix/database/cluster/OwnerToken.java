@@ -66,6 +66,7 @@ public class OwnerToken implements Transaction {
    */
   public void rollBack() throws DException {
     acquire();
+    try {
     for (int i = 0; i < pages.size(); i++) {
       Page page = (Page) pages.get(i);
       page.read();
@@ -78,7 +79,9 @@ public class OwnerToken implements Transaction {
     pages.clear();
     rows.clear();
     fileDatabase.rollBackTables();
-    release();
+    } finally {
+      release();
+    }
   }
 
   /**
