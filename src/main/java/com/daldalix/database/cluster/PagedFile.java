@@ -48,7 +48,6 @@ public class PagedFile {
 
     long segmentOffset = relativeOffset < 0 ? offset : relativeOffset % segmentSize ;
     currentFile.seek(segmentOffset);
-    currentFile.seek(offset);    
   }
 
   public final void seekAndGrow(long offset) throws IOException {
@@ -72,7 +71,7 @@ public class PagedFile {
 
   public final long getCapacity() throws IOException {
 
-    return files.size() * firstSegmentSize;
+    return firstSegmentSize + (files.size() - 1) * segmentSize;
   }
 
   public final long readLong() throws IOException {
