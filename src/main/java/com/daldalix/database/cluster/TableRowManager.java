@@ -96,6 +96,7 @@ public final  class  TableRowManager {
 
   public final  Object deleteOne(_UBVE condition, _RunTimeVariables parameter) throws DException {
     Object key = findKey( (_BVE)condition ,parameter);
+    if(key == null) return null;
     deleteObject(key);
     return key;
   }
