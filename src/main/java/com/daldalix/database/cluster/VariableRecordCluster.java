@@ -688,7 +688,7 @@ public class VariableRecordCluster extends ClusterBase implements
     }
     // Positive when the record grew, negative when it shrank.
     long difference = (long) (dataEndPointer - dataEnd);
-    if (difference == 0 || recordIndex + 1 == slotCount) {
+    if (difference == 0) {
     }
     else {
       if (dataEnd > 0) {
