@@ -146,6 +146,8 @@ public class PrimaryAndUniqueConstraintVerifier {
         //primary constraint)
         return;
       }
+      uniqueConstraints = getConstraintsToCheck(uniqueConstraints,
+                                                SEC.getUserSession());
 
       RecordVersion recordVersion = SEC.getRecordVersion();
       for (int t = 0; t < uniqueConstraints.length; t++) {
@@ -303,12 +305,9 @@ public class PrimaryAndUniqueConstraintVerifier {
       return (_UniqueConstraint[]) mylist.toArray(new _UniqueConstraint[0]);
     }
     else {
-      // Without skipImmediate, the entries of the session's list are appended after the given
-      // constraints.
+      // Without skipImmediate, all the given constraints are checked, the immediate ones included.
       for (int i = 0; i < constraints.length; i++)
         mylist.add(constraints[i]);
-      for (int i = 0; i < immediateContraintQNames.size(); i++)
-        mylist.add(immediateContraintQNames.get(i));
 
       return (_UniqueConstraint[]) mylist.toArray(new _UniqueConstraint[0]);
     }
