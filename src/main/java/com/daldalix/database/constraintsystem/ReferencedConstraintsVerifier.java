@@ -121,6 +121,8 @@ public class ReferencedConstraintsVerifier {
 		// With skipImmediate, constraints named in the session's list are left out, which can
 		// leave an empty array.
 		if (skipImmediate) {
+			if (constraints == null)
+				return null;
 			for (int i = 0; i < constraints.length; i++) {
 				if (immediateCons.contains(constraints[i].getQualifiedIdentifier().getName()))
 					continue;
@@ -130,14 +132,11 @@ public class ReferencedConstraintsVerifier {
 			return (_ReferentialConstraint[]) mylist.toArray(new _ReferentialConstraint[0]);
 		}
 		else {
-			// On this path a null constraints array is tolerated; the session's entries are
-			// appended after the given constraints.
+			// On this path a null constraints array is tolerated; all the given constraints are
+			// checked, the immediate ones included.
 			if (constraints != null)
 				for (int i = 0; i < constraints.length; i++)
 					mylist.add(constraints[i]);
-			if (immediateCons != null)
-				for (int i = 0; i < immediateCons.size(); i++)
-					mylist.add(immediateCons.get(i));
 
 			return (_ReferentialConstraint[]) mylist.toArray(new _ReferentialConstraint[0]);
 		}
