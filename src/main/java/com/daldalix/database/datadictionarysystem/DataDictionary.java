@@ -558,7 +558,7 @@ public class DataDictionary implements _DataDictionary, _DDSTriggerOperations, _
     if (pc != null)
       return pc;
 
-    synchronized (key) {
+    synchronized (privilegeCache) {
       pc = (_PrivilegeCharacteristics) privilegeCache.get(key);
       if (pc != null)
         return pc;
@@ -612,6 +612,7 @@ public class DataDictionary implements _DataDictionary, _DDSTriggerOperations, _
       } while (it.next());
       ccd = (CheckConstraintDescriptor[]) ls.toArray(new
           CheckConstraintDescriptor[0]);
+      valuePool.constraints = ccd;
     }
     return ccd;
   }
@@ -688,7 +689,7 @@ public class DataDictionary implements _DataDictionary, _DDSTriggerOperations, _
     if (entry != null)
       return entry;
 
-    synchronized (tableName) {
+    synchronized (tables) {
       entry = (TableEntry) tables.get(tableName);
       if (entry != null)
         return entry;
@@ -705,9 +706,11 @@ public class DataDictionary implements _DataDictionary, _DDSTriggerOperations, _
    * keeps any table named here.
    */
   private void addRecentTable(String tableName) {
-    recentTables.add(tableName);
-    if (recentTables.size() > 25) {
-      recentTables.remove(0);
+    synchronized (recentTables) {
+      recentTables.add(tableName);
+      if (recentTables.size() > 25) {
+        recentTables.remove(0);
+      }
     }
   }
 
@@ -721,7 +724,7 @@ public class DataDictionary implements _DataDictionary, _DDSTriggerOperations, _
     if (pool != null)
       return pool;
 
-    synchronized (domainName) {
+    synchronized (domainPools) {
       pool = (DomainPool) domainPools.get(domainName);
       if (pool != null)
         return pool;
@@ -1173,7 +1176,7 @@ public class DataDictionary implements _DataDictionary, _DDSTriggerOperations, _
     int i = 0;
     if (keysLength > fixedSizeForTableEntries) {
       final ArrayList li = new ArrayList(10);
-      while (keysLength != fixedSizeForTableEntries && i < keysLength) {
+      while (keysLength != fixedSizeForTableEntries && i < keys.length) {
         final Object ob = keys[i];
         if (!recentTables.contains(ob)) {
           li.add(ob);
@@ -1200,10 +1203,11 @@ public class DataDictionary implements _DataDictionary, _DDSTriggerOperations, _
       int size = domainPoolsSize;
       final WeakOrderedKeyList.KeyIterator iterator =
           domainPools.getWeakOrderedKeyListIterator();
-      iterator.moveToFirst();
-      while (size != fixedSizeForDomainPool) {
+      boolean has = iterator.moveToFirst();
+      while (has && size != fixedSizeForDomainPool) {
         removeKeys.add(iterator.getCurrentKey());
         size--;
+        has = iterator.moveToNext();
       }
       final int removeKeysLength = removeKeys.size();
       for (int i = 0; i < removeKeysLength; i++) {
@@ -1290,7 +1294,7 @@ public class DataDictionary implements _DataDictionary, _DDSTriggerOperations, _
    */
   public void removeIndex(String tableName,String indexTableName) throws
       DException {
-    tables.remove(indexTableName);
+    tables.remove(indexTableName.toLowerCase());
     getIndexCharacteristics(tableName).refresh();
   }
 }
