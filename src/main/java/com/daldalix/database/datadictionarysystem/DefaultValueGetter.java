@@ -146,8 +146,8 @@ public class DefaultValueGetter implements _DefaultValueGetter {
     if (index != -1) {
       tableName = qualifiedName.substring(index + 1);
       int index1 = qualifiedName.indexOf('.');
-      catalogName = qualifiedName.substring(0, index1);
-      schemaName = qualifiedName.substring(index1 + 1, index);
+      catalogName = index1 == index ? null : qualifiedName.substring(0, index1);
+      schemaName = qualifiedName.substring(index1 == index ? 0 : index1 + 1, index);
     }
     else {
       tableName = qualifiedName;
