@@ -218,10 +218,13 @@ public class IndexCharacteristics implements _IndexCharacteristics {
         }
       }
       while (pureTableIterator.next());
-      // When the query returns no rows, the old list stays in place.
+      // When the query returns no rows, the list is cleared as on a first load.
       if (tempArrayList.size() != 0) {
         indexInformations = (IndexInformation[]) tempArrayList.toArray(new IndexInformation[0]);
       }
+    }
+    else {
+      indexInformations = null;
     }
   }
 
@@ -235,8 +238,8 @@ public class IndexCharacteristics implements _IndexCharacteristics {
     if (index != -1) {
       tableName = qualifiedName.substring(index + 1);
       int index1 = qualifiedName.indexOf('.');
-      catalogName = qualifiedName.substring(0, index1);
-      schemaName = qualifiedName.substring(index1 + 1, index);
+      catalogName = index1 == index ? null : qualifiedName.substring(0, index1);
+      schemaName = qualifiedName.substring(index1 == index ? 0 : index1 + 1, index);
     }
     else {
       tableName = qualifiedName;
