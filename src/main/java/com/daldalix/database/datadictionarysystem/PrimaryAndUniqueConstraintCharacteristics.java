@@ -38,7 +38,7 @@ public class PrimaryAndUniqueConstraintCharacteristics implements _PrimaryAndUni
   transient HashMap descriptorCache;
   private Object[] queryArguments;
   private _ColumnCharacteristics columnCharacteristics;
-  private boolean loaded;
+  private volatile boolean loaded;
 
   public PrimaryAndUniqueConstraintCharacteristics(String tablename,
       _ColumnCharacteristics columnCharacteristics,
@@ -55,8 +55,13 @@ public class PrimaryAndUniqueConstraintCharacteristics implements _PrimaryAndUni
     {
       table = tablename.substring(dotIndex + 1);
       int firstDotIndex = tablename.indexOf('.');
-      catalogName = tablename.substring(0,firstDotIndex);
-      schemaName = tablename.substring(firstDotIndex + 1  , dotIndex);
+      if(firstDotIndex == dotIndex)
+        schemaName = tablename.substring(0, dotIndex);
+      else
+      {
+        catalogName = tablename.substring(0,firstDotIndex);
+        schemaName = tablename.substring(firstDotIndex + 1  , dotIndex);
+      }
     }
 
     this.retrievalOperation = retrievalOperation;
@@ -75,7 +80,7 @@ public class PrimaryAndUniqueConstraintCharacteristics implements _PrimaryAndUni
     synchronized(this)
     {
       // Checked again under the lock so that only one thread runs the query and fills the maps.
-      if(uniqueConstraints !=  null)
+      if(loaded)
        return;
       // Case-insensitive keys, so lookups by constraint name ignore case.
       uniqueConstraints= new TreeMap(String.CASE_INSENSITIVE_ORDER);
@@ -175,7 +180,7 @@ public class PrimaryAndUniqueConstraintCharacteristics implements _PrimaryAndUni
             UniqueConstraintDescriptor[0]);
   }
 
-  private UniqueConstraintDescriptor[] getConstraintsForColumn(int columnIndex) throws DException {
+  private synchronized UniqueConstraintDescriptor[] getConstraintsForColumn(int columnIndex) throws DException {
 
     //Check if this column's Constraint is fetched or not.
     Integer val = new Integer(columnIndex);
@@ -242,6 +247,10 @@ public class PrimaryAndUniqueConstraintCharacteristics implements _PrimaryAndUni
       // getters, this returns an empty array, not null, when nothing matches.
       UniqueConstraintDescriptor uniqueConstraintDescriptor = (UniqueConstraintDescriptor)uniqueConstraints.
       get(constraintNames.get(i));
+      if(uniqueConstraintDescriptor == null && primaryConstraint != null &&
+         ((UniqueConstraintDescriptor)primaryConstraint).tableConstraintDescriptor.constraint_name.equalsIgnoreCase((String)constraintNames.get(i))){
+        uniqueConstraintDescriptor = (UniqueConstraintDescriptor)primaryConstraint;
+      }
       if(uniqueConstraintDescriptor == null){
         continue;
       }
