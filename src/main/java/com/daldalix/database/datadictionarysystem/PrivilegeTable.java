@@ -108,13 +108,15 @@ public class PrivilegeTable implements _PrivilegeTable {
     if(user.equals("_SYSTEM"))
       return true;
     dropStalePrivileges();
-    if(tablePrivileges != null)
-      return tablePrivileges[privilegeType];
+    boolean[] privileges = tablePrivileges;
     // Loaded by one query on the first check and cached until the next grant or revoke.
-    loadTablePrivileges(retrievalOperation.executeQuery(ParsedQueryGetter.
-        getTablePrivilegesForTableQuery(),
-        new Object[]{catalogName,schemaName, tableName, user, roles}));
-    return tablePrivileges[privilegeType];
+    while(privileges == null) {
+      loadTablePrivileges(retrievalOperation.executeQuery(ParsedQueryGetter.
+          getTablePrivilegesForTableQuery(),
+          new Object[]{catalogName,schemaName, tableName, user, roles}));
+      privileges = tablePrivileges;
+    }
+    return privileges[privilegeType];
   }
 
   private void loadTablePrivileges(_TableRetriever tableRetriever) throws DException {
@@ -164,16 +166,16 @@ public class PrivilegeTable implements _PrivilegeTable {
   private boolean hasColumnPrivilege(int columnIndex,int privilegeIndex) throws DException{
     // Each column is loaded by its own query on first access and served from the list afterwards.
     Object prev=columnPrivileges.get(columnIndex);
-    if(prev!=null)
+    while(prev==null)
     {
-      return ((boolean[])prev)[privilegeIndex];
+      loadColumnPrivileges(retrievalOperation.executeQuery(ParsedQueryGetter.
+          getColumnPrivilegseForColumnQuery(),
+          new Object[]{catalogName,schemaName, tableName,
+          columnCharacteristics.getColumnName(columnIndex),user,
+          roles}),columnIndex);
+      prev=columnPrivileges.get(columnIndex);
     }
-    loadColumnPrivileges(retrievalOperation.executeQuery(ParsedQueryGetter.
-        getColumnPrivilegseForColumnQuery(),
-        new Object[]{catalogName,schemaName, tableName,
-        columnCharacteristics.getColumnName(columnIndex),user,
-        roles}),columnIndex);
-    return ((boolean[])columnPrivileges.get(columnIndex))[privilegeIndex];
+    return ((boolean[])prev)[privilegeIndex];
   }
 
   private void loadColumnPrivileges(_TableRetriever tableRetriever,int columnIndex) throws DException{
@@ -213,8 +215,8 @@ public class PrivilegeTable implements _PrivilegeTable {
     {
       this.tableName = tablename.substring(dotIndex + 1);
       int firstDotIndex = tablename.indexOf('.');
-      catalogName = tablename.substring(0, firstDotIndex);
-      schemaName = tablename.substring(firstDotIndex + 1  , dotIndex);
+      catalogName = firstDotIndex == dotIndex ? null : tablename.substring(0, firstDotIndex);
+      schemaName = tablename.substring(firstDotIndex == dotIndex ? 0 : firstDotIndex + 1  , dotIndex);
     }
   }
 
@@ -233,7 +235,9 @@ public class PrivilegeTable implements _PrivilegeTable {
     query.append(" and grantee in ( ");
 
     query.append( user == null ? null : "'"+ escape(user) + "'");
-    query.append( roles == null ? "" : " , '"+ roles + "'");
+    if(roles != null)
+      for(int i = 0; i < roles.length; i++)
+        query.append(" , '").append(escape(String.valueOf(roles[i]))).append("'");
 
     query.append(", '").append(SqlKeywords.PUBLIC).append("')");
 
@@ -274,9 +278,9 @@ public class PrivilegeTable implements _PrivilegeTable {
     int vc = 8;
     int mulVc = (3 * vc);
     double size = mulVc;
-    size += vc + (double)catalogName.length();
-    size += vc + (double)schemaName.length();
-    size += vc + (double)tableName.length();
+    size += vc + (double)(catalogName == null ? 0 : catalogName.length());
+    size += vc + (double)(schemaName == null ? 0 : schemaName.length());
+    size += vc + (double)(tableName == null ? 0 : tableName.length());
     if(roles != null )
       size += vc ;
     if(user != null )
