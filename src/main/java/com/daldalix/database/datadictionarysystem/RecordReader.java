@@ -263,11 +263,14 @@ public class RecordReader implements _RecordReader, Externalizable {
   }
 
   public int[] getInternalColumnIndexes(String[] columnNames) throws DException {
-    return getInternalColumnIndexes(columnNames);
+    int[] indexes = new int[columnNames.length];
+    for (int index = 0; index < columnNames.length; index++)
+      indexes[index] = getColumnIndex(columnNames[index]);
+    return indexes;
   }
 
   public String getInternalColumnName(int columnIndex) throws DException {
-    return getInternalColumnName(columnIndex);
+    return columnCharacteristics.getColumnName(columnIndex);
   }
 
   public Object getInternalObject(String columnName, Object object)throws
@@ -285,6 +288,12 @@ public class RecordReader implements _RecordReader, Externalizable {
   public void readExternal(ObjectInput in) throws IOException,java.lang.ClassNotFoundException{
     columnIndexes = (int[])in.readObject();
     columnCharacteristics = (_ColumnCharacteristics)in.readObject();
+    try {
+      fixedTable = ColumnCharacteristicsUtilities.isFixedTable(columnCharacteristics);
+    }
+    catch (Exception e) {
+      throw new IOException(e.getMessage());
+    }
   }
 
   public void writeExternal(ObjectOutput out) throws IOException{
