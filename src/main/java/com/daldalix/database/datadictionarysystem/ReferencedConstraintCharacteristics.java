@@ -68,6 +68,7 @@ public class ReferencedConstraintCharacteristics implements
   private ArrayList getConstraints() throws DException {
     if (constraints == null) {
       constraints = new ArrayList();
+      try {
       _TableRetriever uniqueRetriever = globalSession.executeQuery(ParsedQueryGetter.
           getUniqueConstraintsQuery(), ParsedQueryGetter.splitTableName(tableName));
       TableIterator uniqueIterator = uniqueRetriever.getIterator();
@@ -87,6 +88,10 @@ public class ReferencedConstraintCharacteristics implements
             } while (iterator.next());
           }
         } while (uniqueIterator.next());
+      }
+      } catch (DException e) {
+        constraints = null;
+        throw e;
       }
     }
     return constraints;
