@@ -174,7 +174,7 @@ public class BTree implements _BTreeRetriever {
    */
   public Object getObjectAtKey(Object location) throws DException {
     Entry entry = (Entry) location;
-    return entry.node.nodeElements[entry.index].getValue();
+    return entry.element.getValue();
   }
 
   /**
