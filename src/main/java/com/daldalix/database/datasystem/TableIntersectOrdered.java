@@ -160,15 +160,13 @@ public class TableIntersectOrdered implements _TableRetriever {
     Object ordVal = this.order.getOrderValues(rt);
 
     // Every other retriever is positioned from the order value of the row that key located in the
-    // first retriever. Each navigator is moved to the located key and then stepped once in the
-    // fetch direction. If the locate, the move or the step fails, no rows are returned.
+    // first retriever. Each navigator is moved to the located key, the nearest one in the fetch
+    // direction. If the locate or the move fails, no rows are returned.
     for (int i = 1; i < len; i++) {
       navs[i] = retrievers[i].getNavigator();
       Object[] result = (Object[]) ( (_IndexRetriever) retrievers[i]).
           locateIndexKey(ordVal, order);
       if (result == null || ! navs[i].move(result[0], order))
-        return null;
-      if (order && ! navs[i].next() || ! order && ! navs[i].previous())
         return null;
     }
 
