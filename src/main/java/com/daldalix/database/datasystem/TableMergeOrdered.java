@@ -132,7 +132,7 @@ public class TableMergeOrdered implements _TableRetriever, ListenerInterface {
       }
       else {
         navigators[i].move(keys[i], top);
-        count++;
+        count++; count2 = i;
       }
     }
     return new int[]{count, count2};
@@ -370,12 +370,10 @@ public class TableMergeOrdered implements _TableRetriever, ListenerInterface {
                           int number, boolean dir) throws DException {
     Navigator navigator = getNavigator();
     if (objectCondition == null) {
-      // With no object condition, the fetch starts from the key of the first row (or the last,
-      // when dir is false) and goes through the keyed fetchRows.
-      return dir ? (navigator.top() ? fetchRows(navigator.getKey(),
-          conditionForFetch, number, dir) : null) : (navigator.bottom() ?
-          fetchRows(navigator.getKey(),
-                    conditionForFetch, number, dir) : null);
+      // With no object condition, the fetch starts at the first row (or the last, when dir is
+      // false).
+      return dir ? fetchFromFirst(conditionForFetch, number) :
+          fetchFromLast(conditionForFetch, number);
     }
     _BVE bve = objectCondition == null ? null : (_BVE) objectCondition.getUBVE();
     _RunTimeVariables runTimeVariables = objectCondition == null ? null : objectCondition.getRunTimeVariables();
