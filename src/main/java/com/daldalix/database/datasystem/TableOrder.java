@@ -336,7 +336,7 @@ public class TableOrder implements _TableRetriever, _IndexRetriever, ListenerInt
         if (bves[1].evaluate(rtv) == 0) {
           return lastKey;
         }
-        lastKey = btree.getPreviousKey(lastKey);
+        lastKey = btree.getPreviousKey(lastKey, bves[0], rtv);
       }
       return lastKey; // If no keys are left, null is returned here.
     }
@@ -405,8 +405,9 @@ public class TableOrder implements _TableRetriever, _IndexRetriever, ListenerInt
 
   /**
    * The start condition only locates where to begin. The overload called below starts after that
-   * key, so the located row is never in the result. With no start condition and isForward true,
-   * fetching starts at the second key. Returns null when the start condition matches nothing.
+   * key, so the located row is never in the result. Without a start condition, fetching starts at
+   * the first row (the last when isForward is false). Returns null when the start condition
+   * matches nothing.
    */
   public Object fetchRows(UniqueParameterisedCondition startCondition,
                           UniqueParameterisedCondition parsedWhereCondition,
@@ -422,6 +423,10 @@ public class TableOrder implements _TableRetriever, _IndexRetriever, ListenerInt
     _RunTimeVariables rtvWhere = (parsedWhereCondition == null ? null :
                                   parsedWhereCondition.
                                   getRunTimeVariables());
+    if (startCondition == null) {
+      return isForward ? fetchFromFirst(parsedWhereCondition, count) :
+          fetchFromLast(parsedWhereCondition, count);
+    }
     Object location = isForward ? getFirstKey(startParsedCondition, rtvStart) :
         getLastKey(startParsedCondition, rtvStart);
     if (location == null) {
