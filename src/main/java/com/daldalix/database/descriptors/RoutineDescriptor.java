@@ -99,14 +99,15 @@ public class RoutineDescriptor {
         D.out("parameters while loading are : " + D.print(parameters));
 
         this.ROUTINE_CATALOG = (String) parameters[3];
-        this.ROUTINE_SCHEMA = (String)parameters[1];
-        this.ROUTINE_NAME= (String)parameters[2];
+        this.ROUTINE_SCHEMA = (String)parameters[4];
+        this.ROUTINE_NAME= (String)parameters[5];
         this.MODULE_CATALOG = (String) parameters[6];
         this.MODULE_SCHEMA = (String)parameters[7];
         this.MODULE_NAME= (String)parameters[8];
         this.USER_DEFINED_TYPE_CATALOG = (String) parameters[9];
-        this.USER_DEFINED_TYPE_SCHEMA = (String)parameters[1];
-        this.USER_DEFINED_TYPE_NAME= (String)parameters[2];
+        this.USER_DEFINED_TYPE_SCHEMA = (String)parameters[10];
+        this.USER_DEFINED_TYPE_NAME= (String)parameters[11];
+        this.ROUTINE_TYPE = (String) parameters[12];
         this.DTD_IDENTIFIER = (String) parameters[13];
         this.ROUTINE_BODY= (String)parameters[14];
         this.ROUTINE_DEFINITION = (String) parameters[15];
@@ -127,8 +128,8 @@ public class RoutineDescriptor {
 
         this.SECURITY_TYPE = (String) parameters[27];
         this.TO_SQL_SPECIFIC_CATALOG= (String)parameters[28];
-        this.TO_SQL_SPECIFIC_SCHEMA= (String)parameters[1];
-        this.TO_SQL_SPECIFIC_NAME= (String)parameters[2];
+        this.TO_SQL_SPECIFIC_SCHEMA= (String)parameters[29];
+        this.TO_SQL_SPECIFIC_NAME= (String)parameters[30];
         this.AS_LOCATOR = (String) parameters[31];
 
         this.CREATED = (Timestamp) parameters[32];
@@ -172,9 +173,10 @@ public class RoutineDescriptor {
       this.MODULE_NAME= (String)parameters[8];
 
       this.USER_DEFINED_TYPE_CATALOG = (String) parameters[9];
-      this.USER_DEFINED_TYPE_SCHEMA = (String)parameters[1];
-      this.USER_DEFINED_TYPE_NAME= (String)parameters[2];
+      this.USER_DEFINED_TYPE_SCHEMA = (String)parameters[10];
+      this.USER_DEFINED_TYPE_NAME= (String)parameters[11];
 
+      this.ROUTINE_TYPE = (String) parameters[12];
       this.DTD_IDENTIFIER = (String) parameters[13];
       this.ROUTINE_BODY= (String)parameters[14];
       this.ROUTINE_DEFINITION = (String) parameters[15];
@@ -195,8 +197,8 @@ public class RoutineDescriptor {
 
      this.SECURITY_TYPE = (String) parameters[27];
       this.TO_SQL_SPECIFIC_CATALOG= (String)parameters[28];
-      this.TO_SQL_SPECIFIC_SCHEMA= (String)parameters[1];
-      this.TO_SQL_SPECIFIC_NAME= (String)parameters[2];
+      this.TO_SQL_SPECIFIC_SCHEMA= (String)parameters[29];
+      this.TO_SQL_SPECIFIC_NAME= (String)parameters[30];
       this.AS_LOCATOR = (String) parameters[31];
 
       this.CREATED = (Timestamp) parameters[32];
@@ -278,8 +280,8 @@ public class RoutineDescriptor {
         "where specific_catalog= ? and specific_schema= ? and specific_name= ? ";
     String sql2 = "delete from system.Definition_Schema.Data_Type_Descriptor where " +
         "object_catalog= ? and object_schema= ? and object_name= ? and object_type='ROUTINE'";
-    ss.getSystemServerSession().executeUpdate(sql1, new Object[] {ROUTINE_CATALOG, ROUTINE_SCHEMA, ROUTINE_NAME});
-    ss.getSystemServerSession().executeUpdate(sql2, new Object[] {ROUTINE_CATALOG, ROUTINE_SCHEMA, ROUTINE_NAME});
+    ss.getSystemServerSession().executeUpdate(sql1, new Object[] {SPECIFIC_CATALOG, SPECIFIC_SCHEMA, SPECIFIC_NAME});
+    ss.getSystemServerSession().executeUpdate(sql2, new Object[] {SPECIFIC_CATALOG, SPECIFIC_SCHEMA, SPECIFIC_NAME});
 
   }
 
