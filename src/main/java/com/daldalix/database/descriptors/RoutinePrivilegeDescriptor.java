@@ -42,7 +42,7 @@ public class RoutinePrivilegeDescriptor extends PrivilegeDescriptor {
    * All seven fields must be non-null, or this throws NullPointerException.
    */
   public int hashCode() {
-    return privilege_type.hashCode() * 3 + getGrantee().hashCode() * 5 + getGrantor().hashCode() * 7 +
+    return privilege_type.toUpperCase().hashCode() * 3 + getGrantee().hashCode() * 5 + getGrantor().hashCode() * 7 +
         object_catalog.hashCode() * 11 +
         object_schema.hashCode() * 13 +
         object_name.hashCode() * 17 +
@@ -59,20 +59,20 @@ public class RoutinePrivilegeDescriptor extends PrivilegeDescriptor {
     }
     RoutinePrivilegeDescriptor descriptor = (RoutinePrivilegeDescriptor) obj;
     return
-        (privilege_type == null && descriptor.privilege_type == null ||
+        (privilege_type == null ? descriptor.privilege_type == null :
          privilege_type.equalsIgnoreCase(descriptor.privilege_type)) &&
-        (getGrantee() == null && descriptor.getGrantee() == null ||
+        (getGrantee() == null ? descriptor.getGrantee() == null :
          getGrantee().equals(descriptor.getGrantee()))
         &&
-        (getGrantor() == null && descriptor.getGrantor() == null ||
+        (getGrantor() == null ? descriptor.getGrantor() == null :
          getGrantor().equals(descriptor.getGrantor())) &&
-        (object_catalog == null && descriptor.object_catalog == null ||
+        (object_catalog == null ? descriptor.object_catalog == null :
          object_catalog.equals(descriptor.object_catalog)) &&
-        (object_schema == null && descriptor.object_schema == null ||
+        (object_schema == null ? descriptor.object_schema == null :
          object_schema.equals(descriptor.object_schema)) &&
-        (object_name == null && descriptor.object_name == null ||
+        (object_name == null ? descriptor.object_name == null :
          object_name.equals(descriptor.object_name)) &&
-        (is_grantable == null && descriptor.is_grantable == null ||
+        (is_grantable == null ? descriptor.is_grantable == null :
          is_grantable.equals(descriptor.is_grantable));
   }
 
