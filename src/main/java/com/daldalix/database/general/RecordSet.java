@@ -440,7 +440,7 @@ public class RecordSet implements _TableList,ListenerInterface{
         FetchResults fetchResults = (FetchResults) retriever.fetchFromFirst(blockstartCondition, fetchSize);
         int fetchedRecordCount = fetchResults == null ? 0 : fetchResults.result.length;
 
-        appendData(fetchResults, index, null, blockstartCondition, true);
+        appendData(fetchResults, -1, null, blockstartCondition, true);
         trimBuffer(true);
         return fetchedRecordCount == 0 ? false : true;
     }
@@ -454,7 +454,7 @@ public class RecordSet implements _TableList,ListenerInterface{
         FetchResults fetchResults = (FetchResults) retriever.fetchFromLast(blockendCondition, fetchSize);
         int fetchedRecordCount = fetchResults == null ? 0 : fetchResults.result.length;
 
-        appendData(fetchResults, index, null, blockendCondition, false);
+        appendData(fetchResults, -1, null, blockendCondition, false);
         trimBuffer(false);
         return fetchedRecordCount == 0 ? false : true;
     }
@@ -571,6 +571,7 @@ public class RecordSet implements _TableList,ListenerInterface{
                 unFetchStatus.remove(recordCondition);
             keys.remove(index);
             keyIds.remove(index);
+            tempKey = keyIds.get(trimBackwards ? keys.size() - 1 : 0);
         }
         // After marking the new edge, any remaining excess is removed from the opposite end, for
         // example when the near end was trimKey.
@@ -639,7 +640,7 @@ public class RecordSet implements _TableList,ListenerInterface{
             return appendKey(key);
         int collectionSize=keys.size();
         Object lastKey=keys.get(collectionSize-1);
-        if(compareOrder(key,lastKey)>0){
+        if(compareOrder(key,lastKey)>=0){
             return appendKey(key);
         }
         for(int i=0;i<collectionSize;i++){
@@ -868,6 +869,7 @@ return true;
     }
 
     private void adjustIterator(Object key, Object neighbourkey) throws DException {
+    if(iterator==null)return;
     Object currentKey=iterator.getKey();
     if(currentKey!=null && currentKey.equals(key)){
     if(neighbourkey==null){
