@@ -538,9 +538,9 @@ public class SelectOrder implements _SelectRetriever, _TableRetrieverOperation{
                                  uniqueBooleanValueExpression,
                                  _RunTimeVariables applicationVariables) throws
       RetrievalException, DException {
-    // key1 is handed to tableOrder as given; only the result is wrapped. null means there is no
-    // next key.
-    Object nextKey = tableOrder.getNextKey(key1, uniqueBooleanValueExpression, applicationVariables);
+    // key1 is unwrapped before it is handed to tableOrder, and the result is wrapped. null means
+    // there is no next key.
+    Object nextKey = tableOrder.getNextKey(unwrapKey(key1), uniqueBooleanValueExpression, applicationVariables);
     if (nextKey == null)
         return null;
     return new SelectKey(new Object[] {nextKey});
@@ -561,7 +561,7 @@ public class SelectOrder implements _SelectRetriever, _TableRetrieverOperation{
                                      uniqueBooleanValueExpression,
                                      _RunTimeVariables applicationVariables) throws
       RetrievalException, DException {
-    Object previousKey = tableOrder.getPreviousKey(key1, uniqueBooleanValueExpression, applicationVariables);
+    Object previousKey = tableOrder.getPreviousKey(unwrapKey(key1), uniqueBooleanValueExpression, applicationVariables);
     if (previousKey == null)
         return null;
     return new SelectKey(new Object[] {previousKey});
