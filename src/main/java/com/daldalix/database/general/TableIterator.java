@@ -27,11 +27,15 @@ public class TableIterator {
 
   public TableIterator(_TableList set) {
     tableList = set;
-    count++;
+    synchronized (TableIterator.class) {
+      count++;
+    }
   }
 
   public void finalize() {
-    count--;
+    synchronized (TableIterator.class) {
+      count--;
+    }
   }
 
   public boolean first() throws RetrievalException, DException {
