@@ -153,9 +153,15 @@ public class TypeConverter implements Datatype {
         }
         try {
           String stringValue = new StringBuffer().append("").append(value).toString();
-          // A double out of the range of long is refused.
-          Double dValue = new Double(stringValue);
-          return new Long(whole(value, new java.math.BigDecimal(dValue.doubleValue()), type,
+          // A number out of the range of long is refused.
+          java.math.BigDecimal number;
+          try {
+            number = new java.math.BigDecimal(stringValue.trim());
+          }
+          catch (NumberFormatException nfe) {
+            number = new java.math.BigDecimal(new Double(stringValue).doubleValue());
+          }
+          return new Long(whole(value, number, type,
               Long.MIN_VALUE, Long.MAX_VALUE));
         }
         catch (RuntimeException re) {
