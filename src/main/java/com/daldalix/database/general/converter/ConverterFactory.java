@@ -180,13 +180,12 @@ public class ConverterFactory implements Serializable{
   }
 
   /**
-   * Keyed by size only. A later request with the same size but another padWithChar gets the
-   * converter built with the first pad character.
+   * Keyed by size and padWithChar, and cleared at 25 entries.
    */
   public Converter getPaddedCharConverter(int size,char padWithChar) {
 	if(paddedCharCaches==null)
 	 paddedCharCaches=new HashMap();
-	Integer i=new Integer(size);
+	Long i=new Long(((long)size<<16)|padWithChar);
 	if(paddedCharCaches.containsKey(i))
 	 return (Converter)paddedCharCaches.get(i);
 	PaddedCharConverter converter=new PaddedCharConverter(size,padWithChar);
