@@ -289,9 +289,11 @@ public class GrammarLoader {
     }
     if (nodeClass != null && elements.size() == 1 && builder.fields[0] == null) {
       Field[] fields = nodeClass.getFields();
+      int instanceFields = 0;
       for (int i = 0; i < fields.length; i++) {
         if (!Modifier.isStatic(fields[i].getModifiers())) {
-          builder.fields[0] = builder.fields[0] == null ? fields[i] : null;
+          instanceFields++;
+          builder.fields[0] = instanceFields == 1 ? fields[i] : null;
         }
       }
     }
