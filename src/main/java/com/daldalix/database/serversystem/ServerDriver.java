@@ -37,14 +37,17 @@ public class ServerDriver {
   }
 
   /**
-   * TMNOFLAGS opens a new branch with clientCount 1. TMJOIN and TMRESUME reuse an existing branch
-   * and add one client. Any other flag, or a null xid, is XAER_INVAL.
+   * TMNOFLAGS opens a new branch with clientCount 1. TMJOIN and TMRESUME reuse an existing branch;
+   * TMJOIN adds one client, TMRESUME keeps the count held since the suspend. Any other flag, or a
+   * null xid, is XAER_INVAL.
    */
   public synchronized DxConnection start(Xid xid, int flags, Properties prop,
                              _Connection connection) throws XAException {
     if (D.pushCheck("com.daldalix.database.serversystem.ServerDriver.start")) D.push(this, new Object[]{"xid", xid, "flags",D.o(flags), "prop", prop});
     try
     {
+    if (xid == null)
+      throw new XAException(XAException.XAER_INVAL);
     D.outP("start called in SERVER DRIVER with xid ",
                       xid + "formatId >> ", D.o(xid.getFormatId()) +
                 "flags >> ",
@@ -77,7 +80,7 @@ public class ServerDriver {
         D.outP("Returning null ", (Object) null);
         return _dxConn;
       }
-      else {
+      else if (flags == TMJOIN) {
         _dxConn.clientCount += 1;
       }
     }
@@ -167,12 +170,12 @@ public class ServerDriver {
 	  if (D.pushCheck("com.daldalix.database.serversystem.ServerDriver.prepare")) D.push(this, new Object[]{"xid", xid});
 	  try
 	  {
-		  D.outP("prepare() called in SERVER DRIVER with xid ", xid,
-                        " formtId >> ", D.o(xid.getFormatId()));
 		  if (xid == null)
 		  {
 			  throw new XAException(XAException.XAER_INVAL);
 		  }
+		  D.outP("prepare() called in SERVER DRIVER with xid ", xid,
+                        " formtId >> ", D.o(xid.getFormatId()));
 		  DxConnection dxConn = (DxConnection)xidConnections.get(xid);
 		  if (dxConn == null)
 		  {
@@ -192,7 +195,7 @@ public class ServerDriver {
 		  }
 		  try
 		  {
-			  // prepared is set before the connection's prepare runs and stays true if that fails.
+			  // prepared is set before the connection's prepare runs and is cleared again if that fails.
 			  // The XAException built for a DException is an Exception, so the outer handler turns
 			  // it into -1 too.
 			  dxConn.prepared = true;
@@ -211,6 +214,7 @@ public class ServerDriver {
 			  }
 		  } catch (Exception prepareException)
 		  {
+			  dxConn.prepared = false;
 			  return -1;
 		  }
 	  }
@@ -272,6 +276,8 @@ public class ServerDriver {
     try
     {
       DxConnection dxConn = (DxConnection) xidConnections.get(xid);
+      if (dxConn == null)
+        throw new XAException(XAException.XAER_NOTA);
       boolean returnResult = false;
       try {
         returnResult = dxConn.makePersistent();
