@@ -609,7 +609,11 @@ public class ServerSession implements _Connection, _SingleTableRetrievalSystem,
   }
 
   public _PreparedStatement getPreparedStatement(String query) throws DException {
-    return new PreparedStatement( (QueryInfo) executeBatch(query)[0]);
+    Object[] queryInfos = executeBatch(query);
+    if (queryInfos.length == 0) {
+      Parser.parseQuery(query);
+    }
+    return new PreparedStatement( (QueryInfo) queryInfos[0]);
   }
 
   public _PreparedStatement getPreparedStatement(String query, String resultSetType,
