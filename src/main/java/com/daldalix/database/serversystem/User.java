@@ -47,17 +47,20 @@ public class User implements _User {
    */
   public ArrayList getAllSessions(String databaseName) throws DException {
     _Connection connection = getConnection(databaseName, null);
-    _DatabaseInformation information = new DatabaseInformation(connection);
-    ArrayList sessions = information.getAllSessions();
-    ArrayList names = new ArrayList();
-    for (int i = 0; i < sessions.size(); i++) {
-      _SessionInformation session = information.getSessionInformation(sessions.get(i));
-      if (session != null && connection.getCurrentUser().equalsIgnoreCase(session.getUserName())) {
-        names.add(sessions.get(i));
+    try {
+      _DatabaseInformation information = new DatabaseInformation(connection);
+      ArrayList sessions = information.getAllSessions();
+      ArrayList names = new ArrayList();
+      for (int i = 0; i < sessions.size(); i++) {
+        _SessionInformation session = information.getSessionInformation(sessions.get(i));
+        if (session != null && connection.getCurrentUser().equalsIgnoreCase(session.getUserName())) {
+          names.add(sessions.get(i));
+        }
       }
+      return names;
+    } finally {
+      connection.close();
     }
-    connection.close();
-    return names;
   }
 
   public _Connection getConnection(String databaseName, Properties info) throws DException {
