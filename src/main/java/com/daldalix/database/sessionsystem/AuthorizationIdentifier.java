@@ -119,7 +119,8 @@ public class AuthorizationIdentifier
             }
         ArrayList enabledRoles = new ArrayList(5);
         enabledRoles.add(role);
-        enabledRoles.addAll(getApplicableRoles(globalSession));
+        ArrayList applicable = getApplicableRoles(globalSession);
+        enabledRoles.addAll(applicable.subList(1, applicable.size()));
         return enabledRoles;
         }
 
