@@ -300,7 +300,7 @@ public class Session implements _Session {
   /**
    * Removes the table whatever its user count, unlike removeTableFromMap.
    */
-  public void removeTable(String tableName) throws DException {
+  public synchronized void removeTable(String tableName) throws DException {
     this.tableMap.remove(tableName);
   }
 
@@ -322,7 +322,7 @@ public class Session implements _Session {
    * Asks each table to prepare, in name order. It always returns true; failures reach the caller
    * only as exceptions.
    */
-  public boolean prepare(_StatementExecutionContext executionContext) throws DException{
+  public synchronized boolean prepare(_StatementExecutionContext executionContext) throws DException{
     SessionTable sessionTable;
     Object nextTransactionId = this.sessionSystem.getSystemFieldsValue().getNextTransactionId();
     Iterator iterator = this.tableMap.values().iterator();
@@ -337,7 +337,7 @@ public class Session implements _Session {
   /**
    * All tables are made persistent under the same next transaction id.
    */
-  public boolean makePersistent(_StatementExecutionContext executionContext) throws DException{
+  public synchronized boolean makePersistent(_StatementExecutionContext executionContext) throws DException{
     SessionTable sessionTable;
     Object nextTransactionId = this.sessionSystem.getSystemFieldsValue().getNextTransactionId();
     Iterator iterator = this.tableMap.values().iterator();
@@ -473,7 +473,7 @@ public void setAuthorizationIdentifier(String userName) throws DException{
   this.sessionSql.pushAuthorizationIdentifier(authorizationIdentifier);
 }
 
- public void removeAllTables() throws DException{
+ public synchronized void removeAllTables() throws DException{
   this.tableMap.clear();
  }
 
