@@ -3,6 +3,8 @@ package com.daldalix.database.sessionsystem;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.utility.P;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.sql.Date;
 import java.sql.Time;
@@ -35,6 +37,15 @@ public class SessionSQL implements Serializable {
  */
 public SessionSQL()  throws DException{
     ;
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    try {
+      this.dateTime = new DateTimeFunctions();
+    } catch (Exception e) {
+      throw new IOException(e.toString());
+    }
   }
 
  public void pushAuthorizationIdentifier(AuthorizationIdentifier ai) throws DException{
