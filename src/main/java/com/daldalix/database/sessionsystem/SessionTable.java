@@ -126,6 +126,8 @@ public class SessionTable implements _SessionTable {
             sessionSystem.wait(WAIT);
           }
           catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+            throw new SessionException("DSE5004", new Object[] {tableName});
           }
         }
         cacheTable.update(old.getUBVE(), old.getRunTimeVariables(),
