@@ -65,6 +65,7 @@ public class SystemFieldsCharacteristics {
         initInvalidTransactionCondition();
         initInvalidRecordCondition();
         initMultipleTransactionCondition();
+        initMultipleInvalidTransactionCondition();
         initPersistentCondition();
         initInsertDeletedCondition();
         initTransactionCondition();
