@@ -16,13 +16,14 @@ public class LatinLowercaseLetterK implements StatementExecuter, simpleLatinlowe
 
   /**
    * clone method implementation
-   * returns the symbol text
+   * returns a new node carrying the same symbol text
    *
    */
   public Object clone() throws CloneNotSupportedException {
-    // Unlike the other letter nodes, this returns the String text rather than a node; it is null
-    // while text is unset.
-    return text;
+    // A new node holding the same text.
+    LatinLowercaseLetterK tempClass = new LatinLowercaseLetterK();
+    tempClass.text = text;
+    return tempClass;
   }
 
   /**
