@@ -248,7 +248,7 @@ public class LeftRightJoin extends JoinRetriever implements _SelectRetriever, _T
           return createFetchResults(records.toArray(), true);
         }
       }
-      while (navigators[0].next());
+      while (forward ? navigators[0].next() : navigators[0].previous());
       return createFetchResults(records.toArray(), true);
     }
 
@@ -477,13 +477,13 @@ public class LeftRightJoin extends JoinRetriever implements _SelectRetriever, _T
   private boolean alignFirstNavigator(Object lastPosition, Navigator[] navs,
                                       boolean direction) throws DException {
     // With a key, the first navigator is aligned on the key's first component and then stepped
-    // once with next(); false means nothing remains.
+    // once in the fetch direction; false means nothing remains.
     if (lastPosition == null) {
-      return navs[0].top();
+      return direction ? navs[0].top() : navs[0].bottom();
     }
     else {
       navs[0].align(((SelectKey)lastPosition).getKeys()[0], direction);
-      return navs[0].next();
+      return direction ? navs[0].next() : navs[0].previous();
     }
   }
 
@@ -572,6 +572,10 @@ public class LeftRightJoin extends JoinRetriever implements _SelectRetriever, _T
     for(int i = 0; i<2;i++){
       int index = (i==0) ? leftIndex : rightIndex;
       com.daldalix.database.sqlinitiator._Order order = retrievers[index].getDefaultOrder();
+      if (order == null) {
+        clen = clen + retrievers[index].getColumnCharacteristics().getColumnCount();
+        continue;
+      }
       list.addAll(Arrays.asList(order.getColumns()));
       boolean []tempOrderOfColumns = order.getOrderOfColumns();
       len = len + tempOrderOfColumns.length;
