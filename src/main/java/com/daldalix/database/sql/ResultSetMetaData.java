@@ -82,7 +82,10 @@ public class ResultSetMetaData implements _RecordReader, _ColumnCharacteristics 
       int[] columns = columnCharacteristics[i].getRecordConditionColumns();
       primaryConditionColumns[i] = new int[columns.length];
       for (int j = 0; j < columns.length; j++) {
-        primaryConditionColumns[i][j] = startIndexes[i] + columns[j];
+        primaryConditionColumns[i][j] = startIndexes[i]
+            + (columnCharacteristics[i] instanceof ResultSetMetaData
+            ? ((ResultSetMetaData) columnCharacteristics[i]).getActualIndex(columns[j])
+            : columns[j]);
       }
       count += columns.length;
     }
