@@ -443,6 +443,9 @@ public class RetrieverUnion implements _SelectRetriever, Serializable,
     ArrayList arrayList = new ArrayList();
     KeyPosition firstKey = new KeyPosition(0, null);
     KeyPosition lastKey = new KeyPosition(0, null);
+    // With a fixed size, the rows given are the first fixedIndex distinct rows: claim them first.
+    if (fixedIndex != -1 && keyOwnerMap.size() < fixedIndex)
+      collectFromFirst(null, fixedIndex, null);
     Record record = new Record(recordReader);
     if (null != runVariable)
       runVariable.setRecord(record);
@@ -472,6 +475,10 @@ public class RetrieverUnion implements _SelectRetriever, Serializable,
       uKey.value = obj;
       Object object = keyOwnerMap.get(uKey);
       if (object != null && !isOwner(object, i, key)) {
+        key = tableRetriever.getPreviousKey(key, null, null);
+        continue;
+      }
+      if (object == null && fixedIndex != -1 && keyOwnerMap.size() >= fixedIndex) {
         key = tableRetriever.getPreviousKey(key, null, null);
         continue;
       }
