@@ -334,16 +334,19 @@ public class SelectRetriever implements _SelectRetriever,RetrieverListener, Type
       }while(flag);
 
       // This is reached only once the navigators run out. It flushes the pending group, or the
-      // single whole-table aggregate row. rowResult is the last row read, whether or not it passed
-      // the condition. An early return at endKey or at the count limit skips this flush.
+      // single whole-table aggregate row. A group is flushed from the last row that passed the
+      // condition. An early return at endKey or at the count limit skips this flush.
+      Object[] lastRow = groupByColumnNames == null ? rowResult : localVariables.getOldRow();
       if(functionRecord != null){
-        Object[] appropriateResult = finalizeAggregateRow(rowResult);
-        if(passesHaving(appropriateResult)){
-          result.add(appropriateResult);
+        if(lastRow != null){
+          Object[] appropriateResult = finalizeAggregateRow(lastRow);
+          if(passesHaving(appropriateResult)){
+            result.add(appropriateResult);
+          }
         }
       }else if(groupByColumnNames != null){
-        if(passesHaving(rowResult)){
-          addLastRowForGroupBy(result,rowResult);
+        if(lastRow != null && passesHaving(lastRow)){
+          addLastRowForGroupBy(result,lastRow);
         }
       }
 						D.out("returning from the last getAppropriate fetch object");
@@ -419,16 +422,20 @@ public class SelectRetriever implements _SelectRetriever,RetrieverListener, Type
 						D.outP("flag",flag);
       }while(flag);
 
-      // The last group is numbered after the rows before it.
+      // The last group is numbered after the rows before it, and flushed from the last row that
+      // passed the condition.
       runTimeVariables.setNumber(rowNumValue);
+      Object[] lastRow = groupByColumnNames == null ? rowResult : localVariables.getOldRow();
       if(functionRecord != null){
-        Object[] appropriateResult = finalizeAggregateRow(rowResult);
-        if(passesHaving(appropriateResult)){
-          result.add(appropriateResult);
+        if(lastRow != null){
+          Object[] appropriateResult = finalizeAggregateRow(lastRow);
+          if(passesHaving(appropriateResult)){
+            result.add(appropriateResult);
+          }
         }
       }else if(groupByColumnNames != null){
-        if(passesHaving(rowResult)){
-          addLastRowForGroupBy(result,rowResult);
+        if(lastRow != null && passesHaving(lastRow)){
+          addLastRowForGroupBy(result,lastRow);
         }
       }
 						D.out("returning from the last getAppropriate fetch object");
@@ -489,16 +496,20 @@ public class SelectRetriever implements _SelectRetriever,RetrieverListener, Type
 						D.outP("flag",flag);
       }while(flag);
 
-      // The last group is numbered after the rows before it.
+      // The last group is numbered after the rows before it, and flushed from the last row that
+      // passed the condition.
       runTimeVariables.setNumber(rowNumValue);
+      Object[] lastRow = groupByColumnNames == null ? rowResult : localVariables.getOldRow();
       if(functionRecord != null){
-        Object[] appropriateResult = finalizeAggregateRow(rowResult);
-        if(passesHaving(appropriateResult)){
-          result.add(appropriateResult);
+        if(lastRow != null){
+          Object[] appropriateResult = finalizeAggregateRow(lastRow);
+          if(passesHaving(appropriateResult)){
+            result.add(appropriateResult);
+          }
         }
       }else if(groupByColumnNames != null){
-        if(passesHaving(rowResult)){
-          addLastRowForGroupBy(result,rowResult);
+        if(lastRow != null && passesHaving(lastRow)){
+          addLastRowForGroupBy(result,lastRow);
         }
       }
 						D.out("returning from the last getAppropriate fetch object");
@@ -535,8 +546,8 @@ public class SelectRetriever implements _SelectRetriever,RetrieverListener, Type
   }
 
   /**
-   * Every child must return a non-null default order here. The result is null only when no child
-   * contributes a column.
+   * A child without a default order adds no order column, but its columns still advance
+   * startPosition. The result is null only when no child contributes a column.
    */
   public _Order getDefaultOrder() throws DException {
     ArrayList columns = new ArrayList(5);
@@ -550,6 +561,10 @@ public class SelectRetriever implements _SelectRetriever,RetrieverListener, Type
 
     for(int i=0;i<retrievers.length;i++){
       _Order defaultOrder = retrievers[i].getDefaultOrder();
+      if (defaultOrder == null) {
+        startPosition+=retrievers[i].getColumnCharacteristics().getColumnCount();
+        continue;
+      }
 
       columns.addAll(Arrays.asList(defaultOrder.getColumns()));
       order = defaultOrder.getOrderOfColumns();
@@ -1104,7 +1119,8 @@ public class SelectRetriever implements _SelectRetriever,RetrieverListener, Type
     for(int i=0;i<retrievers.length;i++){
       _Order defaultOrder = retrievers[i].getDefaultOrder();
 
-      // Children without a default order are skipped entirely and do not advance startPosition.
+      // Children without a default order add no order columns, but their columns still advance
+      // startPosition.
       if(defaultOrder != null){
         columns.addAll(Arrays.asList(defaultOrder.getColumns()));
         order = defaultOrder.getOrderOfColumns();
@@ -1121,9 +1137,9 @@ public class SelectRetriever implements _SelectRetriever,RetrieverListener, Type
         for (int j = 0,k=newIndexes.length; j < orderIndexes.length; j++,k++) {
           arr2[k] = orderIndexes[j]+startPosition;
         }
-        startPosition+=retrievers[i].getColumnCharacteristics().getColumnCount();
         newIndexes = arr2;
       }
+      startPosition+=retrievers[i].getColumnCharacteristics().getColumnCount();
     }
     return columns.size() == 0 ? null : new Order((String[])columns.toArray(new String[0]),newIndexes,newOrder);
   }
@@ -1282,10 +1298,11 @@ D.out("While Group On Tableeeeeeeeeeeeeee");
       int tableStartIndex = ((ResultSetMetaData)recordReader).getStartIndex(tableName);
       int[] columns = insertEvent.getColumns();
       Object[] values = insertEvent.getValues();
-      // The values are assumed to be in table column order starting at the table's first position.
-      // Example: start index 3 and values [x,y] fill positions 3 and 4 of a blank row.
+      // Each value goes to its named table column, shifted by the table's first position. Without
+      // named columns the values are in table column order. Example: start index 3 and values
+      // [x,y] with no columns fill positions 3 and 4 of a blank row.
       for(int i=0;i<values.length;i++)
-        recordReader.setObject(i+tableStartIndex,values[i],obj);
+        recordReader.setObject((columns == null ? i : columns[i])+tableStartIndex,values[i],obj);
       event.setValues((Object[])obj);
       event.setSessionId(insertEvent.getSessionId());
       return new Event[]{event};
@@ -1948,10 +1965,8 @@ D.out("table name in getdeletedinsertedeventssssssssssss   "+tableName);
           return buildFetchResults(result.toArray());
         }
 
-        // With count 0, the first row after the start row returns at once with an empty list,
-        // which becomes null. Here 0 does not mean "no limit" as it does in the navigator-based
-        // overloads.
-        if(count == index){
+        // A count of 0 means no limit, as in the navigator-based overloads.
+        if(count != 0 && count == index){
           D.setReturnValue("when count Result = "+D.print(result.toArray()));
           return buildFetchResults(result.toArray());
         }
@@ -2426,9 +2441,9 @@ D.out("table name in getdeletedinsertedeventssssssssssss   "+tableName);
           // A retriever with no changed columns keeps its old key.
           if( !(newColumnValues[i][0].size() == 0)){
             // A retriever with no existing row (null old key) gets its columns inserted through
-            // this class's insert instead of being updated.
+            // its own insert instead of being updated.
             if( oldObjects[i] == null){
-              newObjects[i] = insert(RetrieverCommon.getIntArray(newColumnValues[i][0]),newColumnValues[i][1].toArray());
+              newObjects[i] = retrievers[i].insert(RetrieverCommon.getIntArray(newColumnValues[i][0]),newColumnValues[i][1].toArray(),listenerMap);
             }else{
               // afterKey must be an Object[] with one entry per retriever, in the same order.
               newObjects[i] = retrievers[i].update((PrimaryKey)oldObjects[i],RetrieverCommon.getIntArray(newColumnValues[i][0]),newColumnValues[i][1].toArray(),((Object[])afterKey)[i],listenerMap);
