@@ -88,7 +88,9 @@ public class SetColumnProperties implements TypeConstants {
             if(details.getColumn().equals("*")) combineColumnDetails(selectRequirements,tableDetails,details);
         }
             else if (details.getType() == 13) {
-                setTableNamesAndDatatypesOfAllColumns(selectRequirements,details.getScalarFunction().getExistingColumnDetails(),tableDetails,parentTableDetails);
+                Object[] outerTables = setTableNamesAndDatatypesOfAllColumns(selectRequirements,details.getScalarFunction().getExistingColumnDetails(),tableDetails,parentTableDetails);
+                if (outerTables != null)
+                    list.addAll(Arrays.asList(outerTables));
             }
             else {
                 Object cached[] = null;
@@ -97,9 +99,11 @@ public class SetColumnProperties implements TypeConstants {
                 }
                 else if (! ( (Boolean) (checkForEachTable(selectRequirements, details, tableDetails, false)) [0]).booleanValue()) {
                     Object values[] = checkForEachTable(selectRequirements, details, parentTableDetails, true);
+                    if (values.length > 1) {
                     list.add(values[1]);
                     ( (ColumnDetails) values[2]).setQuerySpecification( ( (TableDetails) values[1]).
                             getQuerySpecification());
+                    }
                 }
             }
     }
