@@ -50,8 +50,8 @@ public class SimpleLike implements Runable {
       for(;i< range && i< patternRange.length;){
         switch(patternRange[i]){
           case '_' :
-          // A '_' that ends the pattern after a '%' matches at once.
-          if(isPercentFound && !(i+1 < patternRange.length)) return IntegerPool.Integer0;
+          // A '_' that ends the pattern after a '%' matches at once when an input character remains.
+          if(isPercentFound && !(i+1 < patternRange.length) && index < matchRange.length) return IntegerPool.Integer0;
           break;
           case '%' :
           isPercentFound = true;
