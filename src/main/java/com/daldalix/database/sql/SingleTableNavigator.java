@@ -48,17 +48,17 @@ public class SingleTableNavigator implements Navigator{
           retriever.getFirstKey(((ParameterisedCondition) startKey).getBVE(),
                                 ((ParameterisedCondition) startKey).getRunTimeVariables());
       fetchResults = (FetchResults) retriever.fetchRows(key, null, 50, upward);
-      if (fetchResults == null || !hasMore) {
+      if (fetchResults == null) {
         D.out("Returning False when fetchResult == null");
         return false;
       }
       results = fetchResults.getResult();
-      // A full block of 50 means another fetch may follow; a shorter block marks the end.
-      hasMore = results.length == 50;
       if(results == null){
          D.out("Returning False when result == null");
          return false;
        }
+      // A full block of 50 means another fetch may follow; a shorter block marks the end.
+      hasMore = results.length == 50;
       // Starting at -1 lets the first next() land on row 0.
       index = -1;
       D.out("Returning True");
@@ -98,8 +98,8 @@ public class SingleTableNavigator implements Navigator{
       }
       index = 0;
       results = fetchResults.getResult();
-      D.out("single table navigator :: bottom fetchresult "+results.length+"  hashCode = " +hashCode());
       if(results == null) return false;
+      D.out("single table navigator :: bottom fetchresult "+results.length+"  hashCode = " +hashCode());
       hasMore = results.length == 50;
       return true;
     } finally {
