@@ -33,6 +33,8 @@ public class StringLiteralExecuterE implements StatementExecuter {
 
 
 	public Object clone() throws CloneNotSupportedException {
-		return value;
+		StringLiteralExecuterE copy = new StringLiteralExecuterE();
+		copy.value = value;
+		return copy;
 	}
 }
