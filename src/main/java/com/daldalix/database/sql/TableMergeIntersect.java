@@ -436,7 +436,7 @@ public class TableMergeIntersect implements _SelectRetriever, Serializable, _Tab
      */
     private void addRowsPassed(RetrieverKey start, TreeSet rows, TreeMap rowsMap, boolean forward) throws DException {
         RetrieverKey key = (RetrieverKey) (forward ? getFirstKey(null, null) : getLastKey(null, null));
-        while (key != null && (key.retrieverIndex == start.retrieverIndex ? start.key != null && !key.equals(start)
+        while (key != null && (key.retrieverIndex == start.retrieverIndex ? start.key == null || !key.equals(start)
                 : forward == key.retrieverIndex < start.retrieverIndex)) {
             UnionKey unionKey = (UnionKey) getObjectAtKey(key);
             if (rows.add(unionKey)) {
@@ -458,12 +458,11 @@ public class TableMergeIntersect implements _SelectRetriever, Serializable, _Tab
     }
 
     /**
-     * Descending is the ascending array reversed. Ascending returns null when every retriever is
-     * empty.
+     * Descending is the ascending array reversed. Either is null when every retriever is empty.
      */
     public Object[] fetchAllRows(boolean ascending) throws DException {
         Object[] keys = collectUnionKeys();
-        if (ascending) {
+        if (ascending || keys == null) {
             return keys;
         } else {
             // Arrays.asList is backed by keys, so the reverse happens in that array before it is
