@@ -92,7 +92,8 @@ public class TableMergeIntersectAll implements _SelectRetriever, Serializable,_T
    */
   public int getRowCount() throws DException {
 
-    return fetchAllRows().length;
+    Object[] rows = fetchAllRows();
+    return rows == null ? 0 : rows.length;
   }
 
   /**
@@ -337,7 +338,7 @@ private UnionKey makeUnionKey(Object dataObject , int index) throws DException{
     public Object[] fetchAllRows(boolean forward) throws DException
     {
         Object[] allRows = fetchAllRows();
-        if(forward)
+        if(forward || allRows == null)
             return allRows;
         List list = Arrays.asList(allRows);
         Collections.reverse(list);
