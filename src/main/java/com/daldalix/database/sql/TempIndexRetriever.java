@@ -199,6 +199,10 @@ public class TempIndexRetriever implements _SelectRetriever, _TableRetrieverOper
     int[] columnPosition = new int[length1];
     for (int i = 0; i < retrievers.length; i++) {
       _Order order = retrievers[i].getDefaultOrder();
+      if (order == null) {
+        startPosition += retrievers[i].getColumnCharacteristics().getColumnCount();
+        continue;
+      }
       statements.addAll(Arrays.asList(order.getColumns()));
       boolean[] dirt = order.getOrderOfColumns();
       cumulativeLength += dirt.length;
@@ -232,8 +236,8 @@ public class TempIndexRetriever implements _SelectRetriever, _TableRetrieverOper
   /**
    * Scans the whole iterator from first or last. Rows are skipped until start matches, and the row
    * that matches start is itself not added. After that, rows are added until end matches (that row
-   * is excluded) or count rows have been collected. start must not be null. Because count is
-   * checked before each add, a count of 0 returns no rows.
+   * is excluded) or count rows have been collected; a count of 0 means no limit. start must not be
+   * null.
    */
   public Object fetchRows(UniqueParameterisedCondition start, UniqueParameterisedCondition end, int count, boolean direction) throws DException {
 	 if(D.pushCheck("com.daldalix.database.sql.SelectRetriever.fetchRows"))
@@ -277,7 +281,7 @@ public class TempIndexRetriever implements _SelectRetriever, _TableRetrieverOper
                     return toFetchResults(list.toArray());
                   }
                 }
-                if (count == ctr) {
+                if (count != 0 && count == ctr) {
                   return toFetchResults(list.toArray());
                 }
                 list.add(obj);
@@ -970,7 +974,7 @@ public class TempIndexRetriever implements _SelectRetriever, _TableRetrieverOper
     for (int i = 0; i < length; i++) {
       if (dataValues[i][0].size() != 0) {
         if (result[i] == null) { //previous value was null now a value is given to update hence we r assuming that it is equal to insert.
-          newPrimaryKeys[i] = insert(RetrieverCommon.getIntArray(dataValues[i][
+          newPrimaryKeys[i] = ( (_TableRetrieverOperation) retrievers[i]).insert(RetrieverCommon.getIntArray(dataValues[i][
               0]),
                                      dataValues[i][1].toArray());
         }
@@ -1067,9 +1071,9 @@ public class TempIndexRetriever implements _SelectRetriever, _TableRetrieverOper
     for (int i = 0; i < length; i++) {
       if (dataValues[i][0].size() != 0) {
         if (result[i] == null) { //previous value was null now a value is given to update hence we r assuming that it is equal to insert.
-          newPrimaryKeys[i] = insert(RetrieverCommon.getIntArray(dataValues[i][
+          newPrimaryKeys[i] = retrievers[i].insert(RetrieverCommon.getIntArray(dataValues[i][
               0]),
-                                     dataValues[i][1].toArray());
+                                     dataValues[i][1].toArray(), symbolTable);
         }
         else {
           newPrimaryKeys[i] = retrievers[i].update( (PrimaryKey) result[i],
