@@ -54,16 +54,18 @@ public class UnionAll implements _SelectRetriever, Serializable, _TableRetriever
   protected _ColumnCharacteristics columnCharacteristics;
 
   /**
-   * The array must hold at least two retrievers, because indexes 0 and 1 are read here.
+   * The array must hold at least one retriever, because index 0 is read here.
    */
   public UnionAll(_TableRetriever[] retrievers) throws DException {
     this.retrievers = retrievers;
     columnCharacteristics = retrievers[0].getColumnCharacteristics();
+    _RecordReader[] readers = new _RecordReader[retrievers.length];
+    for (int i = 0; i < retrievers.length; i++) {
+      readers[i] = retrievers[i].getRecordReader();
+    }
     recordReader = new RecordReaderUnion(
-        new _RecordReader[] {
-        retrievers[0].getRecordReader(), retrievers[1].getRecordReader()},
-        retrievers[0].getColumnCharacteristics(), new _Order[] {retrievers[0].getOrder(),
-        retrievers[1].getOrder()});
+        readers,
+        retrievers[0].getColumnCharacteristics(), getOrders());
     keyMap = new TreeMap();
     recordSet = new RecordSet();
     // Iterators from getIterator walk this record set, so it must point back to this union.
@@ -110,7 +112,15 @@ public class UnionAll implements _SelectRetriever, Serializable, _TableRetriever
   }
 
   public _Order getOrder() throws DException {
-    return new UnionOrder(new _Order[] {retrievers[0].getOrder(), retrievers[1].getOrder()});
+    return new UnionOrder(getOrders());
+  }
+
+  private _Order[] getOrders() throws DException {
+    _Order[] orders = new _Order[retrievers.length];
+    for (int i = 0; i < retrievers.length; i++) {
+      orders[i] = retrievers[i].getOrder();
+    }
+    return orders;
   }
 
   /**
