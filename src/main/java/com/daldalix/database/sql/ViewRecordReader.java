@@ -1,5 +1,6 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.datadictionarysystem._ColumnCharacteristics;
 import com.daldalix.database.general.PrimaryKey;
 import com.daldalix.database.general._RecordReader;
@@ -144,20 +145,28 @@ public class ViewRecordReader implements _RecordReader, _ColumnCharacteristics {
     return recordReader.get_size();
   }
 
+  /**
+   * A view column with no inner column is a system column, a LONG as in the table's
+   * characteristics.
+   */
   public int getColumnType(int columnIndex) throws DException {
-    return columnCharacteristics.getColumnType(columnMappings[columnIndex].innerIndex);
+    int inner = columnMappings[columnIndex].innerIndex;
+    return inner == -1 ? Datatype.LONG : columnCharacteristics.getColumnType(inner);
   }
 
   public int getSize(int columnIndex) throws DException {
-    return columnCharacteristics.getSize(columnMappings[columnIndex].innerIndex);
+    int inner = columnMappings[columnIndex].innerIndex;
+    return inner == -1 ? Datatype.LONGSIZE : columnCharacteristics.getSize(inner);
   }
 
   public int getPrecision(int columnIndex) throws DException {
-    return columnCharacteristics.getPrecision(columnMappings[columnIndex].innerIndex);
+    int inner = columnMappings[columnIndex].innerIndex;
+    return inner == -1 ? Datatype.LONG_PRECISION : columnCharacteristics.getPrecision(inner);
   }
 
   public int getScale(int columnIndex) throws DException {
-    return columnCharacteristics.getScale(columnMappings[columnIndex].innerIndex);
+    int inner = columnMappings[columnIndex].innerIndex;
+    return inner == -1 ? -1 : columnCharacteristics.getScale(inner);
   }
 
   public String getColumnName(int columnIndex) throws DException {
