@@ -298,8 +298,8 @@ private String[] columnMapping;
             {
               return getFetchResults(results.toArray());
             }
-            // Tested before the add, so at most count rows are collected.
-            if (count == rowCount)
+            // Tested before the add, so at most count rows are collected; a count of 0 means no limit.
+            if (count != 0 && count == rowCount)
             {
               return getFetchResults(results.toArray());
             }
