@@ -594,7 +594,7 @@ public class betweenpredicate implements StatementExecuter, predicate,
 			if (args1[i].getQuestionMark()) {
 				parameterInfo.add(0, args1[i]);
 			}
-			int currentDataType = args2[i].getDataType();
+			int currentDataType = args1[i].getDataType();
 			if (dataType < currentDataType)
 				dataType = currentDataType;
 		}
