@@ -97,9 +97,8 @@ public class insertfunction implements StatementExecuter,charactervaluefunction,
     Object argument3 = thirdArgument.run(sourceTable);
     Object argument4 = fourthArgument.run(sourceTable);
 
-    // A null first or fourth argument gives a SQL null result. A null second or third argument
-    // reaches typeCodeOf and throws DSE417.
-    if (argument1 == null || argument4 == null) return null;
+    // A null argument in any position gives a SQL null result.
+    if (argument1 == null || argument2 == null || argument3 == null || argument4 == null) return null;
 
     if (firstType == -1){
       firstType = typeCodeOf(argument1);
@@ -341,10 +340,10 @@ public class insertfunction implements StatementExecuter,charactervaluefunction,
    * anything: "abc" with start 2 and "X" gives "aXbc".
    */
   private String spliceString( String original, int start, int count, String part)throws DException {
-    // An empty original yields part, and an empty part leaves the original unchanged, so nothing
-    // is ever removed by an empty replacement.
+    // An empty original yields part, and an empty part removes the counted characters without
+    // inserting anything.
     if (!isNonEmpty(original)) return part;
-    if (!isNonEmpty(part)) return original;
+    if (part == null) return original;
     // This test comes before the sign checks. A start past the end, such as 4 on "abc", returns
     // the original even when count is negative.
     if (original.length() <= start -1) return original;
