@@ -93,7 +93,7 @@ public class GrantDependencies {
         record.setObject(ti.getObject());
         RoleAuthorizationDescriptor tpd = new RoleAuthorizationDescriptor();
         tpd.loadDataFromRecord(record, schemaName);
-        if (!(roleAuthorizationDescriptor.grantee.equalsIgnoreCase(tpd.grantee)&&roleAuthorizationDescriptor.grantee.equalsIgnoreCase(tpd.grantee))) {
+        if (!(roleAuthorizationDescriptor.grantee.equalsIgnoreCase(tpd.grantee)&&roleAuthorizationDescriptor.grantor.equalsIgnoreCase(tpd.grantor))) {
           // state1 collects role grants that rest on the given authorization; state2 collects
           // those it rests on. The argument order of the chain check decides which map a row
           // joins.
@@ -648,7 +648,7 @@ public class GrantDependencies {
              // No rows at all raises DException rather than returning null.
              if(ti.first()){
                  do{
-                     if(cnt>1)
+                     if(cnt>0)
                          throw new DException("more than one owner exist for a domain",(Object[])null);
                     Record record = new Record(domainOwner.getRecordReader());
                     record.setObject(ti.getObject());
