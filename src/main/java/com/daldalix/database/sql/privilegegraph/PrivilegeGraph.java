@@ -321,13 +321,15 @@ public class PrivilegeGraph
     {
      found_descriptor = (PrivilegeDescriptor) i.next();
      found_node = (PrivilegeNode)nodes.get(found_descriptor);
+     boolean lost;
      if(found_node.getState()==GraphConstants.STATE_IDENTIFIED || found_node.getState()==GraphConstants.STATE_MODIFIED
         || isLinked(desc,found_descriptor))
-      if(found_node.isIndependent()) return true;
-      else return resolveAccess(found_descriptor,true) ;
-     else if(found_node.isIndependent() && !check) return false ;
-     else return resolveAccess(found_descriptor, false) ;
-    } // only the first ancestor is examined
+      if(found_node.isIndependent()) lost = true;
+      else lost = resolveAccess(found_descriptor,true) ;
+     else if(found_node.isIndependent() && !check) lost = false ;
+     else lost = resolveAccess(found_descriptor, false) ;
+     if(!lost) return false ;
+    } // every ancestor is examined; one remaining path keeps the privilege
    } // Node in the graph (not a root privilege)
    return true ;
   }
