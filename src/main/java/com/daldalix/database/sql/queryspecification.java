@@ -185,8 +185,8 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
 
         // A String argument takes the parent's object, so parent must be set in that case.
         if (object instanceof String)
-          this.object = parent.object;
-        else this.object = object;
+          object = parent.object;
+        this.object = object;
         _SelectRetriever _retriever = ( (_RunTimeVariables) object).
             getFromRetrieverMapping(this);
         _TableRetriever selectRetriever =
@@ -377,6 +377,7 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
       }
       try {
         syntaxChecking();
+        this.object = object;
         // Records whether grouping has already been applied. It is passed on negated as forGroup,
         // and in plans 1 and default it also decides whether the order-by step must still apply
         // the condition.
@@ -1860,8 +1861,8 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
         }
       }
       finally {
-        // Always cleared, even on failure, so the object passed in is held only while the checks
-        // run. run() sets it again before it is needed.
+        // Always cleared, even on failure. getSelectRetriever sets it again after the checks, as
+        // the retrievers it builds need it.
         object = null;
         D.pop("com.daldalix.database.sql.queryspecification.syntaxChecking");
       }
@@ -2115,7 +2116,7 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
       ArrayList arrayList = new ArrayList(5);
       for (int i = 0; i < columns.length; i++) {
         if (columns[i].getType() != 1 ||
-            arrayList.contains(columns[i].getStringOfColumn())) {
+            containsColumnNamed(arrayList, columns[i].getStringOfColumn())) {
           continue;
         }
         else {
@@ -2198,7 +2199,7 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
     }
     try {
       for (int k = 0; k < columns.length; k++) {
-        if (!groupByColumns.contains(columns[k].getStringOfColumn())) {
+        if (!containsColumnNamed(groupByColumns, columns[k].getStringOfColumn())) {
           groupByColumns.add(columns[k]);
         }
       }
@@ -2206,6 +2207,16 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
     finally {
       D.pop("com.daldalix.database.sql.queryspecification.addUniqueAggregateColumns");
     }
+  }
+
+  private boolean containsColumnNamed(ArrayList list, String name) throws
+      DException {
+    for (int i = 0; i < list.size(); i++) {
+      if ( ( (ColumnDetails) list.get(i)).getStringOfColumn().equals(name)) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /*
