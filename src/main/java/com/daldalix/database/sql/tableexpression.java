@@ -206,8 +206,14 @@ public class tableexpression implements StatementExecuter {
   }
 
   public ParameterInfo[] getParameterInfo() throws DException {
-    ParameterInfo[] info = _Optwhereclause3 == null ? new ParameterInfo[0]
-        : _Optwhereclause3.getParameterInfo();
+    ParameterInfo[] info = new ParameterInfo[0];
+    searchcondition[] joins = getJoinConditions(false);
+    for (int i = 0; i < joins.length; i++) {
+      info = (ParameterInfo[]) NodeBuilder.join(info, joins[i].getParameterInfo());
+    }
+    if (_Optwhereclause3 != null) {
+      info = (ParameterInfo[]) NodeBuilder.join(info, _Optwhereclause3.getParameterInfo());
+    }
     return _Opthavingclause1 == null ? info : (ParameterInfo[]) NodeBuilder.join(info,
         _Opthavingclause1._searchcondition0.getParameterInfo());
   }
@@ -315,7 +321,11 @@ public class tableexpression implements StatementExecuter {
    * True when a condition remains for the product of the tables.
    */
   public boolean isAnyNonRestricted() {
-    return _Optwhereclause3 != null;
+    try {
+      return _Optwhereclause3 != null || getJoinConditions(true).length > 0;
+    } catch (DException e) {
+      throw new RuntimeException(e);
+    }
   }
 
   public _SelectRetriever[] getRetrievers() throws DException {
