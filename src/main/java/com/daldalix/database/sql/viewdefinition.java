@@ -483,7 +483,8 @@ public class viewdefinition implements StatementExecuter,SQLschemadefinitionstat
     String[][] referenceColumnsArray = (String[][]) referenceColumnsKey.toArray(new
         String[0][]);
     Object[][] referenceTables = (Object[][]) referenceTableKey.toArray(new Object[0][]);
-    ArrayList columns = retrieveColumnDescriptors(referenceColumnsArray, referenceTables, session);
+    ArrayList columns = referenceColumnsArray.length == 0 ? new ArrayList() :
+        retrieveColumnDescriptors(referenceColumnsArray, referenceTables, session);
     // select counts only the table-taken columns, so it stays aligned with referenceColumnsArray.
     // With columns of type 2, 0, 2, the first loop builds two keys; item 0 uses key 0, item 2 uses
     // key 1, and item 1 gets a descriptor built from its own properties.
@@ -518,14 +519,30 @@ public class viewdefinition implements StatementExecuter,SQLschemadefinitionstat
           columnDescriptor.column_name.equalsIgnoreCase(referenceColumnKey[3]))
         break;
     }
+    // The matched row is replaced by a copy, so a column selected twice is found again and each
+    // caller gets its own descriptor.
+    columnsList.set(i, copyColumnDescriptor(columnDescriptor));
     // A non-empty alias replaces the base column's name. A null or empty alias keeps the base
     // name.
     if (columnAlias != null &&
         !columnAlias.equals(""))
       columnDescriptor.column_name = columnAlias;
-    // The matched row is removed, so each retrieved row is handed out once.
-    columnsList.remove(i);
     return columnDescriptor;
+  }
+
+  private ColumnDescriptor copyColumnDescriptor(ColumnDescriptor source) throws DException {
+    DataTypeDescriptor dtd = source.dataTypeDescriptor;
+    return columnDescriptorFromRow(new Object[] {
+        source.domain_catalog, source.domain_schema, source.domain_name,
+        source.column_default, source.isNullable, source.isSelfReferencing,
+        dtd.data_Type, dtd.character_maximum_length, dtd.character_octet_length,
+        dtd.collation_catalog, dtd.collation_schema, dtd.collation_name,
+        dtd.numeric_precision, dtd.numeric_precision_radix, dtd.numeric_scal,
+        dtd.datatime_precision, dtd.interval_type, dtd.interval_precision,
+        dtd.user_defined_type_catalog, dtd.user_defined_type_schema,
+        dtd.user_defined_type_name, dtd.scope_catalog, dtd.scope_schema,
+        dtd.scope_name, dtd.maximum_cardinality, source.table_catalog,
+        source.table_schema, source.table_name, source.column_name});
   }
 
   private ArrayList retrieveColumnDescriptors(Object columns, Object tables, Object session) throws DException {
