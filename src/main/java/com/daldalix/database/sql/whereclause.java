@@ -120,13 +120,14 @@ public class whereclause
   }
 
   public Object[][] getJoinConditions() throws DException {
-    // Built once and cached. The third element of each join entry is replaced in place by a
+    // Built once and cached. The third element of a copy of each join entry is replaced by a
     // BooleanValueExpression wrapper. With no join conditions this returns null.
     if (joinConditionArray == null && joinConditionList.size() > 0) {
       ArrayList arrayListObj = new ArrayList();
       joinConditionArray = (Object[][]) joinConditionList.toArray(new
           Object[0][]);
       for (int i = 0; i < joinConditionArray.length; i++) {
+        joinConditionArray[i] = (Object[]) joinConditionArray[i].clone();
         BooleanValueExpression boolExp = new BooleanValueExpression(( (
             booleanvalueexpression) (joinConditionArray[i][2])));
 
