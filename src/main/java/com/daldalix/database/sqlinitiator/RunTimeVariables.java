@@ -64,9 +64,7 @@ public class RunTimeVariables implements Externalizable, _RunTimeVariables, Clon
         if(this.triggerRecord !=null)
           runTimeVariables.setTriggerRecord((RecordVersion)this.triggerRecord.Clone()) ;
         if(this.object !=null){
-           Object[] objectLocal = new Object[1];
-           System.arraycopy(this.object,0,objectLocal,0,1);
-           runTimeVariables.setObject(objectLocal[0]);
+           runTimeVariables.setObject(this.object);
         }
         if(this.positionMap !=null)
            runTimeVariables.setHashMap((HashMap)this.positionMap.clone());
@@ -104,6 +102,9 @@ public class RunTimeVariables implements Externalizable, _RunTimeVariables, Clon
       return false;
     }
     Object[] parameters = ( (RunTimeVariables) other).parameters;
+    if (this.parameters == null || parameters == null) {
+      return this.parameters == parameters;
+    }
     if (this.parameters.length != parameters.length) {
       return false;
     }
@@ -328,30 +329,17 @@ public class RunTimeVariables implements Externalizable, _RunTimeVariables, Clon
 
   /**
    * Only the parameter array is read back. All other fields stay at their defaults. Read errors
-   * are printed, not thrown, and leave the parameters null.
+   * reach the caller.
    */
-  public void readExternal(ObjectInput in) {
-    try {
-      parameters = (Object[])in.readObject();
-    }
-    catch (IOException ex1) {
-      ex1.printStackTrace();
-    }
-    catch (ClassNotFoundException ex1) {
-      ex1.printStackTrace();
-    }
+  public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
+    parameters = (Object[])in.readObject();
   }
 
   /**
-   * Only the parameter array is written. Write errors are printed, not thrown.
+   * Only the parameter array is written. Write errors reach the caller.
    */
-  public void writeExternal(ObjectOutput out) {
-    try {
-      out.writeObject(parameters);
-    }
-    catch (IOException ex) {
-      ex.printStackTrace();
-    }
+  public void writeExternal(ObjectOutput out) throws IOException {
+    out.writeObject(parameters);
   }
  /**
   * Despite the name, this replaces the flag. Earlier values are not combined.
