@@ -268,8 +268,10 @@ public class SelectRunnable implements _RunTimeVariables, _SingleTableOperationS
    * This method checks the current object with the given object
    */
   public boolean equals(Object object){
-    // Equality is decided by runTimeVariables with the argument passed unchanged, so the result
-    // depends entirely on how that object compares itself.
+    // Equality is decided by runTimeVariables; a SelectRunnable argument is compared through its own
+    // runTimeVariables, so the result depends entirely on how that object compares itself.
+    if (object instanceof SelectRunnable)
+      object = ((SelectRunnable) object).runTimeVariables;
     return runTimeVariables.equals(object);
   }
 
