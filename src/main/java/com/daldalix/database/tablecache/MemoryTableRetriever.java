@@ -153,8 +153,9 @@ public class MemoryTableRetriever implements _TableRetriever, _TableList {
   /**
    * Puts a row under a key taken from another list.
    */
-  public Object insertAtKey(Object key, Row row) throws DException {
+  public synchronized Object insertAtKey(Object key, Row row) throws DException {
     rows.put(key, row);
+    nextKey = Math.max(nextKey, ((Number) key).longValue() + 1);
     return key;
   }
 
@@ -185,8 +186,13 @@ public class MemoryTableRetriever implements _TableRetriever, _TableList {
   public Object delete(Object key) throws DException {
     checkKey(key);
     Object given = rows.ceilingKey(key);
-    deleted.put(given, rows.get(given));
-    rows.remove(given);
+    Object row = key.equals(given) ? rows.get(given) : null;
+    if (row != null) {
+      deleted.put(given, row);
+    }
+    if (rows.remove(key) == null) {
+      throw new DataException("DSE552", new Object[] {key});
+    }
     return key;
   }
 
