@@ -200,7 +200,7 @@ public void shed_load(double bytesToShed,int maxObjectsSpillOut) throws DExcepti
       catch (DataException ex){
         diskTable.delete(b);
       }
-      addMemoryUsage(( ColumnCharacteristicsUtilities.getMemoryUsage(row, columnCharacteristics )));
+      addMemoryUsage(-( ColumnCharacteristicsUtilities.getMemoryUsage(row, columnCharacteristics )));
       return key;
     }finally{
       lock.unLock();
@@ -247,7 +247,7 @@ public void shed_load(double bytesToShed,int maxObjectsSpillOut) throws DExcepti
       Row oldRow = (Row) getObjectAtKey(key);
       lock.lock(2);
       row = convertColumns((Row)row);
-      addMemoryUsage((ColumnCharacteristicsUtilities.getMemoryUsage(oldRow, columnCharacteristics )));
+      addMemoryUsage(-(ColumnCharacteristicsUtilities.getMemoryUsage(oldRow, columnCharacteristics )));
       Object b = ((TableMerge.MergeKey) key).key;
       try {
         memoryTable.update(b, row);
@@ -271,7 +271,7 @@ public void shed_load(double bytesToShed,int maxObjectsSpillOut) throws DExcepti
          try{
            Row oldRow = (Row) getObjectAtKey(key);
            lock.lock(4);
-           addMemoryUsage((ColumnCharacteristicsUtilities.getMemoryUsage(columnNumbers, oldRow, columnCharacteristics )));
+           addMemoryUsage(-(ColumnCharacteristicsUtilities.getMemoryUsage(columnNumbers, oldRow, columnCharacteristics )));
            Object res;
            Object b = ((TableMerge.MergeKey) key).key;
            try {
