@@ -220,10 +220,10 @@ public class ConstantSizeSequence implements SizeSequenceInterface {
     D.outP("distance",distance);
     // Each record occupies recordSize + margin. Adding one margin makes a position inside a
     // record's trailing margin count as reaching the next record. Example: size 20, margin 5, dis
-    // 10, distance 60 gives 70, and (70+5)/25 = 3. For a negative total, the division truncates
-    // toward zero.
-    int noOfRecords = (distance + interRecordMargin) /
-        (recordSize + interRecordMargin);
+    // 10, distance 60 gives 70, and (70+5)/25 = 3. For a negative total, the division rounds
+    // down.
+    int noOfRecords = Math.floorDiv(distance + interRecordMargin,
+        recordSize + interRecordMargin);
     D.outP("noOfRecords",noOfRecords);
     LocationInformation resultLocationId = constantSizeSequenceUser.
         getLocationInformationAfter(nearestTopLocationId, noOfRecords);
