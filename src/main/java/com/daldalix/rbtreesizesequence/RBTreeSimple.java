@@ -118,7 +118,7 @@ public class RBTreeSimple extends SegmentedRedBlackTree implements SizeSequence 
     // Adds are switched off while the trees are rejoined, so an add() arriving meanwhile returns
     // without doing anything. Every return path below sets the flag back to true.
     addAllowed = false;
-    if (isAtEnd(rootWrapper, locationId)) {
+    if (isAtEnd(rootWrapper, locationId) && getNextRootWrapper(rootWrapper) != null) {
       Debugger.D.out("    " + locationId + " is  At  end  of  " + rootWrapper);
       RootWrapper treeNext = getNextRootWrapper(rootWrapper);
       Debugger.D.out("   Next rootWrapper is  " + treeNext);
@@ -130,6 +130,13 @@ public class RBTreeSimple extends SegmentedRedBlackTree implements SizeSequence 
       }
 
       if (sizeSequenceUser.canJoin(locationId, firstKey(treeNext))) {
+        // A one-key tree holds only the key the next tree already has, so it is just dropped.
+        if (isSingleNodeTree(rootWrapper)) {
+          removeRootWrapper(rootWrapper);
+          addAllowed = true;
+          Debugger.D.setReturnValue("false2");
+          return false;
+        }
         // Both boundary keys are taken out before joining. The next tree's first key is not put
         // back, and locationId is handed to joinTrees as the key that links the two trees.
         if (!removeKey(treeNext, firstKey(treeNext))) {
@@ -167,6 +174,12 @@ public class RBTreeSimple extends SegmentedRedBlackTree implements SizeSequence 
         }
         // This mirrors the end case, using the last key of the preceding tree.
         if (sizeSequenceUser.canJoin(locationId, lastKey(treePrevious))) {
+          if (isSingleNodeTree(rootWrapper)) {
+            removeRootWrapper(rootWrapper);
+            addAllowed = true;
+            Debugger.D.setReturnValue("false5");
+            return false;
+          }
           if (!removeKey(treePrevious, lastKey(treePrevious))) {
             addAllowed = true;
             Debugger.D.setReturnValue("false5");
