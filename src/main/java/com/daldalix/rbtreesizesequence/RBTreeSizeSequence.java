@@ -527,13 +527,14 @@ public class RBTreeSizeSequence extends RBTreeSimple implements SizeSequenceInte
 		if (D.pushCheck("com.daldalix.rbtreesizesequence.RBTreeSizeSequence.checkForJoinTrees")) D.push(this,new Object[]{"rootWrapper",rootWrapper,"locationId",locationIdToBeAdded});
 		try{
 			 addAllowed = false;
-		     if (isAtEnd(rootWrapper,locationIdToBeAdded)) {
+		     if (isAtEnd(rootWrapper,locationIdToBeAdded) && getNextRootWrapper(rootWrapper) != null) {
           	  D.out("    "+locationIdToBeAdded+" is  At  end  of  "+rootWrapper);
 	          RootWrapper nextRootWrapper = getNextRootWrapper(rootWrapper);
 	          D.out("   Next rootWrapper is  "+nextRootWrapper);
 	          if (nextRootWrapper == null) {addAllowed = true;D.out("Next tree Set is null"); D.setReturnValue(""+false); return false;}
 	          if (sizeSequenceUser.canJoin(locationIdToBeAdded,firstKey(nextRootWrapper))) {
-			
+				// A one-key tree holds only the key the next tree already has, so it is just dropped.
+				if (isSingleNodeTree(rootWrapper)) {removeRootWrapper(rootWrapper);addAllowed = true;D.setReturnValue("false2");return false;}
 				if (!removeKey(nextRootWrapper,firstKey(nextRootWrapper))) {addAllowed = true;D.setReturnValue("false1");return false;}				
 				if (!removeKey(rootWrapper,locationIdToBeAdded)) {addAllowed = true;D.setReturnValue("false2");return false;} 
 				D.outP("rootWrapper",rootWrapper);
@@ -560,6 +561,7 @@ public class RBTreeSizeSequence extends RBTreeSimple implements SizeSequenceInte
 		      RootWrapper previousRootWrapper = getPreviousRootWrapper(rootWrapper);
 		      if (previousRootWrapper == null) {D.out("Previous rootWrapper is null");addAllowed = true;D.setReturnValue("false4");return false;}
 		      if (sizeSequenceUser.canJoin(locationIdToBeAdded,lastKey(previousRootWrapper))) {
+			    if (isSingleNodeTree(rootWrapper)) {removeRootWrapper(rootWrapper);addAllowed = true;D.setReturnValue("false5");return false;}
 			    if (!removeKey(previousRootWrapper,lastKey(previousRootWrapper))) {addAllowed = true;D.setReturnValue("false5");return false;}
 			    if (!removeKey(rootWrapper,locationIdToBeAdded)) {addAllowed = true;D.setReturnValue("false5");return false;}	
 				int distance1 = getDistance(rootWrapper.getRoot().getKey(),locationIdToBeAdded,true);
@@ -1201,16 +1203,16 @@ public class RBTreeSizeSequence extends RBTreeSimple implements SizeSequenceInte
 			long result  = sizeSequenceUser.traceDistance((obj != null ? lastKey(obj) : lastKey(rootWrapper1)),locationId2,gotDistance - resultantDistance);
 			int firstInt = RBTreeSizeSequenceUtility.getFirstInt(result);
 			resultantDistance += firstInt;
-			return RBTreeSizeSequenceUtility.getLong(firstInt,RBTreeSizeSequenceUtility.getSecondInt(result));
+			return RBTreeSizeSequenceUtility.getLong(resultantDistance,RBTreeSizeSequenceUtility.getSecondInt(result));
 		  } 
 		  firstKey = firstKey(nextRootWrapper);
-		  lastKey =  lastKey(rootWrapper1);
+		  lastKey =  (obj != null ? lastKey(obj) : lastKey(rootWrapper1));
 		  cmp = compare(firstKey,locationId2);
 		}
 		long result  = sizeSequenceUser.traceDistance((obj != null ? lastKey(obj) : lastKey(rootWrapper1)),locationId2,gotDistance - resultantDistance);
 		int firstInt = RBTreeSizeSequenceUtility.getFirstInt(result);
 		resultantDistance += firstInt;
-		return RBTreeSizeSequenceUtility.getLong(firstInt,RBTreeSizeSequenceUtility.getSecondInt(result));
+		return RBTreeSizeSequenceUtility.getLong(resultantDistance,RBTreeSizeSequenceUtility.getSecondInt(result));
 		}finally{D.pop("com.daldalix.rbtreesizesequence.RBTreeSizeSequence.checkDistance");}
 	}
 	
