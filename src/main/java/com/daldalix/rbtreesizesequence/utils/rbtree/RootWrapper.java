@@ -82,7 +82,8 @@ public class RootWrapper implements Comparable
   public void show()
   {
     System.out.println( "=======================================================" );
-    showSubtree( root );
+    if( root != null )
+      showSubtree( root );
   }
 	
 	
