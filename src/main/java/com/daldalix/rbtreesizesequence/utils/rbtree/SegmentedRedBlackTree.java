@@ -1300,10 +1300,10 @@ public class SegmentedRedBlackTree {
         D.setReturnValue("true");
         return true;
       }
-      else if (cmp1 < 0 && cmp2 < 0) {
+      else if (cmp2 <= 0) {
         root = root.left;
       }
-      else if (cmp1 > 0 && cmp2 > 0) {
+      else if (cmp1 >= 0) {
         root = root.right;
       }
       boolean returnVal = removeNodesInBetween(root, locationIdFrom, locationIdTo);
@@ -1362,7 +1362,7 @@ public class SegmentedRedBlackTree {
         numberInRight = countNodes(node.right, level);
       D.outP("numberInLeft", numberInLeft);
       D.outP("numberInRight", numberInRight);
-      return level + numberInLeft + numberInRight;
+      return 1 + numberInLeft + numberInRight;
     }
     finally {
       D.pop("com.daldalix.utils.rbtree.SegmentedRedBlackTree.getNumberOfEntriesP");
