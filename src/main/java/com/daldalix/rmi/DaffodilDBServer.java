@@ -94,6 +94,7 @@ public class DaffodilDBServer {
     }
     catch (Exception e) {
       e.printStackTrace();
+      System.exit(1);
     }
   }
 
@@ -101,14 +102,20 @@ public class DaffodilDBServer {
     String port = "3456";
     try {
       System.out.println("\nDaffodilDB Server shut down called...");
-     // The port is read from the property again rather than taken from PORT, so an unparsable
-     // value goes into the URL as typed.
+     // The port is read from the property again rather than taken from PORT; an unparsable
+     // value falls back to 3456, as in main.
      port = System.getProperty("DaffodilDBPort", "3456").trim();
+     try {
+       Integer.parseInt(port);
+     }
+     catch (NumberFormatException nfe) {
+       port = "3456";
+     }
       String url = "rmi://LocalHost:" + port + "/DaffodilDB";
       System.out.println("Server is shutting down. Please Wait ....");
       _RmiServerSystem interFaceObject = (_RmiServerSystem) Naming.lookup(url);
       Naming.unbind("rmi://LocalHost:" +
-                    System.getProperty("DaffodilDBPort", "3456").trim() +
+                    port +
                     "/DaffodilDB");
       try {
         interFaceObject.shutDown(exit);
@@ -127,11 +134,17 @@ public class DaffodilDBServer {
       System.out.println("\n\nSERVER IS NOT RUNNING AT SPECIFIED PORT : " + port);
     }
     catch (Exception e) {
-      // other shutdown failures are ignored; the finally block still exits
+      // other shutdown failures are reported and end the JVM with status 1, or go to the caller
+      // when exit is false
+      if (exit) {
+        e.printStackTrace();
+        System.exit(1);
+      }
+      throw e;
     }
 
     finally {
-      // When exit is true the JVM always ends here, after success or failure.
+      // When exit is true the JVM ends here, unless an unexpected failure above already ended it.
       if (exit) System.exit(0);
     }
   }
