@@ -107,15 +107,18 @@ public class RmiConnection implements _Connection{
 
     /**
      * The session constant in the log line is fetched with its own remote call before close. If
-     * that call fails, its RuntimeException leaves close before the remote close is reached.
+     * that call fails, the remote close is still reached before its RuntimeException leaves close.
      */
     public void close()throws DException {
         try {
+            try {
             System.out.println(" $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$");
             System.out.println("                           CLOSE OF RMICONNECTION CALLED " + this + getSessionConstant());
             System.out.println(" $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$");
+            } finally {
            // The stack dump below runs only after the remote close has returned normally.
            connection_interface.close();
+            }
            Thread.dumpStack();
         }catch (RemoteException re){
             re.printStackTrace();
