@@ -42,8 +42,10 @@ public class RmiListenerManager extends UnicastRemoteObject implements _Listener
             // The cast requires an RmiTableRetrieverOperation. Any other object fails with
             // ClassCastException before anything is registered.
             _RmiTableRetrieverOperation rmiTableRetrieverOperation_Interface = ((RmiTableRetrieverOperation)reference_To_Object).rmiTableRetrieverOperation_Interface;
+            synchronized(objectSpecificListeners){
+                objectSpecificListeners.put(rmiTableRetrieverOperation_Interface,new Object[]{listenerInterfaceObject,reference_To_Object});
+            }
             rmiTableRetrieverOperation_Interface.addListener(this);
-            objectSpecificListeners.put(rmiTableRetrieverOperation_Interface,new Object[]{listenerInterfaceObject,reference_To_Object});
         }catch(RemoteException re){
             re.printStackTrace();
             throw new RuntimeException(re.getMessage());
@@ -62,7 +64,10 @@ public class RmiListenerManager extends UnicastRemoteObject implements _Listener
         // referenceID must equal a key stored by addRetrievelListener. The local wrapper, not the
         // stub, becomes the event source, and all events from one call reach the listener as a
         // single RetrieverEvent.
-        Object[] listenerInterface = (Object[])objectSpecificListeners.get(referenceID);
+        Object[] listenerInterface;
+        synchronized(objectSpecificListeners){
+            listenerInterface = (Object[])objectSpecificListeners.get(referenceID);
+        }
         RetrieverEvent retrieverEvent = new RetrieverEvent(eventsOccured,listenerInterface[1]);
         ((ListenerInterface)listenerInterface[0]).eventOccured(new Event[]{retrieverEvent});
     }
@@ -73,7 +78,9 @@ public class RmiListenerManager extends UnicastRemoteObject implements _Listener
             // Remote removal comes first. If it fails, the map entry stays and the caller gets a
             // RuntimeException without the remote message.
             rmiTableRetrieverOperation_Interface.removeListener();
-            objectSpecificListeners.remove(rmiTableRetrieverOperation_Interface);
+            synchronized(objectSpecificListeners){
+                objectSpecificListeners.remove(rmiTableRetrieverOperation_Interface);
+            }
         }catch(RemoteException re){
             re.printStackTrace();
             throw new RuntimeException("Error in remove retriver Listener " );
