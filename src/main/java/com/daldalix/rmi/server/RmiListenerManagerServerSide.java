@@ -31,7 +31,9 @@ public class RmiListenerManagerServerSide extends UnicastRemoteObject implements
             return;
         }
         _TableRetrieverOperation con = ((RmiTableRetrieverOperationServerSide)tableRetrieverObject).getTableRetrieverOperation();
-        objectSpecificListeners.put( con, new Object[]{rmiListener,tableRetrieverObject });
+        synchronized( objectSpecificListeners){
+            objectSpecificListeners.put( con, new Object[]{rmiListener,tableRetrieverObject });
+        }
         listenerManager.addRetrievelListener( con, this);
     }
 
@@ -42,7 +44,10 @@ public class RmiListenerManagerServerSide extends UnicastRemoteObject implements
                 if( event instanceof RetrieverEvent){
                     Event[] realEvents = ((RetrieverEvent)event).getEvents();
                     Object object = ((RetrieverEvent)event).getObject();
-                    Object[] objects = (Object[])objectSpecificListeners.get( object);
+                    Object[] objects;
+                    synchronized( objectSpecificListeners){
+                        objects = (Object[])objectSpecificListeners.get( object);
+                    }
                     ((_RmiListenerInterface)objects[0]).eventOccured( realEvents, objects[ 1]);
                 }
             }
@@ -57,7 +62,11 @@ public class RmiListenerManagerServerSide extends UnicastRemoteObject implements
             return;
         }
         _TableRetrieverOperation con = ((RmiTableRetrieverOperationServerSide)tableRetrieverObject).getTableRetrieverOperation();
-        if( objectSpecificListeners.remove( con) != null){
+        boolean removed;
+        synchronized( objectSpecificListeners){
+            removed = objectSpecificListeners.remove( con) != null;
+        }
+        if( removed){
             listenerManager.removeRetrievelListener( con);
         }
     }
