@@ -55,7 +55,7 @@ public class RmiServerSystemServerSide extends UnicastRemoteObject implements _R
     public _RmiUser getUser(String username, String password) throws DException, RemoteException {
         return new RmiUserServerSide(serverSystemInterface.getUser(username, password),getListenerManager());
     }
-    public _RmiListenerManager getListenerManager() throws DException, RemoteException {
+    public synchronized _RmiListenerManager getListenerManager() throws DException, RemoteException {
 		if( listenerManager == null){
 			listenerManager = new RmiListenerManagerServerSide( serverSystemInterface.getListenerManager());
 		}
