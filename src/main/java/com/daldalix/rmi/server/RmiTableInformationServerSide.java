@@ -25,7 +25,7 @@ public class RmiTableInformationServerSide extends UnicastRemoteObject implement
   }
 
   /**
-   * Any exception from the lookup is printed, and the caller gets null instead of an error. A null
+   * Any exception from the lookup is printed and passed to the caller as a RemoteException. A null
    * table_information also ends here, because the call below then throws NullPointerException.
    */
   public ArrayList getAllColumns() throws RemoteException
@@ -40,8 +40,8 @@ public class RmiTableInformationServerSide extends UnicastRemoteObject implement
     }
     catch (Exception e) {
       e.printStackTrace();
+      throw new RemoteException("getAllColumns() failed", e);
     }
-    return null;
   }
 
 
