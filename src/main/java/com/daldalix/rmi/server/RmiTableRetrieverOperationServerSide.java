@@ -374,7 +374,7 @@ public class RmiTableRetrieverOperationServerSide extends UnicastRemoteObject im
   public Object fetchRow(UniqueParameterisedCondition Schemadef_BooleanExpressionTypedef_startKey) throws RemoteException, DException
   {
     Object obj = tableRetriever_Interface.fetchRow(Schemadef_BooleanExpressionTypedef_startKey);
-    return processRow(obj);
+    return wrapOtherLobs(processRow(obj));
   }
 
   /**
@@ -409,7 +409,7 @@ public class RmiTableRetrieverOperationServerSide extends UnicastRemoteObject im
   }
 
   public Object getObjectAtKey(Object object) throws RemoteException,RetrievalException,DException{
-    return  processRow(tableRetriever_Interface.getObjectAtKey(object));
+    return  wrapOtherLobs(processRow(tableRetriever_Interface.getObjectAtKey(object)));
   }
 
   /**
