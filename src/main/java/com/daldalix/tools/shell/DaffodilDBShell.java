@@ -537,6 +537,7 @@ public ArrayList getTokens(String input, String delimiter,String subdelimiter ) 
 	
 	    File inFile = new File(scriptPathName);
               RandomAccessFile file = new RandomAccessFile(inFile, "r");
+              try {
               StringBuffer sb = new StringBuffer();
               String tmp = new String();
 							String separator=System.getProperty("line.separator");
@@ -576,6 +577,9 @@ public ArrayList getTokens(String input, String delimiter,String subdelimiter ) 
                     }
                 }
             }
+              } finally {
+                  file.close();
+              }
   }
   private void printSpaces(int i){
     for(int j=0;j<i;j++){
@@ -709,7 +713,7 @@ private Object[] promptParameters(Object [] result, _ParameterMetaData paramMeta
                             printResult(scriptInfo,_result,qInfo.getType());
 
                         if (isParametrized) {
-						 System.out.print("\nMore " + scriptInfo.substring(0,scriptInfo.indexOf(" ")) + "to execute ? [Y/N] :");
+						 System.out.print("\nMore " + scriptInfo.trim().split("\\s+")[0] + " to execute ? [Y/N] :");
                             isParametrized ="Y".equalsIgnoreCase(String.valueOf(reader.readLine()).trim());
                             }
                                         }

@@ -181,7 +181,7 @@ public class ShellStatementsTest {
         + "select name from person where id = ?;\nabc\n"
         + "create table day (d date);\ninsert into day values (?);\n2024-02-30\n");
     assertTrue(printed, printed.contains(" Enter the value of [id]\t:  Enter the value of [name]"));
-    assertTrue(printed, printed.contains("More to execute ? [Y/N] :"));
+    assertTrue(printed, printed.contains("More insert to execute ? [Y/N] :"));
     assertEquals("[bob, 6, 1 hello, 1 | 1, xyaZn 2]", selected(printed).toString());
     assertTrue(printed, printed.contains("DSE773 [abc, 4]"));
     assertTrue(printed, printed.contains("DSE773 [2024-02-30, 22]"));
