@@ -11,6 +11,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Vector;
 
+import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
 import javax.sql.StatementEventListener;
 import javax.sql.XAConnection;
@@ -50,6 +51,14 @@ public class DXAConnection implements XAConnection {
         return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class[] {Connection.class},
             new InvocationHandler() {
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                    if (method.getName().equals("close") && method.getParameterTypes().length == 0) {
+                        ConnectionEvent event = new ConnectionEvent(DXAConnection.this);
+                        Object[] listeners = connectionEventListeners.toArray();
+                        for (int i = 0; i < listeners.length; i++) {
+                            ((ConnectionEventListener) listeners[i]).connectionClosed(event);
+                        }
+                        return null;
+                    }
                     try {
                         return method.invoke(branch != null ? branch : connection, args);
                     } catch (InvocationTargetException ex) {
@@ -110,6 +119,14 @@ public class DXAConnection implements XAConnection {
                 branch = dataSource.newConnection1(xid);
                 branch.setAutoCommit(false);
             } catch (SQLException ex) {
+                branch = null;
+                try {
+                    dataSource.end(xid, XAResource.TMFAIL, dataSource.getDxConnection(xid));
+                    dataSource.rollback(xid);
+                } catch (XAException ignored) {
+                } finally {
+                    close(dataSource.setDxConnection(xid, null));
+                }
                 throw new XAException(XAException.XAER_RMERR);
             }
         }
