@@ -6,6 +6,8 @@ import com.daldalix.database.serversystem.DxConnection;
 import com.daldalix.database.serversystem._Connection;
 import com.daldalix.database.serversystem._ServerSystem;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.PrintWriter;
 import java.io.Serializable;
 import java.sql.Connection;
@@ -41,8 +43,8 @@ public abstract class DXADataSource implements DataSource,
                                Runnable
 {
     /**
-     * Field initializers do not run when a Serializable object is deserialized, so these transient
-     * fields are null in a deserialized instance.
+     * Field initializers do not run when a Serializable object is deserialized, so readObject
+     * recreates these transient fields in a deserialized instance.
      */
     private transient Hashtable connectionsByXid=new Hashtable();
     /**
@@ -65,6 +67,15 @@ public abstract class DXADataSource implements DataSource,
   public DXADataSource() {
     // The daemon runs this object's run() at minimum priority; as a daemon thread it does not keep
     // the JVM alive.
+    timeoutThread=new Thread(this,"XADataSource Timeout Daemon");
+    timeoutThread.setPriority(Thread.MIN_PRIORITY);
+    timeoutThread.setDaemon(true);
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    connectionsByXid=new Hashtable();
+    idleConnections=new Stack();
     timeoutThread=new Thread(this,"XADataSource Timeout Daemon");
     timeoutThread.setPriority(Thread.MIN_PRIORITY);
     timeoutThread.setDaemon(true);
