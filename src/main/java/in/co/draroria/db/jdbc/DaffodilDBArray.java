@@ -166,7 +166,7 @@ public class DaffodilDBArray implements Array {
         return resultSet;
 	}catch(Exception e){
 	    e.printStackTrace();
-	    return null;
+	    throw new SQLException(e);
 	}
     }
 
@@ -202,10 +202,10 @@ public class DaffodilDBArray implements Array {
 
   public Object convertToJavaObject(SQLInput sqlInput, String typeName, Map map){
     try{
-      // sqlJavaMap must map the type name to an SQLData class with a public no-argument
+      // The given map must map the type name to an SQLData class with a public no-argument
       // constructor. A missing mapping or a failed read gives null for that element instead of an
       // exception.
-      SQLData sqlData = (SQLData)((Class)sqlJavaMap.get(typeName)).newInstance();
+      SQLData sqlData = (SQLData)((Class)map.get(typeName)).newInstance();
       sqlData.readSQL(this.sqlInput, dataBaseTypeName);//////the type name is passed on to the custom 'readSQL' method
       return sqlData;
     }catch(Exception e){
