@@ -73,9 +73,19 @@ public class DaffodilDBDataSource extends DXADataSource {
   }
 
   public Connection getConnection(String username, String password) throws SQLException {
-    setUser(username);
-    setPassword(password);
-    return getConnection();
+    Properties properties = new Properties();
+    if (username != null) {
+      properties.setProperty("user", username);
+    }
+    if (password != null) {
+      properties.setProperty("password", password);
+    }
+    properties.setProperty("dbName", url);
+    try {
+      return new DaffodilDBConnection(url, serverSystem.getConnection(url, properties));
+    } catch (DException ex) {
+      throw ex.getSqlException(null);
+    }
   }
 
   /**
