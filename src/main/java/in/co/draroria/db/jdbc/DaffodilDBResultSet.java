@@ -434,7 +434,7 @@ public class DaffodilDBResultSet implements ResultSet {
     }
 
     public InputStream getUnicodeStream(int columnIndex) throws SQLException {
-        return stream(getObject(columnIndex), "UTF-8");
+        return stream(getObject(columnIndex), "UTF-16BE");
     }
 
     public InputStream getBinaryStream(int columnIndex) throws SQLException {
