@@ -65,7 +65,11 @@ public class Utilities {
                 case Types.REAL: return Float.valueOf(text);
                 case Types.FLOAT: case Types.DOUBLE: return Double.valueOf(text);
                 case Types.NUMERIC: case Types.DECIMAL: return new BigDecimal(text);
-                case Types.BOOLEAN: case Types.BIT: return Boolean.valueOf(text);
+                case Types.BOOLEAN: case Types.BIT:
+                    if (!text.equalsIgnoreCase("true") && !text.equalsIgnoreCase("false")) {
+                        throw new IllegalArgumentException(text);
+                    }
+                    return Boolean.valueOf(text);
                 case Types.DATE: return TypeConverter.notRolledOver(Date.valueOf(text), text, Datatype.DATE);
                 case Types.TIME: return TypeConverter.notRolledOver(Time.valueOf(text), text, Datatype.TIME);
                 case Types.TIMESTAMP: return TypeConverter.notRolledOver(Timestamp.valueOf(text), text, Datatype.TIMESTAMP);
