@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * Client-side java.sql.Array that forwards every call to a remote RmiArrayInterface. No element
  * data is held here. Every method follows the same pattern: SQLException passes through, and
- * remote or other failures return null, or Integer.MIN_VALUE from getBaseType.
+ * remote or other failures return null, or Integer.MIN_VALUE from getBaseType, unless a method's
+ * documentation says that a failed remote call raises an SQLException.
  */
 public class RmiArray implements Array{
 
@@ -142,11 +143,10 @@ public class RmiArray implements Array{
     *
     * @return an array in the Java programming language that contains
     *         the elements of the SQL <code>ARRAY</code> value designated
-    *         by this <code>Array</code> object, or <code>null</code> if the
-    *         remote call fails
+    *         by this <code>Array</code> object
     *
     * @throws SQLException if an error occurs while attempting to access
-    *                      the array
+    *                      the array, or if the remote call fails
     */
    @Override
    public Object getArray() throws SQLException {
@@ -161,7 +161,7 @@ public class RmiArray implements Array{
             throw sQLException;
          } catch (java.rmi.RemoteException remoteException) {
             DaffodilDBExceptionHandler.handle(" error occured in  getArray", "", remoteException);
-            return null;
+            throw new SQLException(" error occured in  getArray", remoteException);
          } catch (Throwable throwable) {
             System.out.println("Error Occured in getArray");
             throwable.printStackTrace(System.out);
@@ -184,10 +184,9 @@ public class RmiArray implements Array{
     *              the first element is at index 1
     * @param count the number of successive SQL array elements to retrieve
     * @return an array containing up to <code>count</code> consecutive elements
-    *         of the SQL array, beginning with element <code>index</code>,
-    *         or <code>null</code> if the remote call fails
+    *         of the SQL array, beginning with element <code>index</code>
     * @throws SQLException if an error occurs while attempting to access
-    *                      the slice
+    *                      the slice, or if the remote call fails
     */
    @Override
    public Object getArray(long index, int count) throws SQLException {
@@ -210,7 +209,7 @@ public class RmiArray implements Array{
             throw sQLException;
          } catch (java.rmi.RemoteException remoteException) {
             DaffodilDBExceptionHandler.handle(" error occured in getArray ", "", remoteException);
-            return null;
+            throw new SQLException(" error occured in getArray ", remoteException);
 
          } catch (Throwable throwable) {
             System.out.println("Error Occured in getArray");
@@ -238,10 +237,9 @@ public class RmiArray implements Array{
     * @param count the number of consecutive elements to retrieve
     * @param map   a <code>java.util.Map</code> object containing mappings
     *              of SQL type names to classes in the Java(tm) programming language
-    * @return a array containing the designated elements, or <code>null</code>
-    *         if the remote call fails
+    * @return a array containing the designated elements
     * @throws SQLException if an error occurs while attempting to access
-    *                      this <code>Array</code> object
+    *                      this <code>Array</code> object, or if the remote call fails
     */
 
    @Override
@@ -258,7 +256,7 @@ public class RmiArray implements Array{
             throw sQLException;
          } catch (java.rmi.RemoteException remoteException) {
             DaffodilDBExceptionHandler.handle(" error occured in getArray", "", remoteException);
-            return null;
+            throw new SQLException(" error occured in getArray", remoteException);
          } catch (Throwable throwable) {
             System.out.println("Error Occured in getArray");
             throwable.printStackTrace(System.out);
@@ -285,11 +283,10 @@ public class RmiArray implements Array{
     *
     * @return an array in the Java programming language that contains
     *         the elements of the SQL <code>ARRAY</code> value designated
-    *         by this <code>Array</code> object, or <code>null</code> if the
-    *         remote call fails
+    *         by this <code>Array</code> object
     *
     * @throws SQLException if an error occurs while attempting to access
-    *                      the array
+    *                      the array, or if the remote call fails
     */
    @Override
    public Object getArray(Map map) throws SQLException {
@@ -304,7 +301,7 @@ public class RmiArray implements Array{
             throw sQLException;
          } catch (java.rmi.RemoteException remoteException) {
             DaffodilDBExceptionHandler.handle(" error occured in  getArray", "", remoteException);
-            return null;
+            throw new SQLException(" error occured in  getArray", remoteException);
          } catch (Throwable throwable) {
             System.out.println("Error Occured in getArray");
             throwable.printStackTrace(System.out);
@@ -328,10 +325,9 @@ public class RmiArray implements Array{
     *
     * @return a <code>ResultSet</code> object containing one row for each of
     * the elements in the array designated by this <code>Array</code> object,
-    * with the rows in the same order as the elements of the array,
-    * or <code>null</code> if the remote call fails.
+    * with the rows in the same order as the elements of the array.
     * @throws SQLException if an error occurs while
-    * attempting to access the array
+    * attempting to access the array, or if the remote call fails
     *
     * @see ResultSet
     */
@@ -351,7 +347,7 @@ public class RmiArray implements Array{
             throw sQLException;
          } catch (java.rmi.RemoteException remoteException) {
             DaffodilDBExceptionHandler.handle(" error occured in getResultSet ", "", remoteException);
-            return null;
+            throw new SQLException(" error occured in getResultSet ", remoteException);
          } catch (Throwable throwable) {
             System.out.println("Error Occured in getResultSet");
             throwable.printStackTrace(System.out);
@@ -382,11 +378,10 @@ public class RmiArray implements Array{
     *
     * @return a <code>ResultSet</code> object containing one row for each of
     * the elements in the array designated by this <code>Array</code> object,
-    * with the rows in the same order as the elements of the array,
-    * or <code>null</code> if the remote call fails.
+    * with the rows in the same order as the elements of the array.
     *
     * @throws SQLException if an error occurs while attempting to access
-    * the array
+    * the array, or if the remote call fails
     *
     * @see ResultSet
     */
@@ -405,7 +400,7 @@ public class RmiArray implements Array{
             throw sQLException;
          } catch (java.rmi.RemoteException remoteException) {
             DaffodilDBExceptionHandler.handle(" error occured in getResultSet ", "", remoteException);
-            return null;
+            throw new SQLException(" error occured in getResultSet ", remoteException);
          } catch (Throwable throwable) {
             System.out.println("Error Occured in getResultSet");
             throwable.printStackTrace(System.out);
@@ -430,10 +425,9 @@ public class RmiArray implements Array{
     * @param count the number of successive SQL array elements to retrieve
     * @return  a <code>ResultSet</code> object containing up to <code>count</code>
     * consecutive elements of the SQL array designated by this <code>Array</code>
-    * object, starting at index <code>index</code>, or <code>null</code> if the
-    * remote call fails.
+    * object, starting at index <code>index</code>.
     * @throws SQLException if an error occurs while
-    * attempting to access the array
+    * attempting to access the array, or if the remote call fails
     * @see ResultSet
     */
    @Override
@@ -454,7 +448,7 @@ public class RmiArray implements Array{
             throw sQLException;
          } catch (java.rmi.RemoteException remoteException) {
             DaffodilDBExceptionHandler.handle(" error occured in getResultSet ", "", remoteException);
-            return null;
+            throw new SQLException(" error occured in getResultSet ", remoteException);
          } catch (Throwable throwable) {
             System.out.println("Error Occured in getResultSet");
             throwable.printStackTrace(System.out);
@@ -486,11 +480,10 @@ public class RmiArray implements Array{
     *
     * @return  a <code>ResultSet</code> object containing up to <code>count</code>
     * consecutive elements of the SQL array designated by this <code>Array</code>
-    * object, starting at index <code>index</code>, or <code>null</code> if the
-    * remote call fails.
+    * object, starting at index <code>index</code>.
     *
     * @throws SQLException if an error occurs while
-    * attempting to access the array
+    * attempting to access the array, or if the remote call fails
     *
     * @see ResultSet
     */
@@ -507,7 +500,7 @@ public class RmiArray implements Array{
             throw sQLException;
          } catch (java.rmi.RemoteException remoteException) {
             DaffodilDBExceptionHandler.handle(" error occured in getResultSet ", "", remoteException);
-            return null;
+            throw new SQLException(" error occured in getResultSet ", remoteException);
          } catch (Throwable throwable) {
             System.out.println("Error Occured in getResultSet");
             throwable.printStackTrace(System.out);
