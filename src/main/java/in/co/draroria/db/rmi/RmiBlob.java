@@ -293,6 +293,11 @@ public class RmiBlob implements java.sql.Blob
 
     public InputStream getBinaryStream(long pos, long length) throws SQLException
     {
-        return new ByteArrayInputStream(getBytes(pos, (int) length));
+        byte[] bytes = getBytes(pos, (int) length);
+        if (bytes == null)
+        {
+            throw new SQLException("error occured in getBinaryStream");
+        }
+        return new ByteArrayInputStream(bytes);
     }
 }
