@@ -101,7 +101,7 @@ public class DaffodilDBCallableStatementServerSide extends DaffodilDBPreparedSta
 	}
 
 	public BigDecimal getBigDecimal(int parameterIndex, int scale) throws RemoteException, SQLException {
-		return daffodilDBCallableStatement.getBigDecimal(parameterIndex);
+		return daffodilDBCallableStatement.getBigDecimal(parameterIndex, scale);
 	}
 
 	public byte[] getBytes(int parameterIndex) throws RemoteException, SQLException{
