@@ -53,8 +53,8 @@ public class DaffodilDBResultSetMetaDataServerSide extends UnicastRemoteObject i
 			return daffodilDBResultSetMetaData.getColumnCount();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
-		return 0;
 	}
 
 	public int getColumnDisplaySize(int column) throws RemoteException, SQLException {
