@@ -148,6 +148,24 @@ public class DataSystemTest {
   }
 
   /**
+   * The last row of a cluster updated to a longer value keeps it when a row is inserted after it,
+   * also after reopening.
+   */
+  @Test
+  public void lastRowGrownByAnUpdateKeepsItsValue() throws Exception {
+    OwnerToken transaction = open().getDatabaseSystem();
+    TableRowManager manager = transaction.getTableRowManager(COLUMNS, true);
+    manager.insertValues(row(1, "c1"));
+    Object key = manager.insertValues(row(2, "c2"));
+    manager.updateObject(key, new int[] {9}, new Object[] {"a value longer than before"});
+    manager.insertValues(row(3, "c3"));
+    transaction.commit();
+    assertEquals("[1:c1, 2:a value longer than before, 3:c3]", rows(manager).toString());
+    manager = open().getDatabaseSystem().getTableRowManager(COLUMNS, true);
+    assertEquals("[1:c1, 2:a value longer than before, 3:c3]", rows(manager).toString());
+  }
+
+  /**
    * Once INDEXINFO describes an index of INDEXCOLUMNS, a reopened database keeps it: rows
    * inserted and deleted are found, in key order, through the index, also after reopening again.
    */
