@@ -58,6 +58,29 @@ public class ClientTest {
         "select name, price from fruits order by name").execute(null)));
   }
 
+  /**
+   * A parameter array given again with another value reads the rows of that value.
+   */
+  @Test
+  public void parameterArrayGivenAgainReadsItsNewValue() throws Exception {
+    File home = new File("target/client-" + System.nanoTime());
+    home.mkdirs();
+    System.setProperty("daffodilDB_home", home.getPath());
+    Properties properties = new Properties();
+    properties.setProperty("create", "true");
+    _ClientUserSession session = new Client(new ServerSystem()).getClientUser("", "").getSession("shop", properties);
+    session.getClientStatement("create table fruits (name varchar(20), price int)").execute(null);
+    _ClientStatement insert = session.getClientStatement("insert into fruits values (?, ?)");
+    insert.execute(new Object[] {"apple", new Integer(2)});
+    insert.execute(new Object[] {"pear", new Integer(3)});
+    insert.execute(new Object[] {"plum", new Integer(4)});
+    _ClientStatement select = session.getClientStatement("select name, price from fruits where price > ?");
+    Object[] price = {"2"};
+    assertEquals("[pear 3, plum 4]", read((RecordSetBuffer) select.execute(price)));
+    price[0] = "3";
+    assertEquals("[plum 4]", read((RecordSetBuffer) select.execute(price)));
+  }
+
   private static String read(RecordSetBuffer rows) throws Exception {
     List read = new ArrayList();
     _RecordSetBufferIterator iterator = rows.getIterator();
