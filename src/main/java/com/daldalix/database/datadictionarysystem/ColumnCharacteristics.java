@@ -123,7 +123,8 @@ public class ColumnCharacteristics implements _ColumnCharacteristics, Datatype {
   private static Object[] splitName(String tableName) {
     int first = tableName.indexOf('.'), last = tableName.lastIndexOf('.');
     return first == -1 ? new Object[] {null, null, tableName}
-        : new Object[] {tableName.substring(0, first), tableName.substring(first + 1, last),
+        : new Object[] {first == last ? null : tableName.substring(0, first),
+        tableName.substring(first == last ? 0 : first + 1, last),
         tableName.substring(last + 1)};
   }
 
