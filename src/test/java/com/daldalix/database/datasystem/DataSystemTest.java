@@ -11,6 +11,7 @@ import com.daldalix.database.cluster.OwnerToken;
 import com.daldalix.database.cluster.TableRowManager;
 import com.daldalix.database.datadictionarysystem.DataDictionary;
 import com.daldalix.database.datadictionarysystem.SystemTablesCreator;
+import com.daldalix.database.general.FetchResults;
 import com.daldalix.database.general.MemoryManager;
 import com.daldalix.database.general.TableIterator;
 import com.daldalix.database.general._RecordReader;
@@ -18,7 +19,9 @@ import com.daldalix.database.general._TableRetriever;
 import com.daldalix.database.parser.Parser;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.sessionsystem._GlobalSession;
+import com.daldalix.database.sqlinitiator.Order;
 import com.daldalix.database.sqlinitiator.RunTimeVariables;
+import com.daldalix.database.sqlinitiator.UniqueParameterisedCondition;
 import com.daldalix.database.sqlinitiator._BVE;
 import com.daldalix.database.sqlinitiator._Order;
 import com.daldalix.database.sqlinitiator._RunTimeVariables;
@@ -345,6 +348,50 @@ public class DataSystemTest {
     manager.insertValues(row(2, "c2"));
     transaction.commit();
     assertEquals("[1:c1, 2:c2]", rows(manager).toString());
+  }
+
+  private static Order ascending() {
+    return new Order(new String[] {"n"}, new int[] {0}, new boolean[] {true});
+  }
+
+  /**
+   * A key handed out by an index still gives the value of its own entry after a smaller key is
+   * inserted in front of it.
+   */
+  @Test
+  public void indexKeyKeepsItsValueAfterAnInsert() throws Exception {
+    BTree index = new BTree(4, ascending().getComparator());
+    index.insert(new Integer(5), "five");
+    Object five = index.getFirstKey();
+    index.insert(new Integer(1), "one");
+    assertEquals("five", index.getObjectAtKey(five));
+  }
+
+  /**
+   * Ordered rows fetched without a start condition begin at the first row, or at the last one
+   * going backward.
+   */
+  @Test
+  public void orderedFetchWithoutAStartConditionBeginsAtTheEnd() throws Exception {
+    MemoryTableRetriever source = new MemoryTableRetriever(
+        new BTreeRecordReader(new String[] {"n"}), null);
+    for (int i = 3; i > 0; i--) {
+      source.insert(new Object[] {new Integer(i)});
+    }
+    TableOrder ordered = new TableOrder(source, ascending(), source.getRecordReader(), null, null);
+    assertEquals("[1, 2, 3]", values(ordered.fetchRows((UniqueParameterisedCondition) null, null,
+        10, true)));
+    assertEquals("[3, 2, 1]", values(ordered.fetchRows((UniqueParameterisedCondition) null, null,
+        10, false)));
+  }
+
+  private static String values(Object fetched) {
+    Object[] rows = ((FetchResults) fetched).getResult();
+    ArrayList values = new ArrayList();
+    for (int i = 0; i < rows.length; i++) {
+      values.add(((Object[]) rows[i])[0]);
+    }
+    return values.toString();
   }
 
   private static byte[] bytes(int length) {
