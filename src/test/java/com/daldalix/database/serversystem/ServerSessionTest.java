@@ -87,6 +87,19 @@ public class ServerSessionTest {
     connection.execute(( (QueryInfo) batch[3]).getQuery(), NONE);
   }
 
+  /**
+   * A text parameter of a BIGINT column keeps every digit, up to the largest value.
+   */
+  @Test
+  public void bigintTextParameterKeepsEveryDigit() throws Exception {
+    _Connection connection = connect("shop", null);
+    connection.execute("create table wide (n bigint)", NONE);
+    connection.execute("insert into wide values (?)", new Object[] {"9007199254740993"});
+    connection.execute("insert into wide values (?)", new Object[] {"9223372036854775807"});
+    assertEquals("[[9007199254740993], [9223372036854775807]]",
+                 rows(connection, "select * from wide").toString());
+  }
+
   @Test
   public void changesAreSeenByTheirSessionUntilCommitOrRollback() throws Exception {
     _Connection first = connect("shop", null);
