@@ -218,6 +218,28 @@ public class JdbcOverRmiTest {
   }
 
   /**
+   * A branch suspended and resumed by the same resource, then ended, is prepared and committed
+   * with the rows of both parts.
+   */
+  @Test
+  public void xaBranchSuspendedAndResumedCommits() throws Exception {
+    RmiConnectionInterface plain = connect("xaresume");
+    plain.createStatement().executeUpdate("create table moves (id int, note varchar(20))");
+    RmiXAConnectionInterface xaConnection = remote.getDataSource("xaresume").getXAConnection("", "");
+    XAResource resource = new RmiXAResource(xaConnection.getXAResource());
+    resource.start(xid(8), XAResource.TMNOFLAGS);
+    xaConnection.getConnection().createStatement().executeUpdate("insert into moves values (1, 'before')");
+    resource.end(xid(8), XAResource.TMSUSPEND);
+    resource.start(xid(8), XAResource.TMRESUME);
+    xaConnection.getConnection().createStatement().executeUpdate("insert into moves values (2, 'after')");
+    resource.end(xid(8), XAResource.TMSUCCESS);
+    assertEquals(XAResource.XA_OK, resource.prepare(xid(8)));
+    resource.commit(xid(8), false);
+    assertEquals("1 before;2 after;", rows(plain.createStatement().executeQuery("select id, note from moves order by id")));
+    xaConnection.close();
+  }
+
+  /**
    * A row updated, inserted and deleted through an updatable result changes the table, and the
    * result shows each change; under auto-commit each change is committed at once, also through an
    * ordered result, and survives the connection's close. After a delete the rows that follow
