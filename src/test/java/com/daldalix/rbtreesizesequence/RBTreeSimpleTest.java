@@ -109,4 +109,17 @@ public class RBTreeSimpleTest {
     assertSame(eight, sequence.getTreeNext(two));
     assertSame(two, sequence.getTreePrevious(eight));
   }
+
+  /** A key added on its own that a tree holds at its start or end leaves that tree whole. */
+  @Test
+  public void storedEndKeyAddedAloneIsKept() {
+    sequence.add(null, 1, 1);
+    sequence.add(1, 1, 2);
+    sequence.add(2, 1, 3);
+    sequence.add(null, 1, 1);
+    sequence.add(null, 1, 3);
+    RootWrapper tree = sequence.getFirstRootWrapper();
+    assertSame(tree, sequence.getLastRootWrapper());
+    assertEquals(Arrays.asList(1, 2, 3), keys(tree));
+  }
 }

@@ -156,6 +156,18 @@ public class RBTreeSizeSequenceTest {
     }
   }
 
+  /** A key added on its own that a tree holds at its start or end leaves that tree whole. */
+  @Test
+  public void storedEndKeyAddedAloneIsKept() {
+    List keys = range(10, 40, 10);
+    addAll(keys, 6);
+    sequence.add(null, 0, 10);
+    sequence.add(null, 0, 30);
+    RootWrapper tree = sequence.getFirstRootWrapper();
+    assertSame(tree, sequence.getLastRootWrapper());
+    assertTree(tree, atOwnValues(keys));
+  }
+
   /**
    * breakTreeAt splits a tree at any point, dropping a key there, and both parts keep their
    * distances. markInvalid drops a span and tells the listeners spanning it; a forced distance
