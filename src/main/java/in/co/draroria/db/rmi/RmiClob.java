@@ -232,6 +232,10 @@ public class RmiClob implements Clob {
   }
 
   public Reader getCharacterStream(long pos, long length) throws SQLException {
-    return new StringReader(getSubString(pos, (int) length));
+    String subString = getSubString(pos, (int) length);
+    if (subString == null) {
+      throw new SQLException("error occured in getCharacterStream");
+    }
+    return new StringReader(subString);
   }
 }
