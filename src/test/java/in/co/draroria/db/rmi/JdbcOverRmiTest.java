@@ -12,6 +12,8 @@ import in.co.draroria.db.rmi.interfaces.RmiServerInterface;
 import in.co.draroria.db.rmi.interfaces.RmiStatementInterface;
 import in.co.draroria.db.rmi.interfaces.RmiXAConnectionInterface;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.rmi.Naming;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -284,6 +286,45 @@ public class JdbcOverRmiTest {
     result.deleteRow();
     connection.close();
     assertEquals("1 B;", rows(other.createStatement().executeQuery("select id, v from u")));
+  }
+
+  /**
+   * A handle closed before the branch ends, as a pooled application does, leaves the branch's
+   * work to be committed, and the XA connection hands out handles that still work.
+   */
+  @Test
+  public void handleClosedBeforeCommitKeepsTheBranch() throws Exception {
+    RmiConnectionInterface plain = connect("xaclose");
+    plain.createStatement().executeUpdate("create table orders (id int, note varchar(20))");
+    RmiXAConnectionInterface xaConnection = remote.getDataSource("xaclose").getXAConnection("", "");
+    XAResource resource = new RmiXAResource(xaConnection.getXAResource());
+    resource.start(xid(7), XAResource.TMNOFLAGS);
+    RmiConnectionInterface handle = xaConnection.getConnection();
+    handle.createStatement().executeUpdate("insert into orders values (7, 'kept')");
+    handle.close();
+    resource.end(xid(7), XAResource.TMSUCCESS);
+    assertEquals(XAResource.XA_OK, resource.prepare(xid(7)));
+    resource.commit(xid(7), false);
+    xaConnection.getConnection().createStatement().executeUpdate("insert into orders values (8, 'later')");
+    assertEquals("7 kept;8 later;", rows(plain.createStatement().executeQuery("select id, note from orders order by id")));
+  }
+
+  /**
+   * The unicode stream of a text holds its characters as two bytes each, the high byte first.
+   */
+  @Test
+  public void unicodeStreamIsTwoBytesACharacter() throws Exception {
+    RmiStatementInterface statement = connect("jdbcunicode").createStatement();
+    statement.executeUpdate("create table words (w varchar(10))");
+    statement.executeUpdate("insert into words values ('h\u00e9')");
+    ResultSet result = new RmiResultSet(statement.executeQuery("select w from words"), null);
+    assertTrue(result.next());
+    InputStream stream = result.getUnicodeStream(1);
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    for (int b = stream.read(); b != -1; b = stream.read()) {
+      bytes.write(b);
+    }
+    assertArrayEquals(new byte[] {0, 'h', 0, (byte) 0xe9}, bytes.toByteArray());
   }
 
   private static Xid xid(final int id) {
