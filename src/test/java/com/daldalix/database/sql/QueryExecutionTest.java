@@ -196,6 +196,24 @@ public class QueryExecutionTest {
   }
 
   /**
+   * A left outer join whose right table has no row, fetched from its last row, gives the rows of
+   * the left table from the last one backward, each with a blank right.
+   */
+  @Test
+  public void outerJoinWithEmptyRightFromLast() throws DException {
+    tablesOfEmployees();
+    table("none", new String[] {"id", "title"}, new Object[0][]);
+    _TableRetriever result = run("select e.name, n.title from emp e left outer join none n"
+        + " on e.dept = n.id", null);
+    Object[] rows = ((FetchResults) result.fetchFromLast(null, 50)).getResult();
+    List names = new ArrayList();
+    for (int i = 0; i < rows.length; i++) {
+      names.add(Arrays.asList(result.getRecordReader().getObject(rows[i])).toString());
+    }
+    assertEquals("[[dan, null], [cid, null], [bob, null], [ann, null]]", names.toString());
+  }
+
+  /**
    * What a remote client receives of a result by value (its reader, column characteristics and
    * fetched rows with their keys) can be serialized, and the copy of the reader reads the copy
    * of a row.
