@@ -354,9 +354,11 @@ public void setOldAlias(String str)throws DException{
 
    /**
     * Equality is decided entirely by the wrapped run-time variables' equals against the other
-    * object.
+    * object, or against its run-time variables when it is a ProcedureRequirement too.
     */
    public boolean equals(Object other){
+        if (other instanceof ProcedureRequirement)
+          other = ((ProcedureRequirement) other).runTimeVariables;
         return runTimeVariables.equals(other);
     }
 
