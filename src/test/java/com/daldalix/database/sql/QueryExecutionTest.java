@@ -214,6 +214,16 @@ public class QueryExecutionTest {
   }
 
   /**
+   * A '_' that ends a LIKE pattern after a '%' still needs one more character.
+   */
+  @Test
+  public void likeEndingInPercentAndUnderscore() throws DException {
+    tablesOfEmployees();
+    assertEquals("", select("select name from emp where name like 'ann%_'", null));
+    assertEquals("[ann]", select("select name from emp where name like 'an%_'", null));
+  }
+
+  /**
    * What a remote client receives of a result by value (its reader, column characteristics and
    * fetched rows with their keys) can be serialized, and the copy of the reader reads the copy
    * of a row.
