@@ -224,6 +224,38 @@ public class QueryExecutionTest {
   }
 
   /**
+   * DISTINCT with TOP walked back from the last row gives the rows of the walk from the first,
+   * reversed, whether or not the first rows were read before.
+   */
+  @Test
+  public void distinctTopWalkedBackward() throws DException {
+    Object[][] rows = new Object[120][];
+    for (int i = 0; i < rows.length; i++) {
+      rows[i] = new Object[] {new Integer(i % 7), new Integer(i)};
+    }
+    table("big", new String[] {"g", "v"}, rows);
+    _TableRetriever top = run("select distinct top 3 g from big", null);
+    assertEquals("[2] | [1] | [0]", backward(top));
+    top = run("select distinct top 3 g from big", null);
+    top.fetchFromFirst(null, 50);
+    assertEquals("[2] | [1] | [0]", backward(top));
+  }
+
+  /**
+   * The rows of the result from the last to the first, as select gives them.
+   */
+  private static String backward(_TableRetriever result) throws DException {
+    _RecordReader reader = result.getRecordReader();
+    TableIterator iterator = result.getIterator();
+    StringBuffer text = new StringBuffer();
+    for (boolean more = iterator.last(); more; more = iterator.previous()) {
+      text.append(text.length() == 0 ? "" : " | ")
+          .append(Arrays.asList(reader.getObject(iterator.getObject())));
+    }
+    return text.toString();
+  }
+
+  /**
    * What a remote client receives of a result by value (its reader, column characteristics and
    * fetched rows with their keys) can be serialized, and the copy of the reader reads the copy
    * of a row.
