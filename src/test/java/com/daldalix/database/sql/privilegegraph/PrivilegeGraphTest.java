@@ -62,4 +62,25 @@ public class PrivilegeGraphTest {
     fails(connect("other"), "select * from users.users.secret", "DSE340");
     fails(owner, "revoke select on secret from other", "DSE1262");
   }
+
+  /**
+   * A grant passed on rests on every grant its grantor holds: revoking one of them leaves it while
+   * another remains.
+   */
+  @Test
+  public void grantPassedOnKeptByAnotherPath() throws Exception {
+    File home = new File("target/grants-" + System.nanoTime());
+    home.mkdirs();
+    System.setProperty("daffodilDB_home", home.getPath());
+    serverSystem = new ServerSystem();
+    _Connection owner = connect("users");
+    owner.execute("create table kept (v int)", (Object[]) null);
+    owner.execute("grant select on kept to other with grant option", (Object[]) null);
+    owner.execute("grant select on kept to second with grant option", (Object[]) null);
+    connect("second").execute("grant select on users.users.kept to other with grant option",
+        (Object[]) null);
+    connect("other").execute("grant select on users.users.kept to third", (Object[]) null);
+    owner.execute("revoke select on kept from other restrict", (Object[]) null);
+    connect("third").execute("select * from users.users.kept", (Object[]) null);
+  }
 }
