@@ -233,6 +233,15 @@ public class ShellQueriesTest {
         + "select current_user, user from dept where no = 10;\n"));
   }
 
+  /**
+   * INSERT of an empty string removes the characters counted and puts nothing in their place.
+   */
+  @Test
+  public void insertOfEmptyStringRemoves() throws Exception {
+    assertEquals("[bb, cy]", results("select insert(name, 2, 1, '') from emp where id = 2;\n"
+        + "select insert(name, 2, 0, '') from emp where id = 3;\n"));
+  }
+
   @Test
   public void insertSelect() throws Exception {
     String printed = run("create table rich (id int, name varchar(10));\n"
