@@ -407,7 +407,7 @@ public class JoinRetriever implements _SelectRetriever, _TableRetrieverOperation
   }
 
   public Object update(PrimaryKey pk, int[] columnIndexes, Object[] values, Object position, HashMap data_options)throws DatabaseException, DException {
-    Object[] oldKeys = (Object[]) pk.getValues();
+    Object[] oldKeys = pk.getValues();
     Object[] keys = new Object[retrievers.length];
     ArrayList[][] data = RetrieverCommon.getDataAtAppropriatePosition(columnIndexes, values,
         metaData, keys.length);
@@ -430,7 +430,7 @@ public class JoinRetriever implements _SelectRetriever, _TableRetrieverOperation
   public Object delete(PrimaryKey key) throws DatabaseException, DException {
     Object[] keys = new Object[retrievers.length];
     keys[0] = ((_TableRetrieverOperation) retrievers[0]).delete(
-        (PrimaryKey) ((Object[]) key.getValues())[0]);
+        (PrimaryKey) key.getValues()[0]);
     return new PrimaryKey(keys);
   }
 

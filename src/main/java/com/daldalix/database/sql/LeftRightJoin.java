@@ -235,8 +235,8 @@ public class LeftRightJoin extends JoinRetriever implements _SelectRetriever, _T
       do {
         Object[] aRecord1 = new Object[2];
         aRecord1[leftIndex] = navigators[0].getObject();
-        aRecord1[rightIndex] = ( (_RecordReader) retrievers[1].
-                                     getRecordReader()).getBlankRow();
+        aRecord1[rightIndex] = retrievers[1].
+                                     getRecordReader().getBlankRow();
         // A row that compares equal to the stop condition ends the fetch, and that row itself is
         // not included.
         if(condition != null && ( (Comparable) metaData.getRecordCondition(aRecord1)).compareTo(condition) == 0){
@@ -365,7 +365,7 @@ public class LeftRightJoin extends JoinRetriever implements _SelectRetriever, _T
                                           Object leftRecord) throws DException {
     // The blank row always comes from the second retriever and always goes in slot rightIndex.
     Object[] aRecord = new Object[2];
-    aRecord[rightIndex] = ( (_RecordReader) retrievers[1].getRecordReader()).
+    aRecord[rightIndex] = retrievers[1].getRecordReader().
         getBlankRow();
     aRecord[leftIndex] = leftRecord;
     records.add(aRecord);
@@ -503,8 +503,8 @@ public class LeftRightJoin extends JoinRetriever implements _SelectRetriever, _T
     }
     // The top and bottom keys come from the first and last rows; only the bottom key carries the
     // flag.
-    SelectKey topKey = (SelectKey) getKey(result[0]);
-    SelectKey bottomKey = (SelectKey) getKey(result[result.length-1]);
+    SelectKey topKey = getKey(result[0]);
+    SelectKey bottomKey = getKey(result[result.length-1]);
     bottomKey.setFlag(flag);
     return new FetchResults(topKey, bottomKey,result);
   }
@@ -529,8 +529,8 @@ public class LeftRightJoin extends JoinRetriever implements _SelectRetriever, _T
     ( (Object[]) row)[leftIndex] = retrievers[0].getObjectAtKey(
             ( (SelectKey) object).getKeys()[0]);
     Object right = retrievers[1].getObjectAtKey( ( (SelectKey) object).getKeys()[1]);
-    ( (Object[]) row)[rightIndex] = right != null ? right : ( (_RecordReader) retrievers[1].
-                              getRecordReader()).getBlankRow();
+    ( (Object[]) row)[rightIndex] = right != null ? right : retrievers[1].
+                              getRecordReader().getBlankRow();
     return row;
   }
 

@@ -304,7 +304,7 @@ public class ResultSetMetaData implements _RecordReader, _ColumnCharacteristics 
     if (row == null) {
       return null;
     }
-    Object[] clone = (Object[]) ((Object[]) row).clone();
+    Object[] clone = ((Object[]) row).clone();
     for (int i = 0; i < retrieverCount && i < clone.length; i++) {
       clone[i] = recordReaders[i].getRowClone(clone[i]);
     }

@@ -1007,7 +1007,7 @@ public class SelectRetriever implements _SelectRetriever,RetrieverListener, Type
 
       PrimaryKey returnPrimaryKey = new PrimaryKey();
       Object[] newObjects = new Object[retrievers.length];
-      Object[] oldObjects = (Object[])PrimaryKey.getValues();
+      Object[] oldObjects = PrimaryKey.getValues();
       // Only the first retriever deletes. The other slots of the returned key stay null, and
       // oldObjects[0] must be a PrimaryKey.
       newObjects[0] = ((_TableRetrieverOperation)retrievers[0]).delete((PrimaryKey)oldObjects[0]);
@@ -2432,7 +2432,7 @@ D.out("table name in getdeletedinsertedeventssssssssssss   "+tableName);
         throw new RuntimeException("CAN'T UPDATE FOR FUNCTIONAL COLUMNS");
       }
       D.out("values are : "+D.print(values));
-      Object[] oldObjects = (Object[])PrimaryKey.getValues();
+      Object[] oldObjects = PrimaryKey.getValues();
       int length = retrievers.length;
       Object[] newObjects = new Object[length];
       ArrayList[][] newColumnValues = RetrieverCommon.getDataAtAppropriatePosition(((ResultSetMetaData)recordReader).getInternalIndexes(sourceIndexes),values,recordReader,length);

@@ -253,7 +253,7 @@ private UnionKey makeUnionKey(Object dataObject , int index) throws DException{
           return null;
       }
       // endKey stays null when only the first row was collected.
-      return new FetchResults((Object)startKey,(Object)endKey,result.toArray());
+      return new FetchResults(startKey,endKey,result.toArray());
   }
   /**
    * Mirror of fetchForward that steps with getPreviousKey, so rows come out in backward order.
@@ -357,7 +357,7 @@ private UnionKey makeUnionKey(Object dataObject , int index) throws DException{
     }
     public Object fetchFromFirst(UniqueParameterisedCondition condition,int noOfRows) throws DException
     {
-        return (Object)fetchFromFirstKey(condition == null ? null : condition.getUBVE(), noOfRows,condition == null ? null : condition.getRunTimeVariables());
+        return fetchFromFirstKey(condition == null ? null : condition.getUBVE(), noOfRows,condition == null ? null : condition.getRunTimeVariables());
     }
     public _ColumnCharacteristics getColumnCharacteristics() throws DException
     {

@@ -964,7 +964,7 @@ public class TempIndexRetriever implements _SelectRetriever, _TableRetrieverOper
    */
   public Object update(PrimaryKey primaryKey, int[] columns, Object[] values, Object
                        oldPrimaryKeys) throws DatabaseException, DException {
-    Object[] result = (Object[]) primaryKey.getValues();
+    Object[] result = primaryKey.getValues();
 
     int length = retrievers.length;
     Object[] newPrimaryKeys = new Object[length];
@@ -999,7 +999,7 @@ public class TempIndexRetriever implements _SelectRetriever, _TableRetrieverOper
 
   public Object delete(PrimaryKey primaryKey) throws DatabaseException, DException {
     Object[] dbgcrBefImgs = new Object[retrievers.length];
-    Object[] result = (Object[]) primaryKey.getValues();
+    Object[] result = primaryKey.getValues();
     dbgcrBefImgs[0] = ( (_TableRetrieverOperation) retrievers[0]).delete( (
         PrimaryKey) result[0]);
     PrimaryKey pk = new PrimaryKey();
@@ -1063,7 +1063,7 @@ public class TempIndexRetriever implements _SelectRetriever, _TableRetrieverOper
   public Object update(PrimaryKey primaryKey, int[] columns, Object[] values, Object
                        oldPrimaryKeys, HashMap symbolTable) throws
       DatabaseException, DException {
-    Object[] result = (Object[]) primaryKey.getValues();
+    Object[] result = primaryKey.getValues();
     int length = retrievers.length;
     Object[] newPrimaryKeys = new Object[length];
     ArrayList[][] dataValues = RetrieverCommon.getDataAtAppropriatePosition(

@@ -185,7 +185,7 @@ public class ltrimfunction implements StatementExecuter, charactervaluefunction,
   private boolean hasUnknownParameter() throws DException {
     // Matches only when the column text is exactly "?".
     for (int i = 0; i < this.existingColumns.length; i++)
-      if ( ( (ColumnDetails) this.existingColumns[i]).getColumn().equals("?"))
+      if (this.existingColumns[i].getColumn().equals("?"))
         return true;
     return false;
   }
@@ -199,7 +199,7 @@ public class ltrimfunction implements StatementExecuter, charactervaluefunction,
       // With more than one argument, at least one of them must be of type 3.
       int identifierCount = 0;
       while (identifierCount < existingColumns.length) {
-        if ( ( (ColumnDetails) existingColumns[identifierCount]).getType() ==
+        if (existingColumns[identifierCount].getType() ==
             3) {
           break;
         }

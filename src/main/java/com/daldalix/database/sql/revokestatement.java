@@ -37,9 +37,9 @@ public class revokestatement implements StatementExecuter, SQLexecutablestatemen
 
   public Object clone() throws CloneNotSupportedException {
     revokestatement copy = new revokestatement();
-    copy.grantOptionFor = (Object) NodeBuilder.clone(grantOptionFor);
+    copy.grantOptionFor = NodeBuilder.clone(grantOptionFor);
     copy.privileges = (privileges) NodeBuilder.clone(privileges);
-    copy.tableKeyword = (Object) NodeBuilder.clone(tableKeyword);
+    copy.tableKeyword = NodeBuilder.clone(tableKeyword);
     copy.tableName = (tablename) NodeBuilder.clone(tableName);
     copy.grantees = (Object[]) NodeBuilder.clone(grantees);
     copy.grantor = (StatementExecuter) NodeBuilder.clone(grantor);

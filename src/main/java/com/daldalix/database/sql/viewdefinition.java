@@ -559,7 +559,7 @@ public class viewdefinition implements StatementExecuter,SQLschemadefinitionstat
       Record record = new Record(tableRetriever.getRecordReader());
       do {
        record.setObject(iterator.getObject());
-        row = (Object[])record.getObject();
+        row = record.getObject();
         columnDescriptors.add(columnDescriptorFromRow(row));
       }
       while (iterator.next());

@@ -232,20 +232,20 @@ public class weekfunction
     switch (type) {
       case 22: {
         cal.setTime( (Date) myObj);
-        return new Integer( (int) cal.get(Calendar.WEEK_OF_YEAR));
+        return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
       }
 
       case 28: {
         java.util.Date date = (Time) myObj;
         // The week comes from the full millisecond value, date part included.
         cal.setTime(new Date(date.getTime()));
-        return new Integer( (int) cal.get(Calendar.WEEK_OF_YEAR));
+        return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
       }
 
       case 29: {
         java.util.Date date = (java.sql.Timestamp) myObj;
         cal.setTime(new Date(date.getTime()));
-        return new Integer( (int) cal.get(Calendar.WEEK_OF_YEAR));
+        return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
       }
 
       case 5: {
@@ -254,36 +254,36 @@ public class weekfunction
         // month gives the 10th of the next month. intValue truncates fractions, so 15.9 becomes
         // 15, and a long outside the int range wraps.
         cal.set(Calendar.DAY_OF_MONTH, ( (Integer) myObj).intValue());
-        return new Integer( (int) cal.get(Calendar.WEEK_OF_YEAR));
+        return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
       }
 
       case 0: {
         cal.set(Calendar.DAY_OF_MONTH, ( (Byte) myObj).intValue());
-        return new Integer( (int) cal.get(Calendar.WEEK_OF_YEAR));
+        return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
       }
 
       case 3: {
         cal.set(Calendar.DAY_OF_MONTH, ( (Short) myObj).intValue());
-        return new Integer( (int) cal.get(Calendar.WEEK_OF_YEAR));
+        return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
 
       }
       case 10: {
         cal.set(Calendar.DAY_OF_MONTH, ( (Double) myObj).intValue());
-        return new Integer( (int) cal.get(Calendar.WEEK_OF_YEAR));
+        return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
 
       }
       case 6: {
         cal.set(Calendar.DAY_OF_MONTH, ( (Long) myObj).intValue());
-        return new Integer( (int) cal.get(Calendar.WEEK_OF_YEAR));
+        return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
 
       }
       case 9: {
         cal.set(Calendar.DAY_OF_MONTH, ( (Float) myObj).intValue());
-        return new Integer( (int) cal.get(Calendar.WEEK_OF_YEAR));
+        return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
       }
       case 15: {
         cal.set(Calendar.DAY_OF_MONTH, ( (BigDecimal) myObj).intValue());
-        return new Integer( (int) cal.get(Calendar.WEEK_OF_YEAR));
+        return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
       }
       case 20: {
         // A string is read as a date; one that is none is refused.
@@ -292,7 +292,7 @@ public class weekfunction
         } catch (IllegalArgumentException ex) {
           throw new DException("DSE537", null);
         }
-        return new Integer( (int) cal.get(Calendar.WEEK_OF_YEAR));
+        return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
       }
       default: {
         // Reached only if getDataTypeOf returns a code that has no case here.

@@ -127,7 +127,7 @@ public class whereclause
       joinConditionArray = (Object[][]) joinConditionList.toArray(new
           Object[0][]);
       for (int i = 0; i < joinConditionArray.length; i++) {
-        joinConditionArray[i] = (Object[]) joinConditionArray[i].clone();
+        joinConditionArray[i] = joinConditionArray[i].clone();
         BooleanValueExpression boolExp = new BooleanValueExpression(( (
             booleanvalueexpression) (joinConditionArray[i][2])));
 
