@@ -584,7 +584,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
 
           throw new TableException("DSE959", new Object[] { tName });
         }
-        Object[] data = (Object[])this.tableInfoTable.getRecordReader().getObject(this.tableInfoOrder.getObjectAtKey(key));
+        Object[] data = this.tableInfoTable.getRecordReader().getObject(this.tableInfoOrder.getObjectAtKey(key));
         // data[1] is the first cluster and data[2] the last.
         long t1 = ((Long)data[1]).longValue();
         long t2 = ((Long)data[2]).longValue();
@@ -620,13 +620,13 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
         _ColumnCharacteristics charectersics = this.dataDictionary.getColumnCharacteristics(tableName, systemfields);
         FileTable fileTable = null;
         try {
-          fileTable = (FileTable)getFileTable(tableName, systemfields);
+          fileTable = getFileTable(tableName, systemfields);
         }
         catch (TableException tex) {
           // A table known to the dictionary but missing from TableInfo gets a fresh empty cluster
           // and a new row, and the lookup is retried once. A second failure propagates.
           repairTableInfo(tableName);
-          fileTable = (FileTable)getFileTable(tableName, systemfields);
+          fileTable = getFileTable(tableName, systemfields);
         }
         Index[] indexes = null;
         if (loadIndex)
@@ -687,12 +687,12 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
           FileTable fileTable = null;
           try
           {
-            fileTable = (FileTable)getFileTable(indexTableName, false);
+            fileTable = getFileTable(indexTableName, false);
           }
           catch (TableException tex)
           {
             repairTableInfo(indexTableName);
-            fileTable = (FileTable)getFileTable(indexTableName, false);
+            fileTable = getFileTable(indexTableName, false);
           }
           result = new Table(fileTable, null, charectersics, this.tableFactory, this.fileName);
           this.tableCache.put(indexTableName, result);

@@ -82,7 +82,7 @@ public class VariableRecordCluster extends ClusterBase implements
     recordIndex--;
     BasicRow record = cachedRecords[recordIndex];
     // A cached row is returned as is, without looking at the slot flag.
-    if (record != null)return (BasicRow)record;
+    if (record != null)return record;
     byte[] clusterData = page.getData();
     int offset = fieldOffsets[recordIndex][0];
     // Only checked when columnCount is 0; then a slot not flagged FLAG_NOT_NULL throws DSE849.
@@ -663,7 +663,7 @@ public class VariableRecordCluster extends ClusterBase implements
     for (int i = colIndex; i < totalColumns; i++, insertPoint++) {
       int columnLength;
       if (!columnProperties.fixed[i]) {
-        columnLength = (columns[i] == null) ? 0 : ( (byte[]) columns[i]).length;
+        columnLength = (columns[i] == null) ? 0 : columns[i].length;
         // The short is rewritten only when the length changed.
         if (fieldOffsets[recordIndex][variableColumnIndex] != columnLength) {
           fieldOffsets[recordIndex][variableColumnIndex] = columnLength;
@@ -677,11 +677,11 @@ public class VariableRecordCluster extends ClusterBase implements
         columnLength = columnProperties.size[i];
       }
       if (columns[i] != null) {
-        page.setBytes(dataEndPointer, (byte[]) columns[i]);
-        page.setByte(insertPoint, (byte) ClusterConstants.FLAG_NOT_NULL);
+        page.setBytes(dataEndPointer, columns[i]);
+        page.setByte(insertPoint, ClusterConstants.FLAG_NOT_NULL);
       }
       else {
-        page.setByte(insertPoint, (byte) ClusterConstants.FLAG_NULL);
+        page.setByte(insertPoint, ClusterConstants.FLAG_NULL);
       }
       // Fixed columns advance by their full size even when null.
       dataEndPointer += columnLength;

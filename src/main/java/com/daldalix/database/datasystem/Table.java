@@ -442,7 +442,7 @@ public class Table implements _Table {
     if (btrees!=null) {
       // The copy is taken before the table list is changed, so the old index values below come
       // from the row as it was before this update.
-      oldRec = (Row) cloneRecord( (Row) tableList.getObjectAtKey(key));
+      oldRec = cloneRecord( (Row) tableList.getObjectAtKey(key));
     }
 
     BasicRow row = columnNames != null ? null : ColumnCharacteristicsUtilities.
@@ -636,7 +636,7 @@ public class Table implements _Table {
   public Record getRecord(_UBVE ubve, _RunTimeVariables runTimeVariables) throws DException {
     Object key= getKey(ubve,runTimeVariables);
     if (key!=null){
-            Record rec= (Record)new Record(((_TableRetriever)tableList).getRecordReader());
+            Record rec= new Record(((_TableRetriever)tableList).getRecordReader());
             rec.setObject(tableList.getObjectAtKey(key));
             return rec;
     }
@@ -670,14 +670,14 @@ public class Table implements _Table {
         return null;
       }
       Object keyValue = tableList.getObjectAtKey(btree.getObjectAtKey(key));
-      _RecordReader rr = (_RecordReader)getRecordReader();
+      _RecordReader rr = getRecordReader();
       return rr.getObject(colIndex, keyValue);
     }
     else {
       TableIterator ti = tableList.getIterator();
       if (ti.first()) {
         Object maxValue;
-        _RecordReader rr = (_RecordReader)getRecordReader();
+        _RecordReader rr = getRecordReader();
         maxValue = rr.getObject(colIndex, ti.getObject());
         boolean val = ti.next();
         Object obj;
@@ -717,14 +717,14 @@ public class Table implements _Table {
         return null;
       }
       Object keyValue = tableList.getObjectAtKey(btree.getObjectAtKey(key));
-      _RecordReader rr = (_RecordReader)getRecordReader();
+      _RecordReader rr = getRecordReader();
       return rr.getObject(colIndex, keyValue);
     }
     else {
       TableIterator ti = tableList.getIterator();
       if (ti.first()) {
         Object minValue;
-        _RecordReader rr = (_RecordReader)getRecordReader();
+        _RecordReader rr = getRecordReader();
         minValue = rr.getObject(colIndex, ti.getObject());
         boolean val = ti.next();
         Object obj;

@@ -293,7 +293,7 @@ public class TableMergeOrdered implements _TableRetriever, ListenerInterface {
                           int number, boolean dir) throws DException {
     if (key == null)
       return null;
-    _BVE bve = conditionForFetch == null ? null : (_BVE)conditionForFetch.getBVE();
+    _BVE bve = conditionForFetch == null ? null : conditionForFetch.getBVE();
     _RunTimeVariables runTimeVariables = conditionForFetch == null ? null : conditionForFetch.getRunTimeVariables();
     MergeKey mergeKey = (MergeKey) key;
     Record record = new Record(recordReader);

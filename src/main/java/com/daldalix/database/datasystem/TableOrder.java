@@ -122,7 +122,7 @@ public class TableOrder implements _TableRetriever, _IndexRetriever, ListenerInt
     this.btree = new BTree(15, order.
                            getComparator());
     btree.setIndexInformation(indexInformation);
-    Navigator navigator = (Navigator) tableRetriever.getNavigator();
+    Navigator navigator = tableRetriever.getNavigator();
     _RecordReader recordReader = tableRetriever.getRecordReader();
     Record record = new Record(recordReader);
     _RunTimeVariables rtv = new RunTimeVariables();
@@ -302,7 +302,7 @@ public class TableOrder implements _TableRetriever, _IndexRetriever, ListenerInt
    * empty array, when there are no rows.
    */
   public Object[] fetchAllRows(boolean isHeader) throws DException {
-    Navigator navigator = (Navigator) getNavigator();
+    Navigator navigator = getNavigator();
     ArrayList res = new ArrayList();
 
     if (navigator.top()) {

@@ -230,7 +230,7 @@ public class TableCache implements _SystemObjectCreator, _Database, RemoteDataba
 		}
 		// A new array is built rather than growing the old one in place, so the new index always
 		// sits last.
-		BTree[] allIndexes = (BTree[]) table.getIndexes();
+		BTree[] allIndexes = table.getIndexes();
 		if (allIndexes == null) {
 			allIndexes = new BTree[] { btree };
 		} else {
@@ -249,7 +249,7 @@ public class TableCache implements _SystemObjectCreator, _Database, RemoteDataba
 	public void removeIndex(String tableName, String indexName)
 			throws DatabaseException, DException {
 		Table table = (Table) getTable(tableName, true);
-		BTree[] allIndexes = (BTree[]) table.getIndexes();
+		BTree[] allIndexes = table.getIndexes();
 		int length = allIndexes == null ? 0 : allIndexes.length;
 		int ind = 1;
 		ArrayList oList = new ArrayList();
@@ -298,7 +298,7 @@ public class TableCache implements _SystemObjectCreator, _Database, RemoteDataba
 			allIndexes[i].setIndexInformation(indexInfos[i]);
 			
 		}
-		return (BTree[]) allIndexes;
+		return allIndexes;
 	}
 
 	private BTree[] noIndexes(String tableName) throws DException {
@@ -340,10 +340,10 @@ public class TableCache implements _SystemObjectCreator, _Database, RemoteDataba
 
 		RunTimeVariables rtv = new RunTimeVariables();
 	     _TableRetriever list = indexInfoTable.retrieveData( null , bvegv, rtv, null );
-	     TableIterator iterator  = ((_TableRetriever)list ).getIterator( );
+	     TableIterator iterator  = list.getIterator( );
 		rtv.setParameters( new Object [] {"SYSTEm" , "Definition_Schema" , "IndexCOLUMNs"} );
 	     if( iterator.first() ){
-	            Record rcd = new Record( (( _TableRetriever)list ).getRecordReader( ) );
+	            Record rcd = new Record( list.getRecordReader( ) );
 	            rcd.setObject( iterator.getObject() );
 	            String indexName = (String)rcd.getObject(  "indexname" );
 	            String indexTableName = (String)rcd.getObject( "indextablename" );
@@ -379,9 +379,9 @@ public class TableCache implements _SystemObjectCreator, _Database, RemoteDataba
 		rtv = new RunTimeVariables();
      	rtv.setParameters( new Object [] {"System" , "Definition_Schema" , "IndexINFO"} );
      	list = indexInfoTable.retrieveData( null , bvegv, rtv, null );
-     	iterator  = ((_TableRetriever)list ).getIterator( );
+     	iterator  = list.getIterator( );
      	if( iterator.first() ){
-            Record rcd = new Record( ( (_TableRetriever)list ).getRecordReader( ));
+            Record rcd = new Record( list.getRecordReader( ));
             rcd.setObject( iterator.getObject() );
             String indexName = (String)rcd.getObject( "indexname" );
             String indexTableName = (String)rcd.getObject( "indextablename" );
