@@ -63,7 +63,7 @@ public class PrimaryConstraintException
 
   public com.daldalix.database.resource.DException getPreviousException() {
     if (previousException == null) return null;
-    return (DException) previousException;
+    return previousException;
   }
 
   public PrimaryConstraintException(String pdseCode, Object[] pparameters) {

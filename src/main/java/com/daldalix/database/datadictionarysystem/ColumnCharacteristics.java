@@ -205,7 +205,7 @@ public class ColumnCharacteristics implements _ColumnCharacteristics, Datatype {
   }
 
   public String[] getColumnNames() throws DException {
-    return (String[]) names.clone();
+    return names.clone();
   }
 
   /**

@@ -57,7 +57,7 @@ public abstract class PrivilegeDescriptor {
    * the record's row, the order every privilege table begins with, and returns the row.
    */
   Object[] loadGrantFromRecord(Record rec) throws DException {
-    Object[] parameters = (Object[]) rec.getObject();
+    Object[] parameters = rec.getObject();
     grantor = parameters[0];
     grantee = parameters[1];
     object_catalog = (String) parameters[2];

@@ -26,7 +26,7 @@ public class RoleAuthorizationDescriptor {
   }
 
   public void loadDataFromRecord(Record rec, _ServerSession serverSession) throws DException {
-    Object[] parameters = (Object[]) rec.getObject();
+    Object[] parameters = rec.getObject();
     this.role_name = (String) parameters[0];
     this.grantee = (String) parameters[1];
     this.grantor = (String) parameters[2];

@@ -95,7 +95,7 @@ public class RoutineDescriptor {
         _RecordReader reader = tableRetriever.getRecordReader();
         Record record = new Record(reader);
         record.setObject(iter.getObject());
-        Object[] parameters = (Object[]) record.getObject();
+        Object[] parameters = record.getObject();
         D.out("parameters while loading are : " + D.print(parameters));
 
         this.ROUTINE_CATALOG = (String) parameters[3];
@@ -159,7 +159,7 @@ public class RoutineDescriptor {
       D.push(this, new Object[] {"serverSession", serverSession, "record",record});
     }
     try {
-      Object[] parameters = (Object[]) record.getObject();
+      Object[] parameters = record.getObject();
       this.SPECIFIC_CATALOG = (String) parameters[0];
       this.SPECIFIC_SCHEMA = (String)parameters[1];
       this.SPECIFIC_NAME= (String)parameters[2];

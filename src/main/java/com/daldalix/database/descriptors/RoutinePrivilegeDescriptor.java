@@ -112,7 +112,7 @@ public class RoutinePrivilegeDescriptor extends PrivilegeDescriptor {
       _RecordReader reader = tableRetriever.getRecordReader();
       Record record = new Record(reader);
       record.setObject(iter.getObject());
-      Object[] parameters = (Object[]) record.getObject();
+      Object[] parameters = record.getObject();
       this.is_grantable = (String) parameters[0];
       // The kept row condition is what delete needs; without a successful load, delete throws
       // DSE300.
@@ -154,7 +154,7 @@ public class RoutinePrivilegeDescriptor extends PrivilegeDescriptor {
    * grantor and grantee are taken without a cast, while the other five values are cast to String.
    */
   public void loadDataFromRecord(Record rec, _ServerSession serverSession) throws DException {
-    Object[] parameters = (Object[]) rec.getObject();
+    Object[] parameters = rec.getObject();
     this.grantor = parameters[0];
     this.grantee = parameters[1];
     this.object_catalog = (String) parameters[2];

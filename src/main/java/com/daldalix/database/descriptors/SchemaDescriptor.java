@@ -43,7 +43,7 @@ public class SchemaDescriptor {
     if (iter.first()) {
       Record record = new Record(tableRetriever.getRecordReader());
       record.setObject(iter.getObject());
-      Object[] parameters = (Object[]) record.getObject();
+      Object[] parameters = record.getObject();
       this.schema_owner = (String) parameters[2];
       this.default_character_set_catalog = (String) parameters[3];
       this.default_character_set_schema = (String) parameters[4];

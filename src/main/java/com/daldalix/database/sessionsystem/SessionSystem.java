@@ -146,7 +146,7 @@ return session;
     // Defaults to true. Only the value "false", in any case, turns checking off.
     boolean check = (properties.getProperty("constraint_checking","true")).equalsIgnoreCase("false")?false:true;
     if(!check)
-      ((Session)session).stopConstraintChecking();
+      session.stopConstraintChecking();
 
     return session;
   }

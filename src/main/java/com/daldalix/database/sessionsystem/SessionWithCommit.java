@@ -234,7 +234,7 @@ public class SessionWithCommit extends Session{
       if(!constraintChecking) {
         // Immediate checks run only when constraintChecking is false, and only for modified
         // tables.
-        _ConstraintTable constraintTable = (_ConstraintTable)
+        _ConstraintTable constraintTable =
             ( (SessionSystem)this.getSessionSystem()).getConstraintTable(
             fullTableName);
         SessionTable insertedRowsTable = (SessionTable)
@@ -248,7 +248,7 @@ public class SessionWithCommit extends Session{
       }
 
         // For deffered constraints
-        _ConstraintTable deferedConstraintTable = (_ConstraintTable)
+        _ConstraintTable deferedConstraintTable =
             getSessionSystem().
             getDeferrableConstraintTable(
                 fullTableName);
