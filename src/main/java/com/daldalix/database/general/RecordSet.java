@@ -123,7 +123,7 @@ public class RecordSet implements _TableList,ListenerInterface{
             index = indexOfKey(key);
         }
         return index == keys.size() - 1 ? null :
-                (Object) getKeyAt(index + 1);
+                getKeyAt(index + 1);
     }
 
     /**
@@ -144,7 +144,7 @@ public class RecordSet implements _TableList,ListenerInterface{
         if (fetchedUpdated) {
             index = indexOfKey(key);
         }
-        return index == 0 ? null : (Object) getKeyAt(index - 1);
+        return index == 0 ? null : getKeyAt(index - 1);
     }
 
     /**
@@ -201,7 +201,7 @@ public class RecordSet implements _TableList,ListenerInterface{
                                      new Object[] {
                                      key});
             }
-            return (Object) keys.get(index);
+            return keys.get(index);
         }
         finally {
         D.pop("com.daldalix.database.general.RecordSet.getObjectAtKey");
@@ -543,7 +543,7 @@ public class RecordSet implements _TableList,ListenerInterface{
         P.pln(" ********** showing records in recordSetbuffer *******");
         int size = keys.size();
         for (int i = 0; i < size; i++) {
-          P.pln(P.print((Object[])  recordReader.getObject(keys.get(i))));
+          P.pln(P.print(recordReader.getObject(keys.get(i))));
         }
         P.pln(" *********************  SHOW OVER  *******************");
     }
@@ -565,7 +565,7 @@ public class RecordSet implements _TableList,ListenerInterface{
 
         while (!tempKey.equals(trimKey) && keys.size() > maxBufferSize) {
             index = trimBackwards ? keys.size() - 1 : 0;
-            UniqueParameterisedCondition recordCondition = (UniqueParameterisedCondition)
+            UniqueParameterisedCondition recordCondition =
                     recordReader.getRecordCondition(keys.get(index));
             if (unFetchStatus != null)
                 unFetchStatus.remove(recordCondition);

@@ -507,7 +507,7 @@ public class SelectOrder implements _SelectRetriever, _TableRetrieverOperation{
    */
   public Object getObjectAtKey(Object key) throws RetrievalException, DException {
     // A SelectKey that already carries a row is answered directly, without touching tableOrder.
-    Object row = (Object) ((SelectKey)key).getRow();
+    Object row = ((SelectKey)key).getRow();
     if (row!= null)
         return row;
     Object theKey = ((SelectKey)key).getKeys()[0];

@@ -69,10 +69,10 @@ public class KeyWordProductionRules extends StringProductionRules {
     while ( ( (i<chars.length) && (k < keywordChars.length)) &&
            (c == 0) ) {
        if ( (chars[i]>='a') && (chars[i]<'{')){
-        c = (int)(chars[i] - (char)32 - keywordChars[k]);
+        c = chars[i] - (char)32 - keywordChars[k];
        }
        else{
-       c = (int)(chars[i] - keywordChars[k]);
+       c = chars[i] - keywordChars[k];
        }
       k++;i++;
     }

@@ -98,7 +98,7 @@ public class NodeBuilder {
    */
   public static Object clone(Object node) throws CloneNotSupportedException {
     if (node instanceof Object[]) {
-      Object[] copy = (Object[]) ((Object[]) node).clone();
+      Object[] copy = ((Object[]) node).clone();
       for (int i = 0; i < copy.length; i++) {
         copy[i] = clone(copy[i]);
       }

@@ -18,7 +18,7 @@ public class ByteConverter2 implements Converter {
     byte val = ((Byte) obj).byteValue();
     byte[] array = new byte[1];
     int i = 0;
-    array[i++] = (byte) (val);
+    array[i++] = val;
     return array;
   }
 

@@ -68,7 +68,7 @@ public class DateConverter implements Converter {
    }
    private byte[] shortToBytes(Short obj) throws DException {
 	 if (obj == null) return null;
-	 short val = ( (Short) obj).shortValue();
+	 short val = obj.shortValue();
 	 byte[] buffer = new byte[2];
 	 for (int i = 0, j = 8; j >= 0; j -= 8) {
 	   // The short is promoted to int before shifting. The 0xFF mask keeps only the wanted byte.

@@ -98,7 +98,7 @@ public class TimestampConverter implements Converter{
 
   private static byte[] shortToBytes(Short obj) {
     if (obj == null) return null;
-    short val = ( (Short) obj).shortValue();
+    short val = obj.shortValue();
     byte[] buffer = new byte[2];
     for (int i = 0, j = 8; j >= 0; j -= 8) {
       // The short is promoted to int first. The 0xFF mask drops the sign bits.
@@ -109,7 +109,7 @@ public class TimestampConverter implements Converter{
 
   private static byte[] intToBytes(Integer obj) {
     if (obj == null) return null;
-    int val = ( (Integer) obj).intValue();
+    int val = obj.intValue();
     byte[] buffer = new byte[Integer.SIZE / 8];
     for (int i = 0, j = Integer.SIZE - 8; j >= 0; j -= 8) {
       buffer[i++] = (byte) ( (val >> j) & 0xFF);
