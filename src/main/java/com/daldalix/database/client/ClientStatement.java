@@ -256,7 +256,7 @@ public class ClientStatement implements _ClientStatement {
       recordSetBuffer = createRecordSetBuffer(preparedStatement.execute(
           parameters), query, parameters);
       D.outP(" parameters",D.print(parameters)," adding buffer ",recordSetBuffer);
-      bufferCache.put(parameters == null ? null : (Object[]) parameters.clone(),
+      bufferCache.put(parameters == null ? null : parameters.clone(),
                       recordSetBuffer);
       // Only the first buffer created sets the characteristics. Later ones assume the same select
       // list.

@@ -635,12 +635,12 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 			{
 				if (clientUserSession != null)
 				{
-					((_ListenerManager) clientUserSession.getListenerManager())
+					clientUserSession.getListenerManager()
 							.addRetrievelListener(retriever,
 									(ListenerInterface) this);
 				} else
 				{
-					((_ListenerManager) listenerManager).addRetrievelListener(
+					listenerManager.addRetrievelListener(
 							retriever, (ListenerInterface) this);
 				}
 			}
@@ -676,12 +676,12 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 				{
 					if (clientUserSession != null)
 					{
-						((_ListenerManager) clientUserSession
-								.getListenerManager())
+						clientUserSession
+								.getListenerManager()
 								.removeRetrievelListener(retriever);
 					} else
 					{
-						((_ListenerManager) listenerManager)
+						listenerManager
 								.removeRetrievelListener(retriever);
 					}
 				}
@@ -798,7 +798,7 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 			Record record = new Record(recordReader);
 
 			Object treeKey = recordTree.getTreeTopKey();
-			PrimaryKey primaryKey = (PrimaryKey) recordReader
+			PrimaryKey primaryKey = recordReader
 					.getPrimaryKey(values);
 			D.outP("primary key of passed values ", primaryKey);
 			while (treeKey != null)
@@ -806,7 +806,7 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 				LocationValues locationValue = (LocationValues) recordTree
 						.getObjectAtKey(treeKey);
 				record.setObject(locationValue.values);
-				PrimaryKey primaryKey1 = (PrimaryKey) recordReader
+				PrimaryKey primaryKey1 = recordReader
 						.getPrimaryKey(locationValue.values);
 				int compareResult = primaryKeyComparator.compare(primaryKey,
 						primaryKey1);
@@ -1499,8 +1499,8 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 					keyComparator, nextKey,
 					(((LocationValues) recordTree.getObjectAtKey(nextKey)).values)); 
 			recordTree.delete(locationValue);
-			fireDataOperationForDelete(rsbKey, (RSBKey) previousRsbKey,
-					(RSBKey) nextRsbKey);
+			fireDataOperationForDelete(rsbKey, previousRsbKey,
+					nextRsbKey);
 
 		} catch (SQLException e)
 		{
@@ -3306,9 +3306,9 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
         try{
             if (size>=1){
                 if (clientUserSession != null) {
-                    ((_ListenerManager) clientUserSession.getListenerManager()).removeRetrievelListener(retriever);
+                    clientUserSession.getListenerManager().removeRetrievelListener(retriever);
                 } else {
-                    ((_ListenerManager) listenerManager).removeRetrievelListener(retriever);
+                    listenerManager.removeRetrievelListener(retriever);
                 }
             }
         }

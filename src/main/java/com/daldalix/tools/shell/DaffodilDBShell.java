@@ -673,7 +673,7 @@ private Object[] promptParameters(Object [] result, _ParameterMetaData paramMeta
 
                     // Each typed line is converted from the parameter's database type through its
                     // java.sql type, in parameter order.
-                    result[i] =(Object)convertValue(data,paramMetaData.getParameterDataType(i));
+                    result[i] =convertValue(data,paramMetaData.getParameterDataType(i));
             }
             return result;
 }
@@ -690,7 +690,7 @@ private Object[] promptParameters(Object [] result, _ParameterMetaData paramMeta
         batchResults = new Object[10];
         Object result = new Object();
       
-            batchResults = (Object[]) connection.executeBatch(scriptInfo);
+            batchResults = connection.executeBatch(scriptInfo);
             // Executing all batch result, one by one
            
                 int batchSize = batchResults.length;
@@ -763,7 +763,7 @@ private Object[] promptParameters(Object [] result, _ParameterMetaData paramMeta
         batchResults = new Object[10];
         Object result = new Object();
        
-            batchResults = (Object[]) connection.executeBatch(scriptInfo);
+            batchResults = connection.executeBatch(scriptInfo);
             // Executing all batch result, one by one
             
                 int batchSize = batchResults.length;

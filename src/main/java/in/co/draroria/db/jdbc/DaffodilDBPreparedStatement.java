@@ -117,7 +117,7 @@ public class DaffodilDBPreparedStatement extends DaffodilDBStatement implements 
         if (index != -1) {
             throw new DException("DSE6009", new Object[] {new Integer(index + 1)}).getSqlException(null);
         }
-        return (Object[]) parameters.clone();
+        return parameters.clone();
     }
 
     public ResultSet executeQuery() throws SQLException {

@@ -709,7 +709,7 @@ public class DaffodilDBResultSetServerSide extends UnicastRemoteObject implement
             Clob localClob = (Clob) obj;
             // LOB positions in JDBC start at 1. Reading from 1 for the whole length copies the
             // entire value into server memory before it is sent.
-            return (String) localClob.getSubString(1, (int) localClob.length());
+            return localClob.getSubString(1, (int) localClob.length());
         } else if (obj instanceof Blob) {
             Blob localBlob = (Blob) obj;
             // Same full read as the Clob branch, so a large Blob is held as a single byte array.
