@@ -274,11 +274,11 @@ public class RBTreeSizeSequence extends RBTreeSimple implements SizeSequenceInte
 		   // If the start lies inside its tree, only its part up to the last key counts. Otherwise
 		   // the whole tree counts, and the stretch before its first key is traced below. The
 		   // end's tree is handled the same way from its first key.
-		   if (compare((Object) firstKey(rootWrapperFrom),locationIdFrom) <= 0){
+		   if (compare(firstKey(rootWrapperFrom),locationIdFrom) <= 0){
 					   cnt += getDistanceWithin(rootWrapperFrom,locationIdFrom,lastKey(rootWrapperFrom));
 		   }
 		   else {cnt += getRootWrapperSize(rootWrapperFrom); isFromFull = true;}
-		   if (compare((Object) lastKey(rootWrapperTo),locationIdTo) >= 0){
+		   if (compare(lastKey(rootWrapperTo),locationIdTo) >= 0){
 			 cnt += getDistanceWithin(rootWrapperTo,firstKey(rootWrapperTo),locationIdTo);
 		   }
 		   else {cnt += getRootWrapperSize(rootWrapperTo); isToFull = true;}
@@ -489,7 +489,7 @@ public class RBTreeSizeSequence extends RBTreeSimple implements SizeSequenceInte
 	    	addAllowed = false;
 	    	atDistance -= getDistanceWithin(rootWrapper,locationIdFrom,entryIdFrom.getKey());
 	    	addAllowed = oldAddAllowed;
-	    	locationIdFrom = (Object) entryIdFrom.getKey();
+	    	locationIdFrom = entryIdFrom.getKey();
 	    	
         	// Inside the tree's current range the location goes in only if no stored neighbour is
         	// nearer than nullDistance. No join or event follows, since the range did not grow.
@@ -504,8 +504,8 @@ public class RBTreeSizeSequence extends RBTreeSimple implements SizeSequenceInte
 			// removed after the insert if it lies nearer than nullDistance to the new location,
 			// which leaves the new one as the end.
 			Object locationIdFrom11;
-			if (atDistance > 0) locationIdFrom11 = (Object) lastKey(rootWrapper);
-       		else locationIdFrom11 = (Object) firstKey(rootWrapper);
+			if (atDistance > 0) locationIdFrom11 = lastKey(rootWrapper);
+       		else locationIdFrom11 = firstKey(rootWrapper);
    			putNode(rootWrapper,locationIdFrom,atDistance,locationIdToBeAdded);
 			if (Math.abs(getDistanceWithin(rootWrapper,locationIdFrom11,locationIdToBeAdded)) < nullDistance) removeKey(rootWrapper,locationIdFrom11);
 			// The tree's end moved, so it may now meet a neighbouring tree, and listeners waiting

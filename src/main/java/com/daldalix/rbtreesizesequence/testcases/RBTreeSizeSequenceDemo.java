@@ -75,9 +75,9 @@ public class RBTreeSizeSequenceDemo implements RBTreeSizeSequenceUser , Comparat
   {
     // Equal keys give a zero result and add nothing. Otherwise key2 is added one step after key1.
     if(  compare( key1 , key2 ) == 0 )
-      return RBTreeSizeSequenceUtility.getLong( (int)0 , 0);
+      return RBTreeSizeSequenceUtility.getLong(0 , 0);
     sizeSequence.add( key1 , 1 , key2 );
-    return RBTreeSizeSequenceUtility.getLong( (int)1 , 1);
+    return RBTreeSizeSequenceUtility.getLong(1 , 1);
   }
 
 
