@@ -388,13 +388,11 @@ public class RBTreeSimple extends SegmentedRedBlackTree implements SizeSequence 
   public Object locateNearestKey(Object locationId) {
     RootWrapper rootWrapper = getCeilRootWrapper(locationId);
     if (rootWrapper != null) {
-      RBTreeNode node = getCeilNode(rootWrapper,locationId);
-      return node;
+      return getCeilNode(rootWrapper,locationId);
     } else {
       rootWrapper = getFloorRootWrapper(locationId);
       if (rootWrapper == null) return null;
-      RBTreeNode node1 = getFloorNode(rootWrapper,locationId);
-      return node1;
+      return getFloorNode(rootWrapper,locationId);
     }
   }
 

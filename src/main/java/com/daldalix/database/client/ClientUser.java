@@ -49,8 +49,7 @@ public _ClientUserSession getSession(String databaseName, Properties prop) throw
 			String constraintChecking=callerProp==null?null:callerProp.getProperty("constraint_checking");
 			prop.setProperty("constraint_checking", constraintChecking==null?"false":constraintChecking);
 			_Connection connection=user.getConnection(databaseName,prop);  
-			ClientUserSession session=new ClientUserSession(databaseName,connection,this);
-			return session;									
+			return new ClientUserSession(databaseName,connection,this);
 		}
 		catch (DException dException) {
 			// Only the message is kept. The original DException is not chained.

@@ -254,8 +254,7 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 							.getMessage());
 				}
 				D.outP("update Key ", primaryKey);
-				Object key = getKeyForPrimaryKey(primaryKey);
-				return key;
+				return getKeyForPrimaryKey(primaryKey);
 			} catch (DException d)
 			{
 				d.printStackTrace();
@@ -2469,8 +2468,7 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 					rbtreeKey = recordTree.locateNearestKey(locationvalue);
 
 				}
-				RSBKey rsbKey = new RSBKey(keyComparator, rbtreeKey, value);
-				return rsbKey;
+				return new RSBKey(keyComparator, rbtreeKey, value);
 			}
 			return null;
 		} catch (DException d)

@@ -957,8 +957,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
 
   ClusterOperations getRecord(ColumnProperties properties, ClusterAddress clusterAddress, OwnerToken tran) throws DException
   {
-    ClusterOperations clusteroperation = this.clusterManager.acquireRow(properties, tran, clusterAddress).getOperations();
-    return clusteroperation;
+    return this.clusterManager.acquireRow(properties, tran, clusterAddress).getOperations();
   }
 
   void writeRecord(ClusterOperations row, OwnerToken tran) throws DException {
@@ -1002,8 +1001,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
     throws DException
   {
     Table tableInvolved = (Table)getTable(tableName, systemFields);
-    TableRowManager cursor = new TableRowManager(transaction, tableInvolved);
-    return cursor;
+    return new TableRowManager(transaction, tableInvolved);
   }
 
   /**

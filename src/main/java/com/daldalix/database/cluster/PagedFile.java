@@ -80,8 +80,7 @@ public class PagedFile {
 
   public final int readBytes(byte[] b) throws IOException {
     // Returns the count read, or -1 at end of file, as RandomAccessFile.read does.
-    int r = currentFile.read(b);
-    return r;
+    return currentFile.read(b);
   }
 
   public final byte readByte() throws IOException {

@@ -70,8 +70,7 @@ public class RowLoader{
   final RowHandle createRow(ColumnProperties columnProperties, ClusterAddress address) throws DException{
     ClusterOperations clusterOperations = store.getRowOperations(columnProperties,address,true);
     // A created row is neither owned nor added to any owner here.
-    RowHandle rowHandle = new RowHandle(clusterOperations,1);
-    return rowHandle;
+    return new RowHandle(clusterOperations,1);
   }
 
 

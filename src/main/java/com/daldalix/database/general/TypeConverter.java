@@ -62,8 +62,7 @@ public class TypeConverter implements Datatype {
           // This is the value's toString text. Byte parsing accepts only whole numbers in range,
           // so "1.5" or "200" fails with DSE773.
           String stringValue = new StringBuffer().append("").append(value).toString();
-          Byte bValue = new Byte(stringValue);
-          return bValue;
+          return new Byte(stringValue);
         }
         catch (RuntimeException re) {
           // Parse failures surface as DSE773 with the value and the type code. This catch only
@@ -294,8 +293,7 @@ public class TypeConverter implements Datatype {
           String stringValue = new StringBuffer().append("").append(value).toString();
           // Never fails on content: only "true" in any letter case gives TRUE, and every other
           // text gives FALSE.
-          Boolean boolValue = new Boolean(stringValue);
-          return boolValue;
+          return new Boolean(stringValue);
         }
         catch (RuntimeException re) {
           re.printStackTrace();

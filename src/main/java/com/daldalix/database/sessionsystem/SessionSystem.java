@@ -164,8 +164,7 @@ return session;
       synchronized (this) { // no commit is half done: SessionWithCommit.commit holds this
         transactionidAtStart = systemFieldsValue.getLastTransactionId();
       }
-    _Session session = new ChildSession(parentSession.getSessionConstant(),csId,transactionidAtStart,parentSession,this);
-    return session;
+    return new ChildSession(parentSession.getSessionConstant(),csId,transactionidAtStart,parentSession,this);
 }
 
   public _RecordFetcher getRecordFetcher(String identifier) throws DException{

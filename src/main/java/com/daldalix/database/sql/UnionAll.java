@@ -242,8 +242,7 @@ public class UnionAll implements _SelectRetriever, Serializable, _TableRetriever
 
       key = retrievers[d].getLastKey(bve, runTimeVariables);
     }
-    RetrieverKey n = new RetrieverKey(d, key);
-    return n;
+    return new RetrieverKey(d, key);
   }
 
   /**

@@ -322,8 +322,7 @@ public class ltrimfunction implements StatementExecuter, charactervaluefunction,
         doublevalue = new Double(trimLeadingWhitespace(doublevalue.toString()));
         return doublevalue;
       case 20:
-        String result = trimLeadingWhitespace( (String) value);
-        return result;
+        return trimLeadingWhitespace( (String) value);
 
       default:
         // Not reached from run, since getTypeCode only returns codes handled above.

@@ -79,8 +79,7 @@ public class RmiServerSystemServerSide extends UnicastRemoteObject implements _R
 						DaffodilDBConnection jdbcConnection = new DaffodilDBConnection(
 						databaseName, connection);
 			
-						DaffodilDBConnectionServerSide jdbcConnectionServerSide = new DaffodilDBConnectionServerSide(jdbcConnection);
-			return jdbcConnectionServerSide;
+			return new DaffodilDBConnectionServerSide(jdbcConnection);
 		}
 		public RmiXADataSourceInterface getDataSource(String dataSourceName) throws RemoteException
 			{

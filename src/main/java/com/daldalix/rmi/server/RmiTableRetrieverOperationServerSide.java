@@ -146,18 +146,15 @@ public class RmiTableRetrieverOperationServerSide extends UnicastRemoteObject im
    * Results of delete, insert and update are returned as received, with no LOB wrapping.
    */
   public Object delete(PrimaryKey primarykey) throws DatabaseException, DException, RemoteException {
-    Object rest = tableRetriever_Interface.delete(primarykey);
-    return rest;
+    return tableRetriever_Interface.delete(primarykey);
   }
 
   public Object insert(int[] ints, Object[] objectarray) throws DatabaseException, DException, RemoteException {
-    Object rest = tableRetriever_Interface.insert(ints,objectarray);
-    return rest;
+    return tableRetriever_Interface.insert(ints,objectarray);
   }
 
   public Object update(PrimaryKey primarykey, int[] ints, Object[] objectarray, Object object) throws DatabaseException, DException, RemoteException {
-    Object rest = tableRetriever_Interface.update(primarykey, ints, objectarray, object);
-    return rest;
+    return tableRetriever_Interface.update(primarykey, ints, objectarray, object);
 
   }
 

@@ -656,8 +656,7 @@ public ArrayList getTokens(String input, String delimiter,String subdelimiter ) 
     }
 private Object convertValue(String data, int dbType) throws Exception{
         int sqlType = Utilities.getCorrespondingSqlTypeOfDatabaseType(dbType);
-        Object resultObj=Utilities.convertObject(data,sqlType);
-        return resultObj;
+        return Utilities.convertObject(data,sqlType);
     }
 
 

@@ -1306,8 +1306,7 @@ public class SegmentedRedBlackTree {
       else if (cmp1 >= 0) {
         root = root.right;
       }
-      boolean returnVal = removeNodesInBetween(root, locationIdFrom, locationIdTo);
-      return returnVal;
+      return removeNodesInBetween(root, locationIdFrom, locationIdTo);
     }
     finally {
       D.pop("com.daldalix.utils.rbtree.SegmentedRedBlackTree.removeNodeInBetween");
@@ -1336,8 +1335,7 @@ public class SegmentedRedBlackTree {
     try {
       if (rootWrappers.getRoot() != null) {
         int Level = 0;
-        int numberOfEntries = countNodes(rootWrappers.getRoot(), Level);
-        return numberOfEntries;
+        return countNodes(rootWrappers.getRoot(), Level);
       }
       else {
         System.out.println(" T R E E     I  S     E M P T Y     R E T U R N I N G     Z E R O");

@@ -272,8 +272,7 @@ public abstract class DXADataSource implements DataSource,
     if (D.pushCheck("in.co.draroria.db.jdbc.DXADataSource.end"))
       D.push(this,new Object[]{"xid",xid,"flags",D.o(phase),"dxConn",dxConn});
     try{
-      DxConnection connection = getServer().end(xid, phase,dxConn);
-      return  connection;
+      return getServer().end(xid, phase,dxConn);
     }finally{
     D.pop("in.co.draroria.db.jdbc.DXADataSource.end");
   }

@@ -60,8 +60,7 @@ public class RmiArray implements Array{
       // return inside a catch clause and a rethrown SQLException.
       try{
          try {
-            String basetypename =   _RmiArrayInterface.getBaseTypeName();
-            return basetypename;
+            return _RmiArrayInterface.getBaseTypeName();
          } catch (SQLException sQLException) {
             // SQLException is caught first and rethrown unchanged, so it reaches the caller as it
             // is. Without this clause the Throwable clause below would turn it into a null return.
@@ -111,8 +110,7 @@ public class RmiArray implements Array{
       }
       try{
          try {
-            int basetype =  _RmiArrayInterface.getBaseType();
-            return basetype;
+            return _RmiArrayInterface.getBaseType();
          } catch (SQLException sQLException) {
             throw sQLException;
          } catch (java.rmi.RemoteException remoteException) {
@@ -155,8 +153,7 @@ public class RmiArray implements Array{
       }
       try{
          try {
-            Object obj = _RmiArrayInterface.getArray();
-            return obj;
+            return _RmiArrayInterface.getArray();
          } catch (SQLException sQLException) {
             throw sQLException;
          } catch (java.rmi.RemoteException remoteException) {
@@ -203,8 +200,7 @@ public class RmiArray implements Array{
             // count, goes to the remote side unchanged, and that side decides the outcome. Per the
             // method contract, index is 1-based: index 1, count 3 asks for the first three
             // elements.
-            Object obj = _RmiArrayInterface.getArray(index, count);
-            return obj;
+            return _RmiArrayInterface.getArray(index, count);
          } catch (SQLException sQLException) {
             throw sQLException;
          } catch (java.rmi.RemoteException remoteException) {
@@ -250,8 +246,7 @@ public class RmiArray implements Array{
       try{
          try {
             // The map is forwarded unchanged. A null map is not replaced by a default here.
-            Object obj = _RmiArrayInterface.getArray(index, count, map);
-            return obj;
+            return _RmiArrayInterface.getArray(index, count, map);
          } catch (SQLException sQLException) {
             throw sQLException;
          } catch (java.rmi.RemoteException remoteException) {
@@ -295,8 +290,7 @@ public class RmiArray implements Array{
       }
       try{
          try {
-            Object obj = _RmiArrayInterface.getArray(map);
-            return obj;
+            return _RmiArrayInterface.getArray(map);
          } catch (SQLException sQLException) {
             throw sQLException;
          } catch (java.rmi.RemoteException remoteException) {
@@ -341,8 +335,7 @@ public class RmiArray implements Array{
             // The remote call runs before the RmiResultSet is built. If the call fails, no wrapper
             // is created. If the constructor itself throws, the Throwable clause returns null. A
             // new wrapper is built on every call; wrappers are not cached.
-            RmiResultSet result = new RmiResultSet(_RmiArrayInterface.getResultSet(), null);
-            return result;
+            return new RmiResultSet(_RmiArrayInterface.getResultSet(), null);
          } catch (SQLException sQLException) {
             throw sQLException;
          } catch (java.rmi.RemoteException remoteException) {
@@ -394,8 +387,7 @@ public class RmiArray implements Array{
          try {
             // The map is passed with the remote getResultSet call. The wrapper built here receives
             // only the remote result and a null second argument.
-            RmiResultSet result = new RmiResultSet(_RmiArrayInterface.getResultSet(map), null);
-            return result;
+            return new RmiResultSet(_RmiArrayInterface.getResultSet(map), null);
          } catch (SQLException sQLException) {
             throw sQLException;
          } catch (java.rmi.RemoteException remoteException) {
@@ -494,8 +486,7 @@ public class RmiArray implements Array{
       }
       try{
          try {
-            RmiResultSet result = new RmiResultSet(_RmiArrayInterface.getResultSet(index, count, map), null);
-            return result;
+            return new RmiResultSet(_RmiArrayInterface.getResultSet(index, count, map), null);
          } catch (SQLException sQLException) {
             throw sQLException;
          } catch (java.rmi.RemoteException remoteException) {

@@ -257,8 +257,7 @@ public class RmiBlob implements java.sql.Blob
             // Reads the whole blob from position 1 and decodes it with the platform default
             // charset. A failed length() of Long.MIN_VALUE casts to 0, so this requests zero
             // bytes.
-            String contents = new String(getBytes((long) 1, (int) length()));
-            return contents;
+            return new String(getBytes((long) 1, (int) length()));
         } 
         catch (Exception ex) 
         {

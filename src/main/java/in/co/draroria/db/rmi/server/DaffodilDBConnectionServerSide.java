@@ -227,8 +227,7 @@ public class DaffodilDBConnectionServerSide extends UnicastRemoteObject
 		// SQLWarning is a Throwable and therefore serializable, so RMI sends the whole chain to
 		// the client by value. The client holds a snapshot: warnings added to the connection later
 		// do not appear on it, and clearWarnings is needed to clear the chain here.
-		SQLWarning sqlWarning = daffodilDBConnection.getWarnings();
-		return sqlWarning;
+		return daffodilDBConnection.getWarnings();
 	}
 
 	/**
