@@ -23,7 +23,7 @@ public class DPRecord implements _Record {
   /**
    * Sets the key of this row in the buffer.
    */
-  void a(RSBKey key) {
+  void setKey(RSBKey key) {
     this.key = key;
   }
 
@@ -59,7 +59,7 @@ public class DPRecord implements _Record {
   /**
    * Returns the changed columns, or null when none changed.
    */
-  int[] if_() {
+  int[] getChangedColumns() {
     if (changedColumns.isEmpty()) {
       return null;
     }
@@ -71,16 +71,16 @@ public class DPRecord implements _Record {
   }
 
   /**
-   * Returns the values of the changed columns, in the order of if_().
+   * Returns the values of the changed columns, in the order of getChangedColumns().
    */
-  Object[] do_() {
+  Object[] getChangedValues() {
     return changedValues.toArray();
   }
 
   /**
    * Forgets the changes.
    */
-  void for_() {
+  void clearChanges() {
     changedColumns.clear();
     changedValues.clear();
   }

@@ -68,7 +68,7 @@ public class RSBFiltered {
 
   private boolean matches(Object key) throws SQLException {
     try {
-      Object[] values = recordSetBuffer.getRecordReader().getObject(((RSBKey) key).if_);
+      Object[] values = recordSetBuffer.getRecordReader().getObject(((RSBKey) key).rowValues);
       DirectionComparator comparator = new DirectionComparator(true);
       for (int i = 0; i < filterColumnIndexes.length; i++) {
         if (comparator.compare(values[filterColumnIndexes[i]], filterValues[i]) != 0) {

@@ -435,10 +435,10 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 
 				try
 				{
-					locationValue1 = new LocationValues(rsbKey1.if_, keyComparator
-							.getOrderValues(rsbKey1.if_));
-					locationValue2 = new LocationValues(rsbKey2.if_, keyComparator
-							.getOrderValues(rsbKey2.if_));
+					locationValue1 = new LocationValues(rsbKey1.rowValues, keyComparator
+							.getOrderValues(rsbKey1.rowValues));
+					locationValue2 = new LocationValues(rsbKey2.rowValues, keyComparator
+							.getOrderValues(rsbKey2.rowValues));
 					D.outP("locationId1 ", locationValue1);
 					D.outP("locationId2 ", locationValue2);
 				} catch (DException d)
@@ -487,8 +487,8 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 				LocationValues locationValue = null;
 				try
 				{
-					locationValue = new LocationValues(rsbKey.if_, keyComparator
-							.getOrderValues(rsbKey.if_));
+					locationValue = new LocationValues(rsbKey.rowValues, keyComparator
+							.getOrderValues(rsbKey.rowValues));
 				} catch (DException d)
 				{
 					throw new SQLException(d.getMessage());
@@ -867,7 +867,7 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 				for (int i = 0; i < size; ++i)
 				{
 					RSBKey recordKey = (RSBKey) keysAtCondition.get(i);
-					record.setObject(recordKey.if_);
+					record.setObject(recordKey.rowValues);
 					// getResult works on a clone. The clone's row object afterwards supplies the
 					// recomputed values for this row.
 					Record recordClone = (Record) record.clone();
@@ -1101,7 +1101,7 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 					int columnIndex = recordReader
 							.getInternalColumnIndex(SqlKeywords.COUNT + "(*)");
 					long count = ((Long) recordReader.getInternalObject(
-							columnIndex, recordKey.if_)).longValue();
+							columnIndex, recordKey.rowValues)).longValue();
 					D.outP("count ", count);
 					if (count == 0)
 					{
@@ -1448,8 +1448,8 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 			for (int i = 0, size = replaceKeys.size(); i < size; ++i)
 			{
 				RSBKey rsbKey = (RSBKey) replaceKeys.get(i);
-				LocationValues key = new LocationValues(rsbKey.if_, keyComparator
-						.getOrderValues(rsbKey.if_));
+				LocationValues key = new LocationValues(rsbKey.rowValues, keyComparator
+						.getOrderValues(rsbKey.rowValues));
 				D.outP("deleting key ", key);
 				recordTree.delete(key);
 				try
@@ -1483,17 +1483,17 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 		try
 		{
 			lastFetchKeys
-					.remove(recordReader.getRecordCondition(rsbKey.if_));
-			LocationValues locationValue = new LocationValues(rsbKey.if_,
-					keyComparator.getOrderValues(rsbKey.if_));
-			// The neighbours are read before recordTree.delete, while the entry at rsbKey.int_ is
+					.remove(recordReader.getRecordCondition(rsbKey.rowValues));
+			LocationValues locationValue = new LocationValues(rsbKey.rowValues,
+					keyComparator.getOrderValues(rsbKey.rowValues));
+			// The neighbours are read before recordTree.delete, while the entry at rsbKey.treeKey is
 			// still present. The previous one goes out as upperKey and the next as lowerkey.
-			Object previousKey = recordTree.getTreePrevious(rsbKey.int_);
+			Object previousKey = recordTree.getTreePrevious(rsbKey.treeKey);
 			RSBKey previousRsbKey = (previousKey == null) ? null : new RSBKey(
 					keyComparator, previousKey,
 					(((LocationValues) recordTree.getObjectAtKey(previousKey)).values)); 
 
-			Object nextKey = recordTree.getTreeNext(rsbKey.int_);
+			Object nextKey = recordTree.getTreeNext(rsbKey.treeKey);
 			RSBKey nextRsbKey = (nextKey == null) ? null : new RSBKey(
 					keyComparator, nextKey,
 					(((LocationValues) recordTree.getObjectAtKey(nextKey)).values)); 
@@ -1536,7 +1536,7 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 			LocationValues locationValue = null;
 			try
 			{
-				locationValue = new LocationValues(rsbKey.if_, keyComparator.getOrderValues(rsbKey.if_));
+				locationValue = new LocationValues(rsbKey.rowValues, keyComparator.getOrderValues(rsbKey.rowValues));
 			} catch (DException d)
 			{
 				throw new SQLException(d.getMessage());
@@ -1545,7 +1545,7 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 			{
 				RecordSetBufferIterator iterator = (RecordSetBufferIterator) iterators
 						.get(i);
-				Object key = iterator.do_;
+				Object key = iterator.currentKey;
 				if ((key != null) && key.equals(rsbKey))
 				{
 
@@ -1553,7 +1553,7 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 					D.outP("nearest key of Rbtree corresponding to passed value ", treeKey);
 					if (treeKey == null)
 					{
-						iterator.do_ = null;
+						iterator.currentKey = null;
 					} else
 					{
 						RSBKey nearestKey = new RSBKey(keyComparator, treeKey, 
@@ -1590,12 +1590,12 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 
 		try
 		{
-			Object key = rsbKey.int_;
+			Object key = rsbKey.treeKey;
 			Object newKey = null;
-			Object oldValues = rsbKey.if_;
+			Object oldValues = rsbKey.rowValues;
 			DPRecord dpRecord = new DPRecord();
 			dpRecord.setBuffer(this);
-			dpRecord.a(rsbKey);
+			dpRecord.setKey(rsbKey);
 			dpRecord.setValues(oldValues);
 			boolean isOrderColumn = false;
 			// The loop stops at the first order column found.
@@ -1607,7 +1607,7 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 			{
 				// oldKey keeps the old tree key together with getRowClone of the old values for
 				// the REVERSION event.
-				RSBKey oldKey = new RSBKey(keyComparator, rsbKey.int_,
+				RSBKey oldKey = new RSBKey(keyComparator, rsbKey.treeKey,
 						recordReader.getRowClone(oldValues));
 
 				Record record = new Record(recordReader);
@@ -1634,21 +1634,21 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 					// The neighbours are taken before recordTree.update moves the row, so they are
 					// the entries around its old position. The previous entry is reported as
 					// upperKey and the next one as lowerkey.
-					treeKey = recordTree.getTreePrevious(rsbKey.int_);
+					treeKey = recordTree.getTreePrevious(rsbKey.treeKey);
 					if (treeKey != null)
 					{
 						upperKey = new RSBKey(keyComparator, treeKey, 
 								(((LocationValues) recordTree.getObjectAtKey(treeKey)).values)); 
-						upperRecordIdentity = recordReader.getRecordCondition(upperKey.if_);
+						upperRecordIdentity = recordReader.getRecordCondition(upperKey.rowValues);
 						D.outP("upper Key ", upperKey);
 						D.outP("upper record Identity", upperRecordIdentity);
 					}
-					treeKey = recordTree.getTreeNext(rsbKey.int_);
+					treeKey = recordTree.getTreeNext(rsbKey.treeKey);
 					if (treeKey != null)
 					{
 						lowerkey = new RSBKey(keyComparator, treeKey, 
 								(((LocationValues) recordTree.getObjectAtKey(treeKey)).values)); 
-						lowerRcordIdentity = recordReader.getRecordCondition(lowerkey.if_);
+						lowerRcordIdentity = recordReader.getRecordCondition(lowerkey.rowValues);
 						D.outP("lower Key ", lowerkey);
 						D.outP("lower record Identity", lowerRcordIdentity);
 					}
@@ -1698,7 +1698,7 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 				if ( isOrderColumn )
 				{
 					d.oldKey = oldKey;
-					d.oldIdentity = recordReader.getRecordCondition(oldKey.if_);
+					d.oldIdentity = recordReader.getRecordCondition(oldKey.rowValues);
 					d.lowerkey = lowerkey;
 					d.lowerRcordIdentity = lowerRcordIdentity;
 					d.upperKey = upperKey;
@@ -1743,13 +1743,13 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 			if ( upperKey != null )
 			{
 				d.upperRecordIdentity = recordReader
-						.getRecordCondition(upperKey.if_);
+						.getRecordCondition(upperKey.rowValues);
 				D.outP("upper Record Identity ", d.upperRecordIdentity);
 			}
 			if ( lowerkey != null )
 			{
 				d.lowerRcordIdentity = recordReader
-						.getRecordCondition(lowerkey.if_);
+						.getRecordCondition(lowerkey.rowValues);
 				D.outP("lower Record Identity ", d.lowerRcordIdentity);
 			}
 			d.record = dpRecord;
@@ -1812,7 +1812,7 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 
 				d.replaceKeys[i] = key;
 				d.replaceRecordIdentity[i] = recordReader
-						.getRecordCondition(key.if_);
+						.getRecordCondition(key.rowValues);
 				D.outP("record Condition at i [" + i + "] ",
 						d.replaceRecordIdentity[i]);
 			}
@@ -2016,13 +2016,13 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 				throw new DException("DSE1040", null);
 			}
 			DPRecord dpRecord = (DPRecord) r;
-			int[] columns = dpRecord.if_();
+			int[] columns = dpRecord.getChangedColumns();
 			D.outP("columns ", columns);
 			if (columns == null)
 			{
 				return;
 			}
-			Object objectValues[] = dpRecord.do_();
+			Object objectValues[] = dpRecord.getChangedValues();
 			D.outP("columns ", D.print(columns));
 			D.outP("columns values  ", D
 					.print(objectValues));
@@ -2037,7 +2037,7 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 			}
 			Object key = getKeyForPrimaryKey(primaryKey);
 			D.outP(" key correspoinding to returened primary key ", key);
-			dpRecord.for_();
+			dpRecord.clearChanges();
 			if (key != null)
 			{
 				loadRecordForKey(dpRecord, key);
@@ -2241,7 +2241,7 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 			}
 			try
 			{
-				return recordReader.getRecordCondition(((RSBKey) key).if_);
+				return recordReader.getRecordCondition(((RSBKey) key).rowValues);
 			} catch (DException d)
 			{
 				throw new DRuntimeException(d.getDseCode(), d.getParameters());
@@ -2523,8 +2523,8 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 					.getObjectAtKey(treeKey);
 			D.outP("values at passed isdentity ", values);
 			dpRecord.setValues(values.values);
-			dpRecord.a( new RSBKey( keyComparator, treeKey, values.values) );
-			dpRecord.for_();
+			dpRecord.setKey( new RSBKey( keyComparator, treeKey, values.values) );
+			dpRecord.clearChanges();
 		} catch (DException d)
 		{
 			showData();
@@ -2557,7 +2557,7 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 						.getMessage());
 			}
 			LocationValues locationValue = (LocationValues) recordTree
-					.getObjectAtKey(((RSBKey) key).int_);
+					.getObjectAtKey(((RSBKey) key).treeKey);
 			if (locationValue == null)
 			{
 				throw new SQLException(new DException("DSE552",
@@ -2569,9 +2569,9 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 			D.outP("values and order at passed key ", locationValue);
 			DPRecord dpRecord = (DPRecord) r;
 			dpRecord.setBuffer(this);
-			dpRecord.setValues(((RSBKey) key).if_);
-			dpRecord.a((RSBKey) key );
-			dpRecord.for_();
+			dpRecord.setValues(((RSBKey) key).rowValues);
+			dpRecord.setKey((RSBKey) key );
+			dpRecord.clearChanges();
 		} finally
 		{
 			D.pop("com.daldalix.database.client.RecordSetBuffer.loadRecordForKey");
@@ -2600,8 +2600,8 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 			}
 			DPRecord dpRecord = new DPRecord();
 			dpRecord.setBuffer(this);
-			dpRecord.setValues(((RSBKey) key).if_);
-			dpRecord.a((RSBKey) key);
+			dpRecord.setValues(((RSBKey) key).rowValues);
+			dpRecord.setKey((RSBKey) key);
 			D.outP(" record ", dpRecord);
 			return dpRecord;
 		} finally
@@ -2652,8 +2652,8 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 			{
 				throw new DException("DSE550", null).getSqlException(null);
 			}
-			D.outP("rbtreeKey ===  ", ((RSBKey) key).int_);
-			Object nextrbTreeKey = recordTree.getNext(((RSBKey) key).int_);
+			D.outP("rbtreeKey ===  ", ((RSBKey) key).treeKey);
+			Object nextrbTreeKey = recordTree.getNext(((RSBKey) key).treeKey);
 			D.outP(" nextKey  rbtreeKey ",nextrbTreeKey);
 			return nextrbTreeKey == null ? null : 
 				new RSBKey(keyComparator,nextrbTreeKey, ((LocationValues) recordTree
@@ -2682,9 +2682,9 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 			{
 				throw new DException("DSE550", null).getSqlException(null);
 			}
-			D.outP("rbtreeKey ===  ", ((RSBKey) key).int_);
+			D.outP("rbtreeKey ===  ", ((RSBKey) key).treeKey);
 			Object previousrbTreeKey = recordTree
-					.getPrevious(((RSBKey) key).int_);
+					.getPrevious(((RSBKey) key).treeKey);
 			D.outP(" previous rbtree key  ", previousrbTreeKey);
 			return previousrbTreeKey == null ? null : 
 				new RSBKey(keyComparator,previousrbTreeKey, ((LocationValues) recordTree
@@ -2740,8 +2740,8 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 			LocationValues keysValue;
 			try
 			{
-				keysValue = new LocationValues(rsbKey.if_, keyComparator
-						.getOrderValues(rsbKey.if_));
+				keysValue = new LocationValues(rsbKey.rowValues, keyComparator
+						.getOrderValues(rsbKey.rowValues));
 			} catch (DException d)
 			{
 				throw new SQLException(d.getMessage());
@@ -3179,7 +3179,7 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 	    {
 	        do
 	        {
-	            Object arr[] = recordReader.getObject(((RSBKey)iterator.getKey()).if_);
+	            Object arr[] = recordReader.getObject(((RSBKey)iterator.getKey()).rowValues);
 	            paramList.add(arr[0]);
 	        } while (iterator.next());
 	        
@@ -3189,7 +3189,7 @@ public class RecordSetBuffer implements _RecordSetBuffer , ListenerInterface , c
 	    {
 	        do
 	        {
-	            Object arr[] = recordReader.getObject(((RSBKey)iterator.getKey()).if_);
+	            Object arr[] = recordReader.getObject(((RSBKey)iterator.getKey()).rowValues);
 	            paramList.add(arr);
 	        } while (iterator.next());
         
