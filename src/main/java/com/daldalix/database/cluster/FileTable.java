@@ -234,31 +234,31 @@ public class FileTable implements _TableList, _TableRetriever {
   }
 
   /**Links the two clusters
-   * @param currentClusterOperations ClusterOperations
-   * @param previousPage Page
+   * @param earlierClusterOperations ClusterOperations
+   * @param laterPage Page
    * @throws DException
    */
-  private void linkClusters(ClusterOperations currentClusterOperations, Page previousPage) throws DException {
-    linkPages(currentClusterOperations.getCluster(), previousPage);
+  private void linkClusters(ClusterOperations earlierClusterOperations, Page laterPage) throws DException {
+    linkPages(earlierClusterOperations.getCluster(), laterPage);
   }
 
   /**Links the two pages
-   * @param currentPage Page
-   * @param previousPage Page
+   * @param earlierPage Page
+   * @param laterPage Page
    * @throws DException
    */
-  private void linkPages(Page currentPage, Page previousPage) throws DException {
-    long id = previousPage.clusterAddress.value();
-    byte[] b = currentPage.getData();
+  private void linkPages(Page earlierPage, Page laterPage) throws DException {
+    long id = laterPage.clusterAddress.value();
+    byte[] b = earlierPage.getData();
     byte[] data = ByteConverter.getBytes(new Long(id));
-    // Makes previousPage the successor of currentPage, despite the names: previousPage's address
-    // goes into the last 8 bytes of currentPage (its next link), and currentPage's address goes
-    // into bytes 24 to 31 of previousPage (its previous link). insertBytes, writeBlob and
-    // writeBlobChain all call it with the earlier page first.
-    System.arraycopy(data, 0, b, (currentPage.clusterAddress.pageSize - 8), data.length);
-    id = currentPage.clusterAddress.value();
+    // Makes laterPage the successor of earlierPage: laterPage's address goes into the last 8
+    // bytes of earlierPage (its next link), and earlierPage's address goes into bytes 24 to 31 of
+    // laterPage (its previous link). insertBytes, writeBlob and writeBlobChain all call it with
+    // the earlier page first.
+    System.arraycopy(data, 0, b, (earlierPage.clusterAddress.pageSize - 8), data.length);
+    id = earlierPage.clusterAddress.value();
     data = ByteConverter.getBytes(new Long(id));
-    System.arraycopy(data, 0, previousPage.getData(), 3 * 8, data.length);
+    System.arraycopy(data, 0, laterPage.getData(), 3 * 8, data.length);
   }
 
   //Table Retriever methods starts

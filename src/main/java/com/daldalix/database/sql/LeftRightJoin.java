@@ -267,7 +267,7 @@ public class LeftRightJoin extends JoinRetriever implements _SelectRetriever, _T
       int next = 0;
       boolean noConditionalRecord = true;
       // When resuming from a key, first step past the last combination already returned. A result
-      // of 2 is treated as 0 so that no blank-right row is emitted while rightColumnsValue is
+      // of 2 is treated as 0 so that no blank-right row is emitted while previousLeftRow is
       // still null. noConditionalRecord stays true when the start is fresh or when the first
       // navigator has just moved.
       if (value == 0) {
@@ -281,7 +281,7 @@ public class LeftRightJoin extends JoinRetriever implements _SelectRetriever, _T
         noConditionalRecord = true;
       // Holds the first retriever's row from the previous combination, which is the row that gets
       // a blank partner if it ends unmatched.
-      Object rightColumnsValue = null;
+      Object previousLeftRow = null;
       Object leftColumnsValue = null;
       while (true) {
         FetchResults tempFetchResult = null;
@@ -289,7 +289,7 @@ public class LeftRightJoin extends JoinRetriever implements _SelectRetriever, _T
         // added with a blank right. The flag goes onto the bottom key.
         if (next == 1) {
           if (noConditionalRecord == true) {
-            addRowWithBlankRight(records, rightColumnsValue);
+            addRowWithBlankRight(records, previousLeftRow);
           }
           tempFetchResult = createFetchResults(records.toArray(), noConditionalRecord);
           objectToReturn = tempFetchResult;
@@ -311,7 +311,7 @@ public class LeftRightJoin extends JoinRetriever implements _SelectRetriever, _T
         // new row.
         if (next == 2) {
           if (noConditionalRecord == true) {
-            addRowWithBlankRight(records, rightColumnsValue);
+            addRowWithBlankRight(records, previousLeftRow);
             count++;
             if (size != 0 && size == count) {
               tempFetchResult = createFetchResults(records.toArray(), noConditionalRecord);
@@ -323,7 +323,7 @@ public class LeftRightJoin extends JoinRetriever implements _SelectRetriever, _T
             noConditionalRecord = true;
         }
         // Remembered before evaluation so the row is still available after the navigators move on.
-        rightColumnsValue = aRecord[leftIndex];
+        previousLeftRow = aRecord[leftIndex];
         // The combination must be in currentRecord and runTimeVariables before joinCondition is
         // evaluated, because the condition reads from there.
         currentRecord.setObject(aRecord);
@@ -447,8 +447,8 @@ public class LeftRightJoin extends JoinRetriever implements _SelectRetriever, _T
       }
       while (true) {
         position--;
-        boolean next = navigators[position].previous();
-        if (next == true) {
+        boolean previous = navigators[position].previous();
+        if (previous == true) {
           for (position++; position < navigators.length; position++) {
             navigators[position].bottom();
           }
