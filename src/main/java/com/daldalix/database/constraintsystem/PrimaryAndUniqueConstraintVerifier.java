@@ -215,7 +215,7 @@ public class PrimaryAndUniqueConstraintVerifier {
 
       // Values follow the order of columns, which must match the order of the parameters in the
       // constraint condition.
-      Object[] parameters = getParameters2(columns,
+      Object[] parameters = getParameters(columns,
                                             recordVersion.getCurrentRecord());
 
       D.out(" Now about to check the uniqueness...................... ");
@@ -260,7 +260,7 @@ public class PrimaryAndUniqueConstraintVerifier {
    * One value per column, in column order: columns {3, 1} give {value of column 3, value of column
    * 1}; a null value stays null.
    */
-  private Object[] getParameters2(int[] columns, Record newRecord)
+  private Object[] getParameters(int[] columns, Record newRecord)
       throws DException {
     if (D.pushCheck("com.daldalix.database.constraintsystem.PrimaryAndUniqueConstraintVerifier.getParameters")) {
       D.push(this, new Object[] {"columns", D.o(columns), "record", newRecord });
