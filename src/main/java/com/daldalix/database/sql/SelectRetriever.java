@@ -2001,28 +2001,27 @@ D.out("table name in getdeletedinsertedeventssssssssssss   "+tableName);
     }
   }
 
-  public Object fetchFromFirst(UniqueParameterisedCondition startKey, int count) throws RetrievalException,DException{
+  public Object fetchFromFirst(UniqueParameterisedCondition endKey, int count) throws RetrievalException,DException{
     if(D.pushCheck("com.daldalix.database.sql.SelectRetriever.fetchFromFirst"))
-      D.push(this,new Object[]{"endKey", startKey, "count", D.o(count)});
+      D.push(this,new Object[]{"endKey", endKey, "count", D.o(count)});
     try{
       int length = retrievers.length;
       Navigator[] navigators = new Navigator[length];
       for(int i=0;i<length;i++){
         navigators[i] = retrievers[i].getNavigator();
       }
-      // The parameter named startKey is passed as the exclusive end key. null reads to the last
-      // row.
+      // endKey is exclusive. null reads to the last row.
       return rowNumColumnIndex == -1 ?
-          fetchRowsSimple(navigators,null,startKey,count,true) :
-          fetchRowsWithRowNum(navigators,null,startKey,count,true,true);
+          fetchRowsSimple(navigators,null,endKey,count,true) :
+          fetchRowsWithRowNum(navigators,null,endKey,count,true,true);
     }finally{
       D.pop("com.daldalix.database.sql.SelectRetriever.fetchFromFirst");
     }
   }
 
-   public Object fetchFromFirst(UniqueParameterisedCondition startKey, int count,Object listenerObject) throws RetrievalException,DException{
+   public Object fetchFromFirst(UniqueParameterisedCondition endKey, int count,Object listenerObject) throws RetrievalException,DException{
     if(D.pushCheck("com.daldalix.database.sql.SelectRetriever.fetchFromFirst"))
-      D.push(this,new Object[]{"endKey", startKey, "count", D.o(count),"Object",listenerObject});
+      D.push(this,new Object[]{"endKey", endKey, "count", D.o(count),"Object",listenerObject});
     try{
       int length = retrievers.length;
       Navigator[] navigators = new Navigator[length];
@@ -2030,16 +2029,16 @@ D.out("table name in getdeletedinsertedeventssssssssssss   "+tableName);
         navigators[i] = retrievers[i].getNavigator(listenerObject);
       }
       return rowNumColumnIndex == -1 ?
-          fetchRowsSimple(navigators,null,startKey,count,true) :
-          fetchRowsWithRowNum(navigators,null,startKey,count,true,true);
+          fetchRowsSimple(navigators,null,endKey,count,true) :
+          fetchRowsWithRowNum(navigators,null,endKey,count,true,true);
     }finally{
       D.pop("com.daldalix.database.sql.SelectRetriever.fetchFromFirst");
     }
   }
 
-   public Object fetchFromLast(UniqueParameterisedCondition startKey, int count) throws RetrievalException,DException{
+   public Object fetchFromLast(UniqueParameterisedCondition endKey, int count) throws RetrievalException,DException{
     if(D.pushCheck("com.daldalix.database.sql.SelectRetriever.fetchFromLast"))
-      D.push(this,new Object[]{"endKey",startKey,"count",D.o(count)});
+      D.push(this,new Object[]{"endKey",endKey,"count",D.o(count)});
     try{
       int length = retrievers.length;
       Navigator[] navigators = new Navigator[length];
@@ -2047,16 +2046,16 @@ D.out("table name in getdeletedinsertedeventssssssssssss   "+tableName);
         navigators[i] = retrievers[i].getNavigator();
       }
       return rowNumColumnIndex == -1 ?
-          fetchRowsSimple(navigators,null,startKey,count,false) :
-          fetchRowsWithRowNum(navigators,null,startKey,count,false,true);
+          fetchRowsSimple(navigators,null,endKey,count,false) :
+          fetchRowsWithRowNum(navigators,null,endKey,count,false,true);
     }finally{
       D.pop("com.daldalix.database.sql.SelectRetriever.fetchFromLast");
     }
   }
 
-   public Object fetchFromLast(UniqueParameterisedCondition startKey, int count,Object listenerObject) throws RetrievalException,DException{
+   public Object fetchFromLast(UniqueParameterisedCondition endKey, int count,Object listenerObject) throws RetrievalException,DException{
     if(D.pushCheck("com.daldalix.database.sql.SelectRetriever.fetchFromFirst"))
-      D.push(this,new Object[]{"endKey",startKey,"count",D.o(count),"Object",listenerObject});
+      D.push(this,new Object[]{"endKey",endKey,"count",D.o(count),"Object",listenerObject});
     try{
       int length = retrievers.length;
       Navigator[] navigators = new Navigator[length];
@@ -2064,8 +2063,8 @@ D.out("table name in getdeletedinsertedeventssssssssssss   "+tableName);
         navigators[i] = retrievers[i].getNavigator(listenerObject);
       }
       return rowNumColumnIndex == -1 ?
-          fetchRowsSimple(navigators,null,startKey,count,false) :
-          fetchRowsWithRowNum(navigators,null,startKey,count,false,true);
+          fetchRowsSimple(navigators,null,endKey,count,false) :
+          fetchRowsWithRowNum(navigators,null,endKey,count,false,true);
     }finally{
       D.pop("com.daldalix.database.sql.SelectRetriever.fetchFromFirst");
     }

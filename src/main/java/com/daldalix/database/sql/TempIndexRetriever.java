@@ -509,13 +509,13 @@ public class TempIndexRetriever implements _SelectRetriever, _TableRetrieverOper
   }
 
   /**
-   * startObject is the maximum number of rows, with 0 meaning no limit. Fetching starts with a
+   * count is the maximum number of rows, with 0 meaning no limit. Fetching starts with a
    * null current key and stops before the row equal to endKey.
    */
-  public Object fetchFromFirst(UniqueParameterisedCondition endKey, int startObject) throws DException {
+  public Object fetchFromFirst(UniqueParameterisedCondition endKey, int count) throws DException {
 	 if(D.pushCheck("com.daldalix.database.sql.TempIndexRetriever.fetchFromFirst"))
         {
-        D.push(this,new Object[]{"endKey",endKey,"count",D.o(startObject)});
+        D.push(this,new Object[]{"endKey",endKey,"count",D.o(count)});
         }
         
                 try
@@ -526,7 +526,7 @@ public class TempIndexRetriever implements _SelectRetriever, _TableRetrieverOper
                     for (int i = 0; i < len; i++) {
                       navigators[i] = retrievers[i].getNavigator();
                     }
-                    return collectRows(navigators, null, endKey, startObject, true);
+                    return collectRows(navigators, null, endKey, count, true);
                 }
                 finally {
                 D.pop("com.daldalix.database.sql.TempIndexRetriever.fetchFromFirst");
@@ -534,11 +534,11 @@ public class TempIndexRetriever implements _SelectRetriever, _TableRetrieverOper
       
   }
 
-  public Object fetchFromFirst(UniqueParameterisedCondition endKey, int startObject,
+  public Object fetchFromFirst(UniqueParameterisedCondition endKey, int count,
                                Object projection) throws DException {
 	  if(D.pushCheck("com.daldalix.database.sql.TempIndexRetriever.fetchFromFirst"))
           {
-          D.push(this,new Object[]{"endKey",endKey,"count",D.o(startObject),"Object",projection});
+          D.push(this,new Object[]{"endKey",endKey,"count",D.o(count),"Object",projection});
           }
           
                   try
@@ -548,7 +548,7 @@ public class TempIndexRetriever implements _SelectRetriever, _TableRetrieverOper
                       for (int i = 0; i < len; i++) {
                         navigators[i] = retrievers[i].getNavigator(projection);
                       }
-                      return collectRows(navigators, null, endKey, startObject, true);
+                      return collectRows(navigators, null, endKey, count, true);
                   }
                   finally {
                   
@@ -560,10 +560,10 @@ public class TempIndexRetriever implements _SelectRetriever, _TableRetrieverOper
   /**
    * Backward form of fetchFromFirst; rows come from the end in reverse order.
    */
-  public Object fetchFromLast(UniqueParameterisedCondition endKey, int startObject) throws DException {
+  public Object fetchFromLast(UniqueParameterisedCondition endKey, int count) throws DException {
 	  if(D.pushCheck("com.daldalix.database.sql.TempIndexRetriever.fetchFromLast"))
           {
-          D.push(this,new Object[]{"endKey",endKey,"count",D.o(startObject)});
+          D.push(this,new Object[]{"endKey",endKey,"count",D.o(count)});
           }
           
                   try
@@ -573,7 +573,7 @@ public class TempIndexRetriever implements _SelectRetriever, _TableRetrieverOper
                       for (int i = 0; i < len; i++) {
                         navigators[i] = retrievers[i].getNavigator();
                       }
-                      return collectRows(navigators, null, endKey, startObject, false);
+                      return collectRows(navigators, null, endKey, count, false);
                   }
                   finally
                   {
@@ -583,11 +583,11 @@ public class TempIndexRetriever implements _SelectRetriever, _TableRetrieverOper
          
   }
 
-  public Object fetchFromLast(UniqueParameterisedCondition endKey, int startObject,
+  public Object fetchFromLast(UniqueParameterisedCondition endKey, int count,
                               Object projection) throws DException {
 	  if(D.pushCheck("com.daldalix.database.sql.TempIndexRetriever.fetchFromFirst"))
           {
-          D.push(this,new Object[]{"endKey",endKey,"count",D.o(startObject),"Object",projection});
+          D.push(this,new Object[]{"endKey",endKey,"count",D.o(count),"Object",projection});
           }
           
                   try
@@ -597,7 +597,7 @@ public class TempIndexRetriever implements _SelectRetriever, _TableRetrieverOper
                       for (int i = 0; i < len; i++) {
                         navigators[i] = retrievers[i].getNavigator(projection);
                       }
-                      return collectRows(navigators, null, endKey, startObject, false);
+                      return collectRows(navigators, null, endKey, count, false);
                       
                   }
                   finally{

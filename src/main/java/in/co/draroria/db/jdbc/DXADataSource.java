@@ -250,16 +250,16 @@ public abstract class DXADataSource implements DataSource,
 
   /** Starts a transaction branch on the server with the current connection properties. */
 
-  public DxConnection start(Xid xid,int phase) throws XAException {
+  public DxConnection start(Xid xid,int flags) throws XAException {
     if (D.pushCheck("in.co.draroria.db.jdbc.DXADataSource.start"))
-      D.push(this,new Object[]{"xid",xid,"flags",D.o(phase)});
+      D.push(this,new Object[]{"xid",xid,"flags",D.o(flags)});
     try{
     Properties props;
     // Any failure reading the properties is rethrown as an XAException carrying only its message.
     try {props=getConnectionProperties();}
     catch (Exception e) {throw new XAException(e.getMessage());}
     DxConnection dxConn=null;
-      dxConn=getServer().start(xid,phase
+      dxConn=getServer().start(xid,flags
         ,props,cnn);
     D.setReturnValue(dxConn);
     return dxConn;
@@ -268,11 +268,11 @@ public abstract class DXADataSource implements DataSource,
   }
   }
 
-  public DxConnection end(Xid xid,int phase, DxConnection dxConn) throws XAException {
+  public DxConnection end(Xid xid,int flags, DxConnection dxConn) throws XAException {
     if (D.pushCheck("in.co.draroria.db.jdbc.DXADataSource.end"))
-      D.push(this,new Object[]{"xid",xid,"flags",D.o(phase),"dxConn",dxConn});
+      D.push(this,new Object[]{"xid",xid,"flags",D.o(flags),"dxConn",dxConn});
     try{
-      return getServer().end(xid, phase,dxConn);
+      return getServer().end(xid, flags,dxConn);
     }finally{
     D.pop("in.co.draroria.db.jdbc.DXADataSource.end");
   }
