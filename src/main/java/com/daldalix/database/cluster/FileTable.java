@@ -1,6 +1,7 @@
 package com.daldalix.database.cluster;
 
 import com.daldalix.database.datadictionarysystem.ColumnProperties;
+import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.datadictionarysystem._ColumnCharacteristics;
 import com.daldalix.database.datasystem.DataException;
 import com.daldalix.database.datasystem.RetrievalException;
@@ -366,7 +367,7 @@ public class FileTable implements _TableList, _TableRetriever {
        		
        		Object value =null;
        		// Three column type codes get a LobValueBase. Every other lob column gets a ClobValue.
-       		if(columnProperties.type[i] == 32 || columnProperties.type[i] == 38 || columnProperties.type[i] == 42)
+       		if(columnProperties.type[i] == Datatype.BLOB || columnProperties.type[i] == Datatype.BINARYLARGEOBJECT || columnProperties.type[i] == Datatype.LONGVARBINARY)
        			value = new LobValueBase(new LobBase(page,this));
        		else value = new ClobValue(new LobBase(page,this));
        		row.setObject(i,value);

@@ -299,13 +299,13 @@ public class DataDictionary implements _DataDictionary, _DDSTriggerOperations, _
   }
 
   private boolean isBlobOrClob(int columnType) throws DException {
-    return columnType == 32 ||
-        columnType == 38 ||
-        columnType == 42 ||
-        columnType == 33 ||
-        columnType == 36 ||
-        columnType == 37 ||
-        columnType == 41;
+    return columnType == Datatype.BLOB ||
+        columnType == Datatype.BINARYLARGEOBJECT ||
+        columnType == Datatype.LONGVARBINARY ||
+        columnType == Datatype.CLOB ||
+        columnType == Datatype.CHARACTERLARGEOBJECT ||
+        columnType == Datatype.CHARLARGEOBJECT ||
+        columnType == Datatype.LONGVARCHAR;
   }
 
   public _TriggerCharacteristics getTriggerCharacteristics(String name, boolean information) throws DException {

@@ -1,6 +1,7 @@
 package com.daldalix.database.general;
 
 import com.daldalix.database.cluster.LobValueBase;
+import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.general.converter.Converter;
 import com.daldalix.database.general.converter.ConverterFactory;
 import com.daldalix.database.resource.DException;
@@ -48,11 +49,11 @@ public class ByteConverter {
       return null;
     }
     switch (type) {
-      case 28:
+      case Datatype.TIME:
         return getBytes(new Long(((Time) value).getTime()));
-      case 32:
-      case 38:
-      case 42:
+      case Datatype.BLOB:
+      case Datatype.BINARYLARGEOBJECT:
+      case Datatype.LONGVARBINARY:
         if (value instanceof Blob) {
           try {
             Blob blob = (Blob) value;
@@ -75,11 +76,11 @@ public class ByteConverter {
       return null;
     }
     switch (type) {
-      case 28:
+      case Datatype.TIME:
         return new Time(getLongValue(bytes, 0));
-      case 32:
-      case 38:
-      case 42:
+      case Datatype.BLOB:
+      case Datatype.BINARYLARGEOBJECT:
+      case Datatype.LONGVARBINARY:
         return new LobValueBase(bytes);
       default:
         return getConverter(type, bytes.length).fromBytes(bytes);
@@ -89,52 +90,52 @@ public class ByteConverter {
   private static Converter getConverter(int type, int size) {
     ConverterFactory factory = ConverterFactory.getInstance();
     switch (type) {
-      case 0:
-      case 1:
+      case Datatype.BYTE:
+      case Datatype.TINYINT:
         return factory.getByteConverter();
-      case 2:
-      case 3:
+      case Datatype.SMALLINT:
+      case Datatype.SHORT:
         return factory.getShortConverter();
-      case 4:
-      case 5:
+      case Datatype.INT:
+      case Datatype.INTEGER:
         return factory.getIntegerConverter();
-      case 6:
-      case 7:
+      case Datatype.LONG:
+      case Datatype.BIGINT:
         return factory.getLongConverter();
-      case 8:
+      case Datatype.REAL:
         return factory.getFloatConverter();
-      case 9:
-      case 10:
-      case 11:
+      case Datatype.FLOAT:
+      case Datatype.DOUBLE:
+      case Datatype.DOUBLEPRECISION:
         return factory.getDoubleConverter();
-      case 12:
-      case 13:
-      case 14:
-      case 15:
+      case Datatype.NUMERIC:
+      case Datatype.DECIMAL:
+      case Datatype.DEC:
+      case Datatype.BIGDECIMAL:
         return factory.getDecimalConverter();
-      case 17:
-      case 20:
+      case Datatype.CHAR:
+      case Datatype.CHARACTER:
         return factory.getPaddedCharConverter(size, ' ');
-      case 16:
-      case 18:
-      case 19:
-      case 39:
-      case 40:
+      case Datatype.VARCHAR:
+      case Datatype.CHARACTERVARYING:
+      case Datatype.CHARVARYING:
+      case Datatype.BIT:
+      case Datatype.BITVARYING:
         return factory.getStringConverter(size);
-      case 21:
+      case Datatype.BOOLEAN:
         return factory.getBooleanConverter();
-      case 22:
+      case Datatype.DATE:
         return factory.getDateConverter();
-      case 29:
+      case Datatype.TIMESTAMP:
         return factory.getTimestampConverter();
-      case 33:
-      case 36:
-      case 37:
-      case 41:
+      case Datatype.CLOB:
+      case Datatype.CHARACTERLARGEOBJECT:
+      case Datatype.CHARLARGEOBJECT:
+      case Datatype.LONGVARCHAR:
         return factory.getClobConverter();
-      case 43:
+      case Datatype.VARBINARY:
         return factory.getVarBinaryConverter(size);
-      case 44:
+      case Datatype.BINARY:
         return factory.getFixedBytesConverter(size);
       default:
         return factory.getRawConverter();

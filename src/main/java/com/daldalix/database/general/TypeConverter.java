@@ -43,8 +43,8 @@ public class TypeConverter implements Datatype {
     }
     switch (type) {
 
-      case 0:
-      case 1:
+      case BYTE:
+      case TINYINT:
         if (value instanceof Byte) {
           return value;
         }
@@ -71,8 +71,8 @@ public class TypeConverter implements Datatype {
           throw new DException("DSE773", new Object[] {value, new Integer(type)});
         }
 
-      case 2:
-      case 3: {
+      case SMALLINT:
+      case SHORT: {
         if (value instanceof Short) {
           return value;
         }
@@ -101,8 +101,8 @@ public class TypeConverter implements Datatype {
           throw new DException("DSE773", new Object[] {value, new Integer(type)});
         }
       }
-      case 4:
-      case 5: {
+      case INT:
+      case INTEGER: {
         if (value instanceof Integer) {
           return value;
         }
@@ -132,8 +132,8 @@ public class TypeConverter implements Datatype {
         }
       }
 
-      case 6:
-      case 7: {
+      case LONG:
+      case BIGINT: {
         if (value instanceof Long) {
           return value;
         }
@@ -169,7 +169,7 @@ public class TypeConverter implements Datatype {
         }
       }
 
-      case 8:
+      case REAL:
         if (value instanceof Float) {
           return value;
         }
@@ -196,9 +196,9 @@ public class TypeConverter implements Datatype {
           throw new DException("DSE773", new Object[] {value, new Integer(type)});
         }
 
-      case 9:
-      case 10:
-      case 11: {
+      case FLOAT:
+      case DOUBLE:
+      case DOUBLEPRECISION: {
         if (value instanceof Double) {
           return value;
         }
@@ -224,10 +224,10 @@ public class TypeConverter implements Datatype {
         }
       }
 
-      case 12:
-      case 13:
-      case 14:
-      case 15:
+      case NUMERIC:
+      case DECIMAL:
+      case DEC:
+      case BIGDECIMAL:
         if (value instanceof java.math.BigDecimal) {
           return value;
         }
@@ -251,11 +251,11 @@ public class TypeConverter implements Datatype {
           re.printStackTrace();
           throw new DException("DSE773", new Object[] {value, new Integer(type)});
         }
-      case 16:
-      case 17:
-       case 18:
-       case 19:
-       case 20: {
+      case VARCHAR:
+      case CHAR:
+       case CHARACTERVARYING:
+       case CHARVARYING:
+       case CHARACTER: {
          if (value instanceof byte[]){
          value =  new String((byte[])value);
         }
@@ -278,7 +278,7 @@ public class TypeConverter implements Datatype {
        }
 
 
-      case 21:
+      case BOOLEAN:
         if (value instanceof Boolean) {
           return value;
         }
@@ -300,7 +300,7 @@ public class TypeConverter implements Datatype {
           throw new DException("DSE773", new Object[] {value, new Integer(type)});
         }
 
-      case 22:
+      case DATE:
       	if(value instanceof Date){
       		return (Date)value;
       	}
@@ -322,18 +322,18 @@ public class TypeConverter implements Datatype {
 	    }
        // Any other class, such as a number or Time, is rejected.
        throw new DException("DSE773", new Object[] {value, new Integer(type)});
-      case 23:
-      case 24:
-      case 25:
-      case 26:
-      case 27:
-      case 30:
-      case 31:
-      case 34:
-      case 35:
+      case MODULE:
+      case SUM:
+      case ARRAY:
+      case RECORD:
+      case RECORDSET:
+      case TIME_WITH_TIMEZONE:
+      case TIMESTAMP_WITH_TIMEZONE:
+      case REF:
+      case STRUCT:
         // These codes are refused even for non-null values. Null was already returned above.
         throw new DException("DSE1133", new Object[] {new Integer(type)});
-      case 28:
+      case TIME:
       	if(value instanceof Time){
       	return(Time)value ;
       	}else if (value instanceof java.sql.Timestamp){
@@ -353,7 +353,7 @@ public class TypeConverter implements Datatype {
         	}
         }
         throw new DException("DSE773", new Object[] {value, new Integer(type)});
-      case 29:
+      case TIMESTAMP:
       	if(value instanceof java.sql.Date){
        return new java.sql.Timestamp(((java.sql.Date)value).getTime());
         }
@@ -376,9 +376,9 @@ public class TypeConverter implements Datatype {
         	}
         }
         throw new DException("DSE773", new Object[] {value, new Integer(type)});
-      case 32:
-      case 38:
-      case 42:{
+      case BLOB:
+      case BINARYLARGEOBJECT:
+      case LONGVARBINARY:{
         // An existing Blob is kept. Strings and byte arrays are wrapped in LobValueBase, and any
         // other class fails with DSE773.
         if(value instanceof Blob) {
@@ -395,10 +395,10 @@ public class TypeConverter implements Datatype {
         }
       }
 
-      case 33:
-      case 36:
-      case 37:
-      case 41:
+      case CLOB:
+      case CHARACTERLARGEOBJECT:
+      case CHARLARGEOBJECT:
+      case LONGVARCHAR:
         // An existing Clob is kept. Strings and byte arrays are wrapped in ClobValue, and any
         // other class fails with DSE773.
         if(value instanceof Clob) {
@@ -414,7 +414,7 @@ public class TypeConverter implements Datatype {
           throw new DException("DSE773",new Object[]{value,new Integer(type)});
         }
 
-      case 39: {
+      case BIT: {
         if(value instanceof Boolean) {
           // Booleans become "1" or "0" before the length check, so maxLength 1 is enough.
           value = ( (Boolean)value).booleanValue() ? "1" : "0";
@@ -433,7 +433,7 @@ public class TypeConverter implements Datatype {
         }
         return stringValue;
       }
-        case 40: {
+        case BITVARYING: {
         if(value instanceof Boolean) {
           value = ( (Boolean)value).booleanValue() ? "1" : "0";
         }
@@ -450,8 +450,8 @@ public class TypeConverter implements Datatype {
         }
         return stringValue;
         }
-        case 43:
-        case 44:{
+        case VARBINARY:
+        case BINARY:{
         	// Non-byte values are encoded from their toString text with the platform default
         	// charset; more bytes than maxLength (-1: no limit) are refused.
         	byte[] bytes = value instanceof byte[] ? (byte[]) value : value.toString().getBytes();

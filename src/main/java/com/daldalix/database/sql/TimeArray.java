@@ -1,5 +1,6 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.resource.DException;
 
 import java.sql.Time;
@@ -30,18 +31,18 @@ public class TimeArray  implements  _Check , com.daldalix.database.sql.Datatypes
               // the check for this element is created lazily from its type
               int type = typeCodeOf(objarr[i]);
               switch(type) {
-                case 25:{
+                case Datatype.ARRAY:{
                   checks[i]=new TimeArray(((Object[])objarr[i]).length);
                   returnValue=checks[i].getObject(a,objarr[i]);
                   break;
                 }
-                case 28 :{
+                case Datatype.TIME :{
                   checks[i]=new TimeTime();
                   returnValue=checks[i].getObject(a,objarr[i]);
                   break;
                 }
                 default :{
-                  throw new DException("DSE363", new Object[]{a.getClass(),new Integer(28),a,objarr[i].getClass(),new Integer(type),objarr[i]});
+                  throw new DException("DSE363", new Object[]{a.getClass(),new Integer(Datatype.TIME),a,objarr[i].getClass(),new Integer(type),objarr[i]});
                 }
               }
             }
@@ -56,9 +57,9 @@ public class TimeArray  implements  _Check , com.daldalix.database.sql.Datatypes
     private static final int typeCodeOf(Object obj) throws DException
     {
       if(obj instanceof Time)
-        return 28;
+        return Datatype.TIME;
       if(obj instanceof Object[])
-        return 25;
+        return Datatype.ARRAY;
       throw new DException("DSE416",new Object[]{obj});
     }
 }

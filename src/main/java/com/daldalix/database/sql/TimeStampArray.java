@@ -1,5 +1,6 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.resource.DException;
 
 import java.sql.Timestamp;
@@ -30,18 +31,18 @@ public class TimeStampArray  implements  _Check ,Datatypes
             // the check for this element is created lazily from its type
             int type = typeCodeOf(objarr[i]);
             switch(type) {
-              case 25:{
+              case Datatype.ARRAY:{
                 checks[i]=new TimeStampArray(((Object[])objarr[i]).length);
                 returnValue=checks[i].getObject(a,objarr[i]);
                 break;
               }
-              case 29 :{
+              case Datatype.TIMESTAMP :{
                 checks[i]=new TimeStampTimeStamp();
                 returnValue=checks[i].getObject(a,objarr[i]);
                 break;
               }
               default :{
-                throw new DException("DSE363", new Object[]{a.getClass(),new Integer(29),a,objarr[i].getClass(),new Integer(type),objarr[i]});
+                throw new DException("DSE363", new Object[]{a.getClass(),new Integer(Datatype.TIMESTAMP),a,objarr[i].getClass(),new Integer(type),objarr[i]});
               }
             }
           }
@@ -57,9 +58,9 @@ public class TimeStampArray  implements  _Check ,Datatypes
     private static final int typeCodeOf(Object obj) throws DException
     {
       if(obj instanceof Timestamp)
-        return 29;
+        return Datatype.TIMESTAMP;
       if(obj instanceof Object[])
-        return 25;
+        return Datatype.ARRAY;
       throw new DException("DSE416",new Object[]{obj});
     }
 }

@@ -1,5 +1,6 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.resource.DRuntimeException;
@@ -411,10 +412,10 @@ public class betweenpredicate implements StatementExecuter, predicate,
 	 */
 	private boolean checkDataTypeConsistency(ArrayList defTypes)
 			throws DException {
-		if (defTypes.contains(new Integer(20))) {
+		if (defTypes.contains(new Integer(Datatype.CHARACTER))) {
 			Integer[] types = ((Integer[]) defTypes.toArray(new Integer[0]));
 			for (int i = 0; i < types.length; i++) {
-				if (types[i].hashCode() != 20)
+				if (types[i].hashCode() != Datatype.CHARACTER)
 					return false;
 			}
 			return true;

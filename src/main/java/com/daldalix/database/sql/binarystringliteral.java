@@ -1,5 +1,6 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 
@@ -85,7 +86,7 @@ public class binarystringliteral implements StatementExecuter , generalliteral{
 	public ColumnDetails[] getColumnDetails()throws DException{
 		ColumnDetails columnDetails = new ColumnDetails();
 		columnDetails.setType(3);
-		columnDetails.setDatatype(20);
+		columnDetails.setDatatype(Datatype.CHARACTER);
 		return new ColumnDetails[]{ columnDetails};
 	}
 	public boolean checkDataType() throws DException{

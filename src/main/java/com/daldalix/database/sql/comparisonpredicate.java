@@ -1,5 +1,6 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.productionrules.NodeBuilder;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.utility.IntegerPool;
@@ -104,11 +105,11 @@ public class comparisonpredicate extends TwoOperandPredicate {
   }
 
   static boolean isCharacter(int datatype) {
-    return datatype >= 16 && datatype <= 20;
+    return datatype >= Datatype.VARCHAR && datatype <= Datatype.CHARACTER;
   }
 
   static boolean isNumeric(int datatype) {
-    return datatype >= 0 && datatype <= 15;
+    return datatype >= Datatype.BYTE && datatype <= Datatype.BIGDECIMAL;
   }
 
   public ArrayList[] splitIndexAndNonIndexConditions(String[] indexColumns) throws DException {

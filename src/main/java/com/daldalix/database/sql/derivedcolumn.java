@@ -92,7 +92,7 @@ public class derivedcolumn implements StatementExecuter, selectsublist {
       properties.setColumnName(alias == null ? toString() : alias);
       properties.setObject(computed);
     }
-    int[] typeAndSize = properties.getRowNum() ? new int[] {6, 8} : getTypeAndSize(columns);
+    int[] typeAndSize = properties.getRowNum() ? new int[] {Datatype.LONG, 8} : getTypeAndSize(columns);
     properties.setType(new Integer(typeAndSize[0]));
     properties.setSize(new Integer(typeAndSize[1]));
     return new Properties[] {properties};
@@ -105,7 +105,7 @@ public class derivedcolumn implements StatementExecuter, selectsublist {
   private static int[] getTypeAndSize(ColumnDetails[] columns) throws DException {
     if (columns.length == 1 && columns[0].getType() == 1
         && SqlKeywords.COUNT.equalsIgnoreCase(columns[0].getFunctionType())) {
-      return new int[] {6, 8};
+      return new int[] {Datatype.LONG, 8};
     }
     ColumnDetails widest = null;
     int size = 0;
@@ -113,7 +113,7 @@ public class derivedcolumn implements StatementExecuter, selectsublist {
       ColumnDetails[] inner = getTypedColumns(columns[i]);
       for (int j = 0; j < inner.length; j++) {
         int datatype = inner[j].getDatatype();
-        if (datatype >= 16 && datatype <= 20) {
+        if (datatype >= Datatype.VARCHAR && datatype <= Datatype.CHARACTER) {
           return new int[] {datatype, inner[j].getSize()};
         }
         if (widest == null || datatype > widest.getDatatype()) {
@@ -135,7 +135,7 @@ public class derivedcolumn implements StatementExecuter, selectsublist {
     }
     if (column.getType() == 13) {
       ColumnDetails[] applied = column.getScalarFunction().getExistingColumnDetails();
-      if (applied.length != 0 && applied[0].getDatatype() >= 16 && applied[0].getDatatype() <= 20) {
+      if (applied.length != 0 && applied[0].getDatatype() >= Datatype.VARCHAR && applied[0].getDatatype() <= Datatype.CHARACTER) {
         return applied;
       }
     }

@@ -1,5 +1,6 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.resource.DException;
 
 /**
@@ -96,7 +97,7 @@ public void syntaxChecking(com.daldalix.database.sql.queryspecification queryspe
 			throws DException {
 		ParameterInfo parameterInfo = new ParameterInfo();
                 parameterInfo.setName(toString());
-                parameterInfo.setDataType(20);
+                parameterInfo.setDataType(Datatype.CHARACTER);
                 return new ParameterInfo[]{parameterInfo};
     }
     public DefaultColumnValues getDefault(Object obj)throws DException {

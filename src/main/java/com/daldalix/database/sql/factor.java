@@ -1,5 +1,6 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.resource.DException;
 
 import java.math.BigDecimal;
@@ -73,27 +74,27 @@ public class factor implements com.daldalix.database.productionrules.StatementEx
    */
   private int typeCodeOf(Object obj)throws DException {
       if(obj instanceof Integer)
-          return 5;
+          return Datatype.INTEGER;
       else if(obj instanceof Float)
-          return 9;
+          return Datatype.FLOAT;
       else if(obj instanceof Double)
-          return 10;
+          return Datatype.DOUBLE;
       else if(obj instanceof Long)
-          return 6;
+          return Datatype.LONG;
       else if(obj instanceof Short)
-          return 3;
+          return Datatype.SHORT;
       else if(obj instanceof Boolean)
-          return 21;
+          return Datatype.BOOLEAN;
       else if(obj instanceof String)
-          return 20;
+          return Datatype.CHARACTER;
       else if(obj instanceof java.sql.Time)
-          return 28;
+          return Datatype.TIME;
       else if(obj instanceof java.sql.Timestamp)
-          return 29;
+          return Datatype.TIMESTAMP;
       else if(obj instanceof java.sql.Date)
-          return 22;
+          return Datatype.DATE;
       else if(obj instanceof Object[])
-          return 25;
+          return Datatype.ARRAY;
       else{
             throw new DException("DSE416",null);
       }

@@ -1,5 +1,6 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 
@@ -174,7 +175,7 @@ public class insertfunction implements StatementExecuter,charactervaluefunction,
   private ParameterInfo[] defaultParameterInfo() throws DException {
     ParameterInfo pi = new ParameterInfo();
     pi.setName(toString());
-    pi.setDataType(20);
+    pi.setDataType(Datatype.CHARACTER);
     return new ParameterInfo[]{pi};
   }
 
@@ -259,13 +260,13 @@ public class insertfunction implements StatementExecuter,charactervaluefunction,
   // type code of a runtime argument value
   private int typeCodeOf(Object arg) throws DException {
     // Anything outside these seven classes, null included, throws DSE417 naming INSERT.
-    if (arg instanceof Integer) return 5;
-    if (arg instanceof Float) return 9;
-    if (arg instanceof Double) return 10;
-    if (arg instanceof Long) return 6;
-    if (arg instanceof String) return 20;
-    if (arg instanceof Short) return 3;
-    if (arg instanceof BigDecimal) return 15;
+    if (arg instanceof Integer) return Datatype.INTEGER;
+    if (arg instanceof Float) return Datatype.FLOAT;
+    if (arg instanceof Double) return Datatype.DOUBLE;
+    if (arg instanceof Long) return Datatype.LONG;
+    if (arg instanceof String) return Datatype.CHARACTER;
+    if (arg instanceof Short) return Datatype.SHORT;
+    if (arg instanceof BigDecimal) return Datatype.BIGDECIMAL;
     throw new DException("DSE417",new Object[]{"INSERT"});
   }
 
@@ -277,11 +278,11 @@ public class insertfunction implements StatementExecuter,charactervaluefunction,
     // date, time and timestamp arguments are rejected
     switch (argType1)
     {
-      case 22:
+      case Datatype.DATE:
       throw new DException("DSE142", new Object[]{"DATE"});
-      case 28:
+      case Datatype.TIME:
       throw new DException("DSE142", new Object[]{"TIME"});
-      case 29:
+      case Datatype.TIMESTAMP:
       throw new DException("DSE142", new Object[]{"TIMESTAMP"});
     }
 
@@ -289,11 +290,11 @@ public class insertfunction implements StatementExecuter,charactervaluefunction,
     // the first argument, which reports DSE142.
     switch (argType2)
     {
-      case 22:
+      case Datatype.DATE:
       throw new DException("DSE136", new Object[]{"DATE","INSERT"});
-      case 28:
+      case Datatype.TIME:
       throw new DException("DSE136", new Object[]{"TIME","INSERT"});
-      case 29:
+      case Datatype.TIMESTAMP:
       throw new DException("DSE136", new Object[]{"TIMESTAMP","INSERT"});
       default:
       return spliceString(arg1.toString(),subStart,length,arg4.toString());
@@ -309,25 +310,25 @@ public class insertfunction implements StatementExecuter,charactervaluefunction,
   private Integer asInteger(Object value) throws DException {
     int instanceCode = typeCodeOf(value);
     switch (instanceCode) {
-      case 3:
+      case Datatype.SHORT:
       Short smallInt = (Short)value;
       return new Integer(smallInt.intValue());
-      case 5:
+      case Datatype.INTEGER:
       Integer leanInt = (Integer)value;
       return new Integer(leanInt.intValue());
-      case 6:
+      case Datatype.LONG:
       Long longInt = (Long)value;
       return new Integer(longInt.intValue());
-      case 9:
+      case Datatype.FLOAT:
       Float singlePrec = (Float)value;
       return new Integer(singlePrec.intValue());
-      case 10:
+      case Datatype.DOUBLE:
       Double bigDouble = (Double)value;
       return new Integer(bigDouble.intValue());
-      case 20:
+      case Datatype.CHARACTER:
       String string = (String)value;
       return new Integer(string);
-      case 15:
+      case Datatype.BIGDECIMAL:
       BigDecimal bigDec = (BigDecimal)value;
       return new Integer(bigDec.intValue());
       default: throw new DException("DSE106",new Object[]{"COUNT"});

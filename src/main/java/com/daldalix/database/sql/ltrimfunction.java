@@ -1,5 +1,6 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 
@@ -176,7 +177,7 @@ public class ltrimfunction implements StatementExecuter, charactervaluefunction,
     ParameterInfo parameterInfo = new ParameterInfo();
     parameterInfo.setName(this.toString());
     // This is the same code getTypeCode returns for a String value.
-    parameterInfo.setDataType(20);
+    parameterInfo.setDataType(Datatype.CHARACTER);
     ParameterInfo[] parameterInfos = new ParameterInfo[] {
         parameterInfo};
     return parameterInfos;
@@ -263,21 +264,21 @@ public class ltrimfunction implements StatementExecuter, charactervaluefunction,
     // Only these eight wrapper types are accepted; anything else, such as Boolean, raises DSE417
     // naming LTRIM.
     if (value instanceof Integer)
-      return 5;
+      return Datatype.INTEGER;
     else if (value instanceof Float)
-      return 9;
+      return Datatype.FLOAT;
     else if (value instanceof Double)
-      return 10;
+      return Datatype.DOUBLE;
     else if (value instanceof Long)
-      return 6;
+      return Datatype.LONG;
     else if (value instanceof String)
-      return 20;
+      return Datatype.CHARACTER;
     else if (value instanceof Short)
-      return 3;
+      return Datatype.SHORT;
     else if (value instanceof BigDecimal)
-      return 15;
+      return Datatype.BIGDECIMAL;
     else if (value instanceof Byte)
-      return 0;
+      return Datatype.BYTE;
     else
       throw new DException("DSE417", new Object[] {"LTRIM"});
   }
@@ -290,34 +291,34 @@ public class ltrimfunction implements StatementExecuter, charactervaluefunction,
     // Numbers are turned into text, trimmed and parsed back into the same wrapper type, so the
     // result type always matches the input type.
     switch (typecode) {
-      case 6:
+      case Datatype.LONG:
         Long longvalue = (Long) value;
         longvalue = new Long(trimLeadingWhitespace(longvalue.toString()));
         return longvalue;
-      case 0:
+      case Datatype.BYTE:
         Byte bytevalue = (Byte) value;
         bytevalue = new Byte(trimLeadingWhitespace(bytevalue.toString()));
         return bytevalue;
 
-      case 3:
+      case Datatype.SHORT:
         Short shortvalue = (Short) value;
         shortvalue = new Short(trimLeadingWhitespace(shortvalue.toString()));
         return shortvalue;
-      case 15:
+      case Datatype.BIGDECIMAL:
         BigDecimal bigdecimalvalue = (BigDecimal) value;
         bigdecimalvalue = new BigDecimal(trimLeadingWhitespace(bigdecimalvalue.
             toString()));
         return bigdecimalvalue;
-      case 5:
+      case Datatype.INTEGER:
         Integer integervalue = (Integer) value;
         integervalue = new Integer(trimLeadingWhitespace(integervalue.toString()));
         return integervalue;
-      case 9:
+      case Datatype.FLOAT:
         Float floatvalue = (Float) value;
         floatvalue = new Float(trimLeadingWhitespace(floatvalue.toString()));
         return floatvalue;
 
-      case 10:
+      case Datatype.DOUBLE:
         Double doublevalue = (Double) value;
         doublevalue = new Double(trimLeadingWhitespace(doublevalue.toString()));
         return doublevalue;

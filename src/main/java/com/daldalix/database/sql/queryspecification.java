@@ -2,6 +2,7 @@ package com.daldalix.database.sql;
 
 import Debugger.D;
 
+import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.general.SelectOrder;
 import com.daldalix.database.general._RecordReader;
 import com.daldalix.database.general._SelectRetriever;
@@ -1884,7 +1885,7 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
     Properties property = new Properties();
     property.setColumnType(12);
     property.setColumnName("rowNum");
-    property.setType(new Integer(6));
+    property.setType(new Integer(Datatype.LONG));
     property.setSize(new Integer(8));
     property.setIsFixed(Boolean.TRUE);
     property.setRowNum();
@@ -2235,7 +2236,7 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
         // Without an expression the result is type 6, size 8, the same pair appendRowNumProperty
         // gives rowNum.
         if (ve == null)
-          return new int[] {6, 8};
+          return new int[] {Datatype.LONG, 8};
         ColumnDetails[] columnDetails = ve.getColumnDetails();
         int maxType = 0;
         int maxPosition = 0;
@@ -2243,8 +2244,8 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
           int datatype = columnDetails[i].getDatatype();
           // Any of these datatypes settles the result at once with that column's size, even if a
           // larger code follows.
-          if (datatype == 17 || datatype == 20 || datatype == 16 ||
-              datatype == 18 || datatype == 19) {
+          if (datatype == Datatype.CHAR || datatype == Datatype.CHARACTER || datatype == Datatype.VARCHAR ||
+              datatype == Datatype.CHARACTERVARYING || datatype == Datatype.CHARVARYING) {
             return new int[] {datatype, columnDetails[i].getSize()};
           }
           // Strict less-than: on a tie, the first column keeps maxPosition.
@@ -2254,52 +2255,52 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
           }
         }
         switch (maxType) {
-          case 0:
+          case Datatype.BYTE:
             return new int[] {maxType, 1};
-          case 2:
-          case 3:
+          case Datatype.SMALLINT:
+          case Datatype.SHORT:
             return new int[] {maxType, 2};
-          case 4:
-          case 5:
+          case Datatype.INT:
+          case Datatype.INTEGER:
             return new int[] {maxType, 4};
-          case 6:
+          case Datatype.LONG:
             return new int[] {maxType, 8};
-          case 8:
+          case Datatype.REAL:
             return new int[] {maxType, 8};
-          case 9:
-          case 10:
-          case 11:
+          case Datatype.FLOAT:
+          case Datatype.DOUBLE:
+          case Datatype.DOUBLEPRECISION:
             return new int[] {maxType, 8};
-          case 12:
-          case 13:
-          case 14:
-          case 15:
+          case Datatype.NUMERIC:
+          case Datatype.DECIMAL:
+          case Datatype.DEC:
+          case Datatype.BIGDECIMAL:
             // Codes 12 to 15 all map to 15, sized by the column that gave the largest code.
-            return new int[] {15, columnDetails[maxPosition].getSize()};
-          case 21:
+            return new int[] {Datatype.BIGDECIMAL, columnDetails[maxPosition].getSize()};
+          case Datatype.BOOLEAN:
             return new int[] {maxType, 1};
-          case 22:
+          case Datatype.DATE:
             return new int[] {maxType, 4};
-          case 23:
-          case 24:
-          case 25:
-          case 26:
-          case 27:
-          case 32:
-          case 33:
-          case 34:
-          case 35:
-          case 36:
-          case 37:
-          case 38:
-          case 39:
-          case 40:
+          case Datatype.MODULE:
+          case Datatype.SUM:
+          case Datatype.ARRAY:
+          case Datatype.RECORD:
+          case Datatype.RECORDSET:
+          case Datatype.BLOB:
+          case Datatype.CLOB:
+          case Datatype.REF:
+          case Datatype.STRUCT:
+          case Datatype.CHARACTERLARGEOBJECT:
+          case Datatype.CHARLARGEOBJECT:
+          case Datatype.BINARYLARGEOBJECT:
+          case Datatype.BIT:
+          case Datatype.BITVARYING:
             return new int[] {maxType, columns[maxPosition].getSize()};
-          case 28:
-          case 30:
+          case Datatype.TIME:
+          case Datatype.TIME_WITH_TIMEZONE:
             return new int[] {maxType, 3};
-          case 29:
-          case 31:
+          case Datatype.TIMESTAMP:
+          case Datatype.TIMESTAMP_WITH_TIMEZONE:
             return new int[] {maxType, 11};
           // Codes not listed, such as 1 or 7, throw DSE473.
           default:

@@ -1,5 +1,6 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.descriptors.ColumnDescriptor;
 import com.daldalix.database.descriptors.ColumnPrivilegeDescriptor;
 import com.daldalix.database.descriptors.DataTypeDescriptor;
@@ -580,60 +581,60 @@ public class viewdefinition implements StatementExecuter,SQLschemadefinitionstat
     dataTypeDescriptor.data_Type = TypeConverter.getDataBaseTypeName(type_id);
     switch (type_id) {
       // These ids get their size as precision, with radix 10 and scale 0.
-      case 0:
-      case 1:
-      case 2:
-      case 3:
-      case 4:
-      case 5:
-      case 6:
-      case 7:
+      case Datatype.BYTE:
+      case Datatype.TINYINT:
+      case Datatype.SMALLINT:
+      case Datatype.SHORT:
+      case Datatype.INT:
+      case Datatype.INTEGER:
+      case Datatype.LONG:
+      case Datatype.BIGINT:
         dataTypeDescriptor.numeric_precision = technicalInfo.getSize();
         dataTypeDescriptor.numeric_precision_radix = new Integer(10);
         dataTypeDescriptor.numeric_scal = new Integer(0);
         break;
       // These ids get their size as precision, with radix 2 and scale 0.
-      case 8:
-      case 9:
-      case 10:
-      case 11:
+      case Datatype.REAL:
+      case Datatype.FLOAT:
+      case Datatype.DOUBLE:
+      case Datatype.DOUBLEPRECISION:
         dataTypeDescriptor.numeric_precision = technicalInfo.getSize();
         dataTypeDescriptor.numeric_precision_radix = new Integer(2);
         dataTypeDescriptor.numeric_scal = new Integer(0);
         break;
       // These ids get their size as precision with radix 10; scale keeps whatever the new
       // descriptor holds.
-      case 13:
-      case 14:
-      case 15:
+      case Datatype.DECIMAL:
+      case Datatype.DEC:
+      case Datatype.BIGDECIMAL:
         dataTypeDescriptor.numeric_precision = technicalInfo.getSize();
         dataTypeDescriptor.numeric_precision_radix = new Integer(10);
         dataTypeDescriptor.numeric_scal = dataTypeDescriptor.numeric_scal;
         break;
       // These ids get their size as maximum length, with octet length 0.
-      case 16:
-      case 17:
-      case 18:
-      case 19:
-      case 20:
-      case 32:
-      case 33:
-      case 36:
-      case 37:
-      case 38:
-      case 39:
-      case 40:
-      case 41:
-      case 42:
-      case 43:
-      case 44:
+      case Datatype.VARCHAR:
+      case Datatype.CHAR:
+      case Datatype.CHARACTERVARYING:
+      case Datatype.CHARVARYING:
+      case Datatype.CHARACTER:
+      case Datatype.BLOB:
+      case Datatype.CLOB:
+      case Datatype.CHARACTERLARGEOBJECT:
+      case Datatype.CHARLARGEOBJECT:
+      case Datatype.BINARYLARGEOBJECT:
+      case Datatype.BIT:
+      case Datatype.BITVARYING:
+      case Datatype.LONGVARCHAR:
+      case Datatype.LONGVARBINARY:
+      case Datatype.VARBINARY:
+      case Datatype.BINARY:
         dataTypeDescriptor.character_maximum_length = technicalInfo.getSize();
         dataTypeDescriptor.character_octet_length = new Integer(0);
         break;
       // These ids get their size as datetime precision only.
-      case 22:
-      case 28:
-      case 29:
+      case Datatype.DATE:
+      case Datatype.TIME:
+      case Datatype.TIMESTAMP:
         dataTypeDescriptor.datatime_precision =technicalInfo.getSize();
         break;
     }

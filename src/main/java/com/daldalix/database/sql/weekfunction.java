@@ -1,5 +1,6 @@
 package com.daldalix.database.sql;
 
+import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.productionrules.StatementExecuter;
 import com.daldalix.database.resource.DException;
 
@@ -156,7 +157,7 @@ public class weekfunction
     ParameterInfo pInfo = new ParameterInfo();
     String functionName = this.toString();
     pInfo.setName(functionName);
-    pInfo.setDataType(5);
+    pInfo.setDataType(Datatype.INTEGER);
     return new ParameterInfo[] {
         pInfo};
   }
@@ -189,37 +190,37 @@ public class weekfunction
    */
   private int getDataTypeOf(Object object) throws DException {
     if (object instanceof Integer) {
-      return 5;
+      return Datatype.INTEGER;
     }
     if (object instanceof Float) {
-      return 9;
+      return Datatype.FLOAT;
     }
     if (object instanceof Double) {
-      return 10;
+      return Datatype.DOUBLE;
     }
     if (object instanceof Long) {
-      return 6;
+      return Datatype.LONG;
     }
     if (object instanceof String) {
-      return 20;
+      return Datatype.CHARACTER;
     }
     if (object instanceof Short) {
-      return 3;
+      return Datatype.SHORT;
     }
     if (object instanceof BigDecimal) {
-      return 15;
+      return Datatype.BIGDECIMAL;
     }
     if (object instanceof Date) {
-      return 22;
+      return Datatype.DATE;
     }
     if (object instanceof Time) {
-      return 28;
+      return Datatype.TIME;
     }
     if (object instanceof Timestamp) {
-      return 29;
+      return Datatype.TIMESTAMP;
     }
     if (object instanceof Byte) {
-      return 0;
+      return Datatype.BYTE;
     }
     throw new DException("DSE417",
                          new Object[] {"WEEK"});
@@ -230,25 +231,25 @@ public class weekfunction
     // numbering therefore follows the default locale's first day of the week.
     Calendar cal = new GregorianCalendar();
     switch (type) {
-      case 22: {
+      case Datatype.DATE: {
         cal.setTime( (Date) myObj);
         return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
       }
 
-      case 28: {
+      case Datatype.TIME: {
         java.util.Date date = (Time) myObj;
         // The week comes from the full millisecond value, date part included.
         cal.setTime(new Date(date.getTime()));
         return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
       }
 
-      case 29: {
+      case Datatype.TIMESTAMP: {
         java.util.Date date = (java.sql.Timestamp) myObj;
         cal.setTime(new Date(date.getTime()));
         return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
       }
 
-      case 5: {
+      case Datatype.INTEGER: {
         // A number is taken as a day of the current month. The lenient calendar rolls out-of-range
         // days into other months: 0 gives the last day of the previous month, and 40 in a 30-day
         // month gives the 10th of the next month. intValue truncates fractions, so 15.9 becomes
@@ -257,35 +258,35 @@ public class weekfunction
         return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
       }
 
-      case 0: {
+      case Datatype.BYTE: {
         cal.set(Calendar.DAY_OF_MONTH, ( (Byte) myObj).intValue());
         return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
       }
 
-      case 3: {
+      case Datatype.SHORT: {
         cal.set(Calendar.DAY_OF_MONTH, ( (Short) myObj).intValue());
         return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
 
       }
-      case 10: {
+      case Datatype.DOUBLE: {
         cal.set(Calendar.DAY_OF_MONTH, ( (Double) myObj).intValue());
         return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
 
       }
-      case 6: {
+      case Datatype.LONG: {
         cal.set(Calendar.DAY_OF_MONTH, ( (Long) myObj).intValue());
         return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
 
       }
-      case 9: {
+      case Datatype.FLOAT: {
         cal.set(Calendar.DAY_OF_MONTH, ( (Float) myObj).intValue());
         return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
       }
-      case 15: {
+      case Datatype.BIGDECIMAL: {
         cal.set(Calendar.DAY_OF_MONTH, ( (BigDecimal) myObj).intValue());
         return new Integer(cal.get(Calendar.WEEK_OF_YEAR));
       }
-      case 20: {
+      case Datatype.CHARACTER: {
         // A string is read as a date; one that is none is refused.
         try {
           cal.setTime(Date.valueOf((String) myObj));

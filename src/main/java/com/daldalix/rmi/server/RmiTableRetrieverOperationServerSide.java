@@ -3,6 +3,7 @@ package com.daldalix.rmi.server;
 import com.daldalix.database.cluster.ClobValue;
 import com.daldalix.database.cluster.LobValueBase;
 import com.daldalix.database.cluster.Row;
+import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.datadictionarysystem._ColumnCharacteristics;
 import com.daldalix.database.datasystem.RetrievalException;
 import com.daldalix.database.general.DatabaseException;
@@ -201,9 +202,9 @@ public class RmiTableRetrieverOperationServerSide extends UnicastRemoteObject im
             // Column numbers are boxed so that the contains call below can match them by value.
             lobColumnIndexList.add(new Integer(allcolumnNumbers[i]));
             // binary LOB column types
-            if (type == 32 ||
-                type == 38 ||
-                type == 42)
+            if (type == Datatype.BLOB ||
+                type == Datatype.BINARYLARGEOBJECT ||
+                type == Datatype.LONGVARBINARY)
               blobColumnIndexList.add(new Integer(allcolumnNumbers[i]));
 
           }
@@ -359,13 +360,13 @@ public class RmiTableRetrieverOperationServerSide extends UnicastRemoteObject im
    */
   private boolean isLobType(int type)
   {
-      return type == 32 ||
-             type == 38 ||
-             type == 42 ||
-             type == 33 ||
-             type == 36 ||
-             type == 37 ||
-             type == 41;
+      return type == Datatype.BLOB ||
+             type == Datatype.BINARYLARGEOBJECT ||
+             type == Datatype.LONGVARBINARY ||
+             type == Datatype.CLOB ||
+             type == Datatype.CHARACTERLARGEOBJECT ||
+             type == Datatype.CHARLARGEOBJECT ||
+             type == Datatype.LONGVARCHAR;
   }
 
   public Object fetchRow(UniqueParameterisedCondition Schemadef_BooleanExpressionTypedef_startKey) throws RemoteException, DException
