@@ -3,6 +3,7 @@ package com.daldalix.database.serversystem;
 import Debugger.D;
 
 import com.daldalix.database.resource.DException;
+import com.daldalix.database.sessionsystem.Session;
 
 import java.sql.SQLException;
 import java.util.Enumeration;
@@ -394,7 +395,7 @@ public class ServerDriver {
        _Connection conn = connection != null ? connection :
           serverSystem.getConnection( (String)prop.get(
               "dbName"), prop);
-       conn.setTransactionIsolation(2);
+       conn.setTransactionIsolation(Session.ReadCommitted);
        dxConn.setConnection(conn);
     }
     catch (DException dex) {

@@ -46,7 +46,7 @@ public class SessionWithCommit extends Session{
       }
       try{
     // A transaction that reads uncommitted rows may only read.
-    if (getIsolationLevel() == 1 && isDataModified()) {
+    if (getIsolationLevel() == ReadUncommitted && isDataModified()) {
       throw new SessionException("DSE276", null);
     }
      // The same list serves as the set of tables to persist and the set of tables to unlock in
@@ -149,7 +149,7 @@ public class SessionWithCommit extends Session{
           ownerToken.commit();}catch(DException e){ownerToken.rollBack();throw e;}catch(Exception e){ownerToken.rollBack();throw new RuntimeException(e.getMessage());}catch(Throwable e){ownerToken.rollBack();throw new RuntimeException(e.getMessage());}finally{ownerToken.release();}
         }
         // At isolation level 8 the next transaction reads what is committed when it starts.
-        if(getIsolationLevel() == 8)
+        if(getIsolationLevel() == ReadTransactionSerializable)
         	trasactionIdAtStart = sessionSystem.getSystemFieldsValue().getLastTransactionId();
         }
       }
@@ -458,7 +458,7 @@ public class SessionWithCommit extends Session{
             getSessionSystem().notifyAll();
            }
           }
-          if(getIsolationLevel() == 8)
+          if(getIsolationLevel() == ReadTransactionSerializable)
             trasactionIdAtStart = ((SessionSystem)getSessionSystem()).getSystemFieldsValue().getLastTransactionId();
 
     }

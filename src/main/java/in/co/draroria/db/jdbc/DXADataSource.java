@@ -234,7 +234,7 @@ public abstract class DXADataSource implements DataSource,
       D.push(this,new Object[]{null,null});
     try{
     // 0 is the value of Connection.TRANSACTION_NONE.
-    return 0;
+    return Connection.TRANSACTION_NONE;
   }finally{
     D.pop("in.co.draroria.db.jdbc.DXADataSource.isolationLevel");
   }
