@@ -40,7 +40,7 @@ public class SelectNavigator extends SingleTableNavigator {
         return super.top();
       // Only reached with a non-null selectKey, which only the _SelectRetriever constructor sets,
       // so the cast holds.
-      fetchResults = (FetchResults) ( (_SelectRetriever) retriever).fetchRows(null, null, 50, true, selectKey);
+      fetchResults = (FetchResults) ( (_SelectRetriever) retriever).fetchRows(null, null, _TableRetriever.fetchSize, true, selectKey);
       if (fetchResults == null) {
         return false;
       }
@@ -63,7 +63,7 @@ public class SelectNavigator extends SingleTableNavigator {
       if (selectKey == null)
         return super.bottom();
       // Same fetch as top except that false is passed where top passes true.
-      fetchResults = (FetchResults) ( (_SelectRetriever) retriever).fetchRows(null, null, 50, false, selectKey);
+      fetchResults = (FetchResults) ( (_SelectRetriever) retriever).fetchRows(null, null, _TableRetriever.fetchSize, false, selectKey);
       if (fetchResults == null) {
         return false;
       }

@@ -372,7 +372,7 @@ public class SelectRetriever implements _SelectRetriever,RetrieverListener, Type
         // 50 is the same batch size that getFirstKey, getNextKey and fetchRow request. Example: a
         // limit of 120 with the current row numbered 100 leaves 20, so the count-limited path is
         // taken.
-        if(toFetch < 50)
+        if(toFetch < fetchSize)
           return fetchRowsLimitedByCount(navigators,currentKey,endKey,count,direction,toFetch);
       }
       long rowNumValue;
@@ -2087,7 +2087,7 @@ D.out("table name in getdeletedinsertedeventssssssssssss   "+tableName);
     UniqueParameterisedCondition endKey = null;
 
 
-    fetchResults = (FetchResults)fetchRows(startKey,endKey,50,true);
+    fetchResults = (FetchResults)fetchRows(startKey,endKey,fetchSize,true);
 
     if(fetchResults == null)
       return null;
@@ -2109,7 +2109,7 @@ D.out("table name in getdeletedinsertedeventssssssssssss   "+tableName);
     // matching row or on a null batch.
     startKey =  fetchResults.getLastKey();
     while(true) {
-      fetchResults = (FetchResults) fetchRows(startKey, endKey, 50, true);
+      fetchResults = (FetchResults) fetchRows(startKey, endKey, fetchSize, true);
 
       if (fetchResults == null)
         return null;
@@ -2142,7 +2142,7 @@ D.out("table name in getdeletedinsertedeventssssssssssss   "+tableName);
     FetchResults fetchResults;
     UniqueParameterisedCondition endKey = null;
 
-    fetchResults = (FetchResults)fetchRows(startKey,endKey,50,false);
+    fetchResults = (FetchResults)fetchRows(startKey,endKey,fetchSize,false);
 
     if(fetchResults == null)
       return null;
@@ -2161,7 +2161,7 @@ D.out("table name in getdeletedinsertedeventssssssssssss   "+tableName);
 
     startKey =  fetchResults.getLastKey();
     while(true) {
-      fetchResults = (FetchResults) fetchRows(startKey, endKey, 50, false);
+      fetchResults = (FetchResults) fetchRows(startKey, endKey, fetchSize, false);
       if (fetchResults == null)
         return null;
       if (restrictionCondition == null) {
@@ -2199,7 +2199,7 @@ D.out("table name in getdeletedinsertedeventssssssssssss   "+tableName);
     FetchResults fetchResults;
     UniqueParameterisedCondition endKey = null;
 
-    fetchResults = (FetchResults)fetchRows(startKey,endKey,50,true);
+    fetchResults = (FetchResults)fetchRows(startKey,endKey,fetchSize,true);
 
     if(fetchResults == null)
       return null;
@@ -2218,7 +2218,7 @@ D.out("table name in getdeletedinsertedeventssssssssssss   "+tableName);
 
     startKey =  fetchResults.getLastKey();
     while(true) {
-      fetchResults = (FetchResults) fetchRows(startKey, endKey, 50, true);
+      fetchResults = (FetchResults) fetchRows(startKey, endKey, fetchSize, true);
       if (fetchResults == null)
         return null;
       if (restrictionCondition == null) {
@@ -2241,7 +2241,7 @@ D.out("table name in getdeletedinsertedeventssssssssssss   "+tableName);
     FetchResults fetchResults;
     UniqueParameterisedCondition endKey = null;
 
-    fetchResults = (FetchResults)fetchRows(startKey,endKey,50,false);
+    fetchResults = (FetchResults)fetchRows(startKey,endKey,fetchSize,false);
 
     if(fetchResults == null)
       return null;
@@ -2260,7 +2260,7 @@ D.out("table name in getdeletedinsertedeventssssssssssss   "+tableName);
 
     startKey =  fetchResults.getLastKey();
     while(true) {
-      fetchResults = (FetchResults) fetchRows(startKey, endKey, 50, false);
+      fetchResults = (FetchResults) fetchRows(startKey, endKey, fetchSize, false);
       if (fetchResults == null)
         return null;
       if (restrictionCondition == null) {
@@ -2373,7 +2373,7 @@ D.out("table name in getdeletedinsertedeventssssssssssss   "+tableName);
     _RunTimeVariables rtv = keyCondition.getRunTimeVariables();
 
     while (true) {
-      fetchResults = (FetchResults) fetchRows(startKey, endKey, 50, true);
+      fetchResults = (FetchResults) fetchRows(startKey, endKey, fetchSize, true);
 
       if (fetchResults == null) {
         return null;

@@ -47,7 +47,7 @@ public class SingleTableNavigator implements Navigator{
                                                ((ParameterisedCondition) startKey).getRunTimeVariables()):
           retriever.getFirstKey(((ParameterisedCondition) startKey).getBVE(),
                                 ((ParameterisedCondition) startKey).getRunTimeVariables());
-      fetchResults = (FetchResults) retriever.fetchRows(key, null, 50, upward);
+      fetchResults = (FetchResults) retriever.fetchRows(key, null, _TableRetriever.fetchSize, upward);
       if (fetchResults == null) {
         D.out("Returning False when fetchResult == null");
         return false;
@@ -58,7 +58,7 @@ public class SingleTableNavigator implements Navigator{
          return false;
        }
       // A full block of 50 means another fetch may follow; a shorter block marks the end.
-      hasMore = results.length == 50;
+      hasMore = results.length == _TableRetriever.fetchSize;
       // Starting at -1 lets the first next() land on row 0.
       index = -1;
       D.out("Returning True");
@@ -71,7 +71,7 @@ public class SingleTableNavigator implements Navigator{
   public boolean top() throws DException {
     // Reads the first 50 rows. index is set to 0, so it already points at the first row, unlike
     // move, which leaves it at -1.
-    fetchResults = (FetchResults) retriever.fetchFromFirst(null, 50);
+    fetchResults = (FetchResults) retriever.fetchFromFirst(null, _TableRetriever.fetchSize);
     if(fetchResults == null) {
       this.results = null;
       return false;
@@ -79,7 +79,7 @@ public class SingleTableNavigator implements Navigator{
     index = 0;
     results = fetchResults.getResult();
     if(results != null){
-       hasMore = results.length == 50;
+       hasMore = results.length == _TableRetriever.fetchSize;
        return true;
     }
     return false;
@@ -91,7 +91,7 @@ public class SingleTableNavigator implements Navigator{
     }
     try {
       // Same as top but reads the last 50 rows.
-      fetchResults = (FetchResults) retriever.fetchFromLast( (UniqueParameterisedCondition) null, 50);
+      fetchResults = (FetchResults) retriever.fetchFromLast( (UniqueParameterisedCondition) null, _TableRetriever.fetchSize);
       if(fetchResults == null){
         this.results = null;
         return false;
@@ -100,7 +100,7 @@ public class SingleTableNavigator implements Navigator{
       results = fetchResults.getResult();
       if(results == null) return false;
       D.out("single table navigator :: bottom fetchresult "+results.length+"  hashCode = " +hashCode());
-      hasMore = results.length == 50;
+      hasMore = results.length == _TableRetriever.fetchSize;
       return true;
     } finally {
       D.pop("com.daldalix.database.sql.SingleTableNavigator.bottom");
@@ -119,14 +119,14 @@ public class SingleTableNavigator implements Navigator{
         index--;
         return false;
       }
-      fetchResults = (FetchResults) retriever.fetchRows(fetchResults.getLastKey(), null, 50, true);
+      fetchResults = (FetchResults) retriever.fetchRows(fetchResults.getLastKey(), null, _TableRetriever.fetchSize, true);
       if (fetchResults == null) {
         this.fetchResults = null;
         results = null;
         return false;
       }
       results = fetchResults.getResult();
-      hasMore = results.length == 50;
+      hasMore = results.length == _TableRetriever.fetchSize;
       // Reset to -1 so the recursive call moves to row 0 of the new block. An empty block ends the
       // walk through the hasMore branch.
       index = -1;
@@ -172,14 +172,14 @@ public class SingleTableNavigator implements Navigator{
           index--;
           return false;
         }
-        fetchResults = (FetchResults) retriever.fetchRows(fetchResults.getLastKey(), null, 50, false);
+        fetchResults = (FetchResults) retriever.fetchRows(fetchResults.getLastKey(), null, _TableRetriever.fetchSize, false);
         if (fetchResults == null) {
           this.fetchResults = null;
           results = null;
           return false;
         }
         results = fetchResults.getResult();
-        hasMore = results.length == 50;
+        hasMore = results.length == _TableRetriever.fetchSize;
         D.outP("records fetched",results.length);
         index = -1;
         return previous();

@@ -638,7 +638,7 @@ public class TempIndexRetriever implements _SelectRetriever, _TableRetrieverOper
     FetchResults results = null;
     Object key1 = null;
     while (true) {
-      results = (FetchResults) fetchRows(key1, null, 50, true);
+      results = (FetchResults) fetchRows(key1, null, fetchSize, true);
       if (results == null) {
         break;
       }
@@ -668,7 +668,7 @@ public class TempIndexRetriever implements _SelectRetriever, _TableRetrieverOper
     FetchResults results = null;
     Object key1 = null;
     while (true) {
-      results = (FetchResults) fetchRows(key1, null, 50, false);
+      results = (FetchResults) fetchRows(key1, null, fetchSize, false);
       if (results == null) {
         break;
       }
@@ -717,7 +717,7 @@ public class TempIndexRetriever implements _SelectRetriever, _TableRetrieverOper
       DException {
     FetchResults results = null;
     while (true) {
-      results = (FetchResults) fetchRows(key, null, 50, true);
+      results = (FetchResults) fetchRows(key, null, fetchSize, true);
       if (results == null) {
         break;
       }
@@ -746,7 +746,7 @@ public class TempIndexRetriever implements _SelectRetriever, _TableRetrieverOper
       DException {
     FetchResults results = null;
     while (true) {
-      results = (FetchResults) fetchRows(key, null, 50, false);
+      results = (FetchResults) fetchRows(key, null, fetchSize, false);
       if (results == null) {
         break;
       }
