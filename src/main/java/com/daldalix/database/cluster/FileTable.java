@@ -662,7 +662,7 @@ public class FileTable implements _TableList, _TableRetriever {
 
       // A result of 2 means the rest of the record fitted. lastCluster then moves to the cluster
       // where the record ended, and the key points at the cluster and slot where the record began.
-      if (results[0] == 2) {
+      if (results[0] == ClusterOperations.RESULT_FULL) {
         lastCluster = currentClusterOperations.getCluster().clusterAddress;
         if (recordNumber == -1)
           recordNumber = currentClusterOperations.getSlotCount();
@@ -686,7 +686,7 @@ public class FileTable implements _TableList, _TableRetriever {
       // A result of 1 means part of the record was written here. The start slot is kept and the
       // remainder goes to the new cluster. Any other result means nothing was written, so the
       // record starts in the new cluster.
-      if (results[0] == 1) {
+      if (results[0] == ClusterOperations.RESULT_PARTIAL) {
         if (recordNumber == -1)
           recordNumber = previousClusterOperations.getSlotCount();
         toInsert = results[1];
