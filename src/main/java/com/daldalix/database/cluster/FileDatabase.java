@@ -108,12 +108,12 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
     this.incrementFactor = Integer.parseInt(prop);
 
     // round the file size to the nearest multiple of the cluster size
-    if (this.fileSize % 16000L != 0L) {
+    if (this.fileSize % PAGE_SIZE != 0L) {
       // The 5 MB default is 5242880 bytes, which is 327 clusters plus 10880. That remainder is at
       // least 8000, so the size becomes 328 × 16000 = 5248000. A size under 8000 bytes rounds down
       // to 0.
-      long temp = this.fileSize / 16000L;
-      this.fileSize = ((this.fileSize % 16000L >= 8000L ? temp + 1L : temp) * 16000L);
+      long temp = this.fileSize / PAGE_SIZE;
+      this.fileSize = ((this.fileSize % PAGE_SIZE >= 8000L ? temp + 1L : temp) * PAGE_SIZE);
     }
 
     this.memoryManager = memoryManager;
@@ -129,7 +129,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
     // The file header occupies the first 16000-byte cluster at address 0. Layout: 0 next free
     // address, 8/16 first and last TableInfo cluster, 24/32 first and last CLUSTERINFO cluster, 60
     // delete marker, 90 log flag, 160 version text, 260 file size, 300 increment factor.
-    this.headerCluster = new ClusterAddress(0L, 16000);
+    this.headerCluster = new ClusterAddress(0L, PAGE_SIZE);
     initialize(this.fileSize, this.incrementFactor);
   }
 
@@ -304,14 +304,14 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
     Page header = this.tempFileManager.getPageForUpdate(this.headerCluster);
     transaction.addPage(header);
 
-    this.nextFreeAddress = 16000L;
+    this.nextFreeAddress = PAGE_SIZE;
 
     header.write(8, ByteConverter.getBytes(new Long(this.nextFreeAddress)));
     header.write(16, ByteConverter.getBytes(new Long(this.nextFreeAddress)));
-    this.nextFreeAddress += 16000L;
+    this.nextFreeAddress += PAGE_SIZE;
     header.write(24, ByteConverter.getBytes(new Long(this.nextFreeAddress)));
     header.write(32, ByteConverter.getBytes(new Long(this.nextFreeAddress)));
-    this.nextFreeAddress += 16000L;
+    this.nextFreeAddress += PAGE_SIZE;
 
     // Written after both increments, so offset 0 records 48000.
     writeFileLength(header);
@@ -417,9 +417,9 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
     byte[] headerData = header.getData();
 
     long firstchainheadaddress = ByteConverter.getLongValue(headerData, 8);
-    ClusterAddress firstchainheadaddressCluster = new ClusterAddress(firstchainheadaddress, 16000);
+    ClusterAddress firstchainheadaddressCluster = new ClusterAddress(firstchainheadaddress, PAGE_SIZE);
     long lastchainheadaddress = ByteConverter.getLongValue(headerData, 16);
-    ClusterAddress lastchainheadaddressCluster = new ClusterAddress(lastchainheadaddress, 16000);
+    ClusterAddress lastchainheadaddressCluster = new ClusterAddress(lastchainheadaddress, PAGE_SIZE);
 
     if (transaction != null) {
       transaction.addPage(this.tempFileManager.getPageForUpdate(firstchainheadaddressCluster));
@@ -430,8 +430,8 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
 
     long firstchainheadaddresscluster = ByteConverter.getLongValue(headerData, 24);
     long lastchainheadaddresscluster = ByteConverter.getLongValue(headerData, 32);
-    ClusterAddress firstchainheadaddresscluster_tocastcluster = new ClusterAddress(firstchainheadaddresscluster, 16000);
-    ClusterAddress lastchainheadaddresscluster_tocastcluster = new ClusterAddress(lastchainheadaddresscluster, 16000);
+    ClusterAddress firstchainheadaddresscluster_tocastcluster = new ClusterAddress(firstchainheadaddresscluster, PAGE_SIZE);
+    ClusterAddress lastchainheadaddresscluster_tocastcluster = new ClusterAddress(lastchainheadaddresscluster, PAGE_SIZE);
 
     if (transaction != null) {
       transaction.addPage(this.tempFileManager.getPageForUpdate(firstchainheadaddresscluster_tocastcluster));
@@ -588,7 +588,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
         // data[1] is the first cluster and data[2] the last.
         long t1 = ((Long)data[1]).longValue();
         long t2 = ((Long)data[2]).longValue();
-        result = new FileTable(tName, this, new ClusterAddress(t1, 16000), new ClusterAddress(t2, 16000));
+        result = new FileTable(tName, this, new ClusterAddress(t1, PAGE_SIZE), new ClusterAddress(t2, PAGE_SIZE));
         _ColumnCharacteristics ctr = this.dataDictionary.getColumnCharacteristics(tName, b);
         ColumnProperties props = this.dataDictionary.getColumnProperties(tName, b);
         _RecordReader r = this.dataDictionary.getRecordReader(tName);
@@ -723,7 +723,7 @@ public class FileDatabase implements _Database, _SystemObjectCreator,ClusterCons
       D.push(this, new Object[] { "tableName", tableName });
     }
     try {
-      long tableFirstClusterAddress = allocateCluster(transaction, tableName, 16000, true).address;
+      long tableFirstClusterAddress = allocateCluster(transaction, tableName, PAGE_SIZE, true).address;
       RecordVersion tobeInserted = new RecordVersion(this.tableInfoTable.getRecordReader());
 
       VarLengthRow obs = new VarLengthRow(new Object[] { tableName, new Long(tableFirstClusterAddress), new Long(tableFirstClusterAddress) });

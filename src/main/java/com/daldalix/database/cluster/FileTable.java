@@ -219,7 +219,7 @@ public class FileTable implements _TableList, _TableRetriever {
     // ends the chain, so this returns null on the last cluster.
     long nextClusterAddress = ByteConverter.getLongValue(page.getData(), page.clusterAddress.pageSize - 8);
     return (nextClusterAddress == 0) ? null : new
-        ClusterAddress(nextClusterAddress, 16000);
+        ClusterAddress(nextClusterAddress, ClusterConstants.PAGE_SIZE);
   }
 
   /**Returns the previous cluster address
@@ -231,7 +231,7 @@ public class FileTable implements _TableList, _TableRetriever {
     // Bytes 24 to 31 of a cluster hold the address of the preceding cluster. 0 there means this is
     // the first cluster of the chain.
     long previousClusterAddress = ByteConverter.getLongValue(page.getData(), 3 * 8);
-    return (previousClusterAddress == 0) ? null : new ClusterAddress(previousClusterAddress, 16000);
+    return (previousClusterAddress == 0) ? null : new ClusterAddress(previousClusterAddress, ClusterConstants.PAGE_SIZE);
   }
 
   /**Links the two clusters
@@ -674,7 +674,7 @@ public class FileTable implements _TableList, _TableRetriever {
         // one, and recorded as the table's newest cluster before the loop tries again.
         previousClusterOperations = currentClusterOperations;
         newClusterAddress = fileDatabase.
-            allocateCluster(ownerToken, tableName, 16000,true);
+            allocateCluster(ownerToken, tableName, ClusterConstants.PAGE_SIZE,true);
         currentClusterOperations = fileDatabase.getRecord(
             columnProperties, newClusterAddress, ownerToken);
       }
@@ -713,7 +713,7 @@ public class FileTable implements _TableList, _TableRetriever {
 
   private long writeBlob(OwnerToken ownerToken,byte[] b) throws DException{
     long address = 0;
-    ClusterAddress clusterAddress = fileDatabase.allocateCluster(ownerToken,tableName, 16000,false);
+    ClusterAddress clusterAddress = fileDatabase.allocateCluster(ownerToken,tableName, ClusterConstants.PAGE_SIZE,false);
     long returnAddress = clusterAddress.address;
     Page page = fileDatabase.getCluster(ownerToken, clusterAddress);
 
@@ -722,7 +722,7 @@ public class FileTable implements _TableList, _TableRetriever {
     // 40. Each cluster carries up to 16000 - 48 = 15952 data bytes.
     int offset = 5*8;
     int blobSize = b.length;
-    int maxLength = 16000 - 6*8;
+    int maxLength = ClusterConstants.PAGE_SIZE - 6*8;
   // Writing data length after End Address in cluster
 
     byte[] blobLength = ByteConverter.getBytes(new Long(blobSize));
@@ -737,7 +737,7 @@ public class FileTable implements _TableList, _TableRetriever {
       System.arraycopy(b,0,data,offset,maxLength);
       int toWrite, currentAddress = 1;
       while(true){
-        clusterAddress = fileDatabase.allocateCluster(ownerToken,tableName, 16000,false);
+        clusterAddress = fileDatabase.allocateCluster(ownerToken,tableName, ClusterConstants.PAGE_SIZE,false);
         Page nextPage = fileDatabase.getCluster(ownerToken, clusterAddress);
         data = nextPage.getData();
         byte[] currentAddressBytes = ByteConverter.getBytes(new Long(nextPage.clusterAddress.address));
@@ -1650,7 +1650,7 @@ public class FileTable implements _TableList, _TableRetriever {
     byte[] blobLength = ByteConverter.getBytes(new Long(blobSize));
     System.arraycopy(blobLength,0,data,8,8);
 
-    int maxLength = 16000 - 6*8;
+    int maxLength = ClusterConstants.PAGE_SIZE - 6*8;
     if(blobSize <=  maxLength ){
       System.arraycopy(blobValue,0,data,offset,blobSize);
     } else{
@@ -1661,7 +1661,7 @@ public class FileTable implements _TableList, _TableRetriever {
         boolean isNewCluster = false;
         if (address == null) {
 					isNewCluster = true;
-          address = fileDatabase.allocateCluster(ownerToken,tableName, 16000,false);
+          address = fileDatabase.allocateCluster(ownerToken,tableName, ClusterConstants.PAGE_SIZE,false);
         }
         Page nextPage = fileDatabase.getCluster(ownerToken, address);
         data = nextPage.getData();
