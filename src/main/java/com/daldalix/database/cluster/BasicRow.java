@@ -63,7 +63,7 @@ public class BasicRow implements Row,Serializable{
   public byte[] getBytes(int index) throws DException {
     // a leading byte of 1 marks a null column
     return objectBacked ? ((byte[])values[index]) :
-            ( bytes[index] == 1 ? null :
+            ( bytes[index] == ClusterConstants.FLAG_NULL ? null :
              (  values[index] == null ? (byte[])(values[index] = extractColumnBytes(index)) :
               (byte[])(values[index]) ));
   }
@@ -79,7 +79,7 @@ public class BasicRow implements Row,Serializable{
     // In a byte-backed row a column flagged null returns null without touching the data bytes.
     return  (  values[index] != null ? values[index] :
               ( objectBacked  ? values[index] :
-                  ( bytes[index] == 1 ? null :
+                  ( bytes[index] == ClusterConstants.FLAG_NULL ? null :
                     (values[index] = extractColumnBytes(index) ))));
 
 
@@ -114,7 +114,7 @@ public class BasicRow implements Row,Serializable{
       // Only byte-backed rows keep null flags; the flag must follow the value so the getters
       // report null correctly.
       if(!objectBacked )
-        bytes[index] = (value == null) ? (byte) 1 : (byte) 0;
+        bytes[index] = (value == null) ? ClusterConstants.FLAG_NULL : ClusterConstants.FLAG_NOT_NULL;
       values[index] = value;
     }
     catch(ArrayStoreException ase){
