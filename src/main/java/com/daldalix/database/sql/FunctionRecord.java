@@ -61,13 +61,13 @@ public class FunctionRecord {
       ColumnDetails[] details = column.getObject() == null ? null
           : column.getObject().getColumnDetails();
       int type = details == null || details.length == 0 ? Datatype.LONG : details[0].getDatatype();
-      int size = details == null || details.length == 0 ? 8 : details[0].getSize();
+      int size = details == null || details.length == 0 ? Datatype.LONGSIZE : details[0].getSize();
       if (function.equalsIgnoreCase(SqlKeywords.COUNT)) {
         type = Datatype.LONG;
-        size = 8;
+        size = Datatype.LONGSIZE;
       } else if (function.equalsIgnoreCase(SqlKeywords.AVG)) {
         type = Datatype.DOUBLE;
-        size = 8;
+        size = Datatype.DOUBLESIZE;
       } else if (function.equalsIgnoreCase(SqlKeywords.SUM) && type <= Datatype.DOUBLEPRECISION) {
         type = type <= Datatype.BIGINT ? Datatype.LONG : Datatype.DOUBLE;
         size = 8;

@@ -92,7 +92,7 @@ public class derivedcolumn implements StatementExecuter, selectsublist {
       properties.setColumnName(alias == null ? toString() : alias);
       properties.setObject(computed);
     }
-    int[] typeAndSize = properties.getRowNum() ? new int[] {Datatype.LONG, 8} : getTypeAndSize(columns);
+    int[] typeAndSize = properties.getRowNum() ? new int[] {Datatype.LONG, Datatype.LONGSIZE} : getTypeAndSize(columns);
     properties.setType(new Integer(typeAndSize[0]));
     properties.setSize(new Integer(typeAndSize[1]));
     return new Properties[] {properties};
@@ -105,7 +105,7 @@ public class derivedcolumn implements StatementExecuter, selectsublist {
   private static int[] getTypeAndSize(ColumnDetails[] columns) throws DException {
     if (columns.length == 1 && columns[0].getType() == 1
         && SqlKeywords.COUNT.equalsIgnoreCase(columns[0].getFunctionType())) {
-      return new int[] {Datatype.LONG, 8};
+      return new int[] {Datatype.LONG, Datatype.LONGSIZE};
     }
     ColumnDetails widest = null;
     int size = 0;

@@ -1886,7 +1886,7 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
     property.setColumnType(12);
     property.setColumnName("rowNum");
     property.setType(new Integer(Datatype.LONG));
-    property.setSize(new Integer(8));
+    property.setSize(new Integer(Datatype.LONGSIZE));
     property.setIsFixed(Boolean.TRUE);
     property.setRowNum();
     property.setNotToDisplay();
@@ -2236,7 +2236,7 @@ public class queryspecification implements StatementExecuter, simpletable, TypeC
         // Without an expression the result is type 6, size 8, the same pair appendRowNumProperty
         // gives rowNum.
         if (ve == null)
-          return new int[] {Datatype.LONG, 8};
+          return new int[] {Datatype.LONG, Datatype.LONGSIZE};
         ColumnDetails[] columnDetails = ve.getColumnDetails();
         int maxType = 0;
         int maxPosition = 0;
