@@ -55,7 +55,7 @@ public class RBTreeSizeSequence extends RBTreeSimple implements SizeSequenceInte
 		if (distanceListeners == null) throw new InternalError("why are you removing distanceListener when you have not added one ?");
 		// Status 1 is the only status addDistanceListener accepts, so a removed adapter can be
 		// added again.
-		distanceAdapter.setDistanceStatus(1);
+		distanceAdapter.setDistanceStatus(DistanceEvent.DISTANCE_UNKNOWN);
 		distanceListeners.remove(distanceAdapter);
 	}
 
@@ -71,7 +71,7 @@ public class RBTreeSizeSequence extends RBTreeSimple implements SizeSequenceInte
 		try{
 		D.outP("adapter",adapter);
 		// An adapter with any status other than 1 is rejected.
-		if (adapter.getDistanceStatus() != 1){
+		if (adapter.getDistanceStatus() != DistanceEvent.DISTANCE_UNKNOWN){
 			System.out.println("adapter >> "+adapter);
 			throw new IllegalArgumentException("adapter's distanceStatus can't be DISTANCE_KNOWN or DISTANCE_CHANGED :: "+adapter.getDistanceStatus());
 		}
@@ -88,12 +88,12 @@ public class RBTreeSizeSequence extends RBTreeSimple implements SizeSequenceInte
 		int dst = getDistance(locationId1,locationId2,true);
 		D.outP("DISTANCE",dst);
 		if (dst == Integer.MIN_VALUE) {
-			adapter.setDistanceStatus(1);
-			adapter.distanceNotify(new DistanceEvent(1,Integer.MIN_VALUE,this));
+			adapter.setDistanceStatus(DistanceEvent.DISTANCE_UNKNOWN);
+			adapter.distanceNotify(new DistanceEvent(DistanceEvent.DISTANCE_UNKNOWN,Integer.MIN_VALUE,this));
 		}
 		else {
-			adapter.setDistanceStatus(0);
-			adapter.distanceNotify(new DistanceEvent(0,dst,this));
+			adapter.setDistanceStatus(DistanceEvent.DISTANCE_KNOWN);
+			adapter.distanceNotify(new DistanceEvent(DistanceEvent.DISTANCE_KNOWN,dst,this));
 		}
 		}finally{D.pop("com.daldalix.rbtreesizesequence.RBTreeSizeSequence.addDistanceListener");}
 	}
@@ -109,7 +109,7 @@ public class RBTreeSizeSequence extends RBTreeSimple implements SizeSequenceInte
 		  for (int i=0;i<size;i++){
 		   DistanceAdapter distanceAdp = (DistanceAdapter) distanceListeners.get(i);
 		   // Status 0 means the distance is already known, so these are skipped.
-		   if (distanceAdp.getDistanceStatus() == 0) {D.outP("continuing as",distanceAdp.getDistanceStatus());continue;}
+		   if (distanceAdp.getDistanceStatus() == DistanceEvent.DISTANCE_KNOWN) {D.outP("continuing as",distanceAdp.getDistanceStatus());continue;}
 		   D.out(i+" )Getting distance Between "+distanceAdp);
 		   // Unforced, so nothing is traced here; a distance still unknown is tried again on a
 		   // later call.
@@ -117,8 +117,8 @@ public class RBTreeSizeSequence extends RBTreeSimple implements SizeSequenceInte
 		   D.outP("dst",dst);
 		   if (dst == Integer.MIN_VALUE) continue;
 		   D.outP("firingDistanceEventWith",dst);
-		   distanceAdp.setDistanceStatus(0);
-    	   distanceAdp.distanceNotify(new DistanceEvent(0,dst,this));
+		   distanceAdp.setDistanceStatus(DistanceEvent.DISTANCE_KNOWN);
+    	   distanceAdp.distanceNotify(new DistanceEvent(DistanceEvent.DISTANCE_KNOWN,dst,this));
 		  }
 		 }
 		}finally{D.pop("com.daldalix.rbtreesizesequence.RBTreeSizeSequence.checkFireEvent");}
@@ -139,10 +139,10 @@ public class RBTreeSizeSequence extends RBTreeSimple implements SizeSequenceInte
 		   DistanceAdapter distanceAdp = (DistanceAdapter) distanceListeners.get(i);
 		   // Deletion: every listener whose span includes obj1, bounds included, loses its
 		   // distance and gets Integer.MIN_VALUE with status 1.
-		   if (operation == 1) // deletion operation
+		   if (operation == DistanceEvent.DISTANCE_UNKNOWN) // deletion operation
 		   {
 		   	if (isBetween(distanceAdp.getLocationId1(),distanceAdp.getLocationId2(),obj1,false)){
-    		  distanceAdp.setDistanceStatus(1);
+    		  distanceAdp.setDistanceStatus(DistanceEvent.DISTANCE_UNKNOWN);
     		  distanceAdp.distanceNotify(new DistanceEvent(operation,Integer.MIN_VALUE,this));
 		   	}
 		   }
@@ -151,8 +151,8 @@ public class RBTreeSizeSequence extends RBTreeSimple implements SizeSequenceInte
     		 // passed unchanged; the callers here pass the delta.
     		 if (isBetween(distanceAdp.getLocationId1(),distanceAdp.getLocationId2(),obj1,false)
     		  && isBetween(distanceAdp.getLocationId1(),distanceAdp.getLocationId2(),obj2,false)){
-    		  distanceAdp.setDistanceStatus(2);
-    		  distanceAdp.distanceNotify(new DistanceEvent(2,dstn,this));
+    		  distanceAdp.setDistanceStatus(DistanceEvent.DISTANCE_CHANGED);
+    		  distanceAdp.distanceNotify(new DistanceEvent(DistanceEvent.DISTANCE_CHANGED,dstn,this));
     	   	}
 		   }
 		  }
@@ -931,7 +931,7 @@ public class RBTreeSizeSequence extends RBTreeSimple implements SizeSequenceInte
 			}
 		    updateSegment(rootWrapper,locationIdFrom,locationIdTo,delta);
 		    // Listeners get delta, not the new total distance.
-		    fireDistanceEvent(locationIdFrom,locationIdTo,delta,2);
+		    fireDistanceEvent(locationIdFrom,locationIdTo,delta,DistanceEvent.DISTANCE_CHANGED);
 		}finally{D.pop("com.daldalix.rbtreesizesequence.RBTreeSizeSequence.updateSegment");}
 	}
 
@@ -1078,7 +1078,7 @@ public class RBTreeSizeSequence extends RBTreeSimple implements SizeSequenceInte
 		}    		
 		delta  = refreshSegmentDistance(floorRootWrapper,locationIdFrom,locationIdTo); //delta to be adjusted
 		D.setReturnValue(""+delta);
-		fireDistanceEvent(locationIdFrom,locationIdTo,delta,2);
+		fireDistanceEvent(locationIdFrom,locationIdTo,delta,DistanceEvent.DISTANCE_CHANGED);
 		return delta;
 		}finally{D.pop("com.daldalix.rbtreesizesequence.RBTreeSizeSequence.refreshSegment");}
 	}
@@ -1285,7 +1285,7 @@ public class RBTreeSizeSequence extends RBTreeSimple implements SizeSequenceInte
 			removeRootWrappersWithIn(locationIdFrom, locationIdTo);
 			if (D.isEnb("com.daldalix.rbtreesizesequence.RBTreeSizeSequence.markInvalid.show3")) {System.out.println("---------after markInvalid-------------------");show();}
 			// Only the start location is checked against listeners' spans for the deletion event.
-			fireDistanceEvent(locationIdFrom,locationIdTo,Integer.MIN_VALUE,1);
+			fireDistanceEvent(locationIdFrom,locationIdTo,Integer.MIN_VALUE,DistanceEvent.DISTANCE_UNKNOWN);
 		}finally{D.pop("com.daldalix.rbtreesizesequence.RBTreeSizeSequence.markInvalid");}
 	}
 	
