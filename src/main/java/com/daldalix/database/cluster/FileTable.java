@@ -1339,7 +1339,7 @@ public class FileTable implements _TableList, _TableRetriever {
     // Free space is 16000 minus the end address, minus 2 bytes per variable column per slot, minus
     // 8. For example, an end address of 4000 with 3 variable columns and 10 slots leaves 16000 -
     // 4000 - 68 = 11932.
-    return 16000 - endAddress - (2 * columnProperties.variableColumns * slotCount + 8);
+    return ClusterConstants.PAGE_SIZE - endAddress - (2 * columnProperties.variableColumns * slotCount + 8);
   }
 
   public Object updateColumns(OwnerToken ownerToken,Object key, int[] columns, Object[] values) throws DataException,DException{

@@ -322,7 +322,7 @@ public class ltrimfunction implements StatementExecuter, charactervaluefunction,
         Double doublevalue = (Double) value;
         doublevalue = new Double(trimLeadingWhitespace(doublevalue.toString()));
         return doublevalue;
-      case 20:
+      case Datatype.CHARACTER:
         return trimLeadingWhitespace( (String) value);
 
       default:
