@@ -222,9 +222,7 @@ public class UnionAll implements _SelectRetriever, Serializable, _TableRetriever
       }
       oldKey = retrievers[cursor].getFirstKey(bve, runTimeVariables);
     }
-    RetrieverKey retKey = new RetrieverKey(cursor, oldKey);
-
-    return retKey;
+    return new RetrieverKey(cursor, oldKey);
   }
 
   /**

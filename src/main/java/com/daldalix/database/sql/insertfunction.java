@@ -110,9 +110,7 @@ public class insertfunction implements StatementExecuter,charactervaluefunction,
 
     // Start and length are converted again on every row. Only the first and fourth type codes are
     // passed on, to reject date and time types.
-    Object result =insertValue(firstType,fourthType,argument1, asInteger(argument2),asInteger(argument3),argument4);
-
-    return result;
+    return insertValue(firstType,fourthType,argument1, asInteger(argument2),asInteger(argument3),argument4);
   }
 
   /**
