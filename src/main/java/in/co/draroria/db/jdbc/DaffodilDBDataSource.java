@@ -53,6 +53,10 @@ public class DaffodilDBDataSource extends DXADataSource {
    * The user, the password and, as dbName, the name of the database.
    */
   public Properties getConnectionProperties() throws SQLException {
+    return connectionProperties(user, password);
+  }
+
+  private Properties connectionProperties(String user, String password) {
     Properties properties = new Properties();
     if (user != null) {
       properties.setProperty("user", user);
@@ -65,24 +69,16 @@ public class DaffodilDBDataSource extends DXADataSource {
   }
 
   public Connection getConnection() throws SQLException {
-    try {
-      return new DaffodilDBConnection(url, serverSystem.getConnection(url, getConnectionProperties()));
-    } catch (DException ex) {
-      throw ex.getSqlException(null);
-    }
+    return getConnection(user, password);
   }
 
+  /**
+   * A connection as the given user; the data source's own user and password stay as they are.
+   */
   public Connection getConnection(String username, String password) throws SQLException {
-    Properties properties = new Properties();
-    if (username != null) {
-      properties.setProperty("user", username);
-    }
-    if (password != null) {
-      properties.setProperty("password", password);
-    }
-    properties.setProperty("dbName", url);
     try {
-      return new DaffodilDBConnection(url, serverSystem.getConnection(url, properties));
+      return new DaffodilDBConnection(url,
+          serverSystem.getConnection(url, connectionProperties(username, password)));
     } catch (DException ex) {
       throw ex.getSqlException(null);
     }
