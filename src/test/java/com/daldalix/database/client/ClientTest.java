@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -20,14 +21,21 @@ import org.junit.Test;
  */
 public class ClientTest {
 
-  @Test
-  public void rowsReadThroughClientStatement() throws Exception {
+  private ServerSystem serverSystem;
+  private Properties properties;
+
+  @Before
+  public void setUp() throws Exception {
     File home = new File("target/client-" + System.nanoTime());
     home.mkdirs();
     System.setProperty("daffodilDB_home", home.getPath());
-    Properties properties = new Properties();
+    properties = new Properties();
     properties.setProperty("create", "true");
-    ServerSystem serverSystem = new ServerSystem();
+    serverSystem = new ServerSystem();
+  }
+
+  @Test
+  public void rowsReadThroughClientStatement() throws Exception {
     _ClientUserSession session = new Client(serverSystem).getClientUser("", "").getSession("shop", properties);
     session.getClientStatement("create table fruits (name varchar(20), price int)").execute(null);
     _ClientStatement insert = session.getClientStatement("insert into fruits values (?, ?)");
@@ -63,12 +71,7 @@ public class ClientTest {
    */
   @Test
   public void parameterArrayGivenAgainReadsItsNewValue() throws Exception {
-    File home = new File("target/client-" + System.nanoTime());
-    home.mkdirs();
-    System.setProperty("daffodilDB_home", home.getPath());
-    Properties properties = new Properties();
-    properties.setProperty("create", "true");
-    _ClientUserSession session = new Client(new ServerSystem()).getClientUser("", "").getSession("shop", properties);
+    _ClientUserSession session = new Client(serverSystem).getClientUser("", "").getSession("shop", properties);
     session.getClientStatement("create table fruits (name varchar(20), price int)").execute(null);
     _ClientStatement insert = session.getClientStatement("insert into fruits values (?, ?)");
     insert.execute(new Object[] {"apple", new Integer(2)});

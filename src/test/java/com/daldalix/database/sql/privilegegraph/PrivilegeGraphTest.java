@@ -10,6 +10,7 @@ import com.daldalix.database.serversystem._Connection;
 import java.io.File;
 import java.util.Properties;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -18,6 +19,14 @@ import org.junit.Test;
 public class PrivilegeGraphTest {
 
   private static ServerSystem serverSystem;
+
+  @Before
+  public void setUp() throws Exception {
+    File home = new File("target/grants-" + System.nanoTime());
+    home.mkdirs();
+    System.setProperty("daffodilDB_home", home.getPath());
+    serverSystem = new ServerSystem();
+  }
 
   private static _Connection connect(String user) throws DException {
     Properties properties = new Properties();
@@ -42,10 +51,6 @@ public class PrivilegeGraphTest {
    */
   @Test
   public void revokeOfAGrantPassedOn() throws Exception {
-    File home = new File("target/grants-" + System.nanoTime());
-    home.mkdirs();
-    System.setProperty("daffodilDB_home", home.getPath());
-    serverSystem = new ServerSystem();
     _Connection owner = connect("users");
     owner.execute("create table secret (v int)", (Object[]) null);
     owner.execute("grant select on secret to other", (Object[]) null);
@@ -69,10 +74,6 @@ public class PrivilegeGraphTest {
    */
   @Test
   public void grantPassedOnKeptByAnotherPath() throws Exception {
-    File home = new File("target/grants-" + System.nanoTime());
-    home.mkdirs();
-    System.setProperty("daffodilDB_home", home.getPath());
-    serverSystem = new ServerSystem();
     _Connection owner = connect("users");
     owner.execute("create table kept (v int)", (Object[]) null);
     owner.execute("grant select on kept to other with grant option", (Object[]) null);
