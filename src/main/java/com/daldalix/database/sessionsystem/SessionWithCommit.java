@@ -92,10 +92,11 @@ public class SessionWithCommit extends Session{
           SessionTable tempTable = (SessionTable) iterator.next();
           if (tempTable.modified) {
             isModified = true;
-            // The lock is taken before performCommit and released only in the finally block below.
+            // The lock is taken before performCommit and released only in the finally block below,
+            // also when performCommit fails.
             tempTable.getSessionLock().lock(1);
-            tempTable.performCommit(tId, execCon);
             tClosedSessionNConstraintsTurnedFalse.add(tempTable);
+            tempTable.performCommit(tId, execCon);
           }
         }
         D.outP("Data Modified ",isModified);
