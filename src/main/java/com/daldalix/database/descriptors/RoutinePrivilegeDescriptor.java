@@ -234,7 +234,7 @@ public class RoutinePrivilegeDescriptor extends PrivilegeDescriptor {
   }
 
   /**
-   * If this grant is grantable, collects the ColumnPrivilegeDescriptor entries in lst on the same
+   * If this grant is grantable, collects the RoutinePrivilegeDescriptor entries in lst on the same
    * object and privilege type. An entry qualifies if its grantor is this grantee, or this grantee
    * is PUBLIC, or its grantor is in topSchemas. Returns null when nothing matches, including when
    * this grant is not grantable.
@@ -245,8 +245,8 @@ public class RoutinePrivilegeDescriptor extends PrivilegeDescriptor {
     if ( (is_grantable.equalsIgnoreCase("yes"))) {
       int size = lst.size();
       for (int i = 0; i < size; i++) {
-        if ( (lst.get(i) instanceof ColumnPrivilegeDescriptor)) {
-          ColumnPrivilegeDescriptor colprivilege = (ColumnPrivilegeDescriptor) lst.get(i);
+        if ( (lst.get(i) instanceof RoutinePrivilegeDescriptor)) {
+          RoutinePrivilegeDescriptor colprivilege = (RoutinePrivilegeDescriptor) lst.get(i);
           if ( ( (colprivilege.getGrantor().equalsIgnoreCase(getGrantee()))
               || getGrantee().equalsIgnoreCase("public") ||
                isInList(colprivilege.getGrantor(), topSchemas)) &&

@@ -3,11 +3,14 @@ package com.daldalix.database.sql.privilegegraph;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.daldalix.database.descriptors.RoutinePrivilegeDescriptor;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.serversystem.ServerSystem;
 import com.daldalix.database.serversystem._Connection;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Properties;
 
 import org.junit.Before;
@@ -83,5 +86,31 @@ public class PrivilegeGraphTest {
     connect("other").execute("grant select on users.users.kept to third", (Object[]) null);
     owner.execute("revoke select on kept from other restrict", (Object[]) null);
     connect("third").execute("select * from users.users.kept", (Object[]) null);
+  }
+
+  private static RoutinePrivilegeDescriptor executeGrant(String grantor, String grantee)
+      throws DException {
+    RoutinePrivilegeDescriptor grant = new RoutinePrivilegeDescriptor();
+    grant.object_catalog = "users";
+    grant.object_schema = "users";
+    grant.object_name = "proc";
+    grant.privilege_type = "EXECUTE";
+    grant.grantor = grantor;
+    grant.grantee = grantee;
+    grant.is_grantable = "YES";
+    return grant;
+  }
+
+  /**
+   * The direct dependents of a grantable routine grant are the grants of the same routine its
+   * grantee made.
+   */
+  @Test
+  public void routineGrantPassedOnIsItsDependent() throws Exception {
+    RoutinePrivilegeDescriptor toOther = executeGrant("users", "other");
+    RoutinePrivilegeDescriptor toThird = executeGrant("other", "third");
+    ArrayList dependents = toOther.loadDirectDependent(
+        new ArrayList(Arrays.asList(toOther, toThird)), new String[0]);
+    assertEquals(Arrays.asList(toThird), dependents);
   }
 }
