@@ -274,4 +274,21 @@ public class NativeApiTest {
     user.dropDatabase("made");
     assertFalse(user.getAllDatabases().contains("made"));
   }
+
+  /**
+   * What the system tables say of a view whose select list holds an expression: neither
+   * updatable nor insertable into, where a view of plain columns is both.
+   */
+  @Test
+  public void viewOfAnExpressionIsNotUpdatable() throws Exception {
+    _RmiUser user = remote.getUser("", "");
+    _Connection connection = connect("viewinfo");
+    run(connection, "create table price (id int, net int)");
+    run(connection, "create view gross as select id, net * 2 as total from price");
+    run(connection, "create view plain as select id, net from price");
+    _DatabaseInformation information = new RmiDatabaseInformation(user.getDatabaseInformation("viewinfo"));
+    Object[] gross = (Object[]) ((InformationRows) information.getViewInformation("users.users.gross")).getRows().get(0);
+    Object[] plain = (Object[]) ((InformationRows) information.getViewInformation("users.users.plain")).getRows().get(0);
+    assertEquals("[NO, NO, YES, YES]", Arrays.asList(gross[5], gross[6], plain[5], plain[6]).toString());
+  }
 }

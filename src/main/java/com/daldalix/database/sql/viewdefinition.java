@@ -193,11 +193,16 @@ public class viewdefinition implements StatementExecuter,SQLschemadefinitionstat
   private void populateViewDescriptor(ViewDescriptor viewDescriptor, Object session) throws DException {
     // populate the view definition, its columns and the tables and columns it uses
     viewDescriptor.view_definition = queryExpression.toString();
-    // Both flags are set to "YES" before the columns are examined.
+    // Both flags are set to "YES" before the columns are examined, and to "NO" after that when a
+    // select item is not taken from a table.
     viewDescriptor.is_updatable = "YES";
     viewDescriptor.is_insertable_into = "YES";
 
     setupViewColumns(viewDescriptor,session);
+    if (!updatable) {
+      viewDescriptor.is_updatable = "NO";
+      viewDescriptor.is_insertable_into = "NO";
+    }
     setTablesUsed(viewDescriptor);
     setColumnsUsed(viewDescriptor);
   }
