@@ -10,7 +10,9 @@ import com.daldalix.database.cluster.FileTable;
 import com.daldalix.database.cluster.OwnerToken;
 import com.daldalix.database.cluster.TableRowManager;
 import com.daldalix.database.datadictionarysystem.DataDictionary;
+import com.daldalix.database.datadictionarysystem.Datatype;
 import com.daldalix.database.datadictionarysystem.SystemTablesCreator;
+import com.daldalix.database.general.ByteConverter;
 import com.daldalix.database.general.FetchResults;
 import com.daldalix.database.general.MemoryManager;
 import com.daldalix.database.general.TableIterator;
@@ -33,6 +35,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+
+import javax.sql.rowset.serial.SerialClob;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -400,5 +404,24 @@ public class DataSystemTest {
       bytes[i] = (byte) (i * 7 + length);
     }
     return bytes;
+  }
+
+  /**
+   * A clob that can't be read is refused, not stored as NULL; an empty clob is no bytes.
+   */
+  @Test
+  public void unreadableClobIsRefused() throws Exception {
+    OwnerToken[] transaction = new OwnerToken[1];
+    TableRowManager manager = openDocs(transaction, new Object[][] {{"id", "INTEGER", null},
+        {"note", "CLOB", null}});
+    SerialClob note = new SerialClob("hi".toCharArray());
+    note.free();
+    try {
+      manager.insertValues(docsRow(1, new Integer(1), note));
+      fail();
+    } catch (DException expected) {
+      assertEquals("DSE0", expected.getDseCode());
+    }
+    assertEquals(0, ByteConverter.getBytes(new SerialClob(new char[0]), Datatype.CLOB, 0).length);
   }
 }

@@ -23,12 +23,13 @@ public class ClobConverter implements Converter{
     Clob clob=(Clob)value;
     if (clob == null) return null;
     try {
-      // Clob positions start at 1. The length is cast to int.
-      buffer = clob.getSubString(1,(int)clob.length()).getBytes();
+      // Clob positions start at 1, which is past the end of an empty clob: that one is no bytes.
+      // The length is cast to int.
+      buffer = clob.length() == 0 ? new byte[0] : clob.getSubString(1,(int)clob.length()).getBytes();
     }
     catch (SQLException ex) {
-      // On SQLException the trace is printed and null is returned.
-      ex.printStackTrace();
+      // A clob that can't be read is refused, as an unreadable Blob is in ByteConverter.
+      throw new DException("DSE0", new Object[] {ex.getMessage()});
     }
     return buffer;
   }
