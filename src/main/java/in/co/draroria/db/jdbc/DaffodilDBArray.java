@@ -12,6 +12,7 @@ import java.util.Map;
 import javax.sql.rowset.CachedRowSet;
 import javax.sql.rowset.RowSetMetaDataImpl;
 import javax.sql.rowset.RowSetProvider;
+import javax.sql.rowset.serial.SQLInputImpl;
 
 public class DaffodilDBArray implements Array {
     String dataBaseTypeName;
@@ -186,9 +187,9 @@ public class DaffodilDBArray implements Array {
       i=index-1;
       for(;j<count;j++){
        // An element is the byte at its position, or an object of the class the map gives the base
-       // type name.
+       // type name, read from that byte.
        sqlTypeValue = map == null || map.get(dataBaseTypeName) == null ? (Object) new Byte(((byte[]) values)[(int) i])
-           : this.convertToJavaObject(sqlInput, dataBaseTypeName, map);
+           : this.convertToJavaObject(new SQLInputImpl(new Object[] {new Byte(((byte[]) values)[(int) i])}, map), dataBaseTypeName, map);
        eleArray[j]=sqlTypeValue;
        i++;
       }
@@ -206,7 +207,7 @@ public class DaffodilDBArray implements Array {
       // constructor. A missing mapping or a failed read gives null for that element instead of an
       // exception.
       SQLData sqlData = (SQLData)((Class)map.get(typeName)).newInstance();
-      sqlData.readSQL(this.sqlInput, dataBaseTypeName);//////the type name is passed on to the custom 'readSQL' method
+      sqlData.readSQL(sqlInput, dataBaseTypeName);//////the type name is passed on to the custom 'readSQL' method
       return sqlData;
     }catch(Exception e){
       e.printStackTrace();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.daldalix.rmi.ServerProcess;
 
+import in.co.draroria.db.jdbc.DaffodilDBArray;
 import in.co.draroria.db.rmi.interfaces.RmiConnectionInterface;
 import in.co.draroria.db.rmi.interfaces.RmiPreparedStatementInterface;
 import in.co.draroria.db.rmi.interfaces.RmiResultSetInterface;
@@ -16,8 +17,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.rmi.Naming;
 import java.sql.ResultSet;
+import java.sql.SQLData;
 import java.sql.SQLException;
+import java.sql.SQLInput;
+import java.sql.SQLOutput;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Properties;
 
 import javax.sql.rowset.serial.SerialArray;
@@ -341,5 +346,32 @@ public class JdbcOverRmiTest {
         return new byte[] {1};
       }
     };
+  }
+
+  /**
+   * An element of an ARRAY whose type the type map names is that class, read from the element's byte.
+   */
+  @Test
+  public void mappedArrayElementsReadTheirBytes() throws Exception {
+    HashMap map = new HashMap();
+    map.put("BLOB", Code.class);
+    Object[] elements = (Object[]) new DaffodilDBArray(new byte[] {4, 5}, "BLOB", map).getArray();
+    assertEquals(5, ((Code) elements[1]).code);
+  }
+
+  public static class Code implements SQLData {
+    byte code;
+
+    public String getSQLTypeName() {
+      return "BLOB";
+    }
+
+    public void readSQL(SQLInput stream, String typeName) throws SQLException {
+      code = stream.readByte();
+    }
+
+    public void writeSQL(SQLOutput stream) throws SQLException {
+      stream.writeByte(code);
+    }
   }
 }
