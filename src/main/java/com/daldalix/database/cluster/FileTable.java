@@ -1613,8 +1613,8 @@ public class FileTable implements _TableList, _TableRetriever {
   /**
    * Rewrites the existing chain of each changed lob column instead of allocating a new one. The
    * column's new bytes are then swapped back to the old chain address, so the record keeps
-   * pointing at the same chain. This must run before updateRecord, because until then newRow holds
-   * the raw lob data.
+   * pointing at the same chain; a column that was null gets a new chain and its address. This
+   * must run before updateRecord, because until then newRow holds the raw lob data.
    */
   private void writeBlobsForUpdate(OwnerToken ownerToken,Object key,Row oldRow,int[] columns,byte[][] newRow) throws DException{
     int noOfColumns = columnProperties.columnCount;
@@ -1629,6 +1629,11 @@ public class FileTable implements _TableList, _TableRetriever {
             oldRow = (Row)readObject(key,false);
 
           byte[] b = oldRow.getBytes(i);
+          // A column that held no lob has no chain to rewrite, so its value gets a new one.
+          if (b == null) {
+            newRow[i] = ByteConverter.getBytes(new Long(writeBlob(ownerToken,newRow[i])));
+            continue;
+          }
           long address = ByteConverter.getLongValue(b,0);
           Page page = fileDatabase.getCluster(ownerToken, new ClusterAddress(address));
           writeBlobChain(ownerToken, page,newRow[i]);

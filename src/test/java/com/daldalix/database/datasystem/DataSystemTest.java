@@ -424,4 +424,25 @@ public class DataSystemTest {
     }
     assertEquals(0, ByteConverter.getBytes(new SerialClob(new char[0]), Datatype.CLOB, 0).length);
   }
+
+  /**
+   * The body of docs (name, body): a column update puts a lob into a row whose lob was null.
+   */
+  @Test
+  public void lobSetOnARowThatHadNoneIsReadBack() throws Exception {
+    Object[][] columns = {{"name", "VARCHAR", new Integer(10000)}, {"body", "BLOB", null}};
+    OwnerToken[] transaction = new OwnerToken[1];
+    TableRowManager manager = openDocs(transaction, columns);
+    Object key = manager.insertValues(docsRow(1, "a", null));
+    manager.updateObject(key, new int[] {6}, new Object[] {bytes(100)});
+    transaction[0].commit();
+    assertTrue(Arrays.equals(bytes(100), body(openDocs(transaction, columns))));
+  }
+
+  private static byte[] body(TableRowManager manager) throws Exception {
+    TableIterator iterator = ((_TableRetriever) manager.table.tableList).getIterator();
+    assertTrue(iterator.last());
+    Blob body = (Blob) manager.getRecordReader().getObject(6, iterator.getObject());
+    return body.getBytes(1, (int) body.length());
+  }
 }
