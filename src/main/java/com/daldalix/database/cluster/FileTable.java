@@ -1384,7 +1384,10 @@ public class FileTable implements _TableList, _TableRetriever {
       }
     } else {
       // A variable record that no longer fits is deleted and inserted again from the full byte
-      // array built from the old row.
+      // array built from the old row. The insert writes every lob column as a new chain, so the
+      // old row is read with its lob contents rather than their chain addresses.
+      if (hasBlobClob)
+        bytes = buildUpdateBytes((BasicRow) readObject(recordKey,true),columns,values);
       deleteRecord(ownerToken,key);
       return insertBytes(ownerToken,bytes);
     }

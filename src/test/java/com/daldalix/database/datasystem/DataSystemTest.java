@@ -439,6 +439,23 @@ public class DataSystemTest {
     assertTrue(Arrays.equals(bytes(100), body(openDocs(transaction, columns))));
   }
 
+  /**
+   * A row of docs (name, body) whose longer name no longer fits in its cluster is written anew
+   * and keeps its lob.
+   */
+  @Test
+  public void lobKeepsItsValueWhenItsRowIsMoved() throws Exception {
+    Object[][] columns = {{"name", "VARCHAR", new Integer(10000)}, {"body", "BLOB", null}};
+    OwnerToken[] transaction = new OwnerToken[1];
+    TableRowManager manager = openDocs(transaction, columns);
+    String name = new String(new char[9000]).replace('\0', 'n');
+    manager.insertValues(docsRow(1, name, null));
+    Object key = manager.insertValues(docsRow(2, "a", bytes(100)));
+    manager.updateObject(key, new int[] {5}, new Object[] {name});
+    transaction[0].commit();
+    assertTrue(Arrays.equals(bytes(100), body(openDocs(transaction, columns))));
+  }
+
   private static byte[] body(TableRowManager manager) throws Exception {
     TableIterator iterator = ((_TableRetriever) manager.table.tableList).getIterator();
     assertTrue(iterator.last());
