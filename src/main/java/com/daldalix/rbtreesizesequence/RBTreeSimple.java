@@ -505,9 +505,11 @@ public class RBTreeSimple extends SegmentedRedBlackTree implements SizeSequence 
           Debugger.D.outP("distance",distance);
           // A non-zero distance means the gap after this tree is not yet filled, so the walk
           // restarts once the trace is done. The recursion ends only when traceDistance reports 0.
-          // A 0 result leaves p null, so the walk ends here.
+          // A 0 result means no gap, so the next tree's first node follows, or null without one.
           if (distance != 0)
             p = (RBTreeNode)getNext(rbTreeNode);
+          else if (treeSetNext != null)
+            p = firstNode(treeSetNext);
         }
          Debugger.D.setReturnValue(p);
         return p;
@@ -602,6 +604,8 @@ public class RBTreeSimple extends SegmentedRedBlackTree implements SizeSequence 
             // This is the backward counterpart of the retry in getNext.
             p = (RBTreeNode)getPrevious(rbTreeNode);
           }
+          else if (rootWrapper != null)
+            p = lastNode(rootWrapper);
         }
         return p;
     } finally { Debugger.D.pop("com.daldalix.rbtreesizesequence.RBTreeSimple.getPrevious");} }

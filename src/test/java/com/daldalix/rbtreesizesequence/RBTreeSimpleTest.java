@@ -81,8 +81,8 @@ public class RBTreeSimpleTest {
 
   /**
    * A key added at a tree's end or start that equals the neighbouring tree's first or last key
-   * joins the two; update moves a key; invalidate breaks the tree at a key. Without traces
-   * getNext stops at a tree's end, while getTreeNext crosses to the next tree.
+   * joins the two; update moves a key; invalidate breaks the tree at a key. A trace that finds
+   * no gap lets getNext cross to the next tree, as getTreeNext does.
    */
   @Test
   public void joinUpdateAndBreak() {
@@ -104,8 +104,8 @@ public class RBTreeSimpleTest {
     assertEquals(Arrays.asList(1, 2), keys(low));
     assertEquals(Arrays.asList(8, 9), keys(high));
     RBTreeNode two = sequence.getNode(low, 2), eight = sequence.getNode(high, 8);
-    assertNull(sequence.getNext(two));
-    assertNull(sequence.getPrevious(eight));
+    assertSame(eight, sequence.getNext(two));
+    assertSame(two, sequence.getPrevious(eight));
     assertSame(eight, sequence.getTreeNext(two));
     assertSame(two, sequence.getTreePrevious(eight));
   }
