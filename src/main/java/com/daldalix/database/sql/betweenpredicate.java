@@ -318,9 +318,10 @@ public class betweenpredicate implements StatementExecuter, predicate,
 	}
 
 	/**
-	 * Returns 0 and adds nothing unless the option reads SYMMETRIC. Otherwise adds two terms, (x
-	 * >= lower, x <= upper) and (x >= upper, x <= lower), and returns -1. The column detail arrays
-	 * must already be set by getColumnDetails.
+	 * Returns 0 and adds nothing unless the option reads SYMMETRIC and NOT is absent (the rows of
+	 * NOT BETWEEN SYMMETRIC are no union of two ranges). Otherwise adds two terms, (x >= lower, x
+	 * <= upper) and (x >= upper, x <= lower), and returns -1. The column detail arrays must already
+	 * be set by getColumnDetails.
 	 */
 	public int getSingleConditions(ArrayList andedConditions) throws DException {
 		boolean isAsyemmetric = true;
@@ -329,7 +330,7 @@ public class betweenpredicate implements StatementExecuter, predicate,
 			if (((String) symmetricOption).equalsIgnoreCase(SqlKeywords.SYMMETRIC))
 				isAsyemmetric = false;
 		}
-		if (isAsyemmetric)
+		if (isAsyemmetric || _OptSRESERVEDWORD12065439225 != null)
 			return 0;
 		booleantermSRESERVEDWORD1206543922booleanfactor term1SRESERVEDWORDtermSRESERVEDWORDfactor = buildOrTerm(
 				new comparisonpredicate(_rowvalueexpressionwithoutboolean6,

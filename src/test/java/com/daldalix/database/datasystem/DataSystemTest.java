@@ -462,4 +462,29 @@ public class DataSystemTest {
     Blob body = (Blob) manager.getRecordReader().getObject(6, iterator.getObject());
     return body.getBytes(1, (int) body.length());
   }
+
+  /**
+   * NOT BETWEEN SYMMETRIC over the first column of an index keeps only the rows outside both
+   * bounds, as NOT BETWEEN does.
+   */
+  @Test
+  public void notBetweenSymmetricThroughAnIndex() throws Exception {
+    OwnerToken transaction = open().getDatabaseSystem();
+    Long max = new Long(Long.MAX_VALUE);
+    transaction.getTableRowManager("system.Definition_Schema.INDEXINFO", true).insertValues(
+        new Object[] {new Long(1), new Long(1), max, new Long(1), max, "SYSTEm",
+        "Definition_Schema", "IndexCOLUMNs", "key", "system.Definition_Schema.INDEXCOLUMNS_key",
+        new Integer(0), new Long(0), new Integer(0), new Integer(0), Boolean.TRUE});
+    transaction.commit();
+    transaction = open().getDatabaseSystem();
+    transaction.getTableRowManager(COLUMNS, true).insertValues(row(1, "c1"));
+    transaction.commit();
+    Table table = open().getDatabaseSystem().getTableRowManager(COLUMNS, true).table;
+    com.daldalix.database.sqlinitiator.BooleanValueExpression condition =
+        (com.daldalix.database.sqlinitiator.BooleanValueExpression) Parser.getParsedCondition(
+        "table_catalog not between symmetric 'z' and 'a'");
+    condition.get_bve().getColumnDetails();
+    assertFalse(table.retrieveData(null, condition, new RunTimeVariables(), null).getIterator()
+        .first());
+  }
 }
