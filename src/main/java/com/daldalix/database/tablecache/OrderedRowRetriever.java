@@ -501,6 +501,8 @@ public class OrderedRowRetriever implements _TableRetriever, _TableList {
 		if(rtv != null)
 			rtv.setRecord(rcd);
 		do{
+	        if (noOfRows-- <= 0 )
+		    break;
 			Object data = iter.getObject();
 			rcd.setObject(data);
 			// the scan ends at the first row for which the condition evaluates to 0
@@ -508,8 +510,6 @@ public class OrderedRowRetriever implements _TableRetriever, _TableList {
 		      break;
 			dataList.add(data);
 	        keyList.add(iter.getKey());
-	        if (noOfRows-- <= 0 )
-		    break;
 	     }while( iter.next() );
 	     // An empty fetch is null; otherwise keys and data are parallel arrays in scan order.
 	     return dataList.size() == 0 ? null :

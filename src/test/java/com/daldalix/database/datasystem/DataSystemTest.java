@@ -2,6 +2,7 @@ package com.daldalix.database.datasystem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -28,6 +29,7 @@ import com.daldalix.database.sqlinitiator._BVE;
 import com.daldalix.database.sqlinitiator._Order;
 import com.daldalix.database.sqlinitiator._RunTimeVariables;
 import com.daldalix.database.tablecache.MemoryTableRetriever;
+import com.daldalix.database.tablecache.OrderedRowRetriever;
 
 import java.io.File;
 import java.sql.Blob;
@@ -486,5 +488,20 @@ public class DataSystemTest {
     condition.get_bve().getColumnDetails();
     assertFalse(table.retrieveData(null, condition, new RunTimeVariables(), null).getIterator()
         .first());
+  }
+
+  /**
+   * Rows kept in key order are fetched up to the row limit.
+   */
+  @Test
+  public void orderedRowsAreFetchedUpToTheLimit() throws Exception {
+    OrderedRowRetriever rows = new OrderedRowRetriever(null,
+        new BTreeRecordReader(new String[] {"n"}), null);
+    rows.setTableList(new MemoryTableRetriever(rows.getRecordReader(), null));
+    for (int i = 1; i <= 4; i++) {
+      rows.insertRow(new Integer(i), new Object[] {new Integer(i)});
+    }
+    assertEquals("[1, 2]", values(rows.fetchFromFirst(null, 2)));
+    assertNull(rows.fetchFromFirst(null, 0));
   }
 }
