@@ -532,6 +532,8 @@ public class OrderedRowRetriever implements _TableRetriever, _TableList {
 		if(rtv != null)
 			rtv.setRecord(rcd);
 		do{
+	        if (noOfRows-- <= 0 )
+		    break;
 			Object data = iter.getObject();
 			rcd.setObject(data);
 			// the scan ends at the first row for which the condition evaluates to 0
@@ -539,8 +541,6 @@ public class OrderedRowRetriever implements _TableRetriever, _TableList {
 		      break;
 			dataList.add(data);
 	        keyList.add(iter.getKey());
-	        if (noOfRows-- <= 0 )
-		    break;
 	     }while( iter.previous() );
 	     return dataList.size() == 0 ? null :
 			   new FetchResults(keyList.toArray() , dataList.toArray() );

@@ -491,7 +491,7 @@ public class DataSystemTest {
   }
 
   /**
-   * Rows kept in key order are fetched up to the row limit.
+   * Rows kept in key order are fetched up to the row limit, forward and backward.
    */
   @Test
   public void orderedRowsAreFetchedUpToTheLimit() throws Exception {
@@ -502,6 +502,7 @@ public class DataSystemTest {
       rows.insertRow(new Integer(i), new Object[] {new Integer(i)});
     }
     assertEquals("[1, 2]", values(rows.fetchFromFirst(null, 2)));
+    assertEquals("[4, 3]", values(rows.fetchFromLast(null, 2)));
     assertNull(rows.fetchFromFirst(null, 0));
   }
 }
