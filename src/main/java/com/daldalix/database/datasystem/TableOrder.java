@@ -668,10 +668,9 @@ public class TableOrder implements _TableRetriever, _IndexRetriever, ListenerInt
     if (en != null) {
       for (int i = 0, length = en.length; i < length; i++) {
         btree.delete(null, en[i]);
-        // Runs once per removed entry, so an update matching three entries inserts the new key
-        // three times.
-        btree.insert(key, value);
       }
+      // The event carries one row, so it goes in once however many entries were removed.
+      btree.insert(key, value);
     }
   }
 

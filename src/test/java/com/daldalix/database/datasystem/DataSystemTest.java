@@ -16,9 +16,12 @@ import com.daldalix.database.datadictionarysystem.SystemTablesCreator;
 import com.daldalix.database.general.ByteConverter;
 import com.daldalix.database.general.FetchResults;
 import com.daldalix.database.general.MemoryManager;
+import com.daldalix.database.general.RecordVersion;
 import com.daldalix.database.general.TableIterator;
 import com.daldalix.database.general._RecordReader;
 import com.daldalix.database.general._TableRetriever;
+import com.daldalix.database.listenersystem.Event;
+import com.daldalix.database.listenersystem.UpdateEvent;
 import com.daldalix.database.parser.Parser;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.sessionsystem._GlobalSession;
@@ -504,5 +507,28 @@ public class DataSystemTest {
     assertEquals("[1, 2]", values(rows.fetchFromFirst(null, 2)));
     assertEquals("[4, 3]", values(rows.fetchFromLast(null, 2)));
     assertNull(rows.fetchFromFirst(null, 0));
+  }
+
+  /**
+   * An update event puts its row once into an ordered view, also where its condition finds the
+   * row there twice.
+   */
+  @Test
+  public void orderedViewTakesAnUpdatedRowOnce() throws Exception {
+    BTreeRecordReader reader = new BTreeRecordReader(new String[] {"name", "address"});
+    MemoryTableRetriever source = new MemoryTableRetriever(reader, null);
+    source.insert(new Object[] {"a", new Integer(1)});
+    source.insert(new Object[] {"t", new Integer(2)});
+    source.insert(new Object[] {"t", new Integer(2)});
+    TableOrder ordered = new TableOrder(source, new Order(new String[] {"name"}, new int[] {0},
+        new boolean[] {true}), reader, null, null);
+    RecordVersion updated = new RecordVersion(reader);
+    updated.setObject(new Object[] {"t", new Integer(9)});
+    RunTimeVariables variables = new RunTimeVariables();
+    variables.setParameters(new Object[] {"t"});
+    ordered.eventOccured(new Event[] {new UpdateEvent("t", updated, null, new int[] {1},
+        new Object[] {new Integer(9)}, (_BVE) Parser.getParsedCondition("name = ?"), variables)});
+    Object[] rows = ((FetchResults) ordered.fetchFromFirst(null, 10)).getResult();
+    assertEquals("[[a, 1], [t, 9]]", Arrays.deepToString(rows));
   }
 }
