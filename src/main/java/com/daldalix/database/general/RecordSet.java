@@ -378,7 +378,7 @@ public class RecordSet implements _TableList,ListenerInterface{
      * @return boolean whether records are fetched or not.
      */
 
-    private final boolean ensureFetched(int index, int statusOfPosition) {
+    private final boolean ensureFetched(int index, int statusOfPosition) throws DException {
         boolean toReturn=false;
         if (D.pushCheck("com.daldalix.database.general.RecordSet.ensureFetched")) {
             D.push(null, null);
@@ -419,15 +419,9 @@ public class RecordSet implements _TableList,ListenerInterface{
             toReturn=false;
             return toReturn;
         }
-        catch (Exception ex) {
-            ex.printStackTrace();
-            toReturn=false;
-        }
         finally {
            D.pop("com.daldalix.database.general.RecordSet.ensureFetched");
         }
-        return toReturn;
-
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.daldalix.database.sql;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.daldalix.database.cluster.BasicRow;
 import com.daldalix.database.datadictionarysystem.Datatype;
@@ -284,5 +285,20 @@ public class QueryExecutionTest {
     out.writeObject(object);
     out.close();
     return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+  }
+
+  /**
+   * A condition that fails on a row while the result is read (here a division by zero) fails the
+   * read, instead of ending the result as if it had no rows.
+   */
+  @Test
+  public void failingConditionFailsTheRead() throws DException {
+    tablesOfEmployees();
+    try {
+      select("select name from emp where sal / (dept - 1) > 1", null);
+      fail();
+    } catch (DException expected) {
+      assertEquals("DSE1", expected.getDseCode());
+    }
   }
 }
