@@ -33,8 +33,10 @@ public class BTreeRetriever implements _TableRetriever {
   _BVE condition;
   _RunTimeVariables runTimeVariables;
 
-  public BTreeRetriever(BTree tree, _BVE condition, _RunTimeVariables runTimeVariable) throws DException {
+  public BTreeRetriever(BTree tree, _BVE condition, _RunTimeVariables runTimeVariable,
+                        _ColumnCharacteristics columnCharacteristics) throws DException {
     this.tree = tree;
+    this.columnCharacteristics = columnCharacteristics;
     // Parameter positions are taken from the whole condition, before it is narrowed to its index
     // part on the next line.
     runTimeVariable.setPosition(condition.getParameters(null));
