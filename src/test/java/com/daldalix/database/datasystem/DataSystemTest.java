@@ -25,6 +25,7 @@ import com.daldalix.database.listenersystem.UpdateEvent;
 import com.daldalix.database.parser.Parser;
 import com.daldalix.database.resource.DException;
 import com.daldalix.database.sessionsystem._GlobalSession;
+import com.daldalix.database.sqlinitiator.BooleanValueExpression;
 import com.daldalix.database.sqlinitiator.Order;
 import com.daldalix.database.sqlinitiator.RunTimeVariables;
 import com.daldalix.database.sqlinitiator.UniqueParameterisedCondition;
@@ -178,11 +179,9 @@ public class DataSystemTest {
   }
 
   /**
-   * Once INDEXINFO describes an index of INDEXCOLUMNS, a reopened database keeps it: rows
-   * inserted and deleted are found, in key order, through the index, also after reopening again.
+   * INDEXINFO describes an index of INDEXCOLUMNS, led by its first column.
    */
-  @Test
-  public void rowsAreFoundThroughAnIndex() throws Exception {
+  private void describeIndexOfIndexColumns() throws Exception {
     OwnerToken transaction = open().getDatabaseSystem();
     Long max = new Long(Long.MAX_VALUE);
     transaction.getTableRowManager("system.Definition_Schema.INDEXINFO", true).insertValues(
@@ -190,8 +189,16 @@ public class DataSystemTest {
         "Definition_Schema", "IndexCOLUMNs", "key", "system.Definition_Schema.INDEXCOLUMNS_key",
         new Integer(0), new Long(0), new Integer(0), new Integer(0), Boolean.TRUE});
     transaction.commit();
+  }
 
-    transaction = open().getDatabaseSystem();
+  /**
+   * Once INDEXINFO describes an index of INDEXCOLUMNS, a reopened database keeps it: rows
+   * inserted and deleted are found, in key order, through the index, also after reopening again.
+   */
+  @Test
+  public void rowsAreFoundThroughAnIndex() throws Exception {
+    describeIndexOfIndexColumns();
+    OwnerToken transaction = open().getDatabaseSystem();
     TableRowManager manager = transaction.getTableRowManager(COLUMNS, true);
     Object[] keys = new Object[300];
     for (int i = keys.length - 1; i >= 0; i--) {
@@ -474,19 +481,12 @@ public class DataSystemTest {
    */
   @Test
   public void notBetweenSymmetricThroughAnIndex() throws Exception {
+    describeIndexOfIndexColumns();
     OwnerToken transaction = open().getDatabaseSystem();
-    Long max = new Long(Long.MAX_VALUE);
-    transaction.getTableRowManager("system.Definition_Schema.INDEXINFO", true).insertValues(
-        new Object[] {new Long(1), new Long(1), max, new Long(1), max, "SYSTEm",
-        "Definition_Schema", "IndexCOLUMNs", "key", "system.Definition_Schema.INDEXCOLUMNS_key",
-        new Integer(0), new Long(0), new Integer(0), new Integer(0), Boolean.TRUE});
-    transaction.commit();
-    transaction = open().getDatabaseSystem();
     transaction.getTableRowManager(COLUMNS, true).insertValues(row(1, "c1"));
     transaction.commit();
     Table table = open().getDatabaseSystem().getTableRowManager(COLUMNS, true).table;
-    com.daldalix.database.sqlinitiator.BooleanValueExpression condition =
-        (com.daldalix.database.sqlinitiator.BooleanValueExpression) Parser.getParsedCondition(
+    BooleanValueExpression condition = (BooleanValueExpression) Parser.getParsedCondition(
         "table_catalog not between symmetric 'z' and 'a'");
     condition.get_bve().getColumnDetails();
     assertFalse(table.retrieveData(null, condition, new RunTimeVariables(), null).getIterator()
