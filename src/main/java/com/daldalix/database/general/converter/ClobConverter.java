@@ -25,7 +25,8 @@ public class ClobConverter implements Converter{
     try {
       // Clob positions start at 1, which is past the end of an empty clob: that one is no bytes.
       // The length is cast to int.
-      buffer = clob.length() == 0 ? new byte[0] : clob.getSubString(1,(int)clob.length()).getBytes();
+      long length = clob.length();
+      buffer = length == 0 ? new byte[0] : clob.getSubString(1,(int)length).getBytes();
     }
     catch (SQLException ex) {
       // A clob that can't be read is refused, as an unreadable Blob is in ByteConverter.
