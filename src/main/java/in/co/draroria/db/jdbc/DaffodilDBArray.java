@@ -18,7 +18,6 @@ public class DaffodilDBArray implements Array {
     String dataBaseTypeName;
     HashMap sqlJavaMap;
     Object values;
-    SQLInput sqlInput;
 
     /**
      * The arguments are stored as given.
